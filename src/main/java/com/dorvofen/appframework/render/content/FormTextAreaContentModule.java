@@ -1,0 +1,207 @@
+package com.dorvofen.appframework.render.content;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.dorvofen.appframework.core.AppFrameworkManager;
+import com.dorvofen.appframework.core.content.TextAreaContentModule;
+import com.dorvofen.appframework.core.model.content.DynTextArea;
+import com.dorvofen.appframework.render.R;
+import com.dorvofen.appframework.render.adapter.DynamicContentRecyclerAdapter;
+import com.dorvofen.appframework.render.form.FormManager;
+import com.dorvofen.appframework.render.view.EditText;
+import com.dorvofen.appframework.render.view.FrameLayout;
+
+/**
+ * Provides text area form field to the adapter.
+ */
+public class FormTextAreaContentModule extends TextAreaContentModule {
+
+    @Override
+    public boolean canRender(final Context context,
+                             final Gson gsonInstance,
+                             final String meta,
+                             final Cursor dynContent) {
+        // attempts to match by content_type
+        final String contentHash = dynContent.getString(
+                dynContent.getColumnIndex("content_type"));
+        return contentHash.equalsIgnoreCase(getContentType());
+    }
+
+    @Override
+    public View onRenderView(final Context context,
+                             final String meta,
+                             final Cursor dynContent,
+                             final Bundle savedState,
+                             final int fragmentId,
+                             final ViewGroup.LayoutParams layoutParams) {
+        final Gson gson = AppFrameworkManager.getInstance().getGsonInstance();
+        final DynTextArea dyn = gson.fromJson(meta, DynTextArea.class);
+        applyDynamicElementMeta(dynContent, dyn);
+
+        final StateViewGroup viewGroup = new StateViewGroup(
+                context,
+                savedState,
+                dyn);
+        final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        viewGroup.setLayoutParams(lp);
+        return viewGroup;
+    }
+
+    @Override
+    public boolean onBroadcastedMessage(Bundle resultData) {
+        final String state = resultData.getString("service_state");
+        // Only a failed validation makes this field re-render, so it can show its required error.
+        return "validation_failed".equalsIgnoreCase(state);
+    }
+
+    public class StateViewGroup extends FrameLayout implements DynamicContentRecyclerAdapter.RVStateView {
+        private final EditText mEditText;
+        private final DynTextArea mDynTextArea;
+        private final TextInputLayout mTextInputLayout;
+
+        final static public String STATE_VALUE = "value";
+
+        public StateViewGroup(final Context context,
+                              final Bundle savedState,
+                              final DynTextArea dynTextArea) {
+            super(context);
+
+            mDynTextArea = dynTextArea;
+            final View contentView = LayoutInflater.from(context).inflate(R.layout.appframe__render__form_textarea,
+                    this, true);
+            mTextInputLayout = (TextInputLayout) contentView.findViewById(R.id.text_input_layout);
+            mTextInputLayout.setErrorEnabled(true);
+
+            mEditText = (EditText) contentView.findViewById(R.id.editTextArea);
+
+            mEditText.setHint(mDynTextArea.getPrompt());
+
+            // A max length of 0 or less means no limit is applied.
+            if (dynTextArea.getMaxLength() > 0) {
+                mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(dynTextArea.getMaxLength())});
+            }
+
+            if (savedState != null) {
+                // Restoring the text here, before the watcher is added, means the restore does not
+                // re-register the field.
+                mEditText.setText(savedState.getString(STATE_VALUE));
+            }
+
+            int textAreaHeight = ViewGroup.LayoutParams.WRAP_CONTENT; // default if parsing fails
+            if (!TextUtils.isEmpty(dynTextArea.getSize())) {
+                // The size is expected to be a comma-separated pair, and only the second value,
+                // the height in dp, is used. Example: "0,120" gives 120dp, which is 360px at
+                // density 3.
+                final String[] attribute = dynTextArea.getSize().split(",");
+                try {
+                    final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+                    textAreaHeight = Integer.parseInt(attribute[1]);
+                    textAreaHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                            textAreaHeight, metrics);
+                } catch (NumberFormatException e) {
+                    // A value that is not a number keeps WRAP_CONTENT. A size with no comma throws
+                    // an index exception instead, which this catch does not handle.
+                    e.printStackTrace();
+                }
+            }
+            mEditText.getLayoutParams().height = textAreaHeight;
+
+            final int result = FormManager.getInstance().isFieldValid(dynTextArea.getPageUUID(),
+                    dynTextArea.getContentUUID());
+
+            // Result 1 is treated as a failed validation, so the required error is shown again
+            // after re-render.
+            if (result == 1) {
+                mTextInputLayout.setError(getContext().getString(R.string.appframe__render__form_required));
+            }
+
+            // register the field before any text is entered so that form validation knows about it
+            if (result == 0) {
+                FormManager.getInstance().put(
+                        dynTextArea.getPageUUID(),
+                        dynTextArea.getContentUUID(),
+                        new FormManager.FormElement() {
+                            @Override
+                            public String getSubmittableValue() {
+                                // nothing has been entered yet
+                                return null;
+                            }
+
+                            @Override
+                            public boolean onValidate() {
+                                // return true for optional fields and return false for mandatory fields
+                                return !dynTextArea.isMandatory();
+                            }
+                        }
+                );
+            }
+
+            mEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(final CharSequence s, final int start,
+                                              final int count, final int after) {
+                    // not implemented
+                }
+
+                @Override
+                public void onTextChanged(final CharSequence s, final int start,
+                                          final int before, final int count) {
+                    // Typing clears any shown error straight away.
+                    mTextInputLayout.setError(null);
+                    // The text is copied on each change, so the registered element holds the value
+                    // from the moment of this edit.
+                    final String fieldValueCopy = mEditText.getText().toString();
+                    FormManager.getInstance().put(
+                            dynTextArea.getPageUUID(),
+                            dynTextArea.getContentUUID(),
+                            new FormManager.FormElement() {
+                                @Override
+                                public String getSubmittableValue() {
+                                    return fieldValueCopy;
+                                }
+
+                                @Override
+                                public boolean onValidate() {
+                                    boolean isValid = true;
+                                    // Optional fields are always valid; mandatory fields need
+                                    // non-empty text.
+                                    if (dynTextArea.isMandatory()) {
+                                        isValid = !TextUtils.isEmpty(getSubmittableValue());
+                                    }
+                                    return isValid;
+                                }
+                            }
+                    );
+                }
+
+                @Override
+                public void afterTextChanged(final Editable s) {
+                    // not implemented
+                }
+            });
+        }
+
+        @Override
+        public Bundle onSaveState() {
+            final Bundle bundle = new Bundle();
+            // The text is saved so it can be restored when the view is recreated.
+            bundle.putString(STATE_VALUE,
+                    mEditText.getText().toString());
+            return bundle;
+        }
+    }
+}

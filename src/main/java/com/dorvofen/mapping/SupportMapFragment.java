@@ -1,0 +1,34 @@
+package com.dorvofen.mapping;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+
+/**
+ * Drop-in MapFragment for DorvofenMap using the support library version.
+ */
+public class SupportMapFragment extends com.google.android.gms.maps.SupportMapFragment {
+
+    /**
+     * Created once on first map readiness and reused for later calls.
+     */
+    private DorvofenMap map;
+
+    public void getDorvofenMapAsync(final OnDorvofenMapReadyCallback callback) {
+        // When the map already exists the callback runs synchronously on the calling thread.
+        if (map != null) {
+            callback.onDorvofenMapReady(map);
+        }
+        else {
+            getMapAsync(new OnMapReadyCallback() {
+                @Override
+                public void onMapReady(GoogleMap googleMap) {
+                    // Needs the fragment attached; getActivity returns null after detach. A second
+                    // call made before readiness creates another DorvofenMap and overwrites this
+                    // one.
+                    map = new DorvofenMap(getActivity().getApplicationContext(), googleMap);
+                    callback.onDorvofenMapReady(map);
+                }
+            });
+        }
+    }
+}

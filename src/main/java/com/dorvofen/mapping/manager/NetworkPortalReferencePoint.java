@@ -1,0 +1,9 @@
+package com.dorvofen.mapping.manager;
+
+/**
+ * Two corners bounding a portal, as latitude/longitude locations.
+ */
+class NetworkPortalReferencePoint {
+    NetworkLocation topRight;
+    NetworkLocation bottomLeft;
+}

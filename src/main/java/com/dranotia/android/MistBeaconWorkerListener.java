@@ -1,0 +1,5 @@
+package com.dranotia.android;
+
+public interface MistBeaconWorkerListener {
+    void onBleAdvertisement(MistBleAdvertisement advertisement);
+}

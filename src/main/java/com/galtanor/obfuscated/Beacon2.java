@@ -1,0 +1,118 @@
+package com.galtanor.obfuscated;
+
+import com.galtanor.slutilities.type.SLIncompatibleVersionException;
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+import com.galtanor.slutilities.type.SLMissingJsonFieldException;
+
+import java.io.IOException;
+
+/**
+ * Measurement tied to a BeaconId plus optional device details.
+ */
+public class Beacon2 extends Quantity {
+
+	private BeaconId beaconId;
+
+	public Beacon2(BeaconId id) {
+		super();
+
+		this.beaconId = id;
+	}
+	
+	public Beacon2(BeaconId beaconId, String deviceModel, String deviceManufacturer, DeviceOs deviceOs) {
+		super(deviceModel, deviceManufacturer, deviceOs);
+		
+		this.beaconId = beaconId;
+	}
+	
+	@Override
+	public QuantityWrapper accept(SerializationId serializationId) {
+		return new QuantityWrapper(serializationId, this);
+	}
+
+	@Override
+	public BeaconIdentifier getIdentifier() {
+		return beaconId;
+	}
+
+	@Override
+	public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+		// Writes only the fields; the caller must open and close the enclosing object.
+		new BeaconJsonAdapter().writeBeaconFields(writer, this);
+	}
+
+	public static class BeaconJsonAdapter extends JsonAdapter2 {
+		private BeaconId beaconId = null;
+		private QuantityJsonAdapter	quantityAdapter = null;
+
+		public BeaconJsonAdapter() {
+			this.quantityAdapter = new QuantityJsonAdapter();
+		}
+
+		public Beacon2 build() throws SLIndoorLocationException {
+			return new Beacon2(this.beaconId, quantityAdapter.getDeviceModel(), quantityAdapter.getDeviceManufacturer(), quantityAdapter.getDeviceOs());
+		}
+
+		@Override
+		public void write(JsonWriter2 writer, JsonSerializable obj) throws JsonWriteException, IOException {
+			Beacon2 instance = (Beacon2) obj;
+			
+			writeBeaconFields(writer, instance);
+		}
+
+		public void writeBeaconFields(JsonWriter2 writer, Beacon2 instance) throws JsonWriteException, IOException {
+			// The id is nested as its own object under "beaconId", followed by flat device fields.
+			writer.writeObjectFieldStart("beaconId");
+			
+			new BeaconId.Serializer().writeJson(writer, instance.beaconId);
+			
+			writer.writeEndObject();
+			
+			quantityAdapter.writeQuantity(writer, instance);
+		}
+		
+		@Override
+		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIncompatibleVersionException, SLIndoorLocationException {
+			// Fields other than beaconId go to the shared device-field adapter; false means
+			// neither recognized the field.
+			if ("beaconId".equals(name)) {
+				this.beaconId = (BeaconId) new BeaconId.Serializer().read(reader);
+			} else if (!quantityAdapter.readField(name, reader)) {
+				return false;
+			}
+			
+			return true;
+		}
+		
+		@Override
+		public void validate() throws SLMissingJsonFieldException {
+			// Only beaconId is required; device fields may be missing.
+			if (this.beaconId == null) {
+				throw new SLMissingJsonFieldException("beaconId field is missing");
+			}
+			
+			quantityAdapter.validate();
+		}
+
+		@Override
+		public JsonAdapter2<Beacon2> newInstance() {
+			return new BeaconJsonAdapter();
+		}
+
+		@Override
+		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+			return this.build();
+		}
+	}
+
+	@Override
+	public String toString() {
+		return "Beacon ["
+				+ "beaconId=" + beaconId
+				+ ", deviceModel=" + deviceModel
+				+ ", deviceManufacturer=" + deviceManufacturer
+				+ ", deviceOs=" + deviceOs
+				+ "]";
+	}
+	
+}

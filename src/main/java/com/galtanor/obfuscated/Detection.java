@@ -1,0 +1,24 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Common view of one radio detection, such as a Wi-Fi access point.
+ */
+public interface Detection {
+
+  boolean isValid();
+
+  /**
+   * @return Type of input
+   */
+  QuantityType getRadioType();
+
+  /**
+   *
+   * @return Detection frequency
+   */
+  Double getFrequency();
+
+  Long getTimestamp();
+
+  BeaconIdentifier getIdentity();
+}

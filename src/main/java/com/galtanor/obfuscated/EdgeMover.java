@@ -1,0 +1,84 @@
+package com.galtanor.obfuscated;
+
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+
+public class EdgeMover implements PositionUpdater {
+
+    protected NetworkMap graph;
+    private FilterSettings settings;
+
+    public EdgeMover(NetworkMap graph, FilterSettings settings) {
+        this.graph = graph;
+        this.settings = settings;
+    }
+
+    @Override
+    public void snapToNearest(NetPos positionWithPressure, double radian) {
+    }
+
+    /**
+     * Throws the library exception if no link can be picked; the caller recovers by skipping
+     * nodes.
+     */
+    protected void snapRecursively(NetPos predDelta, double heading, int pdlHp) throws SLIndoorLocationException {
+
+        while (true) {
+            NodeId node = graph.getNodeBeyond(predDelta);
+            if (node != null) {
+                LinkSegment frontLink = graph.pickRandomLink(node, heading, settings,
+                        settings.getLinkFilter(), predDelta.getLink(),
+                                settings.getAngularDiffLimit());
+                graph.moveToLinkAllowAtNode(predDelta, frontLink.getLink(), false);
+            } else {
+                break;
+            }
+        }
+
+    }
+
+    protected void moveAlongEdge(NetPos predDelta, double heading, int pdlHp, boolean randomize) {
+        try {
+            LinkSegment predDeltaLink = graph.getLink(predDelta.getLink());
+            NodeId node = predDeltaLink.getNearestNode(predDelta.getDistance()).getNode();
+
+            LinkSegment frontLink = graph.pickRandomLink(node, heading, settings,
+                    settings.getLinkFilter(), predDelta.getLink(),
+                            settings.getAngularDiffLimit());
+            double d = 1.d;
+
+            if (settings.isSmoothingEnabled()) {
+                // max with pi/2 caps the cosine at 0, so with smoothing on d is 0 or negative:
+                // turns of 90 degrees or less give 0, sharper turns give a negative factor down to
+                // -1 at 180 degrees.
+                d = Math.cos(Math.max(Math.PI / 2, MathUtils.angularDistance(predDeltaLink.headingFrom(node), frontLink.headingFrom(node))));
+            }
+
+            // Random step scaled by link scale and dead end penalty, with the sign of the travel
+            // direction.
+            double dp = d * (RandomSource.nextValue() * frontLink.getScale() * settings.getDeadEndPenalty()) * pdlHp;
+            double distanceAfterImport = predDelta.getDistance() + dp;
+            NetPos posCopy = new NetPos(predDelta.getLink(), distanceAfterImport);
+            NodeId node2 = graph.getNodeBeyond(posCopy);
+            // The move applies only if the shifted position still lies beyond the same node;
+            // otherwise the position is left unchanged before snapping.
+            if (node2 != null && node.equals(node2)) {
+                graph.moveToLinkAllowAtNode(posCopy, frontLink.getLink(), randomize);
+                predDelta.setDistance(posCopy.getDistance());
+                predDelta.setLink(posCopy.getLink());
+            }
+
+            snapRecursively(predDelta, heading, pdlHp);
+
+        } catch (SLIndoorLocationException e) {
+            graph.skipNodes(predDelta, true);
+        }
+    }
+
+    @Override
+    public void moveAlongEdges(NetPos predDelta, double heading) {
+        int pdlHp = NetworkMap.sideSign(graph.getPosLinkLength(predDelta), heading);
+
+        // Forward mover: link choice is not randomised.
+        moveAlongEdge(predDelta, heading, pdlHp, false);
+    }
+}

@@ -1,0 +1,43 @@
+package com.galtanor.obfuscated;
+
+public class ElevatorAwareHeadingWeight implements HeadingWeight {
+
+    protected LinkMap map;
+    protected ParticleFilterSettings settings;
+
+    public ElevatorAwareHeadingWeight(LinkMap map, ParticleFilterSettings settings) {
+        this.map = map;
+        this.settings = settings;
+    }
+
+    @Override
+    public void applyWeight(Particle particle, Step step) {
+
+        double heading = map.distanceTo(step.heading, particle.getPosition());
+
+        NetPos pos = particle.getPosition();
+        LinkSegment link = map.getLink(pos.getLink());
+
+        double weight;
+
+        if (map.isCrossFloor(link) && !settings.isStrictLinkMode()) {
+            weight = 0;
+        } else if (link.getLinkType().equals(LinkType.ELEVATOR)) {
+            weight = GaussianWeights.gaussianWeightFromSettings(45 * Math.PI / 180, settings);
+
+        } else {
+            double dStep = heading;
+            double dLink = AngleUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
+            weight = GaussianWeights.gaussianWeightFromSettings(dLink, settings);
+            Double distanceFromSegment = map.distanceIfWithin(pos, settings.getJumpThreshold());
+            if(distanceFromSegment != null) {
+                double turnThreshold = settings.getTurnThreshold();
+                double jumpThreshold = settings.getJumpThreshold();
+                double ratio = 1d - (jumpThreshold - distanceFromSegment) / jumpThreshold;
+                weight *= ratio * (1 - turnThreshold) + turnThreshold;
+            }
+        }
+
+        particle.scaleWeight(weight);
+    }
+}

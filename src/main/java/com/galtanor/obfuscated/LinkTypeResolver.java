@@ -1,0 +1,9 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Gives the link type for a network position.
+ */
+public interface LinkTypeResolver
+{
+    LinkType resolveType(NetPos netPos);
+}

@@ -1,0 +1,170 @@
+package com.galtanor.obfuscated;
+
+import com.galtanor.slutilities.type.FloorNr;
+import com.galtanor.slutilities.type.SLCoordinate3D;
+import com.galtanor.slutilities.type.SLIncompatibleVersionException;
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+import com.galtanor.slutilities.type.SLMissingJsonFieldException;
+
+import java.io.IOException;
+
+/**
+ * Stores a coordinate with its floor together with the time it was logged.
+ */
+
+public class LocationState extends SLCoordinate3D implements JsonSerializable {
+
+  protected LogRecordTime logRecordTime;
+
+  /**
+   * Reads latitude, longitude and floorNr flat beside a nested logRecordTime object.
+   */
+  public static class LocationStateAdapter extends JsonAdapter2 {
+
+    private Double latitude = null, longitude = null;
+    private FloorNr floorNr = null;
+    private LogRecordTime logRecordTime = null;
+
+    @Override
+    public void write(JsonWriter2 writer, JsonSerializable value)
+        throws JsonWriteException, IOException {
+      writeRecord(writer, (LocationState) value);
+    }
+
+    /**
+     * Unboxing throws if latitude or longitude was never read. Call validate first.
+     */
+    public LocationState build() throws SLIndoorLocationException {
+      return new LocationState(logRecordTime,
+          new SLCoordinate3D(latitude.doubleValue(), longitude.doubleValue(), floorNr));
+    }
+
+    @Override
+    public JsonAdapter2<LocationState> createNew() {
+      return new LocationStateAdapter();
+    }
+
+    /**
+     * The coordinate writes its own fields, so the names must stay in step with readField.
+     */
+    public void writeRecord(JsonWriter2 writer, LocationState l)
+        throws JsonWriteException, IOException {
+      writer.beginObject("logRecordTime");
+      new LogRecordTimeAdapter().writeRecord(writer, l.logRecordTime);
+      writer.endObject();
+      l.getCoordinate().serialize(writer);
+    }
+
+    @Override
+    public boolean readField(String name, JsonReader2 reader)
+        throws JsonParseException, IOException, SLIndoorLocationException,
+               SLIncompatibleVersionException {
+      if ("logRecordTime".equals(name)) {
+        logRecordTime = (LogRecordTime) new LogRecordTimeAdapter().read(reader);
+      }
+      else if ("latitude".equals(name)) {
+        latitude = reader.nextDouble();
+      }
+      else if ("longitude".equals(name)) {
+        longitude = reader.nextDouble();
+      }
+      else if ("floorNr".equals(name)) {
+        floorNr = new FloorNr(reader.nextInt());
+      }
+      else {
+        return false;
+      }
+      return true;
+    }
+
+    @Override
+    public void validate() throws SLIndoorLocationException, SLIncompatibleVersionException {
+      if (latitude == null) {
+        throw new SLMissingJsonFieldException("latitude field is missing");
+      }
+      if (longitude == null) {
+        throw new SLMissingJsonFieldException("longitude field is missing");
+      }
+      if (floorNr == null) {
+        throw new SLMissingJsonFieldException("floorNr field is missing");
+      }
+      if (logRecordTime == null) {
+        throw new SLMissingJsonFieldException("logRecordTime field is missing");
+      }
+    }
+
+    @Override
+    public JsonSerializable buildRecord() throws SLIndoorLocationException {
+      return build();
+    }
+  }
+
+  /**
+   * Shares, not copies, the time object of the source.
+   */
+  public LocationState(LocationState locationState) {
+    super(locationState);
+    this.logRecordTime = locationState.logRecordTime;
+  }
+
+  public LocationState(LogRecordTime theTime, SLCoordinate3D coordinate) {
+    super(coordinate);
+    logRecordTime = theTime;
+  }
+
+  @Override
+  public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
+    new LocationStateAdapter().writeRecord(writer, this);
+  }
+
+  /**
+   * Returns a new coordinate with no time attached, so serializing it writes no logRecordTime.
+   */
+  public SLCoordinate3D getCoordinate() {
+    return new SLCoordinate3D(latitude, longitude, floorNr);
+  }
+
+  /**
+   * The superclass checks the coordinate, and the class check then keeps an InitLocation from
+   * equaling a plain LocationState.
+   */
+  @Override
+  public boolean equals(Object o) {
+    boolean result = true;
+    if (this == o) {
+      result = true;
+    }
+    else if (!super.equals(o)) {
+      result = false;
+    }
+    else if (getClass() != o.getClass()) {
+      result = false;
+    }
+    else {
+      final LocationState other = (LocationState) o;
+      if (logRecordTime == null) {
+        if (other.logRecordTime != null) {
+          result = false;
+        }
+      }
+      else if (!logRecordTime.equals(other.logRecordTime)) {
+        result = false;
+      }
+    }
+    return result;
+  }
+
+  @Override
+  public int hashCode() {
+    final int prime = 31;
+    int result = super.hashCode();
+    result = prime * result + ((logRecordTime == null) ? 0 : logRecordTime.hashCode());
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    return "Location State: logRecordTime=" + logRecordTime + ", latitude=" + latitude
+           + ", longitude=" + longitude + ", floorNr=" + floorNr;
+  }
+}

@@ -1,0 +1,178 @@
+package com.galtanor.obfuscated;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Helper class allowing unified access to the different particle filter modules.
+ *
+ */
+public class NavFilterFactory {
+
+    /**
+     * When this is true, every created filter is wrapped to run its events on the executor.
+     */
+    private final boolean asynchronous;
+    private final BleScanSource stepCounter;
+    private final SensorSource motionSensors;
+    private final Executor executor;
+    private final WifiScanSource barometerSource;
+    private final DeviceOs logger;
+
+    /**
+     * @param asynchronous If this is true, the created filters run on an executor
+     */
+    public NavFilterFactory(boolean asynchronous, DeviceOs logger) {
+        // The default executor and sources are created here, so the executor is only null when the
+        // other constructor receives null.
+        this(asynchronous,
+                ExecutorFactory.create(),
+                new DefaultBleScanSource(),
+                new DefaultWifiScanSource(),
+                new DefaultSensorSource(),
+                logger);
+    }
+
+    public NavFilterFactory(boolean asynchronous,
+                         Executor executor,
+                         BleScanSource stepCounter,
+                         WifiScanSource barometerSource,
+                         SensorSource motionSensors,
+                         DeviceOs logger) {
+        this.asynchronous = asynchronous;
+        this.executor = executor;
+        this.stepCounter = stepCounter;
+        this.barometerSource = barometerSource;
+        this.motionSensors = motionSensors;
+        this.logger = logger;
+    }
+
+    /**
+     * @param navFilterModule Name of the desired filter module
+     * @param mapProvider     Map provider
+     * @param runAsFilter     Passed on to the filter factory
+     * @param motionState     State and settings of a current motion
+     * @return NavFilter as specified. @see FilterMode
+     */
+    private static NavFilter createNavFilterForMode(FilterMode navFilterModule,
+                                                    NetworkMap mapProvider,
+                                                    boolean runAsFilter,
+                                                    Settings2 motionState,
+                                                    BleScanSource stepCounter,
+                                                    WifiScanSource barometerSource,
+                                                    SensorSource motionSensors,
+                                                    DeviceOs logger) {
+        final NavFilter result;
+
+        switch (navFilterModule) {
+            case UNDEFINED:
+            // UNDEFINED and any unlisted mode are rejected, so a new FilterMode value throws until
+            // it gets its own case.
+            default:
+                throw new IllegalArgumentException("Unsupported or unknown navFilterModule");
+            case ORIGINAL:
+                result = new FilterFactory(mapProvider,
+                        runAsFilter,
+                        motionState,
+                        stepCounter,
+                        barometerSource,
+                        motionSensors,
+                        logger).createOriginal();
+                break;
+            case DEAD_RECKONING:
+                // Dead reckoning uses only the motion sensors. The BLE and WiFi sources and the
+                // logger are not passed on.
+                result = new DeadReckoningNavFilter(mapProvider, motionState, motionSensors);
+                break;
+            case PRESSURE_V1:
+                result = new FilterFactory(mapProvider,
+                        runAsFilter,
+                        motionState, stepCounter,
+                        barometerSource,
+                        motionSensors,
+                        logger).createPressureV1();
+                break;
+            case PRESSURE_FALLBACK_ORIGINAL:
+                result = new FilterFactory(mapProvider,
+                        runAsFilter,
+                        motionState,
+                        stepCounter,
+                        barometerSource,
+                        motionSensors,
+                        logger).createPressureFallbackOriginal();
+                break;
+            case PRESSURE_DEV:
+                result = new FilterFactory(mapProvider,
+                        runAsFilter,
+                        motionState,
+                        stepCounter,
+                        barometerSource,
+                        motionSensors,
+                        logger).createPressureDev();
+                break;
+            case NEG_INFO_GAUSS:
+                result = new FilterFactory(mapProvider,
+                        runAsFilter,
+                        motionState,
+                        stepCounter,
+                        barometerSource,
+                        motionSensors,
+                        logger).createNegInfoGauss();
+                break;
+            case NEG_INFO_DEV:
+                result = new FilterFactory(mapProvider,
+                        runAsFilter,
+                        motionState,
+                        stepCounter,
+                        barometerSource,
+                        motionSensors,
+                        logger).createNegInfoDev();
+                break;
+            case SOFT_REINIT:
+                result = new FilterFactory(mapProvider,
+                        runAsFilter,
+                        motionState,
+                        stepCounter,
+                        barometerSource,
+                        motionSensors,
+                        logger).createSoftReinit();
+                break;
+        }
+        return result;
+    }
+
+    /**
+     * Creates an instance of a navFilter with the desired type.
+     *
+     * @param navFilterModule Identifier for desired filter module
+     * @param mapProvider     Map Provider
+     * @param runAsFilter     Passed on to the filter factory
+     * @param motionState     Motion State
+     * @return NavFilter which uses the desired filter module.
+     */
+    public NavFilter createNavFilter(FilterMode navFilterModule,
+                                     NetworkMap mapProvider,
+                                     boolean runAsFilter,
+                                     Settings2 motionState) {
+        final NavFilter result = createNavFilterForMode(navFilterModule,
+                mapProvider,
+                runAsFilter,
+                motionState,
+                stepCounter,
+                barometerSource,
+                motionSensors,
+                logger);
+
+        if (asynchronous) {
+            // A null executor is only rejected once asynchronous creation is requested, not in the
+            // constructor.
+            if (executor != null) {
+                return new AsynchronousNavFilter(result, executor);
+            } else {
+                throw new IllegalArgumentException("Cannot use null asynchronousNavFilterExecutor with useAsynchronousNavFilters!");
+            }
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Lets observers register for a one-time completion signal raised through fireCompletion.
+ */
+public interface NavFilterSource {
+
+
+    void addCompletionCallback(Callback2 completionCallback);
+    void fireCompletion();
+}

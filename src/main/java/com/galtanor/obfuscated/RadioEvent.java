@@ -1,0 +1,13 @@
+package com.galtanor.obfuscated;
+
+import com.galtanor.slutilities.type.InputType;
+
+/**
+ * Interface which is used by all the radio input type events.
+ */
+public interface RadioEvent {
+    /**
+     * Lets consumers branch on the input type without instanceof checks.
+     */
+    public InputType getType();
+}

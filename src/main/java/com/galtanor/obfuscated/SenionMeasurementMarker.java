@@ -1,0 +1,7 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Marks measurements specific to this platform.
+ */
+public interface SenionMeasurementMarker extends MeasurementMarker {
+}

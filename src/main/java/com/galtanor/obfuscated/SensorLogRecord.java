@@ -1,0 +1,8 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Marker interface for sensor log records.
+ */
+public interface SensorLogRecord extends SensorRecord {
+
+}

@@ -1,0 +1,7 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Marker subtype with no extra members.
+ */
+public interface SignalDetection extends Detection {
+}

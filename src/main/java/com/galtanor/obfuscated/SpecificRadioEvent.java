@@ -1,0 +1,7 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Marker interface for a more specific kind of radio event.
+ */
+public interface SpecificRadioEvent extends RadioEvent {
+}
