@@ -274,12 +274,10 @@ class AnalyticsModule extends CoreModule {
 
     private static void flush(Context context) {
         // Flush when more than MIN_FLUSH_INTERVAL has passed since the last
-        // flush or when there are cached events.
+        // flush and there are cached events.
         final long currentTime = System.currentTimeMillis() / 1000L;
         final AnalyticsCache cache = AnalyticsFactory.getInstance().getAnalyticsCache();
-        // The OR makes any non-empty cache flush, so the 60-second interval only limits empty
-        // flushes; from cacheEvent the cache is always non-empty.
-        if ((currentTime - mLastFlush) > MIN_FLUSH_INTERVAL || cache.getCacheSize(context) > 0) {
+        if ((currentTime - mLastFlush) > MIN_FLUSH_INTERVAL && cache.getCacheSize(context) > 0) {
             PwLog.d(TAG, "Flushing cached analytic events to the MaaS server");
             ArrayList<AnalyticEvent> events = cache.getAllEvents(context);
             AnalyticsUtils.addEvents(context, events);
