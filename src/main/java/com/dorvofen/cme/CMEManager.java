@@ -207,7 +207,7 @@ final class CMEManager {
     }
 
     /**
-     * Builds BASE_URL/key[/resource][?encodedBody]. The whole JSON body is URL-encoded as the
+     * Builds baseUrl/key[/resource][?encodedBody]. The whole JSON body is URL-encoded as the
      * query string, for example {"limit":10} becomes %7B%22limit%22%3A10%7D. It returns null for
      * an empty key or if encoding fails.
      */
@@ -216,7 +216,7 @@ final class CMEManager {
             return null;
         }
 
-        String ret = String.format("%s/%s", Config.BASE_URL, key);
+        String ret = String.format("%s/%s", Config.baseUrl(), key);
 
         // A null or empty resource is skipped silently, which gives the collection URL instead.
         if (resource != null && resource.length() > 0) {

@@ -29,6 +29,19 @@ final class Config {
      */
     protected static final String BASE_URL = getBaseUrl();
 
+    /**
+     * Setting (a system property) that points the CMS at another server, for example a local one.
+     */
+    public static final String PROPERTY_BASE_URL = "dorvofen.cms.url";
+
+    /**
+     * @return the CMS base URL: the {@link #PROPERTY_BASE_URL} setting when set, else BASE_URL
+     */
+    static String baseUrl() {
+        String url = System.getProperty(PROPERTY_BASE_URL);
+        return (url != null && url.length() > 0) ? url : BASE_URL;
+    }
+
     private static String getBaseUrl() {
         String env;
         switch (PwCoreSession.getInstance().getEnvironment()) {
