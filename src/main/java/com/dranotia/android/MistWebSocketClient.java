@@ -28,7 +28,6 @@ import javax.net.ssl.SSLSocket;
 import org.apache.commons.codec.binary.Hex;
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.exceptions.InvalidFrameException;
 import org.java_websocket.framing.Framedata;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
@@ -276,8 +275,8 @@ public class
 
     @Override
     public void onOpen(ServerHandshake handshakedata) {
-        if (socket instanceof SSLSocket) {
-            SSLSocket SSLsocket = (SSLSocket) socket;
+        if (getSocket() instanceof SSLSocket) {
+            SSLSocket SSLsocket = (SSLSocket) getSocket();
             String cipher = SSLsocket.getSession().getCipherSuite();
             cipherSuite = MistSSLCipherSuite.getCipher(cipher);
             if (MSTCentralManager.DEBUG) {
@@ -616,14 +615,7 @@ public class
         if (fragmentData == null) {
             fragmentData = f;
         } else {
-            try {
-                fragmentData.append(f);
-            } catch (InvalidFrameException e) {
-                if (MSTCentralManager.ERROR) {
-                    MistLog.e(MSTCentralManager.tag,
-                                  "InvalidFrameException in onFragment " + e.getMessage());
-                }
-            }
+            fragmentData.append(f);
         }
         if (isFin) {
             ByteBuffer blob = getMessage();
@@ -1009,6 +1001,18 @@ public class
                 return true;
             }
 
+            public boolean isRSV1() {
+                return false;
+            }
+
+            public boolean isRSV2() {
+                return false;
+            }
+
+            public boolean isRSV3() {
+                return false;
+            }
+
             public boolean getTransfereMasked() {
                 return false;
             }
@@ -1022,7 +1026,7 @@ public class
             }
 
             @Override
-            public void append(Framedata new_framedata) throws InvalidFrameException {
+            public void append(Framedata new_framedata) {
             }
         };
         return frame;
@@ -1075,6 +1079,18 @@ public class
                 return true;
             }
 
+            public boolean isRSV1() {
+                return false;
+            }
+
+            public boolean isRSV2() {
+                return false;
+            }
+
+            public boolean isRSV3() {
+                return false;
+            }
+
             public boolean getTransfereMasked() {
                 return false;
             }
@@ -1088,7 +1104,7 @@ public class
             }
 
             @Override
-            public void append(Framedata arg0) throws InvalidFrameException {
+            public void append(Framedata arg0) {
             }
         };
         return frame;
@@ -1108,6 +1124,18 @@ public class
                 return true;
             }
 
+            public boolean isRSV1() {
+                return false;
+            }
+
+            public boolean isRSV2() {
+                return false;
+            }
+
+            public boolean isRSV3() {
+                return false;
+            }
+
             public boolean getTransfereMasked() {
                 return false;
             }
@@ -1123,7 +1151,7 @@ public class
             }
 
             @Override
-            public void append(Framedata arg0) throws InvalidFrameException {
+            public void append(Framedata arg0) {
             }
         };
         return frame;
