@@ -6,10 +6,11 @@ package com.dranotia.android.logging;
 public class MistLogParameters
 {
     /**
-     * The level value is discarded here; it only triggers building the settings URL.
+     * The current log level (0 off, 1 error up to 5 verbose); the first call with a uuid set also
+     * builds the settings URL.
      */
-    public static void getLoggingLevel(){
-        MistLoggingLevel.getLoggingLevel();
+    public static int getLoggingLevel(){
+        return MistLoggingLevel.getLoggingLevel();
     }
 
     public static void setUUID(String uuid){
