@@ -199,7 +199,7 @@ public class NativeAdLoader extends PwAdLoader<PwNativeAd> {
                     // An ad that fails to load is left out. Unlike the array path, an empty list
                     // here is returned as a success.
                     if (ad.isLoaded()) {
-                        adList.add(ad);
+                        adList.add((PwNativeAd) ad);
                     }
                     adResponse = new NativeAdsResponse(responseStr);
                     ((NativeAdsResponse) adResponse).setAdList(adList);
@@ -223,7 +223,7 @@ public class NativeAdLoader extends PwAdLoader<PwNativeAd> {
                         // element is skipped and does not fail the whole batch.
                         ad.loadFromJson(jsonArray.getString(i));
                         if (ad.isLoaded()) {
-                            adList.add(ad);
+                            adList.add((PwNativeAd) ad);
                         }
                     }
                     // Every element failed to load, so the reply is treated as an error rather

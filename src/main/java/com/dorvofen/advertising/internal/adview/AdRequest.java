@@ -93,7 +93,11 @@ public class AdRequest {
     private static final String PARAMETER_LOG_MODE = "logmode";
 
     // Specify the ad server URL string to use
-    private String adserverURL = "http://adserver.example/adrequest.php";
+    /**
+     * The ad server; the "dorvofen.adserver.url" setting (a system property) points it at another
+     * one, for example a local one.
+     */
+    private String adserverURL = System.getProperty("dorvofen.adserver.url", "http://adserver.example/adrequest.php");
     private String mZone;
     private String mAdId;
     private boolean bAdTrackingEnabled;

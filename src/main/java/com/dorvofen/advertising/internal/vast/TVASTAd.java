@@ -1,0 +1,48 @@
+package com.dorvofen.advertising.internal.vast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A video ad read from a VAST document: its linear creative's media file, click-through and
+ * impression URLs.
+ */
+public class TVASTAd {
+
+    String mAdId;
+    String mTitle;
+    String mDuration;
+    String mMediaFileUrl;
+    String mMediaFileType;
+    String mClickThroughUrl;
+    final List<String> mImpressionUrls = new ArrayList<String>();
+
+    public String getAdId() {
+        return mAdId;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    /** @return the duration as the document gives it, "HH:MM:SS" */
+    public String getDuration() {
+        return mDuration;
+    }
+
+    public String getMediaFileUrl() {
+        return mMediaFileUrl;
+    }
+
+    public String getMediaFileType() {
+        return mMediaFileType;
+    }
+
+    public String getClickThroughUrl() {
+        return mClickThroughUrl;
+    }
+
+    public List<String> getImpressionUrls() {
+        return mImpressionUrls;
+    }
+}
