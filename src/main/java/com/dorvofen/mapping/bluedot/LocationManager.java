@@ -60,6 +60,7 @@ public class LocationManager implements Building.OnFloorChangedListener {
     private PwLocationProvider provider;
     private MyLocationLayer locationLayer;
     private Building.OnFloorChangedListener floorChangedListener;
+    private boolean trackingLocation;
 
     public void addOnLocationUpdateListener(LocationManager.LocationListener listener) {
         locationLayer.addOnLocationUpdateListener(listener);
@@ -83,12 +84,14 @@ public class LocationManager implements Building.OnFloorChangedListener {
             locationLayer.requestLocationUpdates();
             // Turns on visibility only on start; stop leaves visibility unchanged.
             locationLayer.toggleVisibility(true);
+            trackingLocation = true;
         }
     }
 
     public void stop() {
         if (locationLayer != null) {
             locationLayer.removeLocationUpdates();
+            trackingLocation = false;
         }
     }
 
@@ -97,7 +100,7 @@ public class LocationManager implements Building.OnFloorChangedListener {
     }
 
     public boolean isTrackingLocation() {
-        return locationLayer.isBluedotEnable();
+        return trackingLocation;
     }
 
     public Location getMyLocation() {
@@ -112,7 +115,8 @@ public class LocationManager implements Building.OnFloorChangedListener {
         floorChangedListener = listener;
     }
     public long getFirstUpdateTime(){
-        return provider.getFirstUpdateTime();
+        // No provider is set when the app chose none; there is then no first update.
+        return provider != null ? provider.getFirstUpdateTime() : 0;
     }
     /**
      * The layer is updated before the external listener, so the listener sees the layer already on

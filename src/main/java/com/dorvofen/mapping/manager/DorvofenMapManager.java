@@ -57,6 +57,13 @@ public class DorvofenMapManager {
 
     public static final String BUNDLE_SECRET_KEY = "bundleSecretKey";
 
+    /**
+     * Settings (system properties) that replace the bundle URL format ("{buildingId}" included)
+     * and the bundle key URL, for example to point them at a local server.
+     */
+    public static final String PROPERTY_BUNDLE_URL = "dorvofen.mapping.bundle.url";
+    public static final String PROPERTY_KEYS_URL = "dorvofen.mapping.keys.url";
+
     private final List<NetworkBuilding> buildings = new ArrayList<>();
     private final List<NetworkSegment> segments = new ArrayList<>();
     private final LongSparseArray<NetworkPoint> points = new LongSparseArray<>();
@@ -117,8 +124,8 @@ public class DorvofenMapManager {
     }
 
     /**
-     * Builds the bundle URL from the session environment, with "dev" as the fallback. For building
-     * 42 in PROD, "{buildingId}" becomes "42" inside the "prod" host.
+     * Builds the bundle URL from the session environment, with "prod" as the fallback like the key
+     * URL. For building 42 in PROD, "{buildingId}" becomes "42" inside the "prod" host.
      */
     private String constructUrl(final long buildingId) {
         String environment;
@@ -133,10 +140,10 @@ public class DorvofenMapManager {
                 environment = "prod";
                 break;
             default:
-                environment = "dev";
+                environment = "prod";
                 break;
         }
-        String bundleUrlFormat = String.format(Locale.US, BUNDLE_URL_FORMAT, environment);
+        String bundleUrlFormat = System.getProperty(PROPERTY_BUNDLE_URL, String.format(Locale.US, BUNDLE_URL_FORMAT, environment));
         // replaceAll takes a regular expression, so the braces are escaped to match the literal
         // "{buildingId}" text.
         return bundleUrlFormat.replaceAll("\\{buildingId\\}", String.valueOf(buildingId));
@@ -264,7 +271,7 @@ public class DorvofenMapManager {
 
     /**
      * Calls onSuccess only when the response is a 200 whose JSON holds a non-empty
-     * bundleSecretKey, and onFailure only on a network error or a 401.
+     * bundleSecretKey, and onFailure otherwise.
      */
     private void getDecryptionKey(final Callback<String> callback) {
         // The key request is signed with the core session's auth interceptor.
@@ -289,15 +296,19 @@ public class DorvofenMapManager {
                             String decryptKey = responseJSON.getString(BUNDLE_SECRET_KEY);
                             if (decryptKey != null && !decryptKey.isEmpty()) {
                                 callback.onSuccess(decryptKey);
+                                return;
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    callback.onFailure(new Exception("No bundle key in the response"));
 
                 } else if (response.code() == 401) {
                     PwLog.d(TAG, "Unauthorized request to decryption key endpoint");
                     callback.onFailure(new Exception("Unauthorized request to retrieve decryption key"));
+                } else {
+                    callback.onFailure(new Exception("Decryption key request failed: " + response.code()));
                 }
             }
         });
@@ -320,7 +331,7 @@ public class DorvofenMapManager {
                 environment = "";
                 break;
         }
-        return String.format(Locale.US, BUNDLE_DECRYPT_URL_FORMAT, environment);
+        return System.getProperty(PROPERTY_KEYS_URL, String.format(Locale.US, BUNDLE_DECRYPT_URL_FORMAT, environment));
     }
 
     /**

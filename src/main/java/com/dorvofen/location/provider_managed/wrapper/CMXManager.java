@@ -34,9 +34,11 @@ public class CMXManager {
 
         @Override
         public void onLocationChanged(Location location) {
-            // Reads the floor id from the location's extras under a fixed key; String.valueOf
-            // turns a missing entry into the text "null" rather than throwing.
-            listener.onCMXLocationUpdate(location.getLatitude(), location.getLongitude(), String.valueOf(location.getExtras().get("com.dorvofen.location.LocationExtras.FloorId")));
+            // Reads the floor id from the location's extras under a fixed key; a missing entry is
+            // passed on as null, which the listener takes as floor 0.
+            Bundle extras = location.getExtras();
+            Object floorId = extras == null ? null : extras.get("com.dorvofen.location.LocationExtras.FloorId");
+            listener.onCMXLocationUpdate(location.getLatitude(), location.getLongitude(), floorId == null ? null : String.valueOf(floorId));
         }
 
         @Override
