@@ -263,7 +263,7 @@ public class AzulWrapper {
 
     private ArrayList<BeaconFamily> beaconImplListToBeaconFamilies(PlatformConfiguration currentConfig)
     {
-        List<Beacon> beacons = currentConfig.beaconFamilies();
+        List<? extends Beacon> beacons = currentConfig.beaconFamilies();
         ArrayList<BeaconFamily> beaconFamilies = new ArrayList<>();
 		for (Beacon currentBeacon : beacons)
         {

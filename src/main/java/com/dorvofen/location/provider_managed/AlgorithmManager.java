@@ -103,7 +103,7 @@ class AlgorithmManager {
             }
 
             azulWrapper = new AzulWrapper(context, azulAlgoListener);
-            String hardwareTableString = JsonFileGenerator.generateCustomConfig(hardwareString, building);
+            PlatformConfigurationImpl hardwareTableString = JsonFileGenerator.generateCustomConfig(hardwareString, building);
             azulWrapper.prepareData(building, hardwareTableString, nodes, nodesString, edgesString, beaconsString);
             azulWrapper.init();
             settings = azulWrapper.getAzulSettings();

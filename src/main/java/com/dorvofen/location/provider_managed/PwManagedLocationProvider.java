@@ -113,9 +113,9 @@ public class PwManagedLocationProvider extends PwAbstractLocationProvider {
 
     @Override
     public boolean isAvailable() {
-        // && binds tighter than ||. The result is true when the provider is initialized with
-        // Bluetooth on and API 21 or later, or whenever Wi-Fi is connected or connecting.
-        return (initialized && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
+        // True when the provider is initialized and has Bluetooth on (API 21 or later) or Wi-Fi
+        // connected or connecting.
+        return initialized && ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
                 getPwLocationProviderConnectivityDetector().isBluetoothEnabled()) ||
                 getPwLocationProviderConnectivityDetector().isWifiConnectedOrConnecting(getContext()));
     }
