@@ -13,7 +13,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dorvofen.core.PwLog;
 import com.dorvofen.locationmessaging.entities.Message;
-import com.dorvofen.locationmessaging.internal.utils.ServiceUtils;
+import com.dorvofen.core.ServiceUtils;
 import com.dorvofen.locationmessaging.messages.services.NotificationCustomizationService;
 
 import java.util.HashMap;

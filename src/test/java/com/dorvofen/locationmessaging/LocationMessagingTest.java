@@ -1,0 +1,90 @@
+package com.dorvofen.locationmessaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dorvofen.locationmessaging.entities.Message;
+import com.dorvofen.locationmessaging.messages.MessageManager;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationMessagingTest {
+
+    /** Keeps the callback's result; await() runs the main looper until it comes. */
+    static class Result<T> implements Callback<T> {
+        private T value;
+        private Throwable error;
+        private boolean done;
+
+        @Override
+        public void onSuccess(T value) {
+            this.value = value;
+            done = true;
+        }
+
+        @Override
+        public void onFailed(Throwable throwable) {
+            error = throwable;
+            done = true;
+        }
+
+        T await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (!done && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            if (error != null) {
+                throw new AssertionError(error);
+            }
+            assertTrue("no callback", done);
+            return value;
+        }
+    }
+
+    @Test
+    public void messageIsStoredListedReadAndDeleted() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new LocationMessaging.Builder(context).appId(42).build();
+        Message message = Message.builder().campaignId(7).campaignType(Message.CAMPAIGN_TYPE_ANNOUNCEMENT)
+                .notificationTitle("Sale").notificationMessage("Half price today").build();
+
+        // The SDK's own receiver stores a message sent with the add action.
+        context.sendBroadcast(new Intent(MessageManager.ADD_MESSAGE).putExtra(MessageManager.EXTRA_MESSAGE, message));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MessageManager messages = LocationMessaging.messageManager();
+        Result<List<Message>> all = new Result<>();
+        messages.getMessages(all);
+        List<Message> stored = all.await();
+        assertEquals(1, stored.size());
+        assertEquals("Half price today", stored.get(0).notificationMessage());
+        assertFalse(stored.get(0).isRead());
+
+        Result<Message> read = new Result<>();
+        messages.setMessageRead(7L, read);
+        assertTrue(read.await().isRead());
+        Result<List<Message>> unread = new Result<>();
+        messages.getUnreadMessages(unread);
+        assertTrue(unread.await().isEmpty());
+
+        Result<Void> deleted = new Result<>();
+        messages.setMessageDeleted(7L, deleted);
+        deleted.await();
+        Result<List<Message>> left = new Result<>();
+        messages.getMessages(left);
+        assertTrue(left.await().isEmpty());
+    }
+}
