@@ -9,13 +9,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorvofen.locationmessaging.entities.Geozone;
 import com.dorvofen.locationmessaging.entities.Message;
+import com.dorvofen.locationmessaging.internal.network.NetworkManagerImpl;
+import com.dorvofen.locationmessaging.internal.services.GCMRegistrationIntentService;
 import com.dorvofen.locationmessaging.messages.MessageManager;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -86,5 +96,53 @@ public class LocationMessagingTest {
         Result<List<Message>> left = new Result<>();
         messages.getMessages(left);
         assertTrue(left.await().isEmpty());
+    }
+
+    @Test
+    public void startRegistersTheDeviceAndStoresTheGeozonesTheServerSends() throws Exception {
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v1/applications/42/events", exchange -> {
+            String event = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            events.add(event);
+            byte[] reply = (event.contains("DOWNLOAD_GEOFENCES")
+                    ? "{\"geozonePlus\": [{\"id\": 3, \"name\": \"Store\", \"type\": \"STORE\", \"radius\": 100,"
+                            + " \"latitude\": 38.9, \"longitude\": -77.0}]}"
+                    : "{}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        System.setProperty(NetworkManagerImpl.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            new LocationMessaging.Builder(context).appId(42).build();
+            LocationMessaging.locationManager().start();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // Once connected, the location service asks for the push registration; run it as the
+            // system would.
+            Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(GCMRegistrationIntentService.class.getName(), registration.getComponent().getClassName());
+            Robolectric.buildIntentService(GCMRegistrationIntentService.class, registration).create()
+                    .startCommand(0, 1);
+
+            List<Geozone> zones = Collections.emptyList();
+            long end = System.currentTimeMillis() + 10000;
+            while (zones.isEmpty() && System.currentTimeMillis() < end) {
+                Result<List<Geozone>> available = new Result<>();
+                LocationMessaging.locationManager().getAvailableGeozones(available);
+                zones = available.await();
+            }
+            assertEquals(1, zones.size());
+            assertEquals("Store", zones.get(0).name());
+            assertTrue(events.get(0).contains("\"eventType\":\"DEVICE_REGISTRATION\""));
+            assertTrue(LocationMessaging.preferences().contains("lm_gcm_registration_token"));
+        } finally {
+            System.clearProperty(NetworkManagerImpl.BASE_URL_PROPERTY);
+            server.stop(0);
+        }
     }
 }
