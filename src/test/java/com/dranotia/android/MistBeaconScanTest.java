@@ -1,0 +1,128 @@
+package com.dranotia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+
+/**
+ * BLE advertisements from the scan callback through the worker and MistBleParser to the beacon
+ * manager, which hands them on as beacons with UUID, major, minor and RSSI.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MistBeaconScanTest {
+    private static final String IBEACON_UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
+    private static final String MAPPED_UUID = "a1b2c3d4-0000-1111-2222-333344445555";
+
+    private static byte[] hex(String s) {
+        byte[] bytes = new byte[s.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    private final List<MSTBeacon> detected = new ArrayList<>();
+
+    private final MistBeaconManagerListener listener = new MistBeaconManagerListener() {
+        @Override public void onRestartScan(long restartScanWaitTime) { }
+        @Override public void onBeaconDetected(MSTBeacon[] beacons, String identifier, Date date) {
+            for (MSTBeacon beacon : beacons) detected.add(beacon);
+        }
+        @Override public void didBluetoothStateChange(boolean isAvailable) { }
+    };
+
+    @Test
+    public void iBeaconAndEddystoneBecomeBeacons() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+
+        // The server's device list maps this Eddystone namespace/instance to a Mist beacon.
+        JSONArray devices = new JSONArray().put(new JSONObject()
+                .put("type", "eddystone-uid")
+                .put("eddystone_namespace", "00112233445566778899")
+                .put("eddystone_instance", "0a0b0c0d0e0f")
+                .put("uuid", MAPPED_UUID).put("major", 7).put("minors", new JSONArray().put(42)));
+        ArrayList<JSONArray> response = new ArrayList<>();
+        response.add(devices);
+        MistFilterManager.procuredBeacon(response);
+
+        MistBeaconManager manager = new MistBeaconManager(null, app, "region", "region", listener,
+                BatteryUsage.HIGH_BATTERY_USAGE_HIGH_ACCURACY, 2, true);
+        manager.start();
+
+        ShadowBluetoothLeScanner leScanner = shadowOf(adapter.getBluetoothLeScanner());
+        Set<ScanCallback> callbacks = leScanner.getScanCallbacks();
+        for (int i = 0; i < 100 && callbacks.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            callbacks = leScanner.getScanCallbacks();
+        }
+        assertFalse("the scanner started no scan", callbacks.isEmpty());
+        ScanCallback callback = callbacks.iterator().next();
+
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        // Flags, then Apple manufacturer data: 02 15, UUID, major 0x0102, minor 0x0304, tx power.
+        byte[] iBeacon = hex("020106" + "1aff4c000215" + IBEACON_UUID.replace("-", "") + "0102" + "0304" + "c5");
+        // Flags, service list FEAA, service data FEAA: UID frame, tx power, namespace, instance, RFU.
+        byte[] eddystone = hex("020106" + "0303aafe" + "1716aafe" + "00" + "ee"
+                + "00112233445566778899" + "0a0b0c0d0e0f" + "0000");
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, ScanRecord.parseFromBytes(iBeacon), -61, 0));
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, ScanRecord.parseFromBytes(eddystone), -75, 0));
+
+        // Each pass hands on what the sliding window (2 s) holds; the worker parses on its own thread.
+        JSONArray beams = new JSONArray();
+        for (int i = 0; i < 200 && beams.length() < 2; i++) {
+            Thread.sleep(10);
+            beams = manager.getBeaconInformation();
+        }
+        manager.stop();
+
+        MSTBeacon ibeacon = find(IBEACON_UUID);
+        assertEquals(0x0102, ibeacon.getMajor());
+        assertEquals(0x0304, ibeacon.getMinor());
+        assertEquals(-61, ibeacon.getRSSI());
+        MSTBeacon eddystoneBeacon = find(MAPPED_UUID);
+        assertEquals(7, eddystoneBeacon.getMajor());
+        assertEquals(42, eddystoneBeacon.getMinor());
+        assertEquals(-75, eddystoneBeacon.getRSSI());
+        // The collated beams, strongest first, carry the readings for the location request.
+        assertEquals(2, beams.length());
+        assertEquals(IBEACON_UUID, beams.getJSONObject(0).getString("UUID"));
+        assertEquals(-61, beams.getJSONObject(0).getJSONArray("RSSIs").getInt(0));
+        assertEquals(MAPPED_UUID, beams.getJSONObject(1).getString("UUID"));
+    }
+
+    private MSTBeacon find(String uuid) {
+        for (MSTBeacon beacon : detected) {
+            if (UUID.fromString(uuid).equals(beacon.getUUID())) return beacon;
+        }
+        throw new AssertionError("no beacon " + uuid + " in " + detected);
+    }
+}
