@@ -52,6 +52,7 @@ public final class PwCoreSession implements CoreSessionSenderI {
     private String mEncryptionKey;
     private String mSessionId;
     private long mLastStopTime;
+    private boolean mSessionStarted;
     private int mStartedActivities;
 
     /** Singleton getter. */
@@ -163,6 +164,11 @@ public final class PwCoreSession implements CoreSessionSenderI {
      */
     public void registerKeys(Context context, String applicationId, String accessKey, String signatureKey,
             String encryptionKey) {
+        synchronized (this) {
+            // the context given here replaces one taken earlier
+            mContext = null;
+            mSessionData = null;
+        }
         setContext(context);
         mApplicationId = applicationId;
         mAccessKey = accessKey;
@@ -189,9 +195,11 @@ public final class PwCoreSession implements CoreSessionSenderI {
         boolean newSession = false;
         synchronized (this) {
             if (mStartedActivities++ == 0) {
-                newSession = mSessionId == null
-                        || System.currentTimeMillis() - mLastStopTime > SESSION_TIMEOUT;
-                if (newSession) {
+                boolean expired = mLastStopTime > 0
+                        && System.currentTimeMillis() - mLastStopTime > SESSION_TIMEOUT;
+                newSession = !mSessionStarted || expired;
+                mSessionStarted = true;
+                if (expired) {
                     mSessionId = UUID.randomUUID().toString();
                 }
             }
