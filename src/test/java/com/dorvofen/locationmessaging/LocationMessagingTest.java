@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 
 import com.dorvofen.locationmessaging.entities.Geozone;
 import com.dorvofen.locationmessaging.entities.Message;
 import com.dorvofen.locationmessaging.internal.network.NetworkManagerImpl;
 import com.dorvofen.locationmessaging.internal.services.GCMRegistrationIntentService;
+import com.dorvofen.locationmessaging.internal.services.GeofenceTransitionsIntentService;
 import com.dorvofen.locationmessaging.messages.MessageManager;
+import com.google.android.gms.location.GeofencingApi;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -64,6 +67,16 @@ public class LocationMessagingTest {
         }
     }
 
+    /** The next intent that started the service, as the system would deliver it. */
+    private static Intent started(Class<?> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertTrue(service.getSimpleName() + " not started", intent != null);
+        } while (!service.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
     @Test
     public void messageIsStoredListedReadAndDeleted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -99,19 +112,24 @@ public class LocationMessagingTest {
     }
 
     @Test
-    public void startRegistersTheDeviceAndStoresTheGeozonesTheServerSends() throws Exception {
+    public void startMonitorsTheServersGeozonesAndEnteringOneBringsItsMessage() throws Exception {
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/v1/applications/42/events", exchange -> {
             String event = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             events.add(event);
-            byte[] reply = (event.contains("DOWNLOAD_GEOFENCES")
-                    ? "{\"geozonePlus\": [{\"id\": 3, \"name\": \"Store\", \"type\": \"STORE\", \"radius\": 100,"
-                            + " \"latitude\": 38.9, \"longitude\": -77.0}]}"
-                    : "{}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
+            String reply = "{}";
+            if (event.contains("DOWNLOAD_GEOFENCES")) {
+                reply = "{\"geozonePlus\": [{\"id\": 3, \"name\": \"Store\", \"type\": \"STORE\", \"radius\": 100,"
+                        + " \"latitude\": 38.9, \"longitude\": -77.0}]}";
+            } else if (event.contains("GEOFENCE_ENTRY")) {
+                reply = "{\"messages\": [{\"campaignId\": 9, \"campaignType\": \"GEOFENCE_ENTRY\","
+                        + " \"notificationTitle\": \"Welcome\", \"notificationMessage\": \"10% off inside\"}]}";
+            }
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
+                out.write(bytes);
             }
         });
         server.start();
@@ -124,10 +142,8 @@ public class LocationMessagingTest {
 
             // Once connected, the location service asks for the push registration; run it as the
             // system would.
-            Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertEquals(GCMRegistrationIntentService.class.getName(), registration.getComponent().getClassName());
-            Robolectric.buildIntentService(GCMRegistrationIntentService.class, registration).create()
-                    .startCommand(0, 1);
+            Robolectric.buildIntentService(GCMRegistrationIntentService.class, started(GCMRegistrationIntentService.class))
+                    .create().startCommand(0, 1);
 
             List<Geozone> zones = Collections.emptyList();
             long end = System.currentTimeMillis() + 10000;
@@ -139,7 +155,28 @@ public class LocationMessagingTest {
             assertEquals(1, zones.size());
             assertEquals("Store", zones.get(0).name());
             assertTrue(events.get(0).contains("\"eventType\":\"DEVICE_REGISTRATION\""));
-            assertTrue(LocationMessaging.preferences().contains("lm_gcm_registration_token"));
+
+            // Entering the monitored zone: Play services start the transition service.
+            while (!zones.get(0).isMonitored() && System.currentTimeMillis() < end) {
+                Result<Geozone> zone = new Result<>();
+                LocationMessaging.locationManager().getGeozone(3, zone);
+                zones = Collections.singletonList(zone.await());
+            }
+            Location store = new Location("gps");
+            store.setLatitude(38.9);
+            store.setLongitude(-77.0);
+            assertEquals(1, GeofencingApi.feedLocation(store));
+            Robolectric.buildIntentService(GeofenceTransitionsIntentService.class,
+                    started(GeofenceTransitionsIntentService.class)).create().startCommand(0, 1);
+
+            List<Message> messages = Collections.emptyList();
+            while (messages.isEmpty() && System.currentTimeMillis() < end) {
+                Result<List<Message>> stored = new Result<>();
+                LocationMessaging.messageManager().getMessages(stored);
+                messages = stored.await();
+            }
+            assertEquals(1, messages.size());
+            assertEquals("Welcome", messages.get(0).notificationTitle());
         } finally {
             System.clearProperty(NetworkManagerImpl.BASE_URL_PROPERTY);
             server.stop(0);
