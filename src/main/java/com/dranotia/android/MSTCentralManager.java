@@ -1853,7 +1853,7 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
     private double convertedLongitude(double x) {
         double longitude = 0.0;
         if(getMapOrigin()!= null) {
-            longitude = getMapOrigin().longitude + (57.295779513082320876798154814105 * (x / 6378137.0)) / Math.cos(getMapOrigin().latitude);
+            longitude = getMapOrigin().longitude + (57.295779513082320876798154814105 * (x / 6378137.0)) / Math.cos(Math.toRadians(getMapOrigin().latitude));
             longitude = Math.round(longitude * 1e5) / 1e5;
         }
         return longitude;
@@ -4522,8 +4522,8 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
     public void setRangeBeacons(List<MSTBeacon> beacons, MSTBeaconRegion region)
     {
         // Every registered notifier receives the same beacon list and region.
-        Set<MistRangeNotifier> notifiers = mistVirtualBeaconManager.getRangingNotifiers();
-        if (mistVirtualBeaconManager != null && notifiers != null) {
+        Set<MistRangeNotifier> notifiers = mistVirtualBeaconManager != null ? mistVirtualBeaconManager.getRangingNotifiers() : null;
+        if (notifiers != null) {
             for (MistRangeNotifier notifier : notifiers) {
                 notifier.didRangeBeaconsInRegion(beacons, region);
             }

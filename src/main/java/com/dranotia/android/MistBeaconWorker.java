@@ -57,7 +57,6 @@ public class MistBeaconWorker implements Runnable {
                 if (MSTCentralManager.ERROR)
                     MistLog.e(TAG, "Reading MistBleScanRecord list from queue interrupted: " + e.getMessage());
             }
-            updateUnfilteredBeaconCounters(records.size());
 
             if (MSTCentralManager.VERBOSE)
                 MistLog.v(TAG, "beacon worker " +
@@ -65,6 +64,7 @@ public class MistBeaconWorker implements Runnable {
                         "cap = " + scanRecordQueue.remainingCapacity());
 
             if (records != null) {
+                updateUnfilteredBeaconCounters(records.size());
                 for (MistBleScanRecord record : records) {
                     processScanRecord(record);
                 }

@@ -899,7 +899,7 @@ class MistSensorManager implements SensorEventListener {
 	 * Unregister listeners.
 	 */
 	private void unregisterListeners() {
-		this.sensorManager.unregisterListener(this, this.accelerometer);
+		this.sensorManager.unregisterListener(this);
 	}
 
 

@@ -696,10 +696,10 @@ public class
 
         String subject = "ep-rest"; // no null-terminator here
         @SuppressWarnings("UnnecessaryLocalVariable") char version = 1;
-        // the handle is the character code of the counter's first digit
+        // the handle is the character code of the counter's one digit, which the reply carries
+        // back (getHandle); the counter stays within 0-9 so that digit is the whole counter
         int handle = Integer.toString(RESTHandleCounter).charAt(0);
-        RESTHandleCounter +=
-                1;
+        RESTHandleCounter = (RESTHandleCounter + 1) % 10;
         char sla = 2;
         String text = restQuery;
         Framedata frame = specialAssemble(subject, version, sla, handle, text);
@@ -726,10 +726,10 @@ public class
         RESTHandlerToTypeMapping.put(RESTHandleCounter, type);
         String subject = "ep-rest"; // no null-terminator here
         @SuppressWarnings("UnnecessaryLocalVariable") char version = 1;
-        // the handle is the character code of the counter's first digit
+        // the handle is the character code of the counter's one digit, which the reply carries
+        // back (getHandle); the counter stays within 0-9 so that digit is the whole counter
         int handle = Integer.toString(RESTHandleCounter).charAt(0);
-        RESTHandleCounter +=
-                1;
+        RESTHandleCounter = (RESTHandleCounter + 1) % 10;
         char sla = 2;
 
         String requestString = requestBody.toString();
