@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 
+import com.dorvofen.locationmessaging.attributes.AttributeManager;
+import com.dorvofen.locationmessaging.entities.AttributeMetadataItem;
 import com.dorvofen.locationmessaging.entities.Geozone;
 import com.dorvofen.locationmessaging.entities.Message;
+import com.dorvofen.locationmessaging.entities.ProfileAttribute;
 import com.dorvofen.locationmessaging.internal.network.NetworkManagerImpl;
 import com.dorvofen.locationmessaging.internal.services.GCMRegistrationIntentService;
 import com.dorvofen.locationmessaging.internal.services.GeofenceTransitionsIntentService;
@@ -177,6 +180,47 @@ public class LocationMessagingTest {
             }
             assertEquals(1, messages.size());
             assertEquals("Welcome", messages.get(0).notificationTitle());
+        } finally {
+            System.clearProperty(NetworkManagerImpl.BASE_URL_PROPERTY);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void profileAttributesAreWrittenAndReadBackWithTheirMetadata() throws Exception {
+        final String[] stored = {"{\"profileAttributes\": {}}"};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v1/applications/42/", exchange -> {
+            String reply = stored[0];
+            if (exchange.getRequestURI().getPath().endsWith("/attributes/metadata")) {
+                reply = "[{\"name\": \"tier\", \"attributeType\": \"STRING\", \"allowedValues\": [\"gold\"]}]";
+            } else if ("PUT".equals(exchange.getRequestMethod())) {
+                stored[0] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            }
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(NetworkManagerImpl.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            new LocationMessaging.Builder(RuntimeEnvironment.getApplication()).appId(42).build();
+            AttributeManager attributes = LocationMessaging.attributeManager();
+
+            Result<ProfileAttribute> updated = new Result<>();
+            attributes.updateProfileAttribute(Collections.singletonMap("tier", "gold"), updated);
+            updated.await();
+            Result<ProfileAttribute> read = new Result<>();
+            attributes.getProfileAttributes(read);
+            assertEquals("gold", read.await().profileAttributes().get("tier"));
+
+            Result<List<AttributeMetadataItem>> metadata = new Result<>();
+            attributes.getAttributeMetadata(metadata);
+            AttributeMetadataItem item = metadata.await().get(0);
+            assertEquals("tier", item.name());
+            assertEquals(Collections.singletonList("gold"), item.allowedValues());
         } finally {
             System.clearProperty(NetworkManagerImpl.BASE_URL_PROPERTY);
             server.stop(0);

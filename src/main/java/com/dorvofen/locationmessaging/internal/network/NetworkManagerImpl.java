@@ -54,7 +54,7 @@ public class NetworkManagerImpl implements NetworkManager {
     /**
      * The system property that holds the server's base URL.
      */
-    public static final String BASE_URL_PROPERTY = "locationmessaging.base_url";
+    public static final String BASE_URL_PROPERTY = "dorvofen.locationmessaging.url";
     private static final String DEFAULT_BASE_URL = "https://locationmessaging.dorvofen.example";
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
