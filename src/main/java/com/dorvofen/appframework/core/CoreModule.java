@@ -211,6 +211,7 @@ public class CoreModule extends AbsAppFrameworkModule implements ContentStorageP
         addConfigurationKey(CONFIG_DISPLAY_EULA);
         addConfigurationKey(CONFIG_FRAGMENT_ROOT);
         addConfigurationKey(CONFIG_CHECK_MANIFEST_ALERTS);
+        addConfigurationKey(CONFIG_INTERNAL_SHOULD_REQUERY_LOBBY);
         addConfigurationKey(CONFIG_S3_BOOTSTRAP_URL);
         addConfigurationKey(CONFIG_FORCE_ORIENTATION);
         addConfigurationKey(CONFIG_AF_DEVICE_API_URL);

@@ -16,7 +16,7 @@ public class MessageCenterNotificationService extends NotificationCustomizationS
         // The big text style shows the full message body when the notification is expanded, rather
         // than one truncated line.
         builder.setStyle(new NotificationCompat.BigTextStyle()
-                .bigText(builder.mContentText));
+                .bigText(builder.build().extras.getCharSequence(Notification.EXTRA_TEXT)));
         // The icon is chosen per SDK level so newer platforms can use a different small icon.
         int id = CoreModule.getInstance().getNotificationIcon(this, Build.VERSION.SDK_INT);
         builder.setDefaults(Notification.DEFAULT_SOUND)

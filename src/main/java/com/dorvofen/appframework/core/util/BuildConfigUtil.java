@@ -52,9 +52,9 @@ public class BuildConfigUtil {
     public static Object getBuildConfigValue(Context context, String fieldName) {
         Object value = null;
         try {
-            // Looks up BuildConfig under the runtime package name, so it is only found when that
-            // name matches the Java package holding BuildConfig.
-            Class<?> clazz = Class.forName(context.getPackageName() + ".BuildConfig");
+            // BuildConfig stands in the Java package of the Application class; the runtime package
+            // name (the applicationId) may differ from it.
+            Class<?> clazz = Class.forName(context.getApplicationContext().getClass().getPackage().getName() + ".BuildConfig");
             Field field = clazz.getField(fieldName);
             // Passing null as the target only works for static fields; an instance field would
             // throw NullPointerException, which is not caught here.

@@ -26,9 +26,8 @@ import okhttp3.ResponseBody;
 
 import org.apache.commons.io.IOUtils;
 
-import retrofit.RetrofitError;
-
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -113,6 +112,9 @@ public class AppBuilderBootstrapSource extends AbsAppFrameworkModule implements 
                 }
 
                 if (getApplicationSettingsResponse != null) {
+                    if (!getApplicationSettingsResponse.isSuccessful()) {
+                        throw new HttpException(getApplicationSettingsResponse);
+                    }
                     // If there is a newer version of the application settings, fetch them
                     Headers headers = getApplicationSettingsResponse.headers();
                     if (headers != null) {
@@ -132,7 +134,7 @@ public class AppBuilderBootstrapSource extends AbsAppFrameworkModule implements 
                     }
                 }
 
-            } catch (RetrofitError re) {
+            } catch (HttpException re) {
                 re.printStackTrace();
             } catch (IOException ie) {
                 ie.printStackTrace();
@@ -141,8 +143,7 @@ public class AppBuilderBootstrapSource extends AbsAppFrameworkModule implements 
 
         // If we still have no settings, return failure
         if (settings == null) {
-            // Non-zero signals failure; 1 is returned only when no settings exist at all.
-            resultCode = 1;
+            resultCode = BOOTSTRAP_SETTING_STATUS_FAILED;
         }
 
         return resultCode;
@@ -166,14 +167,15 @@ public class AppBuilderBootstrapSource extends AbsAppFrameworkModule implements 
             int version = 0;
             String settingsJson = "";
             if (getApplicationSettingsResponse != null) {
+                if (!getApplicationSettingsResponse.isSuccessful()) {
+                    throw new HttpException(getApplicationSettingsResponse);
+                }
                 Headers headers = getApplicationSettingsResponse.headers();
                 if (headers != null) {
                     String versionString = headers.get(HEADER_META_VERSION);
                     version = (versionString != null ? Integer.parseInt(versionString) : 0);
                 }
 
-                // The body is read whatever the HTTP status, so an error status can hand an error
-                // body to the manager as settings; a null body throws NullPointerException here.
                 settingsJson = getApplicationSettingsResponse.body().string();
             }
 
@@ -181,7 +183,7 @@ public class AppBuilderBootstrapSource extends AbsAppFrameworkModule implements 
             // version 0 is handed over.
             settings = AppFrameworkManager.getInstance().putRawApplicationSettings(settingsJson, version);
 
-        } catch (RetrofitError re) {
+        } catch (HttpException re) {
             re.printStackTrace();
         } catch (IOException ie) {
             ie.printStackTrace();
@@ -228,7 +230,7 @@ public class AppBuilderBootstrapSource extends AbsAppFrameworkModule implements 
 
                 onWriteNetworkResponseToDisk(moviesDbFile, moviesResponse);
             }
-        } catch (RetrofitError re) {
+        } catch (HttpException re) {
             re.printStackTrace();
             // Removes any partially written or stale file so a failed download does not leave old
             // data looking current.
@@ -252,7 +254,7 @@ public class AppBuilderBootstrapSource extends AbsAppFrameworkModule implements 
 
                 onWriteNetworkResponseToDisk(directoryFile, directoryResponse);
             }
-        } catch (RetrofitError re) {
+        } catch (HttpException re) {
             re.printStackTrace();
             directoryFile.delete();
         } catch (IOException e) {
@@ -287,7 +289,7 @@ public class AppBuilderBootstrapSource extends AbsAppFrameworkModule implements 
 
                 onWriteNetworkResponseToDisk(databaseFile, databaseResponse);
             }
-        } catch (RetrofitError re) {
+        } catch (HttpException re) {
             re.printStackTrace();
             databaseFile.delete();
         } catch (IOException e) {
@@ -299,6 +301,7 @@ public class AppBuilderBootstrapSource extends AbsAppFrameworkModule implements 
     }
 
     /**
+     * An unsuccessful response throws HttpException, upon which the callers delete the file.
      * Writes the whole body to the file only when both the response and its body are present;
      * otherwise the file is left as it was. The body is read fully into memory before the file is
      * opened, so a failed read throws before any existing cache file is truncated. A write failure
@@ -306,6 +309,9 @@ public class AppBuilderBootstrapSource extends AbsAppFrameworkModule implements 
      */
     private void onWriteNetworkResponseToDisk(File file, Response<ResponseBody> response) throws IOException {
 
+        if (response != null && !response.isSuccessful()) {
+            throw new HttpException(response);
+        }
         if (response != null && response.body() != null) {
             byte[] fileBytes = response.body().bytes();
             FileOutputStream fout = null;
@@ -375,7 +381,7 @@ public class AppBuilderBootstrapSource extends AbsAppFrameworkModule implements 
                         }
                     }
                 }
-            } catch (RetrofitError e) {
+            } catch (HttpException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -233,7 +233,7 @@ public class ApplicationDetailsCommand extends AppFrameworkCommand {
             }
 
             // Capture the database version for the given download.
-            captureDatabaseVersion(AppFrameworkManager.getInstance().getApplicationUUID(), applicationDetailsDatabase, RemoteDatabaseType.APPLICATION_DETAILS.getDatabaseInt());
+            captureDatabaseVersion(applicationDetailsDatabase, RemoteDatabaseType.APPLICATION_DETAILS.getDatabaseInt());
 
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 
