@@ -19,7 +19,6 @@ import java.util.Locale;
  */
 public abstract class AbsProviderTableModule {
 
-    private int mFirstMatcherId = -1;
     private int mLastMatcherId = -1;
 
     /**
@@ -63,7 +62,6 @@ public abstract class AbsProviderTableModule {
      * @return the last matcher id this module used.
      */
     public int onCreate(UriMatcher matcher, String authority, int startId) {
-        mFirstMatcherId = startId;
         mLastMatcherId = startId;
         matcher.addURI(authority, getModuleName(), startId);
         return mLastMatcherId;
@@ -74,10 +72,6 @@ public abstract class AbsProviderTableModule {
      */
     public int getNextMatcherId() {
         return ++mLastMatcherId;
-    }
-
-    public int getFirstMatcherId() {
-        return mFirstMatcherId;
     }
 
     public int getLastMatcherId() {

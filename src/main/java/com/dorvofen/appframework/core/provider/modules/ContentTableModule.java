@@ -4,7 +4,6 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.provider.BaseColumns;
 
 /**
  * Provider table module for the content items of the pages (buttons, images, paragraphs...), one
@@ -12,28 +11,21 @@ import android.provider.BaseColumns;
  */
 public class ContentTableModule extends AbsProviderTableModule {
 
+    /** The columns of a content item, which the cells of the flat tables hold too. */
+    static final String ITEM_COLUMNS = "content_type TEXT, content_uuid TEXT, font TEXT, alignment INTEGER, "
+            + "text_color TEXT, background_color TEXT, image_scale INTEGER, meta TEXT";
+
     private int mPageContentMatcherId = -1;
 
     @Override
     public String getTableName() {
-        return ContentContract.TABLE_NAME;
+        return "content";
     }
 
     @Override
     public void onCreateTable(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + getTableName() + " ("
-                + ContentContract._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + ContentContract.COLUMN_NAME_CONTENT_TYPE + " TEXT, "
-                + ContentContract.COLUMN_NAME_CONTENT_UUID + " TEXT, "
-                + ContentContract.COLUMN_NAME_PAGE_UUID + " TEXT, "
-                + ContentContract.COLUMN_NAME_DISPLAY_ORDER + " INTEGER, "
-                + ContentContract.COLUMN_NAME_FONT + " TEXT, "
-                + ContentContract.COLUMN_NAME_ALIGNMENT + " INTEGER, "
-                + ContentContract.COLUMN_NAME_TEXT_COLOR + " TEXT, "
-                + ContentContract.COLUMN_NAME_BACKGROUND_COLOR + " TEXT, "
-                + ContentContract.COLUMN_NAME_IMAGE_SCALE + " INTEGER, "
-                + ContentContract.COLUMN_NAME_META + " TEXT, "
-                + "UNIQUE (" + ContentContract.COLUMN_NAME_CONTENT_UUID + ") ON CONFLICT REPLACE)");
+        db.execSQL("CREATE TABLE " + getTableName() + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, page_uuid TEXT, "
+                + "display_order INTEGER, " + ITEM_COLUMNS + ", UNIQUE (content_uuid) ON CONFLICT REPLACE)");
     }
 
     @Override
@@ -48,7 +40,7 @@ public class ContentTableModule extends AbsProviderTableModule {
     public Cursor onQuery(SQLiteDatabase db, UriMatcher uriMatcher, Uri uri, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
         if (uriMatcher.match(uri) == mPageContentMatcherId) {
-            return db.query(getTableName(), projection, ContentContract.COLUMN_NAME_PAGE_UUID + "=?",
+            return db.query(getTableName(), projection, "page_uuid=?",
                     new String[] {uri.getPathSegments().get(getIdPathPosition())}, null, null, getDefaultSortOrder());
         }
         return super.onQuery(db, uriMatcher, uri, projection, selection, selectionArgs, sortOrder);
@@ -56,26 +48,11 @@ public class ContentTableModule extends AbsProviderTableModule {
 
     @Override
     public String getDefaultSortOrder() {
-        return ContentContract.DEFAULT_SORT_ORDER;
+        return "display_order asc";
     }
 
-    public static final class ContentContract implements BaseColumns {
-        public static final String TABLE_NAME = "content";
-
+    public static final class ContentContract {
         public static final Uri CONTENT_URI = Uri.parse("content:///content");
-
-        public static final String COLUMN_NAME_CONTENT_TYPE = "content_type";
-        public static final String COLUMN_NAME_CONTENT_UUID = "content_uuid";
-        public static final String COLUMN_NAME_PAGE_UUID = "page_uuid";
-        public static final String COLUMN_NAME_DISPLAY_ORDER = "display_order";
-        public static final String COLUMN_NAME_FONT = "font";
-        public static final String COLUMN_NAME_ALIGNMENT = "alignment";
-        public static final String COLUMN_NAME_TEXT_COLOR = "text_color";
-        public static final String COLUMN_NAME_BACKGROUND_COLOR = "background_color";
-        public static final String COLUMN_NAME_IMAGE_SCALE = "image_scale";
-        public static final String COLUMN_NAME_META = "meta";
-
-        public static final String DEFAULT_SORT_ORDER = "display_order asc";
 
         private ContentContract() {
         }
