@@ -52,7 +52,8 @@ public class ApplicationDetailsCommandTest {
             }
         });
         mServer.start();
-        TestFramework.start("core.application_uuid", "app-1", "core.s3_url", mServer.url("/s3/").toString());
+        TestFramework.start("core.application_uuid", "app-1", "core.s3_url", mServer.url("/s3/").toString(),
+                "core.internal.requery_lobby", "true");
     }
 
     @After
