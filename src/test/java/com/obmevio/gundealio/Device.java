@@ -1,0 +1,396 @@
+package com.obmevio.gundealio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The device's part of a run under Robolectric, the app's host: Robolectric builds the app from its
+ * manifest and records what the app starts, and this class carries it out. It starts the launcher
+ * activity, runs started services, follows started activities and their results, idles the loopers,
+ * and after each step prints the current activity and the visible texts of its screen ("*" marks what
+ * can be tapped). Commands, from the arguments or, without any, from standard input, one a line:
+ * tap TEXT, type FIELD TEXT, back, shot FILE.png, wait SECONDS, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Device {
+
+    private static final String COMMANDS = "device.commands";
+
+    /** The started activities, the top last, each with the request code it was started for. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private Application app;
+    private int startId;
+    private CharSequence lastToast;
+
+    public static void main(String[] args) throws Exception {
+        List<String> commands = new ArrayList<>();
+        if (args.length > 0) {
+            commands.add(String.join(" ", args));
+        } else {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            for (String line; (line = in.readLine()) != null; ) {
+                commands.add(line);
+            }
+        }
+        System.setProperty(COMMANDS, String.join("\n", commands));
+        Result result = new JUnitCore().run(Device.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launcher, null);
+        settle();
+        print();
+        // Commands are split on new lines and on ";" so that one argument can hold several.
+        for (String command : System.getProperty(COMMANDS, "").split("[\n;]")) {
+            command = command.trim();
+            if (command.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + command);
+            String[] words = command.split("\\s+", 2);
+            String rest = words.length > 1 ? words[1] : "";
+            switch (words[0]) {
+                case "tap":
+                    tap(rest);
+                    break;
+                case "type":
+                    String[] field = rest.split("\\s+", 2);
+                    type(field[0], field.length > 1 ? field[1] : "");
+                    break;
+                case "back":
+                    back();
+                    break;
+                case "shot":
+                    shot(rest);
+                    break;
+                case "wait":
+                    long end = System.currentTimeMillis() + (long) (Double.parseDouble(rest) * 1000);
+                    while (System.currentTimeMillis() < end) {
+                        settle();
+                        Thread.sleep(100);
+                    }
+                    break;
+                case "quit":
+                    return;
+                default:
+                    System.out.println("unknown command: " + words[0]);
+                    continue;
+            }
+            settle();
+            print();
+        }
+    }
+
+    private void start(Intent intent, Integer requestCode) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("(no activity for " + intent + ")");
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent.setComponent(component);
+        }
+        Class<?> type = Class.forName(component.getClassName());
+        if (!Activity.class.isAssignableFrom(type)) {
+            return;
+        }
+        if (!stack.isEmpty()) {
+            stack.peekLast().pause().stop();
+        }
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup();
+        stack.addLast(controller);
+        if (requestCode != null) {
+            requestCodes.put(controller.get(), requestCode);
+        }
+    }
+
+    private void runService(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                return;
+            }
+            component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
+        if (IntentService.class.isAssignableFrom(type)) {
+            // The work of an IntentService runs here, in order, as its worker thread would run it.
+            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+            Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(controller.get(), intent);
+            controller.destroy();
+            return;
+        }
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        if (controller == null) {
+            controller = Robolectric.buildService(type, intent).create();
+            services.put(type.getName(), controller);
+        }
+        controller.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** Carries out what the app started until nothing new is started. */
+    private void settle() throws Exception {
+        ShadowApplication shadowApp = shadowOf(app);
+        for (int round = 0; round < 100; round++) {
+            ShadowLooper.idleMainLooper();
+            boolean progressed = false;
+            for (Intent service; (service = shadowApp.getNextStartedService()) != null; ) {
+                runService(service);
+                progressed = true;
+            }
+            Activity top = top();
+            ShadowActivity.IntentForResult forResult =
+                    top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            Intent next = forResult != null ? forResult.intent : shadowApp.getNextStartedActivity();
+            if (next != null) {
+                start(next, forResult != null ? forResult.requestCode : null);
+                progressed = true;
+            }
+            while (top() != null && top().isFinishing()) {
+                finishTop();
+                progressed = true;
+            }
+            if (!progressed) {
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void finishTop() {
+        ActivityController<? extends Activity> done = stack.removeLast();
+        Activity finished = done.get();
+        ShadowActivity shadow = shadowOf(finished);
+        done.pause().stop().destroy();
+        Integer requestCode = requestCodes.remove(finished);
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> previous = stack.peekLast();
+            if (requestCode != null) {
+                shadowOf(previous.get()).receiveResult(
+                        new Intent(app, finished.getClass()), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            previous.start().resume();
+        }
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.peekLast().get();
+    }
+
+    /** The root view the user sees: a showing dialog over the top activity, else the activity. */
+    private View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        Activity top = top();
+        return top == null ? null : top.getWindow().getDecorView();
+    }
+
+    private void print() {
+        Activity top = top();
+        System.out.println("== " + (top == null ? "(no activity)" : top.getClass().getSimpleName()));
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("  (toast) " + toast);
+            lastToast = toast;
+        }
+        View root = screen();
+        if (root != null) {
+            print(root);
+        }
+    }
+
+    private void print(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof EditText) {
+            EditText field = (EditText) view;
+            System.out.println("  [" + (field.getHint() == null ? name(field) : field.getHint()) + ": "
+                    + field.getText() + "]");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println((tappable(view) != null ? "* " : "  ") + ((TextView) view).getText());
+        } else if (view.getContentDescription() != null && tappable(view) != null) {
+            System.out.println("* " + view.getContentDescription());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** The view that takes a tap on this one: itself or a clickable ancestor, or an adapter item. */
+    private static View tappable(View view) {
+        for (View v = view; v != null; ) {
+            if (v.isClickable() || v.getParent() instanceof AdapterView) {
+                return v;
+            }
+            ViewParent parent = v.getParent();
+            v = parent instanceof View ? (View) parent : null;
+        }
+        return null;
+    }
+
+    private static View find(View view, String text, boolean exact) {
+        if (!view.isShown()) {
+            return null;
+        }
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (shown != null) {
+            String s = shown.toString().trim();
+            if (exact ? s.equalsIgnoreCase(text) : s.toLowerCase().contains(text.toLowerCase())) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(String text) {
+        View root = screen();
+        View view = root == null ? null : find(root, text, true);
+        if (view == null && root != null) {
+            view = find(root, text, false);
+        }
+        View target = view == null ? null : tappable(view);
+        if (target == null) {
+            System.out.println("(nothing to tap: " + text + ")");
+        } else if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
+    }
+
+    private void type(String field, String text) {
+        View root = screen();
+        EditText edit = root == null ? null : findField(root, field);
+        if (edit == null) {
+            System.out.println("(no field: " + field + ")");
+        } else {
+            edit.setText(text);
+        }
+    }
+
+    private static EditText findField(View view, String field) {
+        if (view instanceof EditText && view.isShown()) {
+            EditText edit = (EditText) view;
+            if (field.equalsIgnoreCase(String.valueOf(edit.getHint())) || field.equalsIgnoreCase(name(edit))) {
+                return edit;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findField(group.getChildAt(i), field);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+    }
+
+    private void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View root = screen();
+        if (root == null || root.getWidth() == 0) {
+            System.out.println("(nothing to shoot)");
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(saved " + file + ")");
+    }
+}
