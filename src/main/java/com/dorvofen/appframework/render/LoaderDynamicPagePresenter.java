@@ -170,9 +170,9 @@ public class LoaderDynamicPagePresenter extends AbsAppFrameworkModule implements
 
                     page = dynPageBuilder.build();
 
-                    dynPage.onPageDetails(page);
-
                     dynPage.onPageTitle(title);
+
+                    dynPage.onPageDetails(page);
                 }
 
                 // The next loader starts even when the view is gone, so the chain keeps running

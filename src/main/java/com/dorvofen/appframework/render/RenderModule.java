@@ -310,7 +310,7 @@ public class RenderModule extends AbsAppFrameworkModule implements AbsAppFramewo
 					// The picker is started only when the requested layer differs from the current
 					// one. This avoids relaunching for a layer that is already active. The route
 					// is passed to the builder with commitRoute.
-					if (!AppFrameworkManager.getInstance().getCurrentLayerUUID().equals(layerUuid)) {
+					if (!layerUuid.equals(AppFrameworkManager.getInstance().getCurrentLayerUUID())) {
 						AppFrameworkManager.getInstance().setCurrentLayerUUID(layerUuid);
 						LayerPickerActivityBuilder builder = new LayerPickerActivityBuilder(layerUuid);
 						builder.commitRoute(route);

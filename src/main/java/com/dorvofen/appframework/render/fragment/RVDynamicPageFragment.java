@@ -166,6 +166,8 @@ public class RVDynamicPageFragment extends Fragment implements DynamicPageContra
             if (!dynPage.isLobby()) {
                 mShowActionbar = true;
             }
+            if (parent != null)
+                parent.setActionbarTitle(mPageTitle);
             if (((AppCompatActivity)getActivity()).getSupportActionBar() != null) {
                 ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
 
@@ -179,8 +181,6 @@ public class RVDynamicPageFragment extends Fragment implements DynamicPageContra
         }
 
         mAnalyticsManager = AnalyticsManager.getInstance();
-        // At this point mPageTitle holds only what onPageTitle has already delivered and may still
-        // be null.
         mAnalyticsManager.onScreenViewed(mPageTitle);
 
         PaddingUtil.applyPaddingToViewGroup(getActivity(), dynPage.getPagePadding(), (ViewGroup) getView());
@@ -201,8 +201,8 @@ public class RVDynamicPageFragment extends Fragment implements DynamicPageContra
         mPageTitle = title;
         RenderActivityHelperFragment.DynamicContentHolder parent = FragmentUtils.getParent(this,
                 RenderActivityHelperFragment.DynamicContentHolder.class);
-        // Reads mDynPage, so the title must arrive after onPageDetails.
-        if (!mDynPage.isMenu() && !isNestedPage() && parent != null) {
+        // The title arrives before the details; onPageDetails sets it on the action bar.
+        if (mDynPage != null && !mDynPage.isMenu() && !isNestedPage() && parent != null) {
             parent.setActionbarTitle(title);
         }
     }

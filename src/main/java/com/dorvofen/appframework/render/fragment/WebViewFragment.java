@@ -148,14 +148,15 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
                             REQUEST_CODE_FILE);
             }
 
-            // Not overrides: older WebViews call these by name, so both signatures must stay as
-            // they are. They fill the single-Uri callback.
+            // Older WebViews call these by name, so both signatures must stay as they are
+            // (the second one is public, as the framework's hidden method it matches). They fill
+            // the single-Uri callback.
             protected void openFileChooser(ValueCallback<Uri> uploadFile) {
                 mPendingUploadFileRequest = uploadFile;
                 openFileChooserInternal();
             }
 
-            protected void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
                 mPendingUploadFileRequest = uploadFile;
                 openFileChooserInternal();
             }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.dorvofen.appframework.core.AbsAppFrameworkModule;
 import com.dorvofen.appframework.core.AppFrameworkApplicationHelper;
 import com.dorvofen.appframework.core.AppFrameworkManager;
-import com.dorvofen.appframework.core.R;
+import com.dorvofen.appframework.render.R;
 import com.dorvofen.appframework.render.fragment.LayerSwitchHelperFragment;
 
 /**

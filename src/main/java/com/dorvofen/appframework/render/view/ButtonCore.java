@@ -64,9 +64,7 @@ public class ButtonCore {
                 RequestCreator requestCreator = PicassoLoaderHelper.with(context)
                         .load(dynButton.getImageURL());
                 if (AppFrameworkManager.getInstance().getConfigurationValueAsBoolean("render.show_image_placeholders", false)) {
-                    // buttonColorTint is passed to getColor as a resource id here, while elsewhere
-                    // it is used directly as a color value.
-                    requestCreator.placeholder(new ColorDrawable(context.getResources().getColor(buttonColorTint)));
+                    requestCreator.placeholder(new ColorDrawable(buttonColorTint));
                 }
                 // v must implement Target; both Button and ButtonNoText do.
                 requestCreator.into((Target)v);
