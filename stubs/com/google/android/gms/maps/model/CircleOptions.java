@@ -1,0 +1,56 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms), which needs the Play services runtime
+ * of a phone: what a circle is made of.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CircleOptions {
+
+    LatLng center;
+    double radius;
+    int strokeColor = 0xff000000;
+    int fillColor;
+    float strokeWidth = 10f;
+    float zIndex;
+    boolean visible = true;
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    /** In metres. */
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        this.strokeColor = color;
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        this.fillColor = color;
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float width) {
+        this.strokeWidth = width;
+        return this;
+    }
+
+    public CircleOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    public CircleOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public LatLng getCenter() {
+        return center;
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms), which needs the Play services runtime
+ * of a phone: what a tile overlay is made of.
+ */
+package com.google.android.gms.maps.model;
+
+public final class TileOverlayOptions {
+
+    TileProvider tileProvider;
+    boolean fadeIn = true;
+    boolean visible = true;
+    float zIndex;
+
+    public TileOverlayOptions tileProvider(TileProvider tileProvider) {
+        this.tileProvider = tileProvider;
+        return this;
+    }
+
+    public TileOverlayOptions fadeIn(boolean fadeIn) {
+        this.fadeIn = fadeIn;
+        return this;
+    }
+
+    public TileOverlayOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public TileOverlayOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+}
