@@ -32,17 +32,6 @@ public final class LatLng implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        out.writeDouble(latitude);
-        out.writeDouble(longitude);
-    }
-
-    @Override
     public boolean equals(Object o) {
         if (!(o instanceof LatLng)) {
             return false;
@@ -55,6 +44,17 @@ public final class LatLng implements Parcelable {
     @Override
     public int hashCode() {
         return 31 * Double.valueOf(latitude).hashCode() + Double.valueOf(longitude).hashCode();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
     }
 
     @Override
