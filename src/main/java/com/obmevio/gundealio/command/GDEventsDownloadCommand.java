@@ -40,7 +40,9 @@ import org.json.JSONArray;
 public class GDEventsDownloadCommand  extends AppFrameworkCommand {
 
     // constants
-    public static final String COMMAND = "get_custom_events";
+    // The events screens start "get_events" to refresh; this command takes that name in place of the
+    // framework's, which the app's events module does not install.
+    public static final String COMMAND = "get_events";
 
     /**
      * Page size for content requests; the offset for page i is i * 100, so page 2 starts at 200.

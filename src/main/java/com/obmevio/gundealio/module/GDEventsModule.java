@@ -21,13 +21,14 @@ import com.dorvofen.appframework.core.util.LogWrap;
 import com.dorvofen.appframework.core.util.ParcelableSparseArray;
 import com.dorvofen.appframework.events.activity.EventsDetailsActivity;
 import com.dorvofen.appframework.events.adapter.EventsCursorAdapter;
+import com.dorvofen.appframework.events.EventsModule;
 import com.dorvofen.appframework.events.fragment.EventsListFragment;
 import com.dorvofen.appframework.render.util.LayerPickerActivityBuilder;
 
 /**
  * The appframework module for events.
  */
-public class GDEventsModule extends AbsAppFrameworkModule implements AbsAppFrameworkModule.OnButtonListener {
+public class GDEventsModule extends EventsModule {
 
 	/**
 	 * Button type that onDefaultButtonHandler answers with the events list fragment; every other

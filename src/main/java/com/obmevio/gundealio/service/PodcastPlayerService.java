@@ -225,15 +225,14 @@ public class PodcastPlayerService extends BaseMusicPlayerService {
 	}
 
 	public static void requestTrackInfo(Context context) {
-		// These two target the base class and carry only an action string, with no EXTRA_ACTION.
-		// onStartCommand therefore finds no action.
-		Intent intent = new Intent(context, BaseMusicPlayerService.class);
+		// No EXTRA_ACTION: onStartCommand handles no action and broadcasts the state.
+		Intent intent = new Intent(context, PodcastPlayerService.class);
 		intent.setAction(ACTION_MUSIC_PLAYER_TRACK_INFO);
 		context.startService(intent);
 	}
 
 	public static void requestStateInfo(Context context) {
-		Intent intent = new Intent(context, BaseMusicPlayerService.class);
+		Intent intent = new Intent(context, PodcastPlayerService.class);
 		intent.setAction(ACTION_MUSIC_PLAYER_STATE_INFO);
 		context.startService(intent);
 	}

@@ -26,6 +26,7 @@ import com.dorvofen.appframework.core.util.LogWrap;
 import com.dorvofen.appframework.core.util.VersionComparator;
 import com.dorvofen.appframework.render.fragment.AppRequiresUpdateDialogFragment;
 import com.dorvofen.appframework.render.fragment.BootstrapErrorDialogFragment;
+import com.dorvofen.appframework.render.fragment.EULAFragment;
 
 import java.util.Calendar;
 
@@ -33,7 +34,8 @@ import java.util.Calendar;
  * This fragment helps the splash activity
  * handle its data synchronization and launching the lobby activity.
  */
-public class GDSplashActivityHelperFragment extends Fragment implements AppRequiresUpdateDialogFragment.AppRequiresUpdateListener {
+public class GDSplashActivityHelperFragment extends Fragment implements AppRequiresUpdateDialogFragment.AppRequiresUpdateListener,
+        EULAFragment.EULAListener {
 
     /**
      * Fixed tag so attach can find an existing instance instead of adding a duplicate.
@@ -152,7 +154,13 @@ public class GDSplashActivityHelperFragment extends Fragment implements AppRequi
                         // extras.
                         if (syncState.equalsIgnoreCase("sync_stop")) {
                             getParent().onBootstrapFinished();
-                            onEULAAccepted();
+                            // The lobby opens once the EULA is accepted, here or in its dialog.
+                            if (AppFrameworkManager.getInstance().isEULAAccepted()) {
+                                onEULAAccepted();
+                            } else if (!isDialogOnScreen) {
+                                EULAFragment.getInstance(true).show(getChildFragmentManager(), TAG_FRAG_EULA);
+                                isDialogOnScreen = true;
+                            }
                         }
                     }
                 }
@@ -216,6 +224,7 @@ public class GDSplashActivityHelperFragment extends Fragment implements AppRequi
         onBootStrapDynamicApp();
     }
 
+    @Override
     public void onEULAAccepted() {
         // Tell the power user module when we're able to launch
         PowerUserTrackingModule powerUserModule =
