@@ -22,8 +22,9 @@ public class MessageNotificationService extends MessageCenterNotificationService
     @Override
     public void editNotification(NotificationCompat.Builder builder) {
         // Reads the content text that is already on the builder, so the expanded style shows the
-        // same text as the collapsed view.
-        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(builder.mContentText));
+        // same text as the collapsed view (the support library keeps the builder's field to itself).
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(
+                builder.build().extras.getCharSequence(NotificationCompat.EXTRA_TEXT)));
 
         int notifyIconRes = CoreModule.getInstance().getNotificationIcon(this, Build.VERSION.SDK_INT);
         // Vibrate timings in milliseconds, alternating off and on: a 500 ms wait, then 500 ms on,
