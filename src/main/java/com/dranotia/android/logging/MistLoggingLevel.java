@@ -35,12 +35,13 @@ class MistLoggingLevel {
     protected static MistLoggingLevelListener mistLoggingLevelListener;
 
     /**
-     * Builds the settings URL once, only after a non-empty uuid is set; it only returns the cached
-     * level and sends no request.
+     * Builds the settings URL once, only after a non-empty uuid is set, and then asks the server
+     * for this device's level once; it returns the cached level without waiting for the answer.
      */
     public static int getLoggingLevel(){
         if(uuid.length() > 0 && url == null) {
             buildFirebaseSettingsUrl();
+            requestLogLevel();
         }
 
         return logLevel;
@@ -63,7 +64,7 @@ class MistLoggingLevel {
         try {
             HttpClient client = new DefaultHttpClient();
             HttpGet request = new HttpGet();
-            request.setURI(new URI(FIREBASE_SETTING_URL));
+            request.setURI(url.toURI());
             response = client.execute(request);
         } catch (URISyntaxException | IOException e) {
             e.printStackTrace();
