@@ -16,7 +16,6 @@ import com.google.gson.GsonBuilder;
 import com.dorvofen.appframework.core.afdeviceapi.model.FormDataItem;
 import com.dorvofen.appframework.core.afdeviceapi.model.FormSubmit;
 import com.dorvofen.appframework.core.analytics.AnalyticsListener;
-import com.dorvofen.appframework.core.analytics.MaaSAnalyticsModule;
 import com.dorvofen.appframework.core.auth.model.ForgotPasswordRequest;
 import com.dorvofen.appframework.core.auth.model.LoginRequest;
 import com.dorvofen.appframework.core.auth.model.LoginResponse;
@@ -1006,7 +1005,11 @@ public class AppFrameworkManager {
         private String mCoreProviderAuthority;
         private DatabaseVersionManager mDatabaseVersionManager;
 
-        private AbsAppFrameworkModule mBaseAnalyticsModule = new MaaSAnalyticsModule();
+        /**
+         * Null unless baseAnalyticsModule() sets one: the constructor already adds core's MaaS
+         * analytics module, and a second one would send every event twice.
+         */
+        private AbsAppFrameworkModule mBaseAnalyticsModule;
         private Deque<AbsAppFrameworkModule> mModules;
 
         /**
