@@ -233,7 +233,7 @@ public class ApplicationDetailsCommand extends AppFrameworkCommand {
             }
 
             // Capture the database version for the given download.
-            captureDatabaseVersion(AppFrameworkManager.getInstance().getApplicationUUID(), applicationDetailsDatabase, RemoteDatabaseType.APPLICATION_DETAILS.getDatabaseInt());
+            captureDatabaseVersion(applicationDetailsDatabase, RemoteDatabaseType.APPLICATION_DETAILS.getDatabaseInt());
 
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 
@@ -266,8 +266,8 @@ public class ApplicationDetailsCommand extends AppFrameworkCommand {
                             .withValue("layer_uuid", layerUUID)
                             .withValue("layer_id", propertyListCursor.getString(propertyListCursor.getColumnIndex("PropertyID")))
                             .withValue("name", propertyListCursor.getString(propertyListCursor.getColumnIndex("Name")))
-                            .withValue("latitude", propertyListCursor.getLong(propertyListCursor.getColumnIndex("Latitude")))
-                            .withValue("longitude", propertyListCursor.getLong(propertyListCursor.getColumnIndex("Longitude")))
+                            .withValue("latitude", propertyListCursor.getDouble(propertyListCursor.getColumnIndex("Latitude")))
+                            .withValue("longitude", propertyListCursor.getDouble(propertyListCursor.getColumnIndex("Longitude")))
                             .withValue("address", propertyListCursor.getString(propertyListCursor.getColumnIndex("Address")))
                             .withValue("city", propertyListCursor.getString(propertyListCursor.getColumnIndex("City")))
                             .withValue("state", propertyListCursor.getString(propertyListCursor.getColumnIndex("State")))
