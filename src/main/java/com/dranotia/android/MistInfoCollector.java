@@ -16,8 +16,8 @@ import android.os.Build;
 public class MistInfoCollector {
 
     /**
-     * @return "WIFI", "MOBILE", another connection type's name (e.g. "ETHERNET"), or "NONE" when
-     * the phone is not connected
+     * @return "WIFI", "MOBILE", another connection type's name (e.g. "ETHERNET"), "UNKNOWN" for a
+     * connection without one, or "NONE" when the phone is not connected
      */
     public static String getConnectionType(Application application) {
         ConnectivityManager connectivityManager =
@@ -26,7 +26,8 @@ public class MistInfoCollector {
         if (networkInfo == null || !networkInfo.isConnected()) {
             return "NONE";
         }
-        return networkInfo.getTypeName().toUpperCase();
+        String typeName = networkInfo.getTypeName();
+        return typeName != null ? typeName.toUpperCase() : "UNKNOWN";
     }
 
     /**
