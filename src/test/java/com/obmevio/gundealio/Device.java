@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.dorvofen.appframework.core.AppFrameworkManager;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -54,13 +56,17 @@ import org.robolectric.shadows.ShadowToast;
  * activity, runs started services, follows started activities and their results, idles the loopers,
  * and after each step prints the current activity and the visible texts of its screen ("*" marks what
  * can be tapped). Commands, from the arguments or, without any, from standard input, one a line:
- * tap TEXT, type FIELD TEXT, back, shot FILE.png, wait SECONDS, quit.
+ * tap TEXT, type FIELD TEXT, back, shot FILE.png, wait SECONDS, quit. Bound services are created and
+ * bound for real (Robolectric's robolectric.bindRealServices). A system property
+ * {@code appframework.KEY} sets the app framework's configuration key KEY before the launcher starts
+ * (for instance appframework.core.s3_url, the content server), as a build's configuration would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
 
     private static final String COMMANDS = "device.commands";
+    private static final String CONFIGURATION = "appframework.";
 
     /** The started activities, the top last, each with the request code it was started for. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -81,6 +87,7 @@ public class Device {
             }
         }
         System.setProperty(COMMANDS, String.join("\n", commands));
+        System.setProperty("robolectric.bindRealServices", "true");
         Result result = new JUnitCore().run(Device.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -91,6 +98,12 @@ public class Device {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith(CONFIGURATION)) {
+                AppFrameworkManager.getInstance().putConfigurationKey(name.substring(CONFIGURATION.length()),
+                        System.getProperty(name));
+            }
+        }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launcher, null);
         settle();
@@ -181,6 +194,10 @@ public class Device {
             handle.setAccessible(true);
             handle.invoke(controller.get(), intent);
             controller.destroy();
+            return;
+        }
+        if (type.getMethod("onStartCommand", Intent.class, int.class, int.class).getDeclaringClass() == Service.class) {
+            // A service that only binds: Robolectric records the bind as a start, and binds it itself.
             return;
         }
         ServiceController<? extends Service> controller = services.get(type.getName());

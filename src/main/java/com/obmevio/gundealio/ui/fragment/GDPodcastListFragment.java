@@ -40,7 +40,8 @@ public class GDPodcastListFragment extends ListFragment implements AdapterView.O
     public static final String TAG = GDPodcastListFragment.class.getSimpleName();
 
     private static final String ARG_NAME = "arg.name";
-    private static final String RSS_URL = "http://podcasts.example/rss";
+    // The feed's URL; a run points it elsewhere with the system property gundealio.podcasts.url.
+    private static final String RSS_URL = System.getProperty("gundealio.podcasts.url", "http://podcasts.example/rss");
 
     private PodcastRssItem mRssItem;
     private PodcastListAdapter mAdapter;
