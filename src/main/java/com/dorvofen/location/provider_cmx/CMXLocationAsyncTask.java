@@ -37,6 +37,12 @@ class CMXLocationAsyncTask extends AsyncTask<Void, Void, PwBlueDot> {
     /**
      * The context argument is not stored; the provider's context is read when needed.
      */
+    /**
+     * Setting (a system property) that replaces the location API base URL, for example to point
+     * it at a local server; unset, the URL follows the environment.
+     */
+    static final String PROPERTY_LOCATION_URL = "dorvofen.location.cmx.url";
+
     CMXLocationAsyncTask(PwCMXLocationProvider pwCMXLocationProvider, Context context, String venueGuid) {
         this.pwCMXLocationProvider = pwCMXLocationProvider;
         this.venueGuid = venueGuid;
@@ -67,6 +73,7 @@ class CMXLocationAsyncTask extends AsyncTask<Void, Void, PwBlueDot> {
                 blueDotLocationUrl = "https://location-api.sdk-vendor.example/v1.1";
                 break;
         }
+        blueDotLocationUrl = System.getProperty(PROPERTY_LOCATION_URL, blueDotLocationUrl);
         // The query string is the encoded form of the JSON body, and the plain body is also passed
         // to get().
         String finalblueDotUrl = blueDotLocationUrl + "/coordinates?" + ServerUtilities.encodeString(encodedMacAddress);

@@ -66,6 +66,12 @@ public class SendMarsDataRunnable implements Runnable {
 
 
     /**
+     * Setting (a system property) that replaces the MARS client URL, for example to point it at a
+     * local server; unset, the URL follows the environment.
+     */
+    public static final String PROPERTY_MARS_URL = "dorvofen.location.mars.url";
+
+    /**
      * The key for the extra [String]. If the {@link #ARG_MARS_MAC_ADDRESS_STATUS} is false, this shall contain the error string from MARS.
      */
     public final static String ARG_MARS_ERROR = "com.dorvofen.location.EXTRA_MARS_ERROR";
@@ -118,7 +124,7 @@ public class SendMarsDataRunnable implements Runnable {
                     env = "";
                     break;
             }
-            String marsUrl = String.format(Locale.US, urlFmt, env);
+            String marsUrl = System.getProperty(PROPERTY_MARS_URL, String.format(Locale.US, urlFmt, env));
 
             // Blocking call to the server.
             Response response = ServerUtilities.post(marsUrl, marsPayload.toString());
