@@ -44,6 +44,10 @@ public final class PwLog {
         if (sShowLog) Log.i(tag, String.valueOf(msg));
     }
 
+    public static void i(String tag, String msg, Throwable tr) {
+        if (sShowLog) Log.i(tag, String.valueOf(msg), tr);
+    }
+
     public static void w(String tag, String msg) {
         if (sShowLog) Log.w(tag, String.valueOf(msg));
     }
