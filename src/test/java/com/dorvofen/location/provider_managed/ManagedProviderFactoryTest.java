@@ -103,7 +103,7 @@ public class ManagedProviderFactoryTest {
 
     private static void writeBundle(File dir) throws Exception {
         assertTrue(dir.mkdirs() || dir.isDirectory());
-        write(dir, "building.json", "{\"id\":\"42\",\"name\":\"Test Hall\",\"android\":{\"markovNumReadings\":5,"
+        write(dir, "building.json", "{\"id\":\"42\",\"name\":\"Test Hall\",\"streetAddress\":\"1 Main St\",\"android\":{\"markovNumReadings\":5,"
                 + "\"markovReadingInterval\":0.5,\"beaconFamilies\":[]},"
                 + "\"cmxConfig\":{\"venueGuid\":\"venue-1\",\"confidenceFactor\":0.8,\"floorIDMapping\":{\"9001\":101}},"
                 + "\"floors\":[{\"id\":101,\"level\":1,\"referencePoints\":{"
@@ -115,7 +115,7 @@ public class ManagedProviderFactoryTest {
     }
 
     private static String point(long id, double latitude) {
-        return "{\"id\":" + id + ",\"floorId\":101,\"level\":1,\"name\":\"Point " + id + "\",\"description\":\"\","
+        return "{\"id\":" + id + ",\"floorId\":101,\"level\":1,\"name\":\"Point " + id + "\",\"description\":\"\",\"metaData\":{},"
                 + "\"location\":{\"latitude\":" + latitude + ",\"longitude\":-73.6005}}";
     }
 
