@@ -1,13 +1,19 @@
 package com.dorvofen.mapping.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+
+import com.dorvofen.location.provider_gps.GpsProviderFactory;
 
 import com.dorvofen.mapping.DorvofenMap;
 import com.dorvofen.mapping.MapView;
@@ -111,6 +117,34 @@ public class DorvofenMapManagerTest {
         assertEquals("[1, 2, 3, 4]", ids.toString());
         assertEquals(2, route.getSteps().size());
         assertTrue(route.getManeuvers().size() >= 2);
+    }
+
+    @Test
+    public void blueDotFollowsTheGpsProviderWhileEnabled() throws Exception {
+        Building building = load();
+        Context context = RuntimeEnvironment.getApplication();
+        final List<Location> updates = new ArrayList<>();
+        manager.addLocationUpdateListener(new com.dorvofen.mapping.bluedot.LocationManager.LocationListener() {
+            @Override
+            public void onLocationUpdate(Location location) {
+                updates.add(location);
+            }
+        });
+        manager.setLocationProvider(GpsProviderFactory.create(context).createLocationProvider(), building);
+        manager.setMyLocationEnabled(true);
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.5004);
+        fix.setLongitude(-73.6006);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, updates.size());
+        assertTrue(manager.isMyLocationEnabled());
+        assertEquals(45.5004, manager.getCurrentLocation().getLatitude(), 1e-9);
+        manager.setMyLocationEnabled(false);
+        assertFalse(manager.isMyLocationEnabled());
+        assertNull(manager.getCurrentLocation());
     }
 
     private Building load() throws InterruptedException {
