@@ -97,6 +97,30 @@ public class Device {
 
     @Test
     public void run() throws Exception {
+        launch();
+        print();
+        // Commands are split on new lines and on ";" so that one argument can hold several.
+        for (String command : System.getProperty(COMMANDS, "").split("[\n;]")) {
+            command = command.trim();
+            if (command.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + command);
+            if (command.equals("quit")) {
+                return;
+            }
+            if (command(command)) {
+                print();
+            }
+        }
+    }
+
+    /**
+     * Starts the launcher activity, after setting the framework's configuration from the system
+     * properties, and carries out what it starts. Tests drive the app through this and
+     * {@link #command}.
+     */
+    public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith(CONFIGURATION)) {
@@ -107,46 +131,44 @@ public class Device {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launcher, null);
         settle();
-        print();
-        // Commands are split on new lines and on ";" so that one argument can hold several.
-        for (String command : System.getProperty(COMMANDS, "").split("[\n;]")) {
-            command = command.trim();
-            if (command.isEmpty()) {
-                continue;
-            }
-            System.out.println("> " + command);
-            String[] words = command.split("\\s+", 2);
-            String rest = words.length > 1 ? words[1] : "";
-            switch (words[0]) {
-                case "tap":
-                    tap(rest);
-                    break;
-                case "type":
-                    String[] field = rest.split("\\s+", 2);
-                    type(field[0], field.length > 1 ? field[1] : "");
-                    break;
-                case "back":
-                    back();
-                    break;
-                case "shot":
-                    shot(rest);
-                    break;
-                case "wait":
-                    long end = System.currentTimeMillis() + (long) (Double.parseDouble(rest) * 1000);
-                    while (System.currentTimeMillis() < end) {
-                        settle();
-                        Thread.sleep(100);
-                    }
-                    break;
-                case "quit":
-                    return;
-                default:
-                    System.out.println("unknown command: " + words[0]);
-                    continue;
-            }
-            settle();
-            print();
+    }
+
+    /**
+     * Carries out one command (tap TEXT, type FIELD TEXT, back, shot FILE.png, wait SECONDS) and
+     * what it starts.
+     *
+     * @return false for an unknown command
+     */
+    public boolean command(String command) throws Exception {
+        String[] words = command.trim().split("\\s+", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "tap":
+                tap(rest);
+                break;
+            case "type":
+                String[] field = rest.split("\\s+", 2);
+                type(field[0], field.length > 1 ? field[1] : "");
+                break;
+            case "back":
+                back();
+                break;
+            case "shot":
+                shot(rest);
+                break;
+            case "wait":
+                long end = System.currentTimeMillis() + (long) (Double.parseDouble(rest) * 1000);
+                while (System.currentTimeMillis() < end) {
+                    settle();
+                    Thread.sleep(100);
+                }
+                break;
+            default:
+                System.out.println("unknown command: " + words[0]);
+                return false;
         }
+        settle();
+        return true;
     }
 
     private void start(Intent intent, Integer requestCode) throws Exception {
@@ -209,7 +231,7 @@ public class Device {
     }
 
     /** Carries out what the app started until nothing new is started. */
-    private void settle() throws Exception {
+    public void settle() throws Exception {
         ShadowApplication shadowApp = shadowOf(app);
         for (int round = 0; round < 100; round++) {
             ShadowLooper.idleMainLooper();
@@ -253,7 +275,10 @@ public class Device {
         }
     }
 
-    private Activity top() {
+    /**
+     * @return the activity on top, or null
+     */
+    public Activity top() {
         return stack.isEmpty() ? null : stack.peekLast().get();
     }
 
@@ -275,29 +300,38 @@ public class Device {
             System.out.println("  (toast) " + toast);
             lastToast = toast;
         }
-        View root = screen();
-        if (root != null) {
-            print(root);
-        }
+        System.out.print(texts());
     }
 
-    private void print(View view) {
+    /**
+     * @return the visible texts of the screen, one a line, "* " before what can be tapped
+     */
+    public String texts() {
+        StringBuilder out = new StringBuilder();
+        View root = screen();
+        if (root != null) {
+            texts(root, out);
+        }
+        return out.toString();
+    }
+
+    private void texts(View view, StringBuilder out) {
         if (!view.isShown()) {
             return;
         }
         if (view instanceof EditText) {
             EditText field = (EditText) view;
-            System.out.println("  [" + (field.getHint() == null ? name(field) : field.getHint()) + ": "
-                    + field.getText() + "]");
+            out.append("  [").append(field.getHint() == null ? name(field) : field.getHint()).append(": ")
+                    .append(field.getText()).append("]\n");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println((tappable(view) != null ? "* " : "  ") + ((TextView) view).getText());
+            out.append(tappable(view) != null ? "* " : "  ").append(((TextView) view).getText()).append('\n');
         } else if (view.getContentDescription() != null && tappable(view) != null) {
-            System.out.println("* " + view.getContentDescription());
+            out.append("* ").append(view.getContentDescription()).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i));
+                texts(group.getChildAt(i), out);
             }
         }
     }
