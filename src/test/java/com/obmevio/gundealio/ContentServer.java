@@ -19,8 +19,8 @@ import okio.Buffer;
 
 /**
  * A local content server for the app's tests: the application's settings.json and its application
- * details database under /s3/APPID/ (as the bootstrap source asks for them), and any other
- * documents a test adds by path.
+ * details and EULA databases under /s3/APPID/ (as the bootstrap source asks for them), and any
+ * other documents a test adds by path (a query is not part of the path).
  */
 public final class ContentServer {
 
@@ -49,11 +49,14 @@ public final class ContentServer {
         mServer.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                byte[] document = mDocuments.get(request.getPath());
+                byte[] document = mDocuments.get(request.getRequestUrl().encodedPath());
                 if (document == null) {
                     return new MockResponse().setResponseCode(404);
                 }
                 MockResponse response = new MockResponse().addHeader("x-amz-meta-version", "1");
+                if (document.length > 0 && document[0] == '{') {
+                    response.addHeader("Content-Type", "application/json");
+                }
                 return "HEAD".equals(request.getMethod()) ? response : response.setBody(new Buffer().write(document));
             }
         });

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.dorvofen.appframework.core.AppFrameworkManager;
+import com.dorvofen.appframework.core.CoreModule;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -122,11 +124,19 @@ public class Device {
      */
     public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The device's player plays any stream: half an hour, prepared at once.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30 * 60 * 1000, 0));
+        boolean configured = false;
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith(CONFIGURATION)) {
                 AppFrameworkManager.getInstance().putConfigurationKey(name.substring(CONFIGURATION.length()),
                         System.getProperty(name));
+                configured = true;
             }
+        }
+        if (configured) {
+            // The app registered its MaaS keys (core.maas_*) as it started: again with these.
+            CoreModule.getInstance().initMaaS();
         }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launcher, null);

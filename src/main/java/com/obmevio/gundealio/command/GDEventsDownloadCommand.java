@@ -81,13 +81,13 @@ public class GDEventsDownloadCommand  extends AppFrameworkCommand {
             for (int eventIndex = 0; eventIndex < numOfEvents; eventIndex++) {
 
                 GDEvent currentEvent = events.get(eventIndex);
-                // Only events with an eventId join the keep-list; quoting through sqlEscapeString
-                // keeps each id a literal inside the NOT IN clause.
-                if (!TextUtils.isEmpty(currentEvent.eventId)) {
+                // Only events with an id join the keep-list, the id stored as EventID below;
+                // quoting through sqlEscapeString keeps each id a literal inside the NOT IN clause.
+                if (!TextUtils.isEmpty(currentEvent.id)) {
                     if (deleteOperationList.length() > 0) {
                         deleteOperationList.append(',');
                     }
-                    deleteOperationList.append(DatabaseUtils.sqlEscapeString(currentEvent.eventId));
+                    deleteOperationList.append(DatabaseUtils.sqlEscapeString(currentEvent.id));
                 }
 
                 ContentProviderOperation operation = ContentProviderOperation
@@ -117,11 +117,10 @@ public class GDEventsDownloadCommand  extends AppFrameworkCommand {
 
             // stored events that are not in the downloaded list are deleted
             if (deleteOperationList != null && !TextUtils.isEmpty(deleteOperationList.toString())) {
-                // Inserts are queued before the delete; the selection removes rows in this content
-                // group whose EventID is absent from the keep-list.
+                // Inserts are queued before the delete; the selection removes rows whose EventID
+                // is absent from the keep-list (the events table holds this container's events only).
                 ContentProviderOperation operation = ContentProviderOperation.newDelete(CoreProviderContract.getContentUri(AppFrameworkManager.getInstance().getCoreAuthority(), tableName))
-                        .withSelection("EventID NOT IN (" + deleteOperationList + ") AND " +
-                                "SubDescription IN (58b7778af8c9b6920100071f)", null)
+                        .withSelection("EventID NOT IN (" + deleteOperationList + ")", null)
                         .build();
                 operations.add(operation);
             }

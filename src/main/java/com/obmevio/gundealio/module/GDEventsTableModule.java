@@ -194,6 +194,8 @@ public class GDEventsTableModule extends AbsProviderTableModule {
 		allColumnProjectionMap.put(EventsContract.TABLE_NAME + "." + EventsContract._ID,
 				EventsContract.TABLE_NAME + "." + EventsContract._ID);
 		allColumnProjectionMap.put(EventsContract.COLUMN_NAME_NAME, EventsContract.COLUMN_NAME_NAME);
+		// The events details screen shows its Details column: here the event's description.
+		allColumnProjectionMap.put("Details", EventsContract.COLUMN_NAME_DESCRIPTION + " AS Details");
 		allColumnProjectionMap.put(EventsContract.COLUMN_NAME_THUUMBNAIL, EventsContract.COLUMN_NAME_THUUMBNAIL);
 		allColumnProjectionMap.put(EventsContract.COLUMN_NAME_DESCRIPTION, EventsContract.COLUMN_NAME_DESCRIPTION);
 		allColumnProjectionMap.put(EventsContract.COLUMN_NAME_IMAGEURL, EventsContract.COLUMN_NAME_IMAGEURL);

@@ -104,6 +104,9 @@ public class CoreProvider extends ContentProvider {
         registerTableModule(new PageTableModule());
         registerTableModule(new ContentTableModule());
         registerTableModule(new FlatTableTableModule());
+        // A provider created after the framework started (a host that makes providers on first
+        // use) takes the modules added meanwhile.
+        initializeCustomTableModules();
         sInstance = this;
         return true;
     }

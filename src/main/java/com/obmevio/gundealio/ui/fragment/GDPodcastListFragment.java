@@ -40,8 +40,7 @@ public class GDPodcastListFragment extends ListFragment implements AdapterView.O
     public static final String TAG = GDPodcastListFragment.class.getSimpleName();
 
     private static final String ARG_NAME = "arg.name";
-    // The feed's URL; a run points it elsewhere with the system property gundealio.podcasts.url.
-    private static final String RSS_URL = System.getProperty("gundealio.podcasts.url", "http://podcasts.example/rss");
+    private static final String RSS_URL = "http://podcasts.example/rss";
 
     private PodcastRssItem mRssItem;
     private PodcastListAdapter mAdapter;
@@ -166,7 +165,8 @@ public class GDPodcastListFragment extends ListFragment implements AdapterView.O
     }
     
     public void fetchRssFeeds() {
-        mAQuery.ajax(RSS_URL, XmlDom.class, this, "onFetchedFeeds");
+        // A run points the feed elsewhere with the system property gundealio.podcasts.url.
+        mAQuery.ajax(System.getProperty("gundealio.podcasts.url", RSS_URL), XmlDom.class, this, "onFetchedFeeds");
     }
 
     /**
