@@ -254,6 +254,11 @@ public class Device {
             ShadowActivity.IntentForResult forResult =
                     top == null ? null : shadowOf(top).getNextStartedActivityForResult();
             Intent next = forResult != null ? forResult.intent : shadowApp.getNextStartedActivity();
+            Intent recorded = shadowApp.peekNextStartedActivity();
+            if (forResult != null && recorded != null && recorded.filterEquals(forResult.intent)) {
+                // Robolectric records a start for a result twice: once it is enough.
+                shadowApp.getNextStartedActivity();
+            }
             if (next != null) {
                 start(next, forResult != null ? forResult.requestCode : null);
                 progressed = true;
