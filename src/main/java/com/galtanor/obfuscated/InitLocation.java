@@ -6,9 +6,9 @@ import com.galtanor.slutilities.type.SLIndoorLocationException;
 import java.io.IOException;
 
 /**
- * A LocationState tagged as an init location. Its JSON form is exactly that of LocationState.
+ * A TimedLocation tagged as an init location. Its JSON form is exactly that of TimedLocation.
  */
-public class InitLocation extends LocationState implements InitLocationRecord, LogRecordPayload {
+public class InitLocation extends TimedLocation implements InitLocationRecord, LogRecordPayload {
 
   public static final SensorType TYPE = SensorType.ANDROID_INIT_LOCATION;
 
@@ -61,7 +61,7 @@ public class InitLocation extends LocationState implements InitLocationRecord, L
     }
   }
 
-  public InitLocation(LocationState locationState) {
+  public InitLocation(TimedLocation locationState) {
     super(locationState);
   }
 

@@ -14,7 +14,7 @@ import java.io.IOException;
  * Navigation output log entry: the base location fields plus accuracy, heading and filter status
  * values.
  */
-public class NavLocationRecord extends LocationState implements LogRecordPayload {
+public class NavLocationRecord extends TimedLocation implements LogRecordPayload {
 
 	public static final SensorType TYPE = SensorType.ANDROID_NAV_LOCATION;
 
@@ -32,7 +32,7 @@ public class NavLocationRecord extends LocationState implements LogRecordPayload
 
 	public final SLMotionType motionStatus;
 
-	public NavLocationRecord(LocationState locationState, Double posStdDev, Double heading, SLLocationStatus locationStatus, NavFilterStatus navFilterStatus, SLMotionType motionStatus) {
+	public NavLocationRecord(TimedLocation locationState, Double posStdDev, Double heading, SLLocationStatus locationStatus, NavFilterStatus navFilterStatus, SLMotionType motionStatus) {
 		super( locationState );
 		this.posStdDev = posStdDev;
 		this.heading = heading;
@@ -72,11 +72,11 @@ public class NavLocationRecord extends LocationState implements LogRecordPayload
 		 * Handles the inherited location fields; readField tries it only after every field of this
 		 * class is checked.
 		 */
-		LocationState.LocationStateAdapter baseBuilder = new LocationState.LocationStateAdapter();
+		TimedLocation.LocationStateAdapter baseBuilder = new TimedLocation.LocationStateAdapter();
 
 		public NavLocationRecord build() throws SLIndoorLocationException {
 			// The base location is built first and copied into the new record.
-			LocationState locationState = baseBuilder.build();
+			TimedLocation locationState = baseBuilder.build();
 			return new NavLocationRecord (
 					locationState,
 					posStdDev,

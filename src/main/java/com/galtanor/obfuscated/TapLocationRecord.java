@@ -10,14 +10,14 @@ import java.io.IOException;
  * Log entry of a location the user tapped, carrying an event time on top of the base location
  * fields.
  */
-public class TapLocationRecord extends LocationState implements LogRecordPayload
+public class TapLocationRecord extends TimedLocation implements LogRecordPayload
 {
 
 	public static final SensorType TYPE = SensorType.ANDROID_TAP_LOCATION;
 
 	public long eventTime;
 
-	public TapLocationRecord(long eventTime, LocationState locationState)
+	public TapLocationRecord(long eventTime, TimedLocation locationState)
 	{
 		super(locationState);
 		this.eventTime = eventTime;
@@ -35,7 +35,7 @@ public class TapLocationRecord extends LocationState implements LogRecordPayload
 
 		Long eventTime = null;
 
-		LocationStateAdapter baseBuilder = new LocationState.LocationStateAdapter();
+		LocationStateAdapter baseBuilder = new TimedLocation.LocationStateAdapter();
 
 		/**
 		 * Unboxing eventTime throws NullPointerException if build runs before eventTime was read;

@@ -12,7 +12,7 @@ import java.io.IOException;
  * Stores a coordinate with its floor together with the time it was logged.
  */
 
-public class LocationState extends SLCoordinate3D implements JsonSerializable {
+public class TimedLocation extends SLCoordinate3D implements JsonSerializable {
 
   protected LogRecordTime logRecordTime;
 
@@ -28,26 +28,26 @@ public class LocationState extends SLCoordinate3D implements JsonSerializable {
     @Override
     public void write(JsonWriter2 writer, JsonSerializable value)
         throws JsonWriteException, IOException {
-      writeRecord(writer, (LocationState) value);
+      writeRecord(writer, (TimedLocation) value);
     }
 
     /**
      * Unboxing throws if latitude or longitude was never read. Call validate first.
      */
-    public LocationState build() throws SLIndoorLocationException {
-      return new LocationState(logRecordTime,
+    public TimedLocation build() throws SLIndoorLocationException {
+      return new TimedLocation(logRecordTime,
           new SLCoordinate3D(latitude.doubleValue(), longitude.doubleValue(), floorNr));
     }
 
     @Override
-    public JsonAdapter2<LocationState> createNew() {
+    public JsonAdapter2<TimedLocation> createNew() {
       return new LocationStateAdapter();
     }
 
     /**
      * The coordinate writes its own fields, so the names must stay in step with readField.
      */
-    public void writeRecord(JsonWriter2 writer, LocationState l)
+    public void writeRecord(JsonWriter2 writer, TimedLocation l)
         throws JsonWriteException, IOException {
       writer.beginObject("logRecordTime");
       new LogRecordTimeAdapter().writeRecord(writer, l.logRecordTime);
@@ -102,12 +102,12 @@ public class LocationState extends SLCoordinate3D implements JsonSerializable {
   /**
    * Shares, not copies, the time object of the source.
    */
-  public LocationState(LocationState locationState) {
+  public TimedLocation(TimedLocation locationState) {
     super(locationState);
     this.logRecordTime = locationState.logRecordTime;
   }
 
-  public LocationState(LogRecordTime theTime, SLCoordinate3D coordinate) {
+  public TimedLocation(LogRecordTime theTime, SLCoordinate3D coordinate) {
     super(coordinate);
     logRecordTime = theTime;
   }
@@ -126,7 +126,7 @@ public class LocationState extends SLCoordinate3D implements JsonSerializable {
 
   /**
    * The superclass checks the coordinate, and the class check then keeps an InitLocation from
-   * equaling a plain LocationState.
+   * equaling a plain TimedLocation.
    */
   @Override
   public boolean equals(Object o) {
@@ -141,7 +141,7 @@ public class LocationState extends SLCoordinate3D implements JsonSerializable {
       result = false;
     }
     else {
-      final LocationState other = (LocationState) o;
+      final TimedLocation other = (TimedLocation) o;
       if (logRecordTime == null) {
         if (other.logRecordTime != null) {
           result = false;
@@ -164,7 +164,7 @@ public class LocationState extends SLCoordinate3D implements JsonSerializable {
 
   @Override
   public String toString() {
-    return "Location State: logRecordTime=" + logRecordTime + ", latitude=" + latitude
+    return "Timed location: logRecordTime=" + logRecordTime + ", latitude=" + latitude
            + ", longitude=" + longitude + ", floorNr=" + floorNr;
   }
 }
