@@ -9,7 +9,7 @@ import java.io.IOException;
  * Accelerometer sample tagged as the IOS accelerometer sensor type. All JSON handling is passed to
  * the base adapter.
  */
-public class AccelerometerMeasurement extends AccelerationMeasurement implements SensorRecord {
+public class AccelerometerMeasurement extends AccelerometerMeasurement2 implements SensorRecord {
 
   public final static SensorType TYPE = SensorType.IOS_ACCELEROMETER;
   @Override
@@ -18,7 +18,7 @@ public class AccelerometerMeasurement extends AccelerationMeasurement implements
   }
 
   public static class AccelerometerMeasurementJsonAdapter extends JsonAdapter2 {
-    private AccelerationMeasurement.AccelerationMeasurementJsonAdapter baseAdapter = new AccelerationMeasurement.AccelerationMeasurementJsonAdapter();
+    private AccelerometerMeasurement2.AccelerometerMeasurementJson baseAdapter = new AccelerometerMeasurement2.AccelerometerMeasurementJson();
 
     public AccelerometerMeasurement build() throws SLIndoorLocationException {
       // Wraps the built base measurement through the copying constructor.
@@ -46,18 +46,18 @@ public class AccelerometerMeasurement extends AccelerationMeasurement implements
     }
 
     @Override
-    public JsonAdapter2<AccelerometerMeasurement> newInstance() {
+    public JsonAdapter2<AccelerometerMeasurement> createNew() {
         return new AccelerometerMeasurementJsonAdapter();
     }
 
     @Override
-    public JsonSerializable buildMeasurement() throws SLIndoorLocationException {
+    public JsonSerializable buildRecord() throws SLIndoorLocationException {
       return build();
     }
   }
 
 
-  public AccelerometerMeasurement(AccelerationMeasurement base) {
+  public AccelerometerMeasurement(AccelerometerMeasurement2 base) {
     super(base);
   }
 }

@@ -180,12 +180,12 @@ public class AccelerometerMeasurement2 implements JsonSerializable, Vector3 {
 			
 			new LogRecordTime.LogRecordTimeAdapter().writeRecord(jw, record.logRecord);
 			
-			jw.endField();
+			jw.writeEndObject();
 
-			jw.value("eventTime", record.eventTime);
-			jw.value("x", record.x);
-			jw.value("y", record.y);
-			jw.value("z", record.z);
+			jw.writeField("eventTime", record.eventTime);
+			jw.writeField("x", record.x);
+			jw.writeField("y", record.y);
+			jw.writeField("z", record.z);
 		}
 
 		@Override
@@ -195,16 +195,16 @@ public class AccelerometerMeasurement2 implements JsonSerializable, Vector3 {
 				logRecord = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(jr);
 				return true;
 			} else if("eventTime".equals(name)) {
-				eventTime = jr.readLong();
+				eventTime = jr.getLongValue();
 				return true;
 			} else if("x".equals(name)) {
-				x = jr.readDouble();
+				x = jr.getDoubleValue();
 				return true;
 			} else if("y".equals(name)) {
-				y = jr.readDouble();
+				y = jr.getDoubleValue();
 				return true;				
 			} else if("z".equals(name)) {
-				z = jr.readDouble();
+				z = jr.getDoubleValue();
 				return true;
 			}
 

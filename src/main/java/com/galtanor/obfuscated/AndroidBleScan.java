@@ -253,12 +253,12 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
         }
 
         @Override
-        public JsonAdapter2<AndroidBleScan> newInstance() {
+        public JsonAdapter2<AndroidBleScan> createNew() {
             return new AndroidBleScanAdapter();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
 

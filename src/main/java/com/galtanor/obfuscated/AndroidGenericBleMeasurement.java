@@ -219,12 +219,12 @@ public class AndroidGenericBleMeasurement implements SenionMeasurementMarker, Se
         }
 
         @Override
-        public JsonAdapter2<AndroidGenericBleMeasurement> newInstance() {
+        public JsonAdapter2<AndroidGenericBleMeasurement> createNew() {
             return new AndroidGenericBleMeasurementAdapter();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
 

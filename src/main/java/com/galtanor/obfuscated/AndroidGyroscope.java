@@ -60,12 +60,12 @@ public class AndroidGyroscope extends GyroMeasurement implements SensorLogRecord
         }
 
         @Override
-        public JsonAdapter2<AndroidGyroscope> newInstance() {
+        public JsonAdapter2<AndroidGyroscope> createNew() {
             return new GyroscopeAdapter();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
 

@@ -61,12 +61,12 @@ public class AndroidGyroscopeBias extends GyroBiasEstimate implements LogRecordP
         }
 
         @Override
-        public JsonAdapter2<AndroidGyroscopeBias> newInstance() {
+        public JsonAdapter2<AndroidGyroscopeBias> createNew() {
             return new GyroscopeBiasAdapter();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
 

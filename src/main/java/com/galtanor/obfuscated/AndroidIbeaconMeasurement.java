@@ -213,12 +213,12 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
         }
 
         @Override
-        public JsonAdapter2<AndroidIbeaconMeasurement> newInstance() {
+        public JsonAdapter2<AndroidIbeaconMeasurement> createNew() {
             return new AndroidIbeaconMeasurementAdapter();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
 

@@ -111,12 +111,12 @@ public class AndroidLightMeasurement implements SensorLogRecord {
         }
 
         @Override
-        public JsonAdapter2<AndroidLightMeasurement> newInstance() {
+        public JsonAdapter2<AndroidLightMeasurement> createNew() {
             return new AndroidLightMeasurementAdapter();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
 

@@ -79,12 +79,12 @@ public class AndroidMagnetometerMeasurement extends MagnetometerMeasurement2 imp
 		}
 
 		@Override
-		public JsonAdapter2<AndroidMagnetometerMeasurement> createAdapter() {
+		public JsonAdapter2<AndroidMagnetometerMeasurement> createNew() {
 			return new AndroidMagnetometerMeasurementAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

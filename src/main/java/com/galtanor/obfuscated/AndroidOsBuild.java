@@ -344,73 +344,73 @@ public class AndroidOsBuild implements InitLocationRecord {
                 SLIncompatibleVersionException {
             boolean fieldMatch = true;
             if ("id".equals(fieldName)) {
-                this.build.buildId = reader.readString();
+                this.build.buildId = reader.getText();
             }
             else if ("display".equals(fieldName)) {
-                this.build.display = reader.readString();
+                this.build.display = reader.getText();
             }
             else if ("product".equals(fieldName)) {
-                this.build.product = reader.readString();
+                this.build.product = reader.getText();
             }
             else if ("device".equals(fieldName)) {
-                this.build.device = reader.readString();
+                this.build.device = reader.getText();
             }
             else if ("board".equals(fieldName)) {
-                this.build.board = reader.readString();
+                this.build.board = reader.getText();
             }
             else if ("cpu_abi".equals(fieldName)) {
-                this.build.cpuAbi = reader.readString();
+                this.build.cpuAbi = reader.getText();
             }
             else if ("cpu_abi2".equals(fieldName)) {
-                this.build.cpuAbi2 = reader.readString();
+                this.build.cpuAbi2 = reader.getText();
             }
             else if ("manufacturer".equals(fieldName)) {
-                this.build.manufacturer = reader.readString();
+                this.build.manufacturer = reader.getText();
             }
             else if ("brand".equals(fieldName)) {
-                this.build.brand = reader.readString();
+                this.build.brand = reader.getText();
             }
             else if ("model".equals(fieldName)) {
-                this.build.model = reader.readString();
+                this.build.model = reader.getText();
             }
             else if ("bootloader".equals(fieldName)) {
-                this.build.bootloader = reader.readString();
+                this.build.bootloader = reader.getText();
             }
             else if ("hardware".equals(fieldName)) {
-                this.build.hardware = reader.readString();
+                this.build.hardware = reader.getText();
             }
             else if ("serial".equals(fieldName)) {
-                this.build.serial = reader.readString();
+                this.build.serial = reader.getText();
             }
             else if ("version_incremental".equals(fieldName)) {
-                this.build.versionIncremental = reader.readString();
+                this.build.versionIncremental = reader.getText();
             }
             else if ("version_release".equals(fieldName)) {
-                this.build.versionRelease = reader.readString();
+                this.build.versionRelease = reader.getText();
             }
             else if ("version_sdk_int".equals(fieldName)) {
-                this.build.versionSdkInt = reader.readInt();
+                this.build.versionSdkInt = reader.getIntValue();
             }
             else if ("version_codename".equals(fieldName)) {
-                this.build.versionCodename = reader.readString();
+                this.build.versionCodename = reader.getText();
             }
             else if ("type".equals(fieldName)) {
-                this.build.type = reader.readString();
+                this.build.type = reader.getText();
             }
             else if ("tags".equals(fieldName)) {
-                this.build.tags = reader.readString();
+                this.build.tags = reader.getText();
             }
             else if ("fingerprint".equals(fieldName)) {
-                this.build.fingerprint = reader.readString();
+                this.build.fingerprint = reader.getText();
             }
             else if ("time".equals(fieldName)) {
-                this.build.time = reader.readLong();
+                this.build.time = reader.getLongValue();
             }
             else if ("user".equals(fieldName)) {
-                this.build.user = reader.readString();
+                this.build.user = reader.getText();
             }
             else if ("host".equals(fieldName)) {
-                this.build.host = reader.readString();
+                this.build.host = reader.getText();
             }
             else {
                 fieldMatch = false;
@@ -427,7 +427,7 @@ public class AndroidOsBuild implements InitLocationRecord {
         }
 
         @Override
-        public JsonAdapter2<AndroidOsBuild> newAdapter() {
+        public JsonAdapter2<AndroidOsBuild> createNew() {
             return new AndroidOsBuildAdapter();
         }
 

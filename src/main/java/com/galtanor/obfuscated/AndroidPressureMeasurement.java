@@ -75,12 +75,12 @@ public class AndroidPressureMeasurement extends PressureMeasurement implements
 		}
 
 		@Override
-		public JsonAdapter2<AndroidPressureMeasurement> createAdapter() {
+		public JsonAdapter2<AndroidPressureMeasurement> createNew() {
 			return new AndroidPressureMeasurementAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

@@ -113,12 +113,12 @@ public class AndroidProximityMeasurement implements SensorLogRecord {
 		}
 
 		@Override
-		public JsonAdapter2<AndroidProximityMeasurement> createAdapter() {
+		public JsonAdapter2<AndroidProximityMeasurement> createNew() {
 			return new AndroidProximityMeasurementAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

@@ -156,12 +156,12 @@ public class AndroidRawBleMeasurement implements SignalDetection, SensorLogRecor
 		}
 
 		@Override
-		public JsonAdapter2<AndroidRawBleMeasurement> createAdapter() {
+		public JsonAdapter2<AndroidRawBleMeasurement> createNew() {
 			return new AndroidRawBleMeasurementAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

@@ -69,14 +69,14 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
             new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, entity.logRecordTime);
             // Closes the object the time adapter opened; without it the next fields would land
             // inside logRecordTime.
-            writer.endObject();
+            writer.writeEndObject();
 
-            writer.value("address", entity.address);
-            writer.value("rssi", entity.rssi);
+            writer.writeField("address", entity.address);
+            writer.writeField("rssi", entity.rssi);
 
             writer.name("senionMessageData");
                 new SenionMessageData.SenionMessageDataJsonAdapter().write(writer, entity.senionMessageData);
-            writer.endObject();
+            writer.writeEndObject();
         }
 
         @Override
@@ -84,23 +84,23 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
             if ("logRecordTime".equals(name)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
             } else if ("address".equals(name)) {
-                address = reader.nextString();
+                address = reader.getText();
             } else if ("senionBeaconQuantityId".equals(name)) {
                 senionBeaconQuantity = (SenionBeacon) new SenionBeacon.JsonSerializer().read(reader);
             } else if ("temperature".equals(name)) {
-                temperature = reader.nextDouble();
+                temperature = reader.getDoubleValue();
             } else if ("voltage".equals(name)) {
-                voltage = reader.nextDouble();
+                voltage = reader.getDoubleValue();
             } else if ("firmwareVersion".equals(name)) {
                 firmwareVersion = reader.nextByte();
             } else if ("rssi".equals(name)) {
-                rssi = reader.nextDouble();
+                rssi = reader.getDoubleValue();
             } else if ("beaconMode".equals(name)) {
-                beaconMode = BeaconMode.fromString(reader.nextString());
+                beaconMode = BeaconMode.fromString(reader.getText());
             } else if ("beaconTxPower".equals(name)) {
-                beaconTxPower = BeaconTxPower.fromString(reader.nextString());
+                beaconTxPower = BeaconTxPower.fromString(reader.getText());
             } else if ("iosWakeupMessageStatus".equals(name)) {
-                iosWakeupMessageStatus = IbeaconMessageStatus.fromString(reader.nextString());
+                iosWakeupMessageStatus = IbeaconMessageStatus.fromString(reader.getText());
             } else if ("senionMessageData".equals(name)) {
                 senionMessageData = (SenionMessageData) new SenionMessageData.SenionMessageDataJsonAdapter().read(reader);
             } else {
@@ -135,12 +135,12 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
         }
 
         @Override
-        public JsonAdapter2<AndroidSenionBeaconMeasurement> newInstance() {
+        public JsonAdapter2<AndroidSenionBeaconMeasurement> createNew() {
             return new AndroidSenionBeaconMeasurementJsonAdapter();
         }
 
         @Override
-        public JsonSerializable buildMeasurement() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
     }

@@ -95,12 +95,12 @@ public class Beacon2 extends Quantity {
 		}
 
 		@Override
-		public JsonAdapter2<Beacon2> newInstance() {
+		public JsonAdapter2<Beacon2> createNew() {
 			return new BeaconJsonAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return this.build();
 		}
 	}

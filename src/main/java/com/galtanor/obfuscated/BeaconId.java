@@ -279,13 +279,13 @@ public class BeaconId extends BeaconIdentifier
         }
 
         @Override
-        public JsonAdapter2<BeaconId> createEmpty()
+        public JsonAdapter2<BeaconId> createNew()
         {
             return new Serializer();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException
+        public JsonSerializable buildRecord() throws SLIndoorLocationException
         {
             return build();
         }

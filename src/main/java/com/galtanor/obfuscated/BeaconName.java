@@ -152,7 +152,7 @@ public class BeaconName extends AbstractBeaconName
 		{
 			if("beaconName".equals(fieldName))
 			{
-				beaconName = reader.readString();
+				beaconName = reader.getText();
 			}
 			
 			return true;
@@ -171,13 +171,13 @@ public class BeaconName extends AbstractBeaconName
 		}
 		
 		@Override
-		public JsonAdapter2<BeaconName> createEmpty()
+		public JsonAdapter2<BeaconName> createNew()
 		{
 			return new JsonSerializer();
 		}
 
 		@Override
-		public JsonSerializable finishRead() throws SLIndoorLocationException 
+		public JsonSerializable buildRecord() throws SLIndoorLocationException 
 		{
 			return build();
 		}

@@ -130,18 +130,18 @@ public class BeaconRegion implements JsonSerializable, Comparable
 			if("uuid".equals(fieldName))
 			{
 				try {
-					uuid = new Uuid(reader.readString());
+					uuid = new Uuid(reader.getText());
 				} catch (IllegalArgumentException e) {
 					throw new SLJsonProcessingException("BeaconRegion: uuid could not be parsed!");
 				}
 			}
 			else if("major".equals(fieldName))
 			{
-				major = reader.readInteger();
+				major = reader.getIntValue();
 			}
 			else if("minor".equals(fieldName))
 			{
-				minor = reader.readInteger();
+				minor = reader.getIntValue();
 			}
 			else {
 				return false;
@@ -162,13 +162,13 @@ public class BeaconRegion implements JsonSerializable, Comparable
 		}
 		
 		@Override
-		public JsonAdapter2<BeaconRegion> createEmpty()
+		public JsonAdapter2<BeaconRegion> createNew()
 		{
 			return new JsonSerializer();
 		}
 
 		@Override
-		public JsonSerializable finishRead() throws SLIndoorLocationException 
+		public JsonSerializable buildRecord() throws SLIndoorLocationException 
 		{
 			return build();
 		}

@@ -180,32 +180,32 @@ public class DeviceInfo implements JsonSerializable {
 			boolean fieldMatch = true;
 
 			if ("deviceId".equals(fieldName)) {
-				this.deviceId = reader.readString();
+				this.deviceId = reader.getText();
 			}
 			else if ("sdkVersion".equals(fieldName)) {
 				// Stored as text through Version's toString and parsed back with the Version
 				// constructor, so the two must agree on the format.
-				this.sdkVersion = new Version(reader.readString());
+				this.sdkVersion = new Version(reader.getText());
 			}
 			else if ("phoneManufacturer".equals(fieldName)) {
-				this.phoneManufacturer = reader.readString();
+				this.phoneManufacturer = reader.getText();
 			}
 			else if ("phoneModel".equals(fieldName)) {
-				this.phoneModel = reader.readString();
+				this.phoneModel = reader.getText();
 			}
 			else if ("phoneProduct".equals(fieldName)) {
-				this.phoneProduct = reader.readString();
+				this.phoneProduct = reader.getText();
 			}
 			else if ("phoneFingerprint".equals(fieldName)) {
-				this.phoneFingerprint = reader.readString();
+				this.phoneFingerprint = reader.getText();
 			}
 			else if ("appType".equals(fieldName)) {
 				// An unknown app type throws IllegalArgumentException from parse instead of being
 				// left null.
-				this.appType = LogType.parse(reader.readString());
+				this.appType = LogType.parse(reader.getText());
 			}
 			else if ("deviceOs".equals(fieldName)) {
-				this.deviceOs = DeviceOs.parse(reader.readString());
+				this.deviceOs = DeviceOs.parse(reader.getText());
 			}
 			else {
 				fieldMatch = false;
@@ -243,13 +243,13 @@ public class DeviceInfo implements JsonSerializable {
 			}
 		}
 		
-		public DeviceInfoAdapter newInstance() {
+		public DeviceInfoAdapter createNew() {
 			return new DeviceInfoAdapter();
 		}
 
 		@Override
-		public JsonAdapter2 newAdapter() {
-			return newInstance();
+		public JsonAdapter2 createNew() {
+			return createNew();
 		}
 
 		@Override

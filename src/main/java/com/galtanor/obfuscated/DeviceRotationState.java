@@ -114,11 +114,11 @@ public class DeviceRotationState implements SensorLogRecord {
      */
     public void writeRecord(JsonWriter2 writer, DeviceRotationState record)
         throws JsonWriteException, IOException {
-      writer.beginObject("logRecordTime");
+      writer.writeObjectFieldStart("logRecordTime");
       new LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
-      writer.endObject();
-      writer.writeValue("eventTime", record.eventTime);
-      writer.writeValue("orientationState", record.orientationState);
+      writer.writeEndObject();
+      writer.writeField("eventTime", record.eventTime);
+      writer.writeField("orientationState", record.orientationState);
     }
 
     @Override
@@ -129,10 +129,10 @@ public class DeviceRotationState implements SensorLogRecord {
         logRecordTime = (LogRecordTime) new LogRecordTimeAdapter().read(reader);
       }
       else if ("eventTime".equals(name)) {
-        eventTime = reader.nextLong();
+        eventTime = reader.getLongValue();
       }
       else if ("orientationState".equals(name)) {
-        orientationState = reader.nextInt();
+        orientationState = reader.getIntValue();
       }
       else {
         return false;

@@ -101,17 +101,17 @@ public class DeviceSessionConfig implements JsonSerializable {
         @Override
         public boolean readField(String field, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException {
             if ("deviceSessionId".equals(field)) {
-                this.deviceSessionId = reader.nextString();
+                this.deviceSessionId = reader.getText();
             } else if ("logLocation".equals(field)) {
-                this.logLocation = reader.nextBoolean();
+                this.logLocation = reader.getBooleanValue();
             } else if ("logWifi".equals(field)) {
-                this.logWifi = reader.nextBoolean();
+                this.logWifi = reader.getBooleanValue();
             } else if ("locUpdateInterval".equals(field)) {
-                this.locUpdateInterval = reader.nextInt();
+                this.locUpdateInterval = reader.getIntValue();
             } else if ("wifiUpdateInterval".equals(field)) {
-                this.wifiUpdateInterval = reader.nextInt();
+                this.wifiUpdateInterval = reader.getIntValue();
             } else if ("checksum".equals(field)) {
-                this.checksum = reader.nextLong();
+                this.checksum = reader.getLongValue();
             } else {
                 return false;
             }
@@ -147,12 +147,12 @@ public class DeviceSessionConfig implements JsonSerializable {
         }
 
         @Override
-        public JsonAdapter2 newAdapter() {
+        public JsonAdapter2 createNew() {
             return newBuilder();
         }
 
         @Override
-        public JsonSerializable buildValue() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
     }

@@ -147,12 +147,12 @@ public class GenericBeacon extends Quantity {
 		}
 
 		@Override
-		public JsonAdapter2<GenericBeacon> newInstance() {
+		public JsonAdapter2<GenericBeacon> createNew() {
 			return new GenericBeaconJsonAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return this.build();
 		}
 	}

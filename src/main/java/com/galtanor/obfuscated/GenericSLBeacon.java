@@ -147,12 +147,12 @@ public class GenericSLBeacon extends Quantity {
 		}
 
 		@Override
-		public JsonAdapter2<GenericSLBeacon> newInstance() {
+		public JsonAdapter2<GenericSLBeacon> createNew() {
 			return new GenericSLBeaconJsonAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return this.build();
 		}
 	}

@@ -33,19 +33,19 @@ public class GyroBias implements JsonSerializable {
          * around them.
          */
         public void writeFields(JsonWriter2 writer, GyroBias entity) throws JsonWriteException, IOException {
-            writer.value("x", entity.x);
-            writer.value("y", entity.y);
-            writer.value("z", entity.z);
+            writer.writeField("x", entity.x);
+            writer.writeField("y", entity.y);
+            writer.writeField("z", entity.z);
         }
 
         @Override
         public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("x".equals(name)) {
-                x = reader.nextDouble();
+                x = reader.getDoubleValue();
             } else if ("y".equals(name)) {
-                y = reader.nextDouble();
+                y = reader.getDoubleValue();
             } else if ("z".equals(name)) {
-                z = reader.nextDouble();
+                z = reader.getDoubleValue();
             } else {
                 return false;
             }
@@ -64,12 +64,12 @@ public class GyroBias implements JsonSerializable {
         }
 
         @Override
-        public JsonAdapter2<GyroBias> newInstance() {
+        public JsonAdapter2<GyroBias> createNew() {
             return new GyroBiasJsonAdapter();
         }
 
         @Override
-        public JsonSerializable buildMeasurement() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
     }

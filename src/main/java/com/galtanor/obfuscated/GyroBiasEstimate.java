@@ -43,7 +43,7 @@ public class GyroBiasEstimate extends GyroBias {
             if (entity.logRecordTime != null) {
                 writer.name("logRecordTime");
                 new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, entity.logRecordTime);
-                writer.endObject();
+                writer.writeEndObject();
             }
             gyroBiasAdapter.writeFields(writer, entity);
         }
@@ -62,12 +62,12 @@ public class GyroBiasEstimate extends GyroBias {
         }
 
         @Override
-        public JsonAdapter2<GyroBiasEstimate> newInstance() {
+        public JsonAdapter2<GyroBiasEstimate> createNew() {
             return new GyroBiasEstimateJsonAdapter();
         }
 
         @Override
-        public JsonSerializable buildMeasurement() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
     }

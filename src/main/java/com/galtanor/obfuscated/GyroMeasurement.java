@@ -34,11 +34,11 @@ public class GyroMeasurement implements JsonSerializable, Vector3 {
         public void writeFields(JsonWriter2 writer, GyroMeasurement entity) throws JsonWriteException, IOException {
             writer.name("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, entity.logRecordTime);
-            writer.endObject();
-            writer.value("eventTime", entity.eventTime);
-            writer.value("x", entity.x);
-            writer.value("y", entity.y);
-            writer.value("z", entity.z);
+            writer.writeEndObject();
+            writer.writeField("eventTime", entity.eventTime);
+            writer.writeField("x", entity.x);
+            writer.writeField("y", entity.y);
+            writer.writeField("z", entity.z);
         }
 
         @Override
@@ -46,13 +46,13 @@ public class GyroMeasurement implements JsonSerializable, Vector3 {
             if ("logRecordTime".equals(name)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
             } else if ("eventTime".equals(name)) {
-                eventTime = reader.nextLong();
+                eventTime = reader.getLongValue();
             } else if ("x".equals(name)) {
-                x = reader.nextDouble();
+                x = reader.getDoubleValue();
             } else if ("y".equals(name)) {
-                y = reader.nextDouble();
+                y = reader.getDoubleValue();
             } else if ("z".equals(name)) {
-                z = reader.nextDouble();
+                z = reader.getDoubleValue();
             } else {
                 return false;
             }
@@ -76,12 +76,12 @@ public class GyroMeasurement implements JsonSerializable, Vector3 {
         }
 
         @Override
-        public JsonAdapter2<GyroMeasurement> newInstance() {
+        public JsonAdapter2<GyroMeasurement> createNew() {
             return new GyroMeasurementJsonAdapter();
         }
 
         @Override
-        public JsonSerializable buildMeasurement() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
     }

@@ -66,12 +66,12 @@ public class GyroscopeBiasMeasurement extends GyroBiasEstimate implements LogRec
     }
 
     @Override
-    public JsonAdapter2<GyroscopeBiasMeasurement> newAdapter() {
+    public JsonAdapter2<GyroscopeBiasMeasurement> createNew() {
       return new GyroscopeBiasMeasurementAdapter();
     }
 
     @Override
-    public JsonSerializable buildMeasurement() throws SLIndoorLocationException {
+    public JsonSerializable buildRecord() throws SLIndoorLocationException {
       return build();
     }
 

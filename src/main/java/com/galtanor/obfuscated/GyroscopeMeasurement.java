@@ -46,12 +46,12 @@ public class GyroscopeMeasurement extends GyroMeasurement implements SensorRecor
     }
 
     @Override
-    public JsonAdapter2<GyroscopeMeasurement> newInstance() {
+    public JsonAdapter2<GyroscopeMeasurement> createNew() {
         return new GyroscopeMeasurementJsonAdapter();
     }
 
     @Override
-    public JsonSerializable buildMeasurement() throws SLIndoorLocationException {
+    public JsonSerializable buildRecord() throws SLIndoorLocationException {
       return build();
     }
   }

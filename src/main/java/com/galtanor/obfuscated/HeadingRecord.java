@@ -112,11 +112,11 @@ public class HeadingRecord implements LogRecordPayload {
      */
     public void writeRecord(JsonWriter2 writer, HeadingRecord record)
         throws JsonWriteException, IOException {
-      writer.beginObject("logRecordTime");
+      writer.writeObjectFieldStart("logRecordTime");
       new LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
-      writer.endObject();
-      writer.writeValue("heading", record.heading);
-      writer.writeValue("status", record.status.name());
+      writer.writeEndObject();
+      writer.writeField("heading", record.heading);
+      writer.writeField("status", record.status.name());
     }
 
     @Override
@@ -127,11 +127,11 @@ public class HeadingRecord implements LogRecordPayload {
         logRecordTime = (LogRecordTime) new LogRecordTimeAdapter().read(reader);
       }
       else if ("heading".equals(name)) {
-        heading = reader.nextDouble();
+        heading = reader.getDoubleValue();
       }
       else if ("status".equals(name)) {
         // An unknown name throws IllegalArgumentException from valueOf, not a missing-field error.
-        status = SLHeadingStatus.valueOf(reader.nextString());
+        status = SLHeadingStatus.valueOf(reader.getText());
       }
       else {
         return false;

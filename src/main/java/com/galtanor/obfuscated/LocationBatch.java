@@ -94,22 +94,22 @@ public class LocationBatch implements JsonSerializable {
             // Throws NullPointerException if sentDeviceTime is null, which validate rules out only
             // for parsed batches.
             out.writeField("sentDeviceTime", value.sentDeviceTime.longValue());
-            out.beginArrayField("locationList");
+            out.writeArrayFieldStart("locationList");
             // A single adapter is reused to write every record, unlike reading, which creates a
             // fresh adapter per record.
             LocationRecord.LocationRecordJsonAdapter adapter = new LocationRecord.LocationRecordJsonAdapter();
             for (LocationRecord locationRecord : value.locationList) {
                 adapter.serialize(out, locationRecord);
             }
-            out.endArray();
+            out.writeEndArray();
         }
 
         @Override
         public boolean readField(String field, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("deviceSessionId".equals(field)) {
-                this.deviceSessionId = reader.nextString();
+                this.deviceSessionId = reader.getText();
             } else if ("sentDeviceTime".equals(field)) {
-                this.sentDeviceTime = reader.nextLong();
+                this.sentDeviceTime = reader.getLongValue();
             } else if ("locationList".equals(field)) {
                 // Each record is parsed by its own fresh adapter so that field state never carries
                 // over between records; an empty array leaves the list empty.
@@ -140,12 +140,12 @@ public class LocationBatch implements JsonSerializable {
         }
 
         @Override
-        public JsonAdapter2 newAdapter() {
+        public JsonAdapter2 createNew() {
             return newBuilder();
         }
 
         @Override
-        public JsonSerializable buildValue() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
     }

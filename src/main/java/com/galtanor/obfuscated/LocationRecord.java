@@ -184,9 +184,9 @@ public class LocationRecord implements JsonSerializable {
             // dataTime, location and sensorPowerMode are unboxed or dereferenced without checks;
             // validate ensures they are set only for parsed records.
             out.writeField("dataTime", value.dataTime.longValue());
-            out.beginObjectField("location");
+            out.writeObjectFieldStart("location");
             value.location.writeJson(out);
-            out.endObject();
+            out.writeEndObject();
             if (value.uncertaintyRadius != null) {
                 out.writeField("uncertaintyRadius", value.uncertaintyRadius.doubleValue());
             } else {
@@ -205,33 +205,33 @@ public class LocationRecord implements JsonSerializable {
                 out.writeNullField("steps");
             }
             out.writeField("sensorPowerMode", value.sensorPowerMode.getLabel());
-            out.beginArrayField("wifiList");
+            out.writeArrayFieldStart("wifiList");
             for (WifiDetection detection : value.wifiList) {
                 new WifiDetection.WifiDetectionAdapter().serialize(out, detection);
             }
-            out.endArray();
+            out.writeEndArray();
         }
 
         @Override
         public boolean readField(String field, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("dataTime".equals(field)) {
-                this.dataTime = reader.nextLong();
+                this.dataTime = reader.getLongValue();
             } else if ("location".equals(field)) {
                 this.location = SLCoordinate3D.fromJson(reader);
             } else if ("uncertaintyRadius".equals(field)) {
-                if (reader.peek() != JsonToken2.VALUE_NULL) {
-                    this.uncertaintyRadius = reader.nextDouble();
+                if (reader.getCurrentToken() != JsonToken2.VALUE_NULL) {
+                    this.uncertaintyRadius = reader.getDoubleValue();
                 }
             } else if ("heading".equals(field)) {
-                if (reader.peek() != JsonToken2.VALUE_NULL) {
-                    this.heading = reader.nextDouble();
+                if (reader.getCurrentToken() != JsonToken2.VALUE_NULL) {
+                    this.heading = reader.getDoubleValue();
                 }
             } else if ("steps".equals(field)) {
-                if (reader.peek() != JsonToken2.VALUE_NULL) {
-                    this.steps = reader.nextInt();
+                if (reader.getCurrentToken() != JsonToken2.VALUE_NULL) {
+                    this.steps = reader.getIntValue();
                 }
             } else if ("sensorPowerMode".equals(field)) {
-                this.sensorPowerMode = ApplicationState.fromLabel(reader.nextString());
+                this.sensorPowerMode = ApplicationState.fromLabel(reader.getText());
             } else if ("wifiList".equals(field)) {
                 // Reads elements until END_ARRAY, so an empty array leaves the list empty.
                 while (reader.nextToken() != JsonToken2.END_ARRAY) {
@@ -267,12 +267,12 @@ public class LocationRecord implements JsonSerializable {
         }
 
         @Override
-        public JsonAdapter2 newAdapter() {
+        public JsonAdapter2 createNew() {
             return newBuilder();
         }
 
         @Override
-        public JsonSerializable buildValue() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
     }

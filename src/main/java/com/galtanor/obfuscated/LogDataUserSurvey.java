@@ -221,7 +221,7 @@ public class LogDataUserSurvey implements SensorRecord
 		}
 
 		@Override
-		public JsonAdapter2 newAdapter()
+		public JsonAdapter2 createNew()
 		{
 			return create();
 		}

@@ -218,7 +218,7 @@ public class LogFileInfo implements InitLocationRecord
 		}
 
 		@Override
-		public JsonAdapter2 newAdapter()
+		public JsonAdapter2 createNew()
 		{
 			return create();
 		}

@@ -97,8 +97,8 @@ public class LogRecordTime implements JsonSerializable {
 
     public void writeRecord(JsonWriter2 writer, LogRecordTime record)
         throws JsonWriteException, IOException {
-      writer.writeValue("receiveTimeMs1970", record.receiveTimeMs1970);
-      writer.writeValue("receiveTimeNs", record.receiveTimeNs);
+      writer.writeField("receiveTimeMs1970", record.receiveTimeMs1970);
+      writer.writeField("receiveTimeNs", record.receiveTimeNs);
     }
 
     @Override
@@ -106,10 +106,10 @@ public class LogRecordTime implements JsonSerializable {
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
       if ("receiveTimeMs1970".equals(name)) {
-        receiveTimeMs1970 = reader.nextLong();
+        receiveTimeMs1970 = reader.getLongValue();
       }
       else if ("receiveTimeNs".equals(name)) {
-        receiveTimeNs = reader.nextLong();
+        receiveTimeNs = reader.getLongValue();
       }
       else {
         return false;

@@ -261,7 +261,7 @@ public class LogRecordWrapper implements JsonSerializable {
 		}
 
 		@Override
-		public JsonAdapter2<LogRecordWrapper> newAdapter() {
+		public JsonAdapter2<LogRecordWrapper> createNew() {
 			return new Builder();
 		}
 

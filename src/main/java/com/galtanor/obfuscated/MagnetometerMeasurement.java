@@ -53,12 +53,12 @@ public class MagnetometerMeasurement extends MagnetometerMeasurement2 implements
         }
 
         @Override
-        public JsonAdapter2<AndroidMagnetometerMeasurement> newInstance() {
+        public JsonAdapter2<AndroidMagnetometerMeasurement> createNew() {
             return new MagnetometerMeasurementJsonAdapter();
         }
 
         @Override
-        public JsonSerializable buildMeasurement() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
     }

@@ -163,13 +163,13 @@ public class MagnetometerMeasurement2 implements JsonSerializable, Vector3 {
       if ("logRecordTime".equals(name)) {
         this.logRecordTime = new LogRecordTime.LogRecordTimeAdapter().parse(reader);
       } else if ("eventTime".equals(name)) {
-        this.eventTime = reader.readLong();
+        this.eventTime = reader.getLongValue();
       } else if ("x".equals(name)) {
-        this.magneticX = reader.readDouble();
+        this.magneticX = reader.getDoubleValue();
       } else if ("y".equals(name)) {
-        this.magneticY = reader.readDouble();
+        this.magneticY = reader.getDoubleValue();
       } else if ("z".equals(name)) {
-        this.magneticZ = reader.readDouble();
+        this.magneticZ = reader.getDoubleValue();
       } else {
         fieldFound = false;
       }
@@ -182,7 +182,7 @@ public class MagnetometerMeasurement2 implements JsonSerializable, Vector3 {
       // logRecordTime is written as a nested object, and it must not be null here.
       writer.startObjectField("logRecordTime");
       new LogRecordTime.LogRecordTimeAdapter().serialize(writer, measurement.logRecordTime);
-      writer.endObject();
+      writer.writeEndObject();
       writer.writeField("eventTime", measurement.eventTime);
       writer.writeField("x", measurement.magneticX);
       writer.writeField("y", measurement.magneticY);
@@ -190,12 +190,12 @@ public class MagnetometerMeasurement2 implements JsonSerializable, Vector3 {
     }
 
     @Override
-    public JsonAdapter2<MagnetometerMeasurement2> newAdapter() {
+    public JsonAdapter2<MagnetometerMeasurement2> createNew() {
       return new MagnetometerMeasurementAdapter();
     }
 
     @Override
-    public JsonSerializable buildMeasurement() throws SLIndoorLocationException {
+    public JsonSerializable buildRecord() throws SLIndoorLocationException {
       return build();
     }
   }

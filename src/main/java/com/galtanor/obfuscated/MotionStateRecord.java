@@ -93,7 +93,7 @@ public class MotionStateRecord implements LogRecordPayload {
 		}
 
 		@Override
-		public JsonAdapter2<MotionStateRecord> newAdapter() {
+		public JsonAdapter2<MotionStateRecord> createNew() {
 			return new Builder();
 		}
 

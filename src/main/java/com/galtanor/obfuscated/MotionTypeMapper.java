@@ -1,6 +1,6 @@
 package com.galtanor.obfuscated;
 
-import com.galtanor.obfuscated.MotionClassifier.WalkingState;
+import com.galtanor.obfuscated.WalkingStateDetector.WalkingState;
 import com.galtanor.slutilities.type.SLMotionType;
 
 public class MotionTypeMapper {

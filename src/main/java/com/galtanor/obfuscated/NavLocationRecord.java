@@ -146,7 +146,7 @@ public class NavLocationRecord extends TimedLocation implements LogRecordPayload
 		}
 
 		@Override
-		public JsonAdapter2<NavLocationRecord> newAdapter() {
+		public JsonAdapter2<NavLocationRecord> createNew() {
 			return new Builder();
 		}
 

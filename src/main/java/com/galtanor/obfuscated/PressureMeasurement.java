@@ -109,9 +109,9 @@ public class PressureMeasurement implements JsonSerializable {
       if ("logRecordTime".equals(name)) {
         this.logRecordTime = new LogRecordTime.LogRecordTimeAdapter().parse(reader);
       } else if ("eventTime".equals(name)) {
-        this.eventTime = reader.readLong();
+        this.eventTime = reader.getLongValue();
       } else if ("pressure".equals(name)) {
-        this.pressure = reader.readDouble();
+        this.pressure = reader.getDoubleValue();
       } else {
         fieldFound = false;
       }
@@ -135,18 +135,18 @@ public class PressureMeasurement implements JsonSerializable {
       // Written in the same field names that readField accepts, so output parses back.
       writer.startObjectField("logRecordTime");
       new LogRecordTime.LogRecordTimeAdapter().serialize(writer, measurement.logRecordTime);
-      writer.endObject();
+      writer.writeEndObject();
       writer.writeField("eventTime", measurement.eventTime);
       writer.writeField("pressure", measurement.pressure);
     }
 
     @Override
-    public JsonAdapter2<PressureMeasurement> newAdapter() {
+    public JsonAdapter2<PressureMeasurement> createNew() {
       return new PressureMeasurementAdapter();
     }
 
     @Override
-    public JsonSerializable buildMeasurement() throws SLIndoorLocationException {
+    public JsonSerializable buildRecord() throws SLIndoorLocationException {
       return build();
     }
   }

@@ -230,12 +230,12 @@ public abstract class Quantity implements JsonSerializable {
 		}
 
 		@Override
-		public JsonAdapter2<Quantity> newInstance() {
+		public JsonAdapter2<Quantity> createNew() {
 			return new QuantityJsonAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return this.buildQuantity();
 		}
 	}

@@ -281,13 +281,13 @@ public class QuantityContainerCore implements JsonSerializable, QuantityIdMapper
         }
 
         @Override
-        public JsonAdapter2<QuantityContainerCore> createEmpty()
+        public JsonAdapter2<QuantityContainerCore> createNew()
         {
             return new Serializer();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException
+        public JsonSerializable buildRecord() throws SLIndoorLocationException
         {
             return build();
         }

@@ -158,34 +158,34 @@ public class QuantityWrapper implements JsonSerializable
                 switch (type)
                 {
                     case WIFI_2p4GHz:
-                        Wifi2p4Quantity.Serializer wifi2p4adapter =
-                            new Wifi2p4Quantity.Serializer();
+                        Wifi2p4Quantity.Wifi2p4GHzAdapter wifi2p4adapter =
+                            new Wifi2p4Quantity.Wifi2p4GHzAdapter();
                         data = wifi2p4adapter.read(reader);
                         break;
                     case WIFI_5GHz:
-                        Wifi5Quantity.Serializer wifi5adapter = new Wifi5Quantity.Serializer();
+                        Wifi5Quantity.Wifi5GHzAdapter wifi5adapter = new Wifi5Quantity.Wifi5GHzAdapter();
                         data = wifi5adapter.read(reader);
                         break;
                     case WIFI_GENERIC:
-                        WifiGenericQuantity.Serializer wifiGenericAdapter =
-                            new WifiGenericQuantity.Serializer();
+                        WifiGenericData.WifiGenericAdapter wifiGenericAdapter =
+                            new WifiGenericData.WifiGenericAdapter();
                         data = wifiGenericAdapter.read(reader);
                         break;
                     case BLE_IBEACON:
-                        BeaconQuantity.Serializer beaconAdapter = new BeaconQuantity.Serializer();
+                        Beacon2.BeaconJsonAdapter beaconAdapter = new Beacon2.BeaconJsonAdapter();
                         data = beaconAdapter.read(reader);
                         break;
                     case BLE_SLGENERIC:
-                        GenericSLBeaconQuantity.Serializer beaconSLGenericAdapter = new GenericSLBeaconQuantity.Serializer();
+                        GenericSLBeacon2.BeaconJsonAdapter beaconSLGenericAdapter = new GenericSLBeacon2.BeaconJsonAdapter();
                         data = beaconSLGenericAdapter.read(reader);
                         break;
                     case BLE_GENERIC:
-                        GenericBeaconQuantity.Serializer beaconGenericAdapter = new GenericBeaconQuantity.Serializer();
+                        GenericBeacon2.BeaconJsonAdapter beaconGenericAdapter = new GenericBeacon2.BeaconJsonAdapter();
                         data = beaconGenericAdapter.read(reader);
                         break;
                     case BLE_SENIONBEACON:
-                        SenionBeaconQuantity.Serializer SenionBeaconAdapter =
-                            new SenionBeaconQuantity.Serializer();
+                        SenionBeacon2.BeaconJsonAdapter SenionBeaconAdapter =
+                            new SenionBeacon2.BeaconJsonAdapter();
                         data = SenionBeaconAdapter.read(reader);
                         break;
                     // UNDEFINED data is skipped; the placeholder keeps validate's type check
@@ -227,13 +227,13 @@ public class QuantityWrapper implements JsonSerializable
         }
 
         @Override
-        public JsonAdapter2<QuantityWrapper> createEmpty()
+        public JsonAdapter2<QuantityWrapper> createNew()
         {
             return new Serializer();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException
+        public JsonSerializable buildRecord() throws SLIndoorLocationException
         {
             return build();
         }

@@ -514,12 +514,12 @@ public class RadioLink implements JsonSerializable, Comparable {
         }
 
         @Override
-        public JsonAdapter2<RadioLink> newAdapter() {
+        public JsonAdapter2<RadioLink> createNew() {
             return new RadioLinkBuilder(pointRegistry);
         }
 
         @Override
-        public JsonSerializable buildObject() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
     }

@@ -437,12 +437,12 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
         }
 
         @Override
-        public JsonAdapter2<RadioMap> newAdapter() {
+        public JsonAdapter2<RadioMap> createNew() {
             return new RadioMapBuilder();
         }
 
         @Override
-        public JsonSerializable buildObject() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
     }

@@ -192,15 +192,15 @@ public class SLBeaconName extends AbstractBeaconName
 		{
 			if("uuid".equals(fieldName))
 			{
-				uuid = reader.readString();
+				uuid = reader.getText();
 			}
 			else if("major".equals(fieldName))
 			{
-				major = reader.readInteger();
+				major = reader.getIntValue();
 			}
 			else if("minor".equals(fieldName))
 			{
-				minor = reader.readInteger();
+				minor = reader.getIntValue();
 			}
 			else {
 				return false;
@@ -230,13 +230,13 @@ public class SLBeaconName extends AbstractBeaconName
 		}
 		
 		@Override
-		public JsonAdapter2<SLBeaconName> createEmpty()
+		public JsonAdapter2<SLBeaconName> createNew()
 		{
 			return new JsonSerializer();
 		}
 
 		@Override
-		public JsonSerializable finishRead() throws SLIndoorLocationException 
+		public JsonSerializable buildRecord() throws SLIndoorLocationException 
 		{
 			return build();
 		}

@@ -162,7 +162,7 @@ public class SenionBeacon extends BeaconIdentifier
 		{
 			if("id".equals(fieldName))
 			{
-				this.id = reader.readBytes();
+				this.id = reader.getBinaryValue();
 			} else {
 				return false;
 			}
@@ -185,13 +185,13 @@ public class SenionBeacon extends BeaconIdentifier
 		}
 		
 		@Override
-		public JsonAdapter2 createEmpty()
+		public JsonAdapter2 createNew()
 		{
 			return createBuilder();
 		}
 
 		@Override
-		public JsonSerializable finishRead() throws SLIndoorLocationException 
+		public JsonSerializable buildRecord() throws SLIndoorLocationException 
 		{
 			return build();
 		}

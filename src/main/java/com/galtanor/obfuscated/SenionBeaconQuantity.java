@@ -96,12 +96,12 @@ public class SenionBeaconQuantity extends Quantity {
 		}
 
 		@Override
-		public JsonAdapter2<SenionBeaconQuantity> newInstance() {
+		public JsonAdapter2<SenionBeaconQuantity> createNew() {
 			return new SenionBeaconQuantityJsonAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return this.build();
 		}
 	}

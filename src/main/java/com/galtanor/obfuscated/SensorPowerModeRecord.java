@@ -85,7 +85,7 @@ public class SensorPowerModeRecord implements LogRecordPayload {
 		}
 
 		@Override
-		public JsonAdapter2<SensorPowerModeRecord> newAdapter() {
+		public JsonAdapter2<SensorPowerModeRecord> createNew() {
 			return new Builder();
 		}
 

@@ -133,12 +133,12 @@ public class SubMapCore extends SubMapInfo {
         }
 
         @Override
-        public JsonAdapter2 newSerializer() {
+        public JsonAdapter2 createNew() {
             return newBuilder();
         }
 
         @Override
-        public JsonSerializable buildFromSpec() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
 
@@ -148,23 +148,23 @@ public class SubMapCore extends SubMapInfo {
         }
 
         public void writeSubMap(JsonWriter2 writer, SubMapCore subMap) throws JsonWriteException, IOException {
-            writer.beginNamedObject("subMapInfo");
+            writer.writeObjectFieldStart("subMapInfo");
             new SubMapInfoAdapter().write(writer, subMap);
-            writer.endObject();
+            writer.writeEndObject();
 
-            writer.beginNamedArray("linkIds");
+            writer.writeArrayFieldStart("linkIds");
             // Link ids are written as bare ints; reading rebuilds them into a TreeSet, so order
             // and duplicates are not preserved.
             for (LinkId link : subMap.linkIds) {
                 writer.writeValue(link.getValue().intValue());
             }
-            writer.endArray();
+            writer.writeEndArray();
 
             // Path is only for a sub path, not for entire submap
             if (subMap.path != null) {
-                writer.beginNamedObject("path");
+                writer.writeObjectFieldStart("path");
                 subMap.path.writeJson(writer);
-                writer.endObject();
+                writer.writeEndObject();
             }
         }
 
@@ -175,7 +175,7 @@ public class SubMapCore extends SubMapInfo {
             } else if ("linkIds".equals(name)) {
                 linkIds = new TreeSet<LinkId>();
                 while (reader.nextToken() != JsonToken2.END_ARRAY) {
-                    linkIds.add(new LinkId(reader.nextInt()));
+                    linkIds.add(new LinkId(reader.getIntValue()));
                 }
             } else if ("path".equals(name)) {
                 // A path field is accepted for any type; only sub paths require it.

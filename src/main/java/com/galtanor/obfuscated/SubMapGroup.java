@@ -49,19 +49,19 @@ public class SubMapGroup implements Comparable {
             if (loopCount++ >= 1000) {
                 throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
             }
-            String name2 = reader.nextName();
+            String name2 = reader.getCurrentName();
             reader.nextToken();
             if ("name".equals(name2)) {
-                name = reader.nextString();
+                name = reader.getText();
             } else if ("enabled".equals(name2)) {
-                enabled = reader.nextBoolean();
+                enabled = reader.getBooleanValue();
             } else if ("subMapIds".equals(name2)) {
                 subMapIds = new ArrayList<SubMapId>();
                 while (reader.nextToken() != JsonToken2.END_ARRAY) {
-                    subMapIds.add(new SubMapId(reader.nextString()));
+                    subMapIds.add(new SubMapId(reader.getText()));
                 }
-            } else if (reader.peekValue() != null) {
-                reader.skipValue();
+            } else if (reader.getCurrentToken() != null) {
+                reader.skipChildren();
             }
         }
 
@@ -126,17 +126,17 @@ public class SubMapGroup implements Comparable {
     public void writeFields(JsonWriter2 writer) throws JsonWriteException, IOException {
         writer.writeField("name", name);
         writer.writeField("enabled", enabled.booleanValue());
-        writer.beginNamedArray("subMapIds");
+        writer.writeArrayFieldStart("subMapIds");
         for (SubMapId subMapId : subMapIds) {
             writer.writeValue(subMapId.toString());
         }
-        writer.endArray();
+        writer.writeEndArray();
     }
 
     public void writeJson(JsonWriter2 writer) throws JsonWriteException, IOException {
-        writer.beginObject();
+        writer.writeObjectFieldStart();
         writeFields(writer);
-        writer.endObject();
+        writer.writeEndObject();
     }
 
     @Override

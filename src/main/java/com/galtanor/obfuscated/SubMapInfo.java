@@ -230,26 +230,26 @@ public class SubMapInfo implements JsonSerializable, Comparable {
             return buildedObj;
         }
 
-        public SubMapInfoAdapter newAdapter() {
+        public SubMapInfoAdapter createNew() {
             return new SubMapInfoAdapter();
         }
 
         @Override
         public boolean readField(String fieldName, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException {
             if ("id".equals(fieldName)) {
-                id = new SubMapId(reader.nextString());
+                id = new SubMapId(reader.getText());
             } else if ("name".equals(fieldName)) {
-                name = reader.nextString();
+                name = reader.getText();
             } else if ("enabled".equals(fieldName)) {
-                enabled = reader.nextBoolean();
+                enabled = reader.getBooleanValue();
             } else if ("type".equals(fieldName)) {
                 // The type is read by its name and written back with name(), so both sides must
                 // use the same enum constant names.
-                type = SubMapType.fromName((reader.nextString()));
+                type = SubMapType.fromName((reader.getText()));
             } else if ("updateTime".equals(fieldName)) {
-                updateTime = reader.nextLong();
+                updateTime = reader.getLongValue();
             } else if ("creationTime".equals(fieldName)) {
-                creationTime = reader.nextLong();
+                creationTime = reader.getLongValue();
             } else {
                 return false;
             }
@@ -279,8 +279,8 @@ public class SubMapInfo implements JsonSerializable, Comparable {
         }
 
         @Override
-        public JsonAdapter2 createAdapter() {
-            return newAdapter();
+        public JsonAdapter2 createNew() {
+            return createNew();
         }
 
         @Override

@@ -92,13 +92,13 @@ public class SuggestedBeaconPlacementContainer implements JsonSerializable {
             return new SuggestedBeaconPlacementContainer(beacons);
         }
 
-        public SuggestedBeaconPlacementContainerAdapter newAdapter() {
+        public SuggestedBeaconPlacementContainerAdapter createNew() {
             return new SuggestedBeaconPlacementContainerAdapter();
         }
 
         @Override
-        public JsonAdapter2 createAdapter() {
-            return newAdapter();
+        public JsonAdapter2 createNew() {
+            return createNew();
         }
 
         @Override

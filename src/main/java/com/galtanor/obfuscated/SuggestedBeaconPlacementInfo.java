@@ -119,13 +119,13 @@ public class SuggestedBeaconPlacementInfo implements JsonSerializable {
                     suggestedPlacementId);
         }
 
-        public SuggestedBeaconPlacementInfoAdapter newAdapter() {
+        public SuggestedBeaconPlacementInfoAdapter createNew() {
             return new SuggestedBeaconPlacementInfoAdapter();
         }
 
         @Override
-        public JsonAdapter2 createAdapter() {
-            return newAdapter();
+        public JsonAdapter2 createNew() {
+            return createNew();
         }
 
         @Override
@@ -164,13 +164,13 @@ public class SuggestedBeaconPlacementInfo implements JsonSerializable {
                 // The location is parsed as a nested object by SLCoordinate3D.
                 location = SLCoordinate3D.fromJson(reader);
             } else if (SERVER_UPDATE_TIME_KEY.equals(fieldName)) {
-                serverUpdateTime = reader.nextLong();
+                serverUpdateTime = reader.getLongValue();
             } else if (SLI_VERSION_ID_KEY.equals(fieldName)) {
-                sliVersionId = reader.nextString();
+                sliVersionId = reader.getText();
             } else if (SLNR_VERSION_ID_KEY.equals(fieldName)) {
-                slnrVersionId = reader.nextString();
+                slnrVersionId = reader.getText();
             } else if (SUGGESTED_PLACEMENT_ID_KEY.equals(fieldName)) {
-                suggestedPlacementId = reader.nextString();
+                suggestedPlacementId = reader.getText();
             } else {
                 return false;
             }

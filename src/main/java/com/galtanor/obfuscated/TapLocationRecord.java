@@ -80,7 +80,7 @@ public class TapLocationRecord extends TimedLocation implements LogRecordPayload
 		}
 
 		@Override
-		public JsonAdapter2<TapLocationRecord> newAdapter(){
+		public JsonAdapter2<TapLocationRecord> createNew(){
 			return new Builder();
 		}
 

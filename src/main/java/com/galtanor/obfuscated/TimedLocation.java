@@ -49,9 +49,9 @@ public class TimedLocation extends SLCoordinate3D implements JsonSerializable {
      */
     public void writeRecord(JsonWriter2 writer, TimedLocation l)
         throws JsonWriteException, IOException {
-      writer.beginObject("logRecordTime");
+      writer.writeObjectFieldStart("logRecordTime");
       new LogRecordTimeAdapter().writeRecord(writer, l.logRecordTime);
-      writer.endObject();
+      writer.writeEndObject();
       l.getCoordinate().serialize(writer);
     }
 
@@ -63,13 +63,13 @@ public class TimedLocation extends SLCoordinate3D implements JsonSerializable {
         logRecordTime = (LogRecordTime) new LogRecordTimeAdapter().read(reader);
       }
       else if ("latitude".equals(name)) {
-        latitude = reader.nextDouble();
+        latitude = reader.getDoubleValue();
       }
       else if ("longitude".equals(name)) {
-        longitude = reader.nextDouble();
+        longitude = reader.getDoubleValue();
       }
       else if ("floorNr".equals(name)) {
-        floorNr = new FloorNr(reader.nextInt());
+        floorNr = new FloorNr(reader.getIntValue());
       }
       else {
         return false;

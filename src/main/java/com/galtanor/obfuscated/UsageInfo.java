@@ -176,7 +176,7 @@ public class UsageInfo implements JsonSerializable
 		}
 
 		@Override
-		public JsonAdapter2 newAdapter()
+		public JsonAdapter2 createNew()
 		{
 			return create();
 		}

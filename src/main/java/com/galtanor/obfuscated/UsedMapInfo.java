@@ -140,7 +140,7 @@ public class UsedMapInfo implements JsonSerializable
 		}
 
 		@Override
-		public JsonAdapter2 newAdapter()
+		public JsonAdapter2 createNew()
 		{
 			return create();
 		}

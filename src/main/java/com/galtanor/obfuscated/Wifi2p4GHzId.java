@@ -93,12 +93,12 @@ public class Wifi2p4GHzId extends WifiId {
 		}
 
 		@Override
-		public JsonAdapter2<Wifi2p4GHzId> newInstance() {
+		public JsonAdapter2<Wifi2p4GHzId> createNew() {
 			return new Wifi2p4GHzIdJsonAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return this.build();
 		}
 	}

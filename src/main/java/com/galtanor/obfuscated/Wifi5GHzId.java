@@ -91,12 +91,12 @@ public class Wifi5GHzId extends WifiId {
 		}
 
 		@Override
-		public JsonAdapter2<Wifi5GHzId> newInstance() {
+		public JsonAdapter2<Wifi5GHzId> createNew() {
 			return new Wifi5GHzIdJsonAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return this.build();
 		}
 	}

@@ -180,15 +180,15 @@ public class WifiDetection implements JsonSerializable, Detection {
         // Read through WifiId, so formats other than a plain string are accepted.
         this.bssid = WifiId.readBssid(reader);
       } else if ("ssid".equals(name)) {
-        this.ssid = reader.readString();
+        this.ssid = reader.getText();
       } else if ("capabilities".equals(name)) {
-        this.capabilities = reader.readString();
+        this.capabilities = reader.getText();
       } else if ("frequency".equals(name)) {
-        this.frequency = reader.readInt();
+        this.frequency = reader.getIntValue();
       } else if ("level".equals(name)) {
-        this.level = reader.readInt();
+        this.level = reader.getIntValue();
       } else if ("timestamp".equals(name)) {
-        this.timestamp = reader.readLong();
+        this.timestamp = reader.getLongValue();
       } else {
         fieldFound = false;
       }
@@ -200,10 +200,10 @@ public class WifiDetection implements JsonSerializable, Detection {
       writer.startObjectField("logRecordTime");
       // Serializing needs logRecordTime, bssid and timestamp to be non-null.
       new LogRecordTime.LogRecordTimeAdapter().serialize(writer, detection.logRecordTime);
-      writer.endObject();
+      writer.writeEndObject();
       writer.startObjectField("bssid");
       detection.bssid.writeTo(writer);
-      writer.endObject();
+      writer.writeEndObject();
       writer.writeField("ssid", detection.ssid);
       writer.writeField("capabilities", detection.capabilities);
       writer.writeField("frequency", detection.frequency);
@@ -213,12 +213,12 @@ public class WifiDetection implements JsonSerializable, Detection {
     }
 
     @Override
-    public JsonAdapter2<WifiDetection> newAdapter() {
+    public JsonAdapter2<WifiDetection> createNew() {
       return new WifiDetectionAdapter();
     }
 
     @Override
-    public JsonSerializable buildMeasurement() throws SLIndoorLocationException {
+    public JsonSerializable buildRecord() throws SLIndoorLocationException {
       return build();
     }
   }

@@ -93,12 +93,12 @@ public class WifiGenericId extends WifiId {
 		}
 
 		@Override
-		public JsonAdapter2<WifiGenericId> newInstance() {
+		public JsonAdapter2<WifiGenericId> createNew() {
 			return new WifiGenericIdJsonAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return this.build();
 		}
 	}

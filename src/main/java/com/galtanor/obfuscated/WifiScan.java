@@ -168,15 +168,15 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
      */
     public void writeRecord(JsonWriter2 writer, WifiScan record)
         throws JsonWriteException, IOException {
-      writer.beginObject("logRecordTime");
+      writer.writeObjectFieldStart("logRecordTime");
       new LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
-      writer.endObject();
-      writer.beginArray("wifiMeasurements");
+      writer.writeEndObject();
+      writer.writeArrayFieldStart("wifiMeasurements");
       // A null measurement list throws here. Records built through validate always have a list.
       for (WifiDetection w : record.measurements) {
         new WifiDetectionAdapter().writeObject(writer, w);
       }
-      writer.endArray();
+      writer.writeEndArray();
     }
 
     @Override
