@@ -16,7 +16,7 @@ public class BleScanManager implements ScanListener {
     private BleScanner scanner = null;
     private final TelemetryLogger store = TelemetryLogger.getInstance();
 
-    public BleScanManager(Context context, DebugSettings debugSettings, Map<Integer, ScanFilter> filterMap) {
+    public BleScanManager(Context context, DebugSettings debugSettings, Map<Integer, AdFieldType> filterMap) {
         // The LE scan API needs API level 18. Below that, scanner stays null and every instance
         // method here does nothing.
         if (Build.VERSION.SDK_INT >= 18) {

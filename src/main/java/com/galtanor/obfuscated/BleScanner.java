@@ -46,7 +46,7 @@ public class BleScanner {
     private List<ScanListener> listeners = new ArrayList<ScanListener>();
     private RetryBackoff scanSettings;
 
-    public BleScanner(Context context, long intervalMillis, Map<Integer, ScanFilter> filterMap) {
+    public BleScanner(Context context, long intervalMillis, Map<Integer, AdFieldType> filterMap) {
         BluetoothManager bluetoothManager =
             (BluetoothManager)context.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
@@ -54,7 +54,7 @@ public class BleScanner {
         scanSettings = new RetryBackoff(intervalMillis);
     }
 
-    public BleScanner(Context context, Map<Integer, ScanFilter> filterMap) {
+    public BleScanner(Context context, Map<Integer, AdFieldType> filterMap) {
         // Default interval is 1300 ms.
         this(context, 1300, filterMap);
     }

@@ -499,7 +499,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
         // subpath.
         subMapCore.release();
 
-        if (!subMapCore.getType().isSubpath()) {
+        if (!subMapCore.getType().isSubPath()) {
             throw new SLIndoorLocationException("No subpath with subMapId " + subMapId);
         }
 

@@ -93,7 +93,7 @@ public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener
         if (listener != null) {
             final double variance2d = getHeading2();
 
-            listener.onLocationUpdate(mapProvider.toCoordinate(currentState.getPosition()),
+            listener.onLocationUpdate(mapProvider.toGeoCoordinate(currentState.getPosition()),
                     variance2d, SLLocationStatus.CONFIRMED, NavFilterEventType.STEP);
             listener.onMotionUpdate(getMotionType());
         }
@@ -228,7 +228,7 @@ public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener
 
     @Override
     public SLCoordinate3D getLocation() {
-        return new SLCoordinate3D(mapProvider.toCoordinate(currentState.getPosition()));
+        return new SLCoordinate3D(mapProvider.toGeoCoordinate(currentState.getPosition()));
     }
 
     @Override

@@ -115,7 +115,7 @@ public class DeviceRotationState implements SensorLogRecord {
     public void writeRecord(JsonWriter2 writer, DeviceRotationState record)
         throws JsonWriteException, IOException {
       writer.writeObjectFieldStart("logRecordTime");
-      new LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
+      new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
       writer.writeEndObject();
       writer.writeField("eventTime", record.eventTime);
       writer.writeField("orientationState", record.orientationState);
@@ -126,7 +126,7 @@ public class DeviceRotationState implements SensorLogRecord {
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {
-        logRecordTime = (LogRecordTime) new LogRecordTimeAdapter().read(reader);
+        logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
       }
       else if ("eventTime".equals(name)) {
         eventTime = reader.getLongValue();

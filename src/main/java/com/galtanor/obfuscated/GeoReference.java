@@ -184,8 +184,8 @@ public class GeoReference
         double y = (coordinates.getLatitude() - gcOrigin.getLatitude()) * Math.PI / 180.0 * 6.3674446571225E06;
         double x = - (coordinates.getLongitude() - gcOrigin.getLongitude()) * Math.PI / 180.0 * 6.3674446571225E06 * Math.cos(gcOrigin.getLatitude() * Math.PI / 180.0);
 
-        // The northing is passed as the first argument and the negated easting as the second.
-        LocalCoordinate2D posUnoriented = new LocalCoordinate2D(y, x);
+        // x is the negated easting and y the northing, the axes that localToGeo reads back.
+        LocalCoordinate2D posUnoriented = new LocalCoordinate2D(x, y);
 
         // Rotates by the orientation and then divides by the scale, the inverse of localToGeo.
         return posUnoriented.rotate(orientation).scale(1.0 / scale);
@@ -201,7 +201,7 @@ public class GeoReference
      */
     public static LocalCoordinate3D geoToLocal3D(SLCoordinate3D coordinates, GeoCoordinate2D gcOrigin, double orientation, double scale)
     {
-        LocalCoordinate2D position2D = geoToLocal(coordinates.toGeoCoordinate2D(), gcOrigin, orientation, scale);
+        LocalCoordinate2D position2D = geoToLocal(coordinates.getCoordinate2D(), gcOrigin, orientation, scale);
 
         return new LocalCoordinate3D(position2D, coordinates.getFloorNr());
     }
@@ -241,7 +241,7 @@ public class GeoReference
         jsonWriter.writeNumberField("networkOrientation", networkOrientation * 180.0 / Math.PI);
         jsonWriter.writeRaw("\n");
         jsonWriter.writeObjectFieldStart("networkLocation");
-        networkLocation.writeJson(jsonWriter);
+        networkLocation.serialize(jsonWriter);
         jsonWriter.writeEndObject();
         jsonWriter.writeRaw("\n");
         jsonWriter.writeNumberField("networkScale", networkScale);

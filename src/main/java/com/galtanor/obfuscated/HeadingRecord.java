@@ -113,7 +113,7 @@ public class HeadingRecord implements LogRecordPayload {
     public void writeRecord(JsonWriter2 writer, HeadingRecord record)
         throws JsonWriteException, IOException {
       writer.writeObjectFieldStart("logRecordTime");
-      new LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
+      new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
       writer.writeEndObject();
       writer.writeField("heading", record.heading);
       writer.writeField("status", record.status.name());
@@ -124,7 +124,7 @@ public class HeadingRecord implements LogRecordPayload {
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {
-        logRecordTime = (LogRecordTime) new LogRecordTimeAdapter().read(reader);
+        logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
       }
       else if ("heading".equals(name)) {
         heading = reader.getDoubleValue();

@@ -39,7 +39,7 @@ public class LinkSegment extends Link
 
     private double computeHeading()
     {
-        return startNode.getCoordinate().headingTo(endNode.getCoordinate());
+        return startNode.getPosition().headingTo(endNode.getPosition());
     }
 
     /**
@@ -96,7 +96,7 @@ public class LinkSegment extends Link
 
     public double getFloorDelta()
     {
-        return endNode.getCoordinate().getFloor() - startNode.getCoordinate().getFloor();
+        return endNode.getPosition().getFloor() - startNode.getPosition().getFloor();
     }
 
 
@@ -110,17 +110,17 @@ public class LinkSegment extends Link
      */
     public double getLength()
     {
-        return startNode.getCoordinate().distanceTo((Coordinate) endNode.getCoordinate());
+        return startNode.getPosition().distanceTo((Coordinate) endNode.getPosition());
     }
 
     public NetworkCoordinate getStartCoordinate()
     {
-        return startNode.getCoordinate();
+        return startNode.getPosition();
     }
 
     public NetworkCoordinate getEndCoordinate()
     {
-        return endNode.getCoordinate();
+        return endNode.getPosition();
     }
 
     public Node getStartNode()

@@ -185,7 +185,7 @@ public class LocationRecord implements JsonSerializable {
             // validate ensures they are set only for parsed records.
             out.writeField("dataTime", value.dataTime.longValue());
             out.writeObjectFieldStart("location");
-            value.location.writeJson(out);
+            value.location.serialize(out);
             out.writeEndObject();
             if (value.uncertaintyRadius != null) {
                 out.writeField("uncertaintyRadius", value.uncertaintyRadius.doubleValue());

@@ -110,7 +110,7 @@ public class ScanController {
 	/**
 	 * The constructor of the scan controller.
 	 */
-	public ScanController(Context context, DebugSettings settings, Map<Integer, ScanFilter> scanFilters) {
+	public ScanController(Context context, DebugSettings settings, Map<Integer, AdFieldType> scanFilters) {
 		
 		this.settings = settings;
 		

@@ -824,7 +824,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
     public void read(JsonReader2 reader) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException
     {
         int iterations = 0;
-        while (reader.nextToken() != JsonTokenType.END_OBJECT)
+        while (reader.nextToken() != JsonToken2.END_OBJECT)
         {
             int next = iterations + 1;
             // Caps the loop at 10,000,000 fields, so a stream that never yields END_OBJECT ends in

@@ -259,7 +259,7 @@ public class ShortestPathFinder2 {
         final double angleOld = graph.scaleByFloor(angle, previousCoordinate.getFrame()) * 180.0 / Math.PI;
         angles.add(angleOld);
       }
-      slc.add(graph.toCoordinate(currentCoordinate.getPoint()));
+      slc.add(graph.toGeoCoordinate(currentCoordinate.getPoint()));
       previousCoordinate = currentCoordinate;
     }
     return new SLPath(slc, length, lengths, angles);

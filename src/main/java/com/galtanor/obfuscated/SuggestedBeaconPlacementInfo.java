@@ -189,7 +189,7 @@ public class SuggestedBeaconPlacementInfo implements JsonSerializable {
             writer.writeObjectFieldStart(LOCATION_KEY);
             // location and suggestedPlacementId are not null-checked here, so a null location
             // throws NullPointerException.
-            suggestedBeaconPlacementInfo.location.toJson(writer);
+            suggestedBeaconPlacementInfo.location.serialize(writer);
             writer.writeEndObject();
             writer.writeRaw("\n");
             // SERVER_UPDATE_TIME_KEY

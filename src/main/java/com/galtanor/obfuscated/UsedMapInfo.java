@@ -103,7 +103,7 @@ public class UsedMapInfo implements JsonSerializable
 			// read.
 			writer.writeStringField("subMapId", usedMapInfo.subMapId.getValue());
 			writer.writeRaw("\n");
-			// Written with name(), so SubMapType.fromString must accept the constant name when
+			// Written with name(), so SubMapType.fromName must accept the constant name when
 			// reading.
 			writer.writeStringField("subMapType", usedMapInfo.subMapType.name());
 			writer.writeRaw("\n");
@@ -118,7 +118,7 @@ public class UsedMapInfo implements JsonSerializable
 			// MapInfo parses its own nested object from the reader.
 			if ("mapInfo".equals(name)) mapInfo = MapInfo.fromJson(reader);
 			else if ("subMapId".equals(name)) subMapId = new SubMapId(reader.getText());
-			else if ("subMapType".equals(name)) subMapType = SubMapType.fromString(reader.getText());
+			else if ("subMapType".equals(name)) subMapType = SubMapType.fromName(reader.getText());
 			else if ("subMapName".equals(name)) subMapName = reader.getText();
 			else return false;
 

@@ -169,7 +169,7 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
     public void writeRecord(JsonWriter2 writer, WifiScan record)
         throws JsonWriteException, IOException {
       writer.writeObjectFieldStart("logRecordTime");
-      new LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
+      new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
       writer.writeEndObject();
       writer.writeArrayFieldStart("wifiMeasurements");
       // A null measurement list throws here. Records built through validate always have a list.
@@ -184,7 +184,7 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {
-        logRecordTime = (LogRecordTime) new LogRecordTimeAdapter().read(reader);
+        logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
       }
       else if ("wifiMeasurements".equals(name)) {
         // Each time this field is seen, a new list replaces the old one, so a repeated field keeps

@@ -203,7 +203,7 @@ public class BuildingInfo {
 	 * getFloorInfo returns null for it.
 	 */
 	public SLPixelPoint2D SLCoordinate3DToSLPixelPoint2D(SLCoordinate3D sl) {
-		return getFloorInfo(sl.getFloorNr()).SLCoordinate2DToSLPixelPoint2D(sl.toSLCoordinate2D());
+		return getFloorInfo(sl.getFloorNr()).SLCoordinate2DToSLPixelPoint2D(sl.getCoordinate2D());
 	}
 
 	public SLCoordinate3D SLPixelPoint2DToSLCoordinate3D(SLPixelPoint2D pixel, FloorNr floorNr) {

@@ -92,7 +92,7 @@ public class FloorInfo {
 			final String currentName = jr.getCurrentName();
 			jr.nextToken();
 			if ("bitmapLocation".equals(currentName)) {
-				bitmapLocation = SLCoordinate2D.parse(jr);
+				bitmapLocation = SLCoordinate2D.fromJson(jr);
 			} else if ("bitmapOffset".equals(currentName)) {
 				bitmapOffset = SLPixelPoint2D.read(jr);
 			} else if ("bitmapOrientation".equals(currentName)) {

@@ -1,0 +1,6 @@
+package com.galtanor.obfuscated;
+
+/** TODO */
+public enum BeaconTxPower {
+    UNDEFINED;
+}

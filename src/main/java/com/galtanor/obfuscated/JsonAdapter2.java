@@ -1,0 +1,81 @@
+package com.galtanor.obfuscated;
+
+import com.galtanor.slutilities.type.SLIncompatibleVersionException;
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+
+import java.io.IOException;
+
+/**
+ * Reads and writes one type as a JSON object. Subclasses write the fields, take each field read in
+ * readField, check in validate that all required fields came, and build the value. An adapter holds
+ * the state of one read: {@link #read} works on a fresh one from {@link #createNew()}.
+ *
+ * @param <T> the type read and written
+ */
+public abstract class JsonAdapter2<T> {
+
+    /**
+     * Writes the value's fields into the object that the writer has open.
+     */
+    public abstract void write(JsonWriter2 writer, JsonSerializable value)
+        throws JsonWriteException, IOException;
+
+    /**
+     * Takes the value of the named field, the reader standing on it. Returns false for a field
+     * that this type does not hold; the caller then skips it.
+     */
+    public abstract boolean readField(String name, JsonReader2 reader)
+        throws JsonParseException, IOException, SLIndoorLocationException,
+               SLIncompatibleVersionException;
+
+    public abstract void validate() throws SLIndoorLocationException, SLIncompatibleVersionException;
+
+    /**
+     * A fresh adapter of the same type, holding no read state.
+     */
+    public abstract JsonAdapter2<T> createNew();
+
+    /**
+     * Builds the value from the fields read; called after validate.
+     */
+    public abstract JsonSerializable buildRecord() throws SLIndoorLocationException;
+
+    /**
+     * Reads one object: from its START_OBJECT, or from the token before it, to its END_OBJECT.
+     */
+    public JsonSerializable read(JsonReader2 reader)
+        throws JsonParseException, IOException, SLIndoorLocationException,
+               SLIncompatibleVersionException {
+        if (reader.getCurrentToken() != JsonToken2.START_OBJECT) {
+            reader.nextToken();
+        }
+        if (reader.getCurrentToken() != JsonToken2.START_OBJECT) {
+            throw new JsonParseException("START_OBJECT expected, found " + reader.getCurrentToken());
+        }
+        JsonAdapter2<T> adapter = createNew();
+        JsonToken2 token = reader.nextToken();
+        while (token == JsonToken2.FIELD_NAME) {
+            String name = reader.getCurrentName();
+            reader.nextToken();
+            if (!adapter.readField(name, reader)) {
+                reader.skipChildren();
+            }
+            token = reader.nextToken();
+        }
+        if (token != JsonToken2.END_OBJECT) {
+            throw new JsonParseException("END_OBJECT expected, found " + token);
+        }
+        adapter.validate();
+        return adapter.buildRecord();
+    }
+
+    /**
+     * Writes the value as a whole object.
+     */
+    public void writeObject(JsonWriter2 writer, JsonSerializable value)
+        throws JsonWriteException, IOException {
+        writer.writeStartObject();
+        write(writer, value);
+        writer.writeEndObject();
+    }
+}

@@ -1,0 +1,25 @@
+package com.galtanor.obfuscated;
+
+/**
+ * The kinds of token that {@link JsonReader2} reports while it steps through JSON text.
+ */
+public enum JsonToken2 {
+    START_OBJECT,
+    END_OBJECT,
+    START_ARRAY,
+    END_ARRAY,
+    FIELD_NAME,
+    VALUE_STRING,
+    VALUE_NUMBER_INT,
+    VALUE_NUMBER_FLOAT,
+    VALUE_TRUE,
+    VALUE_FALSE,
+    VALUE_NULL;
+
+    /**
+     * True for a token that holds a value (string, number, boolean or null).
+     */
+    public boolean isScalarValue() {
+        return ordinal() >= VALUE_STRING.ordinal();
+    }
+}

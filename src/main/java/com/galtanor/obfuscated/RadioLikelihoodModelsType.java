@@ -1,0 +1,6 @@
+package com.galtanor.obfuscated;
+
+/** TODO */
+public enum RadioLikelihoodModelsType {
+    GAUSS, NEGATIVE_INFO;
+}

@@ -1,0 +1,5 @@
+package com.galtanor.obfuscated;
+
+/** TODO */
+public class ZonesClient {
+}

@@ -1,0 +1,5 @@
+package com.galtanor.slutilities;
+
+/** TODO */
+public interface SLIndoorLocationListener {
+}

@@ -1,0 +1,6 @@
+package com.galtanor.slutilities.dto;
+
+/** TODO */
+public enum BeaconSettingStatusEnumDTO {
+    DISABLED, ENABLED, UNKNOWN;
+}

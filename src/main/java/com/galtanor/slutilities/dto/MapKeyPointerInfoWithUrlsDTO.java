@@ -1,0 +1,5 @@
+package com.galtanor.slutilities.dto;
+
+/** TODO */
+public class MapKeyPointerInfoWithUrlsDTO {
+}

@@ -1,0 +1,5 @@
+package com.galtanor.slutilities.geofencing.geometries;
+
+/** TODO */
+public class SLRectangle {
+}

@@ -1,0 +1,5 @@
+package com.galtanor.slutilities.geofencing.interfaces;
+
+/** TODO */
+public interface SLGeometry {
+}

@@ -1,0 +1,5 @@
+package com.galtanor.slutilities.geomessenger;
+
+/** TODO */
+public class GeoMessengerZone {
+}

@@ -1,0 +1,5 @@
+package com.galtanor.slutilities.geomessenger.interfaces;
+
+/** TODO */
+public interface SLGeoMessenger {
+}

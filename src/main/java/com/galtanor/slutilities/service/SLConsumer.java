@@ -1,0 +1,5 @@
+package com.galtanor.slutilities.service;
+
+/** TODO */
+public interface SLConsumer {
+}

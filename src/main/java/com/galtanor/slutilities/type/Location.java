@@ -1,0 +1,133 @@
+package com.galtanor.slutilities.type;
+
+import com.galtanor.obfuscated.JsonReader2;
+import com.galtanor.obfuscated.JsonToken2;
+import com.galtanor.obfuscated.JsonWriter2;
+
+import java.io.IOException;
+
+/**
+ * The position of a network node: local x and y in metres, the floor, and the altitude in metres
+ * (0 when the map gives none). JSON form {"x": .., "y": .., "floorNr": .., "altitude": ..}.
+ */
+public class Location implements NetworkCoordinate {
+
+    private final double x;
+    private final double y;
+    private final double altitude;
+    private final FloorNr floorNr;
+
+    public Location(double x, double y, double altitude, FloorNr floorNr) {
+        this.x = x;
+        this.y = y;
+        this.altitude = altitude;
+        this.floorNr = floorNr;
+    }
+
+    public Location(Location other) {
+        this(other.x, other.y, other.altitude, other.floorNr);
+    }
+
+    @Override
+    public double getX() {
+        return x;
+    }
+
+    @Override
+    public double getY() {
+        return y;
+    }
+
+    @Override
+    public double getZ() {
+        return altitude;
+    }
+
+    @Override
+    public FloorNr getFloorNr() {
+        return floorNr;
+    }
+
+    @Override
+    public int getFloor() {
+        return floorNr.intValue();
+    }
+
+    @Override
+    public double headingTo(NetworkCoordinate other) {
+        return Math.atan2(other.getY() - y, other.getX() - x);
+    }
+
+    @Override
+    public double distanceTo(Coordinate other) {
+        return Math.hypot(other.getX() - x, other.getY() - y);
+    }
+
+    /**
+     * Reads the object that the reader stands on (its START_OBJECT) up to its END_OBJECT.
+     */
+    public static Location fromJson(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+        Double x = null;
+        Double y = null;
+        Integer floorNr = null;
+        double altitude = 0.0;
+        while (reader.nextToken() == JsonToken2.FIELD_NAME) {
+            String name = reader.getCurrentName();
+            reader.nextToken();
+            if ("x".equals(name)) {
+                x = reader.getDoubleValue();
+            }
+            else if ("y".equals(name)) {
+                y = reader.getDoubleValue();
+            }
+            else if ("floorNr".equals(name)) {
+                floorNr = reader.getIntValue();
+            }
+            else if ("altitude".equals(name)) {
+                altitude = reader.getDoubleValue();
+            }
+            else {
+                reader.skipChildren();
+            }
+        }
+        if (x == null || y == null || floorNr == null) {
+            throw new SLMissingJsonFieldException("x, y or floorNr field is missing");
+        }
+        return new Location(x, y, altitude, new FloorNr(floorNr));
+    }
+
+    /**
+     * Writes the fields into the object that the writer has open; the altitude only when asked.
+     */
+    public void writeJson(JsonWriter2 writer, boolean withAltitude) throws IOException {
+        writer.writeNumberField("x", x);
+        writer.writeNumberField("y", y);
+        writer.writeNumberField("floorNr", (long) floorNr.intValue());
+        if (withAltitude) {
+            writer.writeNumberField("altitude", altitude);
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Location)) {
+            return false;
+        }
+        Location other = (Location) o;
+        return Double.compare(x, other.x) == 0 && Double.compare(y, other.y) == 0
+               && Double.compare(altitude, other.altitude) == 0 && floorNr.equals(other.floorNr);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = Double.hashCode(x);
+        result = 31 * result + Double.hashCode(y);
+        result = 31 * result + Double.hashCode(altitude);
+        return 31 * result + floorNr.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "Location [x=" + x + ", y=" + y + ", altitude=" + altitude + ", floorNr=" + floorNr + "]";
+    }
+}
