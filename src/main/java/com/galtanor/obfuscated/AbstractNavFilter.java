@@ -17,18 +17,18 @@ public abstract class AbstractNavFilter
     protected ParticleSet measurementSource;
     private final BleScanSource bleScanSource;
     private final WifiScanSource wifiScanSource;
-    private final SensorSource sensorSource;
+    private final SensorHub sensorSource;
     private final NetworkMap networkMap;
-    private final LocationStateMachine locationState;
+    private final LocationState locationState;
     private HeadingListener listener;
     private final MoveOperation moveOperation;
     private final DistributionSampler distributionSampler;
-    private final StateHandler positionSampler;
+    private final LinkModel positionSampler;
     private final ScanUpdater scanUpdater;
     private final HeadingWeight headingWeight;
     private final StateUpdater stateUpdater;
     private final HeadingFilter headingFilter;
-    private final LocationPostProcessor stepCounter;
+    private final StepCounter stepCounter;
     private final StepDetector stepDetector;
     private final PressureFilter pressureFilter;
     private SLCoordinate3D lastLocation;
@@ -37,7 +37,7 @@ public abstract class AbstractNavFilter
     private boolean running = false;
     private double lastHeading;
 
-    public AbstractNavFilter(FilterBase mainFilter, BleScanSource bleScanSource, WifiScanSource wifiScanSource, SensorSource sensorSource) {
+    public AbstractNavFilter(FilterBase mainFilter, BleScanSource bleScanSource, WifiScanSource wifiScanSource, SensorHub sensorSource) {
         this.bleScanSource = bleScanSource;
         this.wifiScanSource = wifiScanSource;
         this.sensorSource = sensorSource;
@@ -69,7 +69,7 @@ public abstract class AbstractNavFilter
     private void applyMeasurement(DetectionSet measurement) {
         final RadioTimeDiff timeDiff = computeTimeDelta(measurement);
         measurementSource.propagate(timeDiff, moveOperation);
-        locationState.onMeasurement(measurement, timeDiff);
+        locationState.update(measurement, timeDiff);
     }
 
     /**
@@ -146,11 +146,11 @@ public abstract class AbstractNavFilter
 
     @Override
     public synchronized void onStepTimestamp(long currentTimestamp) {
-        locationState.onStep();
+        locationState.reset();
         // Step updates are skipped until the location state machine reports a valid state.
         if (isStateValid()) {
             if (motionState.isStepUpdateEnabled()) {
-                measurementSource.prepareStep();
+                measurementSource.resampleIfNeeded();
                 final double speed = getScaledSpeed();
                 final Step currentStep = new Step(speed, lastHeading);
                 final RadioEvent estimatedEvent = computeStep(currentStep, currentTimestamp);
@@ -165,7 +165,7 @@ public abstract class AbstractNavFilter
     }
 
     @Override
-    public void onSpeedStateChanged(VerticalSpeedState speedState) {
+    public void onSpeedStateChanged(SpeedState speedState) {
         if (listener != null)
             listener.onMotionUpdate(getMotionType());
     }
@@ -178,7 +178,7 @@ public abstract class AbstractNavFilter
     abstract void handlePressureEstimate(PressureFilterState estimate);
 
     protected void applyStep(Step step) {
-        measurementSource.applyStep(step, headingWeight);
+        measurementSource.applyUpdate(step, headingWeight);
     }
 
     @Override
@@ -199,27 +199,27 @@ public abstract class AbstractNavFilter
             // say.
             final PostProcessingMode postProcessingMode = networkMap.isMapConfigured() ? PostProcessingMode.NONE : this.motionState.getPostProcessingMode();
             final LocationEstimate motionState = stepCounter.process(getLastResult(), getMotionType(), postProcessingMode);
-            lastLocation = networkMap.toCoordinate(motionState.getPosition());
+            lastLocation = networkMap.toGeoCoordinate(motionState.getPosition());
             if (!Double.isNaN(lastLocation.getLatitude())
                     && Double.isNaN(lastLocation.getLongitude())) {
             }
             if (listener != null) {
-                listener.onLocationUpdate(lastLocation, motionState.getUncertainty(), locationState.getLocationStatus(), navFilterEvent.getType());
+                listener.onLocationUpdate(lastLocation, motionState.getUncertainty(), locationState.getStatus(), navFilterEvent.getType());
                 listener.onMotionUpdate(getMotionType());
             }
         }
     }
 
     protected void applyStepEvent(StepAndVerticalDistanceEvent stepEvent) {
-        measurementSource.applyStepAndVerticalDistance(stepEvent.getTimeDiffInSec(), stepEvent.getVerticalDistanceMeasurement(), stepEvent.getStep(), moveOperation);
+        measurementSource.propagate(stepEvent.getTimeDiffInSec(), stepEvent.getVerticalDistanceMeasurement(), stepEvent.getStep(), moveOperation);
     }
 
     protected void applyHeadingEvent(StepEvent headingEvent) {
-        measurementSource.applyTimedStep(headingEvent.getStep(), moveOperation, headingEvent.getTimeDiffInSec());
+        measurementSource.propagateWeighted(headingEvent.getStep(), moveOperation, headingEvent.getTimeDiffInSec());
     }
 
     protected void applyResetEvent(VerticalDistanceEvent pressureResetEvent) {
-        measurementSource.applyVerticalDistance(pressureResetEvent.getTimeDiffInSec(), pressureResetEvent.getVerticalDistanceMeasurement(), moveOperation);
+        measurementSource.propagate(pressureResetEvent.getTimeDiffInSec(), pressureResetEvent.getVerticalDistanceMeasurement(), moveOperation);
     }
 
     @Override
@@ -303,7 +303,7 @@ public abstract class AbstractNavFilter
 
     @Override
     public SLCoordinate3D getLocation() {
-        return networkMap.toCoordinate(getLastResult().getPosition());
+        return networkMap.toGeoCoordinate(getLastResult().getPosition());
     }
 
     @Override
@@ -323,11 +323,11 @@ public abstract class AbstractNavFilter
     }
 
     protected boolean isStateValid() {
-        return locationState.isValid();
+        return locationState.isReliable();
     }
 
     public SLMotionType getMotionType() {
-        return MotionTypeMapper.mapMotionType(stepDetector.getWalkingState(), pressureFilter.getVerticalSpeedState());
+        return MotionTypeMapper.mapMotionType(stepDetector.getWalkingState(), pressureFilter.getSpeedState());
     }
 
     public LocationEstimate getLastResult() {
@@ -339,13 +339,13 @@ public abstract class AbstractNavFilter
     }
 
     protected boolean isPressureAvailable() {
-        return pressureFilter.isAvailable();
+        return pressureFilter.hasSample();
     }
 
     @Override
     public double getHeading() {
-        final LinkId linkId = measurementSource.getLinkId();
-        return networkMap.getLinkCrossing(linkId);
+        final LinkId linkId = measurementSource.mostLikelyNodeId();
+        return networkMap.getScaledLinkHeading(linkId);
     }
 
     protected void resetStep() {

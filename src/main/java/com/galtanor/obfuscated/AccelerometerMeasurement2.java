@@ -176,7 +176,7 @@ public class AccelerometerMeasurement2 implements JsonSerializable, Vector3 {
 
 			// logRecordTime is written as a nested object between name and endField. The numeric
 			// fields are written flat.
-			jw.name("logRecordTime");
+			jw.writeObjectFieldStart("logRecordTime");
 			
 			new LogRecordTime.LogRecordTimeAdapter().writeRecord(jw, record.logRecord);
 			

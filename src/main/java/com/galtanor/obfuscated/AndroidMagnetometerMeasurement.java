@@ -63,12 +63,12 @@ public class AndroidMagnetometerMeasurement extends MagnetometerMeasurement2 imp
 		}
 
 		@Override
-		public boolean read(String field, JsonReader2 reader)
+		public boolean readField(String field, JsonReader2 reader)
 				throws JsonParseException, IOException,
 				SLIndoorLocationException,
 				SLIncompatibleVersionException
 		{
-			return adapter.read(field, reader);
+			return adapter.readField(field, reader);
 		}
 
 		@Override

@@ -432,7 +432,7 @@ public class AndroidOsBuild implements InitLocationRecord {
         }
 
         @Override
-        public JsonSerializable createModel() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             // Returns the same object the adapter filled, not a copy, so later reads through this
             // adapter would change it.
             return getBuild();

@@ -59,12 +59,12 @@ public class AndroidPressureMeasurement extends PressureMeasurement implements
 		}
 
 		@Override
-		public boolean read(String field, JsonReader2 reader)
+		public boolean readField(String field, JsonReader2 reader)
 				throws JsonParseException, IOException,
 				SLIndoorLocationException,
 				SLIncompatibleVersionException
 		{
-			return adapter.read(field, reader);
+			return adapter.readField(field, reader);
 		}
 
 		@Override

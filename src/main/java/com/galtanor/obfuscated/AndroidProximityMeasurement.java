@@ -73,7 +73,7 @@ public class AndroidProximityMeasurement implements SensorLogRecord {
 		}
 
 		@Override
-		public boolean read(String field, JsonReader2 reader)
+		public boolean readField(String field, JsonReader2 reader)
 				throws JsonParseException, IOException,
 				SLIndoorLocationException,
 				SLIncompatibleVersionException

@@ -102,7 +102,7 @@ public class AndroidRawBleMeasurement implements SignalDetection, SensorLogRecor
 		}
 
 		@Override
-		public boolean read(String field, JsonReader2 reader)
+		public boolean readField(String field, JsonReader2 reader)
 				throws JsonParseException, IOException,
 				SLIndoorLocationException,
 				SLIncompatibleVersionException

@@ -65,7 +65,7 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
          * reads back through the senionMessageData branch.
          */
         public void writeMeasurement(JsonWriter2 writer, AndroidSenionBeaconMeasurement entity) throws JsonWriteException, IOException {
-            writer.name("logRecordTime");
+            writer.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, entity.logRecordTime);
             // Closes the object the time adapter opened; without it the next fields would land
             // inside logRecordTime.
@@ -74,7 +74,7 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
             writer.writeField("address", entity.address);
             writer.writeField("rssi", entity.rssi);
 
-            writer.name("senionMessageData");
+            writer.writeObjectFieldStart("senionMessageData");
                 new SenionMessageData.SenionMessageDataJsonAdapter().write(writer, entity.senionMessageData);
             writer.writeEndObject();
         }

@@ -216,7 +216,7 @@ public class BeaconId extends BeaconIdentifier
 
 
         @Override
-        public void writeJson(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
+        public void write(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
                 IOException
         {
             writeBeaconId(writer, (BeaconId) readable);

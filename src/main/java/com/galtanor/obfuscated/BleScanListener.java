@@ -1,5 +1,11 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
+/**
+ * Receives the BLE scans, and a tick between them.
+ */
 public interface BleScanListener {
+
+    void onStepSensorEvent(CopyableMeasurement measurement);
+
+    void onTick();
 }

@@ -1,5 +1,11 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class BleScanSource {
+/**
+ * Hands the BLE scans on to the filters listening.
+ */
+public interface BleScanSource {
+
+    void addListener(BleScanListener listener);
+
+    void removeListener(BleScanListener listener);
 }

@@ -1,6 +1,13 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
+/**
+ * Where the pressure change detection of {@link PressureFilterWithKalman} stands.
+ */
 public enum ChangeDetectionPhase {
-    DOWN_CHANGE_DETECTED, DOWN_CHANGE_IN_PROGRESS, TRANSIENT_PHASE, UNCHANGED, UP_CHANGE_DETECTED, UP_CHANGE_IN_PROGRESS;
+    TRANSIENT_PHASE,
+    UNCHANGED,
+    UP_CHANGE_IN_PROGRESS,
+    DOWN_CHANGE_IN_PROGRESS,
+    UP_CHANGE_DETECTED,
+    DOWN_CHANGE_DETECTED
 }

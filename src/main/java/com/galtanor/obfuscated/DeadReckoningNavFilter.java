@@ -15,7 +15,7 @@ import com.galtanor.slutilities.type.SLMotionType;
  */
 public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener, HeadingListener2, StepListener {
 
-    private final SensorSource sensorFactory;
+    private final SensorHub sensorFactory;
     private final StepDetector stepFilter;
     private boolean started;
     private final HeadingFilter headingModel;
@@ -33,7 +33,7 @@ public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener
 
     public DeadReckoningNavFilter(NetworkMap mapProvider,
                                   NavFilterDependencies settings,
-                                  SensorSource sensorFactory) {
+                                  SensorHub sensorFactory) {
         this.mapProvider = mapProvider;
         this.settings = settings;
         this.sensorFactory = sensorFactory;
@@ -53,16 +53,16 @@ public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener
         heading = 0.0;
 
         final PressureFilterSettings pfs = new PressureFilterSettings();
-        pfs.initialVariance = 1.0;
-        pfs.processNoise = 20.0 / 1000.0;
-        pfs.measurementNoise = 100.0 / 1000.0;
-        pfs.initialDrift = 0.0;
-        pfs.driftNoise = 1.0 / 1000 / 1000;
-        pfs.outlierThreshold = 9.0;
-        pfs.stillThreshold = 1.0 / 1000.0;
-        pfs.fastThreshold = 12.0 / 1000.0;
-        pfs.slowThreshold = 5.0 / 1000.0;
-        pfs.floorChangeThreshold = 50.0 / 1000.0;
+        pfs.p11Initial = 1.0;
+        pfs.p22Initial = 20.0 / 1000.0;
+        pfs.rInitial = 100.0 / 1000.0;
+        pfs.p12Initial = 0.0;
+        pfs.p22MaxThreshold = 1.0 / 1000 / 1000;
+        pfs.transientGain = 9.0;
+        pfs.transientP22Threshold = 1.0 / 1000.0;
+        pfs.changeThreshold = 12.0 / 1000.0;
+        pfs.transientVelocityThreshold = 5.0 / 1000.0;
+        pfs.escalatorSpeedThreshold = 50.0 / 1000.0;
 
         pressureFilter = new PressureFilterWithKalman(pfs, sensorFactory);
         pressureFilter.setListener(this);
@@ -151,7 +151,7 @@ public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener
     }
 
     @Override
-    public void onSpeedStateChanged(VerticalSpeedState speedState) {
+    public void onSpeedStateChanged(SpeedState speedState) {
         if (listener != null)
             listener.onMotionUpdate(getMotionType());
     }
@@ -248,7 +248,7 @@ public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener
     }
 
     public SLMotionType getMotionType() {
-        return MotionTypeMapper.mapMotionType(stepFilter.getWalkingState(), pressureFilter.getVerticalSpeedState());
+        return MotionTypeMapper.mapMotionType(stepFilter.getWalkingState(), pressureFilter.getSpeedState());
     }
 
     @Override

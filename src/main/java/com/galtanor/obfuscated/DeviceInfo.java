@@ -253,7 +253,7 @@ public class DeviceInfo implements JsonSerializable {
 		}
 
 		@Override
-		public JsonSerializable createModel() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 	}

@@ -10,7 +10,7 @@ public class EventFilter extends AbstractNavFilter implements DualStateFilter {
     private Double lastTimestamp2 = null;
     private PressureFilterState lastSample = null;
 
-    public EventFilter(SensorFilterBase filter, TimeSource timeProvider, EventBus eventBus, SensorHub sensors) {
+    public EventFilter(SensorFilterBase filter, BleScanSource timeProvider, WifiScanSource eventBus, SensorHub sensors) {
         super(filter, timeProvider, eventBus, sensors);
         this.sensorState = filter.getSensorState();
     }

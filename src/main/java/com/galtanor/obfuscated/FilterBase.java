@@ -12,7 +12,7 @@ public abstract class FilterBase {
     protected FilterSettings settings;
     protected StepDetector radioUpdater;
     protected HeadingFilter headingFilter;
-    protected MotionFilter motionFilter;
+    protected PressureFilter motionFilter;
     protected StepCounter stepCounter;
     protected StateUpdater stateHandler;
     protected DistributionSampler transitionModel;
@@ -46,7 +46,7 @@ public abstract class FilterBase {
      * Attaches the listener to the shared motion filter and returns that filter, so a later call
      * replaces the earlier listener.
      */
-    public MotionFilter updateMotion(PressureFilterListener listener) {
+    public PressureFilter updateMotion(PressureFilterListener listener) {
         this.motionFilter.setListener(listener);
         return this.motionFilter;
     }

@@ -7,16 +7,16 @@ public class FilterFactory {
     private final NetworkMap map;
     private final boolean switchOnReady;
     private final FilterSettings settings;
-    private final TimeSource timeSource;
-    private final EventBus eventBus;
+    private final BleScanSource timeSource;
+    private final WifiScanSource eventBus;
     private final SensorHub sensors;
     private final DeviceOs os;
 
     public FilterFactory( NetworkMap map,
                           boolean switchOnReady,
                           FilterSettings settings,
-                          TimeSource timeProvider,
-                          EventBus eventBus,
+                          BleScanSource timeProvider,
+                          WifiScanSource eventBus,
                           SensorHub sensors,
                           DeviceOs os) {
         this.map = map;

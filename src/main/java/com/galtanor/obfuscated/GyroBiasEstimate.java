@@ -41,7 +41,7 @@ public class GyroBiasEstimate extends GyroBias {
             // The time is written only when set, and reading accepts it missing, so null
             // round-trips.
             if (entity.logRecordTime != null) {
-                writer.name("logRecordTime");
+                writer.writeObjectFieldStart("logRecordTime");
                 new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, entity.logRecordTime);
                 writer.writeEndObject();
             }

@@ -32,7 +32,7 @@ public class GyroMeasurement implements JsonSerializable, Vector3 {
         }
 
         public void writeFields(JsonWriter2 writer, GyroMeasurement entity) throws JsonWriteException, IOException {
-            writer.name("logRecordTime");
+            writer.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, entity.logRecordTime);
             writer.writeEndObject();
             writer.writeField("eventTime", entity.eventTime);

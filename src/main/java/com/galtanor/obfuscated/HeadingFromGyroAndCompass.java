@@ -122,7 +122,7 @@ public class HeadingFromGyroAndCompass implements HeadingProvider, SensorListene
      * Returns null when the filter is oriented but cannot give a vertical component; the caller
      * then resets.
      */
-    private Double computeCompassHeading(MagneticEvent event) {
+    private Double computeCompassHeading(MagnetometerMeasurement2 event) {
         double bx, by, bz;
 
         // Magnetometer reading in phone frame
@@ -183,7 +183,7 @@ public class HeadingFromGyroAndCompass implements HeadingProvider, SensorListene
      * Fuse new compass reading with current heading estimate, using uncertainty to weight new reading.
      * @param event new compass reading
      */
-    private void fuseCompass(MagneticEvent event) {
+    private void fuseCompass(MagnetometerMeasurement2 event) {
         // With the compass disabled R is 0, so the gain is 1 and the compass heading replaces the
         // estimate outright.
         double R = settings.isCompassEnabled() ? 0.1 : 0d;
@@ -229,20 +229,20 @@ public class HeadingFromGyroAndCompass implements HeadingProvider, SensorListene
 
     /************************************************* SUBSCRIBING TO SENSOR EVENTS *************************************************/
     @Override
-    public void onAccelerometerEvent(AccelerometerEvent stepEvent) {
+    public void onAccelerometerEvent(AccelerometerMeasurement2 stepEvent) {
         synchronized (this) {
             compassFilter.update(stepEvent);
         }
     }
 
     @Override
-    public void onGyroEvent(GyroEvent event) {
+    public void onGyroEvent(GyroMeasurement event) {
         // This provider needs both sensors, so gyro events are ignored unless both are enabled.
         if (!settings.isGyroEnabled() || !settings.isCompassEnabled()) {
             return;
         }
         if(settings.isGyroCorrectionEnabled()) {
-            event = new GyroEvent(event, settings.getGyroCorrection());
+            event = new GyroMeasurement(event, settings.getGyroCorrection());
         }
         synchronized (this) {
             // Reads and updates the time shared with the magnetic path; the lock keeps the two
@@ -271,10 +271,10 @@ public class HeadingFromGyroAndCompass implements HeadingProvider, SensorListene
     }
 
     @Override
-    public void onBarometerEvent(BarometerEvent event) {}
+    public void onBarometerEvent(PressureMeasurement event) {}
 
     @Override
-    public void onMagneticEvent(MagneticEvent event) {
+    public void onMagneticEvent(MagnetometerMeasurement2 event) {
         // The check and the reset here run before the lock is taken.
         if (compassFilter.isMagneticallyDisturbed()) {
             reset();

@@ -156,19 +156,19 @@ public class HeadingFromGyroOnly implements HeadingProvider, SensorListener {
 
     /************************************************* SUBSCRIBING TO SENSOR EVENTS *************************************************/
     @Override
-    public void onAccelerometerEvent(AccelerometerEvent stepEvent) {
+    public void onAccelerometerEvent(AccelerometerMeasurement2 stepEvent) {
         synchronized (this) {
             headingFilter.update(stepEvent);
         }
     }
 
     @Override
-    public void onGyroEvent(GyroEvent event) {
+    public void onGyroEvent(GyroMeasurement event) {
         if(!settings.isGyroEnabled()) {
             return;
         }
         if(settings.isGyroCorrectionEnabled()) {
-            event = new GyroEvent(event, settings.getGyroCorrection());
+            event = new GyroMeasurement(event, settings.getGyroCorrection());
         }
         synchronized (this) {
             double dt = timeDeltaSeconds(event.eventTime);
@@ -196,9 +196,9 @@ public class HeadingFromGyroOnly implements HeadingProvider, SensorListener {
     }
 
     @Override
-    public void onBarometerEvent(BarometerEvent event) {}
+    public void onBarometerEvent(PressureMeasurement event) {}
     @Override
-    public void onMagneticEvent(MagneticEvent event) {}
+    public void onMagneticEvent(MagnetometerMeasurement2 event) {}
     /************************************************* END SUBSCRIBING TO SENSOR EVENTS ***************************************************/
 
     @Override

@@ -4,6 +4,9 @@ import com.galtanor.slutilities.type.SLIncompatibleVersionException;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
 
 import java.io.IOException;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reads and writes one type as a JSON object. Subclasses write the fields, take each field read in
@@ -17,8 +20,18 @@ public abstract class JsonAdapter2<T> {
     /**
      * Writes the value's fields into the object that the writer has open.
      */
-    public abstract void write(JsonWriter2 writer, JsonSerializable value)
-        throws JsonWriteException, IOException;
+    public void write(JsonWriter2 writer, JsonSerializable value)
+        throws JsonWriteException, IOException {
+        serialize(writer, (T) value);
+    }
+
+    /**
+     * The typed form of {@link #write}: a subclass overrides one of the two, and each hands on to
+     * the other.
+     */
+    public void serialize(JsonWriter2 writer, T value) throws JsonWriteException, IOException {
+        write(writer, (JsonSerializable) value);
+    }
 
     /**
      * Takes the value of the named field, the reader standing on it. Returns false for a field
@@ -67,6 +80,43 @@ public abstract class JsonAdapter2<T> {
         }
         adapter.validate();
         return adapter.buildRecord();
+    }
+
+    /**
+     * Reads an array of objects, the reader standing on its START_ARRAY, up to its END_ARRAY.
+     */
+    public List<T> readArray(JsonReader2 reader)
+        throws JsonParseException, IOException, SLIndoorLocationException,
+               SLIncompatibleVersionException {
+        if (reader.getCurrentToken() != JsonToken2.START_ARRAY) {
+            throw new JsonParseException("START_ARRAY expected, found " + reader.getCurrentToken());
+        }
+        List<T> values = new ArrayList<>();
+        while (reader.nextToken() == JsonToken2.START_OBJECT) {
+            values.add((T) read(reader));
+        }
+        return values;
+    }
+
+    /**
+     * Writes the values as a named array of objects.
+     */
+    public void writeArray(JsonWriter2 writer, List<? extends JsonSerializable> values, String name)
+        throws JsonWriteException, IOException {
+        writer.writeArrayFieldStart(name);
+        for (JsonSerializable value : values) {
+            writeObject(writer, value);
+        }
+        writer.writeEndArray();
+    }
+
+    /**
+     * The value as the text of one JSON object.
+     */
+    public String toJsonString(JsonSerializable value) throws JsonWriteException, IOException {
+        StringWriter out = new StringWriter();
+        writeObject(new JsonWriter2(out), value);
+        return out.toString();
     }
 
     /**

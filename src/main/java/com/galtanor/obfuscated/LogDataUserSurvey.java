@@ -227,7 +227,7 @@ public class LogDataUserSurvey implements SensorRecord
 		}
 
 		@Override
-		public JsonSerializable newValue() throws SLIndoorLocationException
+		public JsonSerializable buildRecord() throws SLIndoorLocationException
 		{
 			return build();
 		}

@@ -224,7 +224,7 @@ public class LogFileInfo implements InitLocationRecord
 		}
 
 		@Override
-		public JsonSerializable newValue() throws SLIndoorLocationException
+		public JsonSerializable buildRecord() throws SLIndoorLocationException
 		{
 			return build();
 		}

@@ -266,7 +266,7 @@ public class LogRecordWrapper implements JsonSerializable {
 		}
 
 		@Override
-		public JsonSerializable createModel() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

@@ -161,7 +161,7 @@ public class MagnetometerMeasurement2 implements JsonSerializable, Vector3 {
       // overwrites the earlier value.
       boolean fieldFound = true;
       if ("logRecordTime".equals(name)) {
-        this.logRecordTime = new LogRecordTime.LogRecordTimeAdapter().parse(reader);
+        this.logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
       } else if ("eventTime".equals(name)) {
         this.eventTime = reader.getLongValue();
       } else if ("x".equals(name)) {
@@ -180,7 +180,7 @@ public class MagnetometerMeasurement2 implements JsonSerializable, Vector3 {
     public void serialize(JsonWriter2 writer, MagnetometerMeasurement2 measurement) throws JsonWriteException,
         IOException {
       // logRecordTime is written as a nested object, and it must not be null here.
-      writer.startObjectField("logRecordTime");
+      writer.writeObjectFieldStart("logRecordTime");
       new LogRecordTime.LogRecordTimeAdapter().serialize(writer, measurement.logRecordTime);
       writer.writeEndObject();
       writer.writeField("eventTime", measurement.eventTime);

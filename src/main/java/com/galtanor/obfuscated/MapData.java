@@ -109,7 +109,7 @@ public class MapData
                     subMaps = new LinkedHashMap<SubMapId, SubMapCore>();
                     while (jr.nextToken() != JsonToken2.END_ARRAY)
                     {
-                        SubMapCore sm = new SubMapCore.SubMapCoreSerializer().deserialize(jr);
+                        SubMapCore sm = (SubMapCore) new SubMapCore.SubMapCoreSerializer().read(jr);
                         if (sm == null)
                             throw new SLMissingJsonFieldException("obj is missing");
                         subMaps.put(sm.getId(), sm);

@@ -98,7 +98,7 @@ public class MotionStateRecord implements LogRecordPayload {
 		}
 
 		@Override
-		public JsonSerializable createModel() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

@@ -13,7 +13,7 @@ public class NavFilterFactory {
      */
     private final boolean asynchronous;
     private final BleScanSource stepCounter;
-    private final SensorSource motionSensors;
+    private final SensorHub motionSensors;
     private final Executor executor;
     private final WifiScanSource barometerSource;
     private final DeviceOs logger;
@@ -26,9 +26,9 @@ public class NavFilterFactory {
         // other constructor receives null.
         this(asynchronous,
                 ExecutorFactory.create(),
-                new DefaultBleScanSource(),
-                new DefaultWifiScanSource(),
-                new DefaultSensorSource(),
+                new DefaultBleScanSource(new ResultRegistryImpl()),
+                new DefaultWifiScanSource(new ScanRegistryImpl()),
+                new DefaultSensorSource(new EventRegistryImpl()),
                 logger);
     }
 
@@ -36,7 +36,7 @@ public class NavFilterFactory {
                          Executor executor,
                          BleScanSource stepCounter,
                          WifiScanSource barometerSource,
-                         SensorSource motionSensors,
+                         SensorHub motionSensors,
                          DeviceOs logger) {
         this.asynchronous = asynchronous;
         this.executor = executor;
@@ -59,7 +59,7 @@ public class NavFilterFactory {
                                                     Settings2 motionState,
                                                     BleScanSource stepCounter,
                                                     WifiScanSource barometerSource,
-                                                    SensorSource motionSensors,
+                                                    SensorHub motionSensors,
                                                     DeviceOs logger) {
         final NavFilter result;
 

@@ -151,7 +151,7 @@ public class NavLocationRecord extends TimedLocation implements LogRecordPayload
 		}
 
 		@Override
-		public JsonSerializable createModel() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

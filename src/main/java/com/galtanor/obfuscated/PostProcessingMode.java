@@ -1,6 +1,9 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
+/**
+ * What is done to a filter's position before it is reported: nothing, or smoothing.
+ */
 public enum PostProcessingMode {
-    NONE;
+    NONE,
+    SMOOTHING
 }

@@ -1,5 +1,21 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
+/**
+ * Estimates height changes from the barometer and tells its listener of them.
+ */
 public interface PressureFilter {
+
+    void setListener(PressureFilterListener listener);
+
+    boolean hasSample();
+
+    SpeedState getSpeedState();
+
+    void start();
+
+    void stop();
+
+    void reset();
+
+    PressureFilterState getEstimate();
 }

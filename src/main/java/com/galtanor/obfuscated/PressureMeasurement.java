@@ -107,7 +107,7 @@ public class PressureMeasurement implements JsonSerializable {
       // An unknown name returns false and leaves the state unchanged.
       boolean fieldFound = true;
       if ("logRecordTime".equals(name)) {
-        this.logRecordTime = new LogRecordTime.LogRecordTimeAdapter().parse(reader);
+        this.logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
       } else if ("eventTime".equals(name)) {
         this.eventTime = reader.getLongValue();
       } else if ("pressure".equals(name)) {
@@ -133,7 +133,7 @@ public class PressureMeasurement implements JsonSerializable {
     @Override
     public void serialize(JsonWriter2 writer, PressureMeasurement measurement) throws JsonWriteException, IOException {
       // Written in the same field names that readField accepts, so output parses back.
-      writer.startObjectField("logRecordTime");
+      writer.writeObjectFieldStart("logRecordTime");
       new LogRecordTime.LogRecordTimeAdapter().serialize(writer, measurement.logRecordTime);
       writer.writeEndObject();
       writer.writeField("eventTime", measurement.eventTime);

@@ -181,7 +181,7 @@ public class QuantityContainerCore implements JsonSerializable, QuantityIdMapper
         }
 
         @Override
-        public void writeJson(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
+        public void write(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
                 IOException
         {
             writeContainer(writer, (QuantityContainerCore) readable);

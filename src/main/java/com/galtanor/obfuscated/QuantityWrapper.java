@@ -105,7 +105,7 @@ public class QuantityWrapper implements JsonSerializable
         }
 
         @Override
-        public void writeJson(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
+        public void write(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
                 IOException
         {
             writeWrapper(writer, (QuantityWrapper) readable);

@@ -423,7 +423,7 @@ public class RadioLink implements JsonSerializable, Comparable {
         }
 
         @Override
-        public void writeContent(JsonWriter2 jWriter, JsonSerializable jsonObject) throws JsonWriteException, IOException {
+        public void write(JsonWriter2 jWriter, JsonSerializable jsonObject) throws JsonWriteException, IOException {
             RadioLink link = (RadioLink)jsonObject;
             this.writeLink(jWriter, link);
         }
@@ -458,7 +458,7 @@ public class RadioLink implements JsonSerializable, Comparable {
         }
 
         @Override
-        public boolean parseField(String key, JsonReader2 jReader) throws JsonParseException, IOException, SLIndoorLocationException {
+        public boolean readField(String key, JsonReader2 jReader) throws JsonParseException, IOException, SLIndoorLocationException {
             if ("linkId".equals(key)) {
                 linkId = new LinkId(jReader.getIntValue());
             } else if ("n".equals(key)) {

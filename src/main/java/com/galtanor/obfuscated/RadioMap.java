@@ -319,7 +319,7 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
         }
 
         @Override
-        public void writeContent(JsonWriter2 jWriter, JsonSerializable jsonSelf) throws JsonWriteException, IOException {
+        public void write(JsonWriter2 jWriter, JsonSerializable jsonSelf) throws JsonWriteException, IOException {
             RadioMap radioMap = (RadioMap)jsonSelf;
             writeRadioMap(jWriter, radioMap);
         }
@@ -342,7 +342,7 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
             Collections.sort(lids);
             // Beacons are written by uid taken from the same container written above as
             // quantityInfo, so a reader can map them back.
-            RadioLinkBuilder radioLinkBuilder = new RadioLinkBuilder(pointInfo);
+            RadioLink.RadioLinkBuilder radioLinkBuilder = new RadioLink.RadioLinkBuilder(pointInfo);
             for (LinkId linkId : lids) {
                 RadioLink radioLink = radioMap.links.get(linkId);
                 radioLinkBuilder.write(jWriter, radioLink);
@@ -352,7 +352,7 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
         }
 
         @Override
-        public boolean parseField(String key, JsonReader2 jReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String key, JsonReader2 jReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             boolean consumed = true;
             if("objectId".equals(key)) {
                 objectId = jReader.getText();
@@ -360,7 +360,7 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
                 objectVersion = new Version(jReader.getText());
             } else if ("quantityInfo".equals(key)) {
                 QuantityContainerCore.Serializer pointInfoBuilder = new QuantityContainerCore.Serializer();
-                quantityInfo = (QuantityContainerCore) pointInfoBuilder.parse(jReader);
+                quantityInfo = (QuantityContainerCore) pointInfoBuilder.read(jReader);
             } else if ("quantityData".equals(key)) {
                 radioLinks = new LinkedHashMap();
                 RadioLink radioLink = null;
@@ -375,8 +375,8 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
                         if (i >= 1000 * 1000) {
                             throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
                         }
-                        RadioLinkBuilder radioLinkBuilder = new RadioLinkBuilder(quantityInfo);
-                        radioLink = (RadioLink) radioLinkBuilder.parse(jReader);
+                        RadioLink.RadioLinkBuilder radioLinkBuilder = new RadioLink.RadioLinkBuilder(quantityInfo);
+                        radioLink = (RadioLink) radioLinkBuilder.read(jReader);
                         radioLinks.put(radioLink.getLinkId(), radioLink);
                     }
                 }

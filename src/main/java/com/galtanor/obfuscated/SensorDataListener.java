@@ -1,5 +1,15 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
+/**
+ * Receives the samples that a pressure filter works on.
+ */
 public interface SensorDataListener {
+
+    void onStepDetected(StepEvent step);
+
+    void onFloorChanged(GyroMeasurement floorChange);
+
+    void onLocationChanged(MagnetometerMeasurement2 locationChange);
+
+    void onPressureSample(PressureMeasurement pressureSample);
 }

@@ -90,7 +90,7 @@ public class SensorPowerModeRecord implements LogRecordPayload {
 		}
 
 		@Override
-		public JsonSerializable createModel() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

@@ -1,6 +1,10 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
+/**
+ * The vertical speed that the pressure filters see: none, or that of an escalator or an elevator.
+ */
 public enum SpeedState {
-    ELEVATOR_SPEED, ESCALATOR_SPEED, NONE;
+    NONE,
+    ESCALATOR_SPEED,
+    ELEVATOR_SPEED
 }

@@ -5,7 +5,7 @@ package com.galtanor.obfuscated;
  * samples are ignored.
  */
 public class StandardEstimator extends AbstractNavFilter {
-    public StandardEstimator(FilterBase filter, TimeSource timeProvider, EventBus eventBus, SensorHub sensors) {
+    public StandardEstimator(FilterBase filter, BleScanSource timeProvider, WifiScanSource eventBus, SensorHub sensors) {
         super(filter, timeProvider, eventBus, sensors);
     }
 

@@ -36,7 +36,7 @@ public class StepDetector implements WalkingStateListener, SensorListener {
         }
     }
 
-    private void processSample(AccelerometerEvent stepEvent) {
+    private void processSample(AccelerometerMeasurement2 stepEvent) {
         stepFrequencyEstimator.addSample(stepEvent);
         timeInNanos = stepEvent.eventTime;
     }
@@ -52,7 +52,7 @@ public class StepDetector implements WalkingStateListener, SensorListener {
         // yields one step.
         boolean newStepDetected = stepCandidateDetected && !oldStepCandidateDetected;
         if (stepCandidateDetected) {
-            stepEndTime = (timeInNanos * 1e-9) + stepDurationNanos;
+            stepEndTime = (timeInNanos + stepDurationNanos) * 1e-9;
         }
         if(!stepCandidateDetected) {
             // Any sample without a candidate decays the frequency, so standing still lowers it
@@ -91,23 +91,23 @@ public class StepDetector implements WalkingStateListener, SensorListener {
     }
 
     @Override
-    public void onAccelerometerEvent(AccelerometerEvent stepEvent) {
+    public void onAccelerometerEvent(AccelerometerMeasurement2 stepEvent) {
         processSample(stepEvent);
         detectStep();
     }
 
     @Override
-    public void onGyroEvent(GyroEvent gyroEvent) {
+    public void onGyroEvent(GyroMeasurement gyroEvent) {
 
     }
 
     @Override
-    public void onBarometerEvent(BarometerEvent barometreEvent) {
+    public void onBarometerEvent(PressureMeasurement barometreEvent) {
 
     }
 
     @Override
-    public void onMagneticEvent(MagneticEvent magneticEvent) {
+    public void onMagneticEvent(MagnetometerMeasurement2 magneticEvent) {
 
     }
 

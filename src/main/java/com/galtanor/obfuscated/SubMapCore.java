@@ -143,7 +143,7 @@ public class SubMapCore extends SubMapInfo {
         }
 
         @Override
-        public void writeJson(JsonWriter2 writer, JsonSerializable object) throws JsonWriteException, IOException {
+        public void write(JsonWriter2 writer, JsonSerializable object) throws JsonWriteException, IOException {
             writeSubMap(writer, (SubMapCore)object);
         }
 

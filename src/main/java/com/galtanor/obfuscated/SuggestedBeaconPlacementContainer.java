@@ -123,7 +123,7 @@ public class SuggestedBeaconPlacementContainer implements JsonSerializable {
                 // Reads beacon objects until the array closes; an empty array gives an empty but
                 // valid container.
                 while (reader.nextToken() != JsonToken2.END_ARRAY) {
-                    SuggestedBeaconPlacementInfo beacon = (SuggestedBeaconPlacementInfo) new SuggestedBeaconPlacementInfo.SuggestedBeaconPlacementInfoAdapter().parse(reader);
+                    SuggestedBeaconPlacementInfo beacon = (SuggestedBeaconPlacementInfo) new SuggestedBeaconPlacementInfo.SuggestedBeaconPlacementInfoAdapter().read(reader);
                     beacons.add(beacon);
                 }
             } else {

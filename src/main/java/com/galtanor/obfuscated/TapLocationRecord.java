@@ -85,7 +85,7 @@ public class TapLocationRecord extends TimedLocation implements LogRecordPayload
 		}
 
 		@Override
-		public JsonSerializable createModel() throws SLIndoorLocationException{
+		public JsonSerializable buildRecord() throws SLIndoorLocationException{
 			return build();
 		}
 	}

@@ -146,7 +146,7 @@ public class UsedMapInfo implements JsonSerializable
 		}
 
 		@Override
-		public JsonSerializable newValue() throws SLIndoorLocationException
+		public JsonSerializable buildRecord() throws SLIndoorLocationException
 		{
 			return build();
 		}

@@ -175,7 +175,7 @@ public class WifiDetection implements JsonSerializable, Detection {
         SLIndoorLocationException, SLIncompatibleVersionException {
       boolean fieldFound = true;
       if ("logRecordTime".equals(name)) {
-        this.logRecordTime = new LogRecordTime.LogRecordTimeAdapter().parse(reader);
+        this.logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
       } else if ("bssid".equals(name)) {
         // Read through WifiId, so formats other than a plain string are accepted.
         this.bssid = WifiId.readBssid(reader);
@@ -197,11 +197,11 @@ public class WifiDetection implements JsonSerializable, Detection {
 
     @Override
     public void serialize(JsonWriter2 writer, WifiDetection detection) throws JsonWriteException, IOException {
-      writer.startObjectField("logRecordTime");
+      writer.writeObjectFieldStart("logRecordTime");
       // Serializing needs logRecordTime, bssid and timestamp to be non-null.
       new LogRecordTime.LogRecordTimeAdapter().serialize(writer, detection.logRecordTime);
       writer.writeEndObject();
-      writer.startObjectField("bssid");
+      writer.writeObjectFieldStart("bssid");
       detection.bssid.writeTo(writer);
       writer.writeEndObject();
       writer.writeField("ssid", detection.ssid);

@@ -174,7 +174,7 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
       writer.writeArrayFieldStart("wifiMeasurements");
       // A null measurement list throws here. Records built through validate always have a list.
       for (WifiDetection w : record.measurements) {
-        new WifiDetectionAdapter().writeObject(writer, w);
+        new WifiDetection.WifiDetectionAdapter().writeObject(writer, w);
       }
       writer.writeEndArray();
     }
@@ -193,7 +193,7 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
         // Reads detections until the closing bracket. An empty array gives an empty list, which
         // passes validate.
         while (reader.nextToken() != JsonToken2.END_ARRAY) {
-          measurements.add(new WifiDetectionAdapter().read(reader));
+          measurements.add(new WifiDetection.WifiDetectionAdapter().read(reader));
         }
       }
       else {

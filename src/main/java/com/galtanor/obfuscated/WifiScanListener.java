@@ -1,5 +1,9 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
+/**
+ * Receives the Wi-Fi scans.
+ */
 public interface WifiScanListener {
+
+    void onPressureSensorEvent(WifiScan scan);
 }

@@ -1,5 +1,11 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class WifiScanSource {
+/**
+ * Hands the Wi-Fi scans on to the filters listening.
+ */
+public interface WifiScanSource {
+
+    void addListener(WifiScanListener listener);
+
+    void removeListener(WifiScanListener listener);
 }

@@ -3,7 +3,7 @@ package com.galtanor.slutilities.type;
 /**
  * A local position with a heading in degrees.
  */
-public class PositionWithHeading {
+public class PositionWithHeading implements LocalCoordinate {
 
     private final LocalCoordinate3D position;
     private final double heading;
@@ -17,10 +17,12 @@ public class PositionWithHeading {
         return position;
     }
 
+    @Override
     public double getX() {
         return position.getX();
     }
 
+    @Override
     public double getY() {
         return position.getY();
     }
@@ -29,6 +31,7 @@ public class PositionWithHeading {
         return position.getZ();
     }
 
+    @Override
     public FloorNr getFloorNr() {
         return position.getFloorNr();
     }
