@@ -12,18 +12,18 @@ public final class AngleUtils {
      * The same angle in [-pi, pi).
      */
     public static double normalize(double angle) {
-        return wrapToRange(angle, -Math.PI, Math.PI);
+        return wrapToRange(angle, Math.PI);
     }
 
     /**
-     * The same angle in [min, max), the range being one turn or more wide.
+     * The angle wrapped into [-range, range) by whole multiples of twice the range.
      */
-    public static double wrapToRange(double angle, double min, double max) {
-        double span = max - min;
-        double r = (angle - min) % span;
+    public static double wrapToRange(double angle, double range) {
+        double span = 2 * range;
+        double r = (angle + range) % span;
         if (r < 0) {
             r += span;
         }
-        return r + min;
+        return r - range;
     }
 }

@@ -5,10 +5,10 @@ package com.galtanor.obfuscated;
  */
 public class BinaryHeadingWeight implements HeadingWeight {
 
-    protected LinkMap map;
-    protected ParticleFilterSettings settings;
+    protected NetworkMap map;
+    protected FilterSettings settings;
 
-    public BinaryHeadingWeight(LinkMap map, ParticleFilterSettings settings) {
+    public BinaryHeadingWeight(NetworkMap map, FilterSettings settings) {
         this.map = map;
         this.settings = settings;
     }

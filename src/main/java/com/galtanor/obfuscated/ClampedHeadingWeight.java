@@ -2,10 +2,10 @@ package com.galtanor.obfuscated;
 
 public class ClampedHeadingWeight implements HeadingWeight {
 
-    protected LinkMap map;
-    protected ParticleFilterSettings settings;
+    protected NetworkMap map;
+    protected FilterSettings settings;
 
-    public ClampedHeadingWeight(LinkMap map, ParticleFilterSettings settings) {
+    public ClampedHeadingWeight(NetworkMap map, FilterSettings settings) {
         this.map = map;
         this.settings = settings;
     }

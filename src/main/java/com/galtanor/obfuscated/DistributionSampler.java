@@ -1,5 +1,18 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class DistributionSampler {
+import com.galtanor.slutilities.type.DistributionStats;
+import com.galtanor.slutilities.type.LocationEstimate;
+
+/**
+ * Reads the particle distribution: the position estimate, and how far the particles spread.
+ */
+public interface DistributionSampler {
+
+    LocationEstimate getEstimate(double heading);
+
+    /**
+     * The spread of the particles around the estimate: the distances (metres) at the given quantile
+     * from the near end (lower) and from the far end (upper).
+     */
+    DistributionStats sample(double quantile);
 }

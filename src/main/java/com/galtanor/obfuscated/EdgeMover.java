@@ -28,7 +28,7 @@ public class EdgeMover implements PositionUpdater {
                 LinkSegment frontLink = graph.pickRandomLink(node, heading, settings,
                         settings.getLinkFilter(), predDelta.getLink(),
                                 settings.getAngularDiffLimit());
-                graph.moveToLinkAllowAtNode(predDelta, frontLink.getLink(), false);
+                graph.moveToLinkAllowAtNode(predDelta, frontLink.getLinkId(), false);
             } else {
                 break;
             }
@@ -39,7 +39,7 @@ public class EdgeMover implements PositionUpdater {
     protected void moveAlongEdge(NetPos predDelta, double heading, int pdlHp, boolean randomize) {
         try {
             LinkSegment predDeltaLink = graph.getLink(predDelta.getLink());
-            NodeId node = predDeltaLink.getNearestNode(predDelta.getDistance()).getNode();
+            NodeId node = predDeltaLink.getNearestNode(predDelta.getDistance()).getNodeId();
 
             LinkSegment frontLink = graph.pickRandomLink(node, heading, settings,
                     settings.getLinkFilter(), predDelta.getLink(),
@@ -55,14 +55,14 @@ public class EdgeMover implements PositionUpdater {
 
             // Random step scaled by link scale and dead end penalty, with the sign of the travel
             // direction.
-            double dp = d * (RandomSource.nextValue() * frontLink.getScale() * settings.getDeadEndPenalty()) * pdlHp;
+            double dp = d * (RandomSource.nextValue() * frontLink.getLength() * settings.getDeadEndPenalty()) * pdlHp;
             double distanceAfterImport = predDelta.getDistance() + dp;
             NetPos posCopy = new NetPos(predDelta.getLink(), distanceAfterImport);
             NodeId node2 = graph.getNodeBeyond(posCopy);
             // The move applies only if the shifted position still lies beyond the same node;
             // otherwise the position is left unchanged before snapping.
             if (node2 != null && node.equals(node2)) {
-                graph.moveToLinkAllowAtNode(posCopy, frontLink.getLink(), randomize);
+                graph.moveToLinkAllowAtNode(posCopy, frontLink.getLinkId(), randomize);
                 predDelta.setDistance(posCopy.getDistance());
                 predDelta.setLink(posCopy.getLink());
             }
@@ -76,7 +76,7 @@ public class EdgeMover implements PositionUpdater {
 
     @Override
     public void moveAlongEdges(NetPos predDelta, double heading) {
-        int pdlHp = NetworkMap.sideSign(graph.getPosLinkLength(predDelta), heading);
+        int pdlHp = NetworkMap.sideSign(graph.getPosLinkHeading(predDelta), heading);
 
         // Forward mover: link choice is not randomised.
         moveAlongEdge(predDelta, heading, pdlHp, false);

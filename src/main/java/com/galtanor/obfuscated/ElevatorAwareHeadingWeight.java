@@ -2,10 +2,10 @@ package com.galtanor.obfuscated;
 
 public class ElevatorAwareHeadingWeight implements HeadingWeight {
 
-    protected LinkMap map;
-    protected ParticleFilterSettings settings;
+    protected NetworkMap map;
+    protected FilterSettings settings;
 
-    public ElevatorAwareHeadingWeight(LinkMap map, ParticleFilterSettings settings) {
+    public ElevatorAwareHeadingWeight(NetworkMap map, FilterSettings settings) {
         this.map = map;
         this.settings = settings;
     }

@@ -30,7 +30,7 @@ public class GraphSnapper implements PositionUpdater {
             int s = frontNet.size();
             // A single outgoing link is taken even if it points against the heading.
             if (s == 1) {
-                result = frontNet.get(0).getLink();
+                result = frontNet.get(0).getLinkId();
             } else {
                 int k = 0;
                 int[] cands = new int[s];
@@ -47,11 +47,11 @@ public class GraphSnapper implements PositionUpdater {
                     }
                 }
                 if (k > 0) {
-                    result = frontNet.get(cands[RandomSource.nextIndex(k)]).getLink();
+                    result = frontNet.get(cands[RandomSource.nextIndex(k)]).getLinkId();
                 } else {
                     // With no link near the heading, any link is picked uniformly, so the walk
                     // never stops for direction alone.
-                    result = frontNet.get(RandomSource.nextIndex(s)).getLink();
+                    result = frontNet.get(RandomSource.nextIndex(s)).getLinkId();
                 }
             }
         }
@@ -90,7 +90,7 @@ public class GraphSnapper implements PositionUpdater {
             for (int i = 0; i < S; i++) {
                 LinkSegment candidate = rawNet.get(i);
                 // The current link is excluded so the walk does not turn back onto it.
-                if (!candidate.getLink().equals(position.getLink())) {
+                if (!candidate.getLinkId().equals(position.getLink())) {
                     weights[candCount] = weightModel.calculate(candidate, radian);
                     candidates[candCount] = i;
                     candCount++;
@@ -106,7 +106,7 @@ public class GraphSnapper implements PositionUpdater {
             } else if (candCount > 0) {
                 // The sampled index points into candidates, which maps back to rawNet.
                 chosenCand = rawNet.get(candidates[MathUtils.quantileIndex(weights)]);
-                result = chosenCand.getLink();
+                result = chosenCand.getLinkId();
             }
         }
 
@@ -145,7 +145,7 @@ public class GraphSnapper implements PositionUpdater {
     @Override
     public void moveAlongEdges(NetPos predDelta, double heading) {
         // Sign of the travel direction along the current link, from its length and the heading.
-        int pdlHp = NetworkMap.sideSign(graph.getPosLinkLength(predDelta), heading);
+        int pdlHp = NetworkMap.sideSign(graph.getPosLinkHeading(predDelta), heading);
 
         LinkId n;
         while (true) {

@@ -2,10 +2,10 @@ package com.galtanor.obfuscated;
 
 public class HeadingDeviationWeight implements HeadingWeight {
 
-    protected LinkMap map;
-    protected ParticleFilterSettings settings;
+    protected NetworkMap map;
+    protected FilterSettings settings;
 
-    public HeadingDeviationWeight(LinkMap map, ParticleFilterSettings settings) {
+    public HeadingDeviationWeight(NetworkMap map, FilterSettings settings) {
         this.map = map;
         this.settings = settings;
     }

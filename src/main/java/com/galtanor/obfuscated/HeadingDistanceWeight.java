@@ -2,10 +2,10 @@ package com.galtanor.obfuscated;
 
 public class HeadingDistanceWeight implements HeadingWeight {
 
-    protected LinkMap map;
-    protected ParticleFilterSettings settings;
+    protected NetworkMap map;
+    protected FilterSettings settings;
 
-    public HeadingDistanceWeight(LinkMap map, ParticleFilterSettings settings) {
+    public HeadingDistanceWeight(NetworkMap map, FilterSettings settings) {
         this.map = map;
         this.settings = settings;
     }

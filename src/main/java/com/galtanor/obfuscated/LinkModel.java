@@ -1,5 +1,12 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class LinkModel {
+/**
+ * How the particles share out over the kinds of link.
+ */
+public interface LinkModel {
+
+    /**
+     * The share of the particle weight on links of the type.
+     */
+    double getWeightFraction(LinkType type);
 }

@@ -30,7 +30,7 @@ public class NearestNodeSnapper implements PositionUpdater {
                 LinkId n;
                 switch (s) {
                     case 1:
-                        n = frontNet.get(0).getLink();
+                        n = frontNet.get(0).getLinkId();
                         break;
                     // A dead end sets node to null so the loop exits and the distance is reset
                     // below.
@@ -54,11 +54,11 @@ public class NearestNodeSnapper implements PositionUpdater {
                                 }
                             }
                             if (k > 0) {
-                                n = frontNet.get(cands[RandomSource.nextIndex(k)]).getLink();
+                                n = frontNet.get(cands[RandomSource.nextIndex(k)]).getLinkId();
                                 // Leaves the labelled block so the uniform pick below is skipped.
                                 break s;
                             }
-                            n = frontNet.get(RandomSource.nextIndex(s)).getLink();
+                            n = frontNet.get(RandomSource.nextIndex(s)).getLinkId();
                         }
                 }
                 if (node != null) {

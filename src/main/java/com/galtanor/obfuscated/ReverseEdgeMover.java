@@ -8,7 +8,7 @@ public class ReverseEdgeMover extends EdgeMover {
 
     @Override
     public void moveAlongEdges(NetPos predDelta, double heading) {
-        int pdlHp = NetworkMap.sideSign(graph.getPosLinkLength(predDelta), heading);
+        int pdlHp = NetworkMap.sideSign(graph.getPosLinkHeading(predDelta), heading);
 
         // Same motion as the parent but lets the link move randomise.
         moveAlongEdge(predDelta, heading, pdlHp, true);

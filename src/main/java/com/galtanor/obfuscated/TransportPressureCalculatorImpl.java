@@ -23,7 +23,7 @@ public class TransportPressureCalculatorImpl implements TransportPressureCalcula
         // exponent 0 and Infinity for a negative one.
         double transportPressure = 0.0;
 
-        switch (segment.getLinkType()) {
+        switch (segment.getType()) {
             case STAIRS:
                 transportPressure = stairsModel.evaluate(deltaPressure);
                 break;
