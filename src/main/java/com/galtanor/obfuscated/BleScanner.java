@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  */
 @TargetApi(18)
 public class BleScanner {
-	private static final ErrorReporter logger = GrayLogger.getErrorReporter();
+	private static final ErrorReporter logger = GrayLogger.getLogger();
 
     private BluetoothAdapter bluetoothAdapter;
     private boolean scanning = false;

@@ -65,7 +65,7 @@ public class BuildingMapLoader {
             try {
                 radioMap = binaryRadioMapIo.load(binaryRadioMapFile);
             } catch (Exception e) {
-                logger.reportException(ErrorCode.BUILDING_MAP_LOADER__FAILED_TO_READ_BINARY_RADIO_MAP, e, new Object[]{slrFile.toString(), binaryRadioMapFile.toString()});
+                logger.reportIfEnabled(ErrorCode.BUILDING_MAP_LOADER__FAILED_TO_READ_BINARY_RADIO_MAP, e, new Object[]{slrFile.toString(), binaryRadioMapFile.toString()});
                 binaryRadioMapFile.delete();
             }
         }
@@ -79,7 +79,7 @@ public class BuildingMapLoader {
 
         // Fail if there is no radio map in the *.slr file.
         if (!buildingMap.hasRadioMap()) {
-            logger.report(ErrorCode.BUILDING_MAP_LOADER__FAILED_TO_LOAD_RADIO_MAP_FROM_SLR, slrFile.toString());
+            logger.reportMessage(ErrorCode.BUILDING_MAP_LOADER__FAILED_TO_LOAD_RADIO_MAP_FROM_SLR, slrFile.toString());
             throw new SLIndoorLocationException(ErrorCode.BUILDING_MAP_LOADER__FAILED_TO_LOAD_RADIO_MAP_FROM_SLR.message);
         }
 
@@ -89,7 +89,7 @@ public class BuildingMapLoader {
         try {
             binaryRadioMapIo.save(buildingMap.radioMap, binaryRadioMapFile);
         } catch (Exception e) {
-            logger.reportException(ErrorCode.BUILDING_MAP_LOADER__FAILED_TO_CACHE_BINARY_RADIO_MAP, e, new Object[]{slrFile.toString(), binaryRadioMapFile.toString()});
+            logger.reportIfEnabled(ErrorCode.BUILDING_MAP_LOADER__FAILED_TO_CACHE_BINARY_RADIO_MAP, e, new Object[]{slrFile.toString(), binaryRadioMapFile.toString()});
         }
 
         return buildingMap;

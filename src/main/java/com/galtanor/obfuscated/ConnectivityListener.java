@@ -1,5 +1,17 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
+/**
+ * Follows whether the device is online, and tells its listeners when that changes.
+ */
 public interface ConnectivityListener {
+
+    void addListener(Runnable runnable);
+
+    void removeListener(Runnable runnable);
+
+    boolean isConnected2();
+
+    void register();
+
+    void unregister();
 }

@@ -1,5 +1,10 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class DefaultConstructorMarker {
+/**
+ * Marks the constructor that a class's own code calls (always with null).
+ */
+public final class DefaultConstructorMarker {
+
+    private DefaultConstructorMarker() {
+    }
 }

@@ -1,5 +1,20 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class Log {
+/**
+ * The SDK's log, on the Android log under the tag "SLIndoorLocation".
+ */
+public final class Log {
+
+    private static final String TAG = "SLIndoorLocation";
+
+    private Log() {
+    }
+
+    public static void info(String message) {
+        android.util.Log.i(TAG, message);
+    }
+
+    public static void error(String message) {
+        android.util.Log.e(TAG, message);
+    }
 }

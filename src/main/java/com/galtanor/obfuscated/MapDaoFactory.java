@@ -1,5 +1,9 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class MapDaoFactory {
+/**
+ * Opens the table of cached map files.
+ */
+public interface MapDaoFactory {
+
+    MapDao create();
 }

@@ -1,5 +1,11 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class MapDownloadServiceClient {
+import com.galtanor.slutilities.dto.MapKeyPointerInfoWithUrlsDTO;
+
+/**
+ * Asks the map server where the current map of a map key is.
+ */
+public interface MapDownloadServiceClient {
+
+    MapKeyPointerInfoWithUrlsDTO fetch(String customerId, String mapKey, int timeoutMs) throws SdkException;
 }

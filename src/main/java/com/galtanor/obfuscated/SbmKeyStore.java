@@ -1,5 +1,12 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class SbmKeyStore {
+/**
+ * Holds the keys that beacon messages are encrypted with, by key id.
+ */
+public interface SbmKeyStore {
+
+    void addKey(int id, String key);
+
+    /** The key of the id, or null. */
+    String getKey(int id);
 }

@@ -11,7 +11,7 @@ import com.galtanor.obfuscated.FileDownloader;
 import com.galtanor.obfuscated.FileDownloaderImpl;
 import com.galtanor.obfuscated.FileStore;
 import com.galtanor.obfuscated.GrayLogger;
-import com.galtanor.obfuscated.KeyData;
+import com.galtanor.obfuscated.MessageEncryptionKeyData;
 import com.galtanor.obfuscated.Lists;
 import com.galtanor.obfuscated.Log;
 import com.galtanor.obfuscated.MapDao;
@@ -56,7 +56,7 @@ public final class MapHandler {
     private final FileStore androidFileSystem;
     private final FileDownloader fileDownloader;
     private MapDownloadListener listener;
-    private static final ErrorReporter logger = GrayLogger.create();
+    private static final ErrorReporter logger = GrayLogger.getLogger();
     public static final Companion companion = new Companion(null);
 
     public static final class Builder {
@@ -193,7 +193,7 @@ public final class MapHandler {
 			try {
 				radioMapStore.save(BuildingMap.readFile(slrFile).getRadioSubMap().getRadioMap(), binaryRadioMap);
 			} catch (Exception e) {
-				Companion.getLoggerOf(companion).report(ErrorCode.MAP_HANDLER__FAILED_TO_PREPROCESS_SLR, (Throwable) e, new Object[]{slrFile.toString()});
+				Companion.getLoggerOf(companion).reportIfEnabled(ErrorCode.MAP_HANDLER__FAILED_TO_PREPROCESS_SLR, (Throwable) e, new Object[]{slrFile.toString()});
 			}
 		}
 	}
@@ -331,13 +331,13 @@ public final class MapHandler {
 	        MapKeyPointerInfoWithUrlsDTO mapKeyPointerInfoWithUrlsDTO = mapDownloadServiceClient.fetch(customerId, mapKey, timeoutMs);
 	        MapKeyDataDTO mapKeyDataDTO = mapKeyPointerInfoWithUrlsDTO.data;
 	        MapKeyDataDTO.BeaconDataDTO beaconData;
-	        List<KeyData> senionBeaconMessageEncryptionKeyData;
+	        List<MessageEncryptionKeyData> senionBeaconMessageEncryptionKeyData;
 	        // A missing data, beacon data or key list counts as no keys; the map download still
 	        // goes on.
 	        if (mapKeyDataDTO == null || (beaconData = mapKeyDataDTO.beaconData) == null || (senionBeaconMessageEncryptionKeyData = beaconData.senionBeaconMessageEncryptionKeyData) == null) {
 		        senionBeaconMessageEncryptionKeyData = Lists.emptyList();
             }
-            for (KeyData keyData : senionBeaconMessageEncryptionKeyData) {
+            for (MessageEncryptionKeyData keyData : senionBeaconMessageEncryptionKeyData) {
                 // Keys are stored before the map file is fetched, so they remain even if the file
                 // download then fails.
                 this.sbmKeyStore.addKey(keyData.id, keyData.key);

@@ -1,5 +1,55 @@
 package com.galtanor.slutilities.dto;
 
-/** TODO */
+import com.galtanor.obfuscated.JsonKey;
+
+/**
+ * What the device saw of one beacon, and where, for the beacon server.
+ */
 public class BeaconServerDataDTO {
+
+    /** The device's power mode when the beacon was seen. */
+    public enum SensorPowerModeEnumDTO {
+        @JsonKey(name = "HIGH")
+        HIGH,
+        @JsonKey(name = "LOW")
+        LOW,
+        @JsonKey(name = "SLEEP")
+        SLEEP
+    }
+
+    @JsonKey(name = "senionBeacon")
+    public SenionBeaconDTO senionBeacon;
+
+    @JsonKey(name = "dataTime")
+    public long dataTime;
+
+    @JsonKey(name = "location")
+    public SLCoordinate3DDTO location;
+
+    @JsonKey(name = "uncertaintyRadius")
+    public double uncertaintyRadius;
+
+    @JsonKey(name = "heading")
+    public double heading;
+
+    @JsonKey(name = "rssi")
+    public int rssi;
+
+    @JsonKey(name = "voltage")
+    public Integer voltage;
+
+    @JsonKey(name = "temperature")
+    public Integer temperature;
+
+    @JsonKey(name = "observedFirmwareVersion")
+    public Integer observedFirmwareVersion;
+
+    @JsonKey(name = "mode")
+    public Integer mode;
+
+    @JsonKey(name = "settings")
+    public BeaconSettingStatusesDTO settings;
+
+    @JsonKey(name = "sensorPowerMode")
+    public SensorPowerModeEnumDTO sensorPowerMode;
 }

@@ -1,6 +1,15 @@
 package com.galtanor.slutilities.dto;
 
-/** TODO */
+import com.galtanor.obfuscated.JsonKey;
+
+/**
+ * Whether a beacon setting is on, as the beacon server takes it.
+ */
 public enum BeaconSettingStatusEnumDTO {
-    DISABLED, ENABLED, UNKNOWN;
+    @JsonKey(name = "UNKNOWN")
+    UNKNOWN,
+    @JsonKey(name = "ENABLED")
+    ENABLED,
+    @JsonKey(name = "DISABLED")
+    DISABLED
 }

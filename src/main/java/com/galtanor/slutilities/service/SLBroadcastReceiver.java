@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.galtanor.slutilities.SLIndoorLocationManagerListener;
+import com.galtanor.slutilities.SLIndoorLocationListener;
 import com.galtanor.slutilities.geofencing.interfaces.SLGeofencingListener;
 import com.galtanor.slutilities.type.LocationAvailability;
 import com.galtanor.slutilities.type.SLCoordinate3D;
@@ -13,7 +13,7 @@ import com.galtanor.slutilities.type.SLLocationState;
 /**
  * Superclass for custom {@link BroadcastReceiver} that check for location service notifications.
  */
-public abstract class SLBroadcastReceiver extends BroadcastReceiver implements SLIndoorLocationManagerListener,
+public abstract class SLBroadcastReceiver extends BroadcastReceiver implements SLIndoorLocationListener,
 		SLGeofencingListener {
 
 	@Override
@@ -60,6 +60,8 @@ public abstract class SLBroadcastReceiver extends BroadcastReceiver implements S
 		} else if (intent.getAction().equals("com.galtanor.service.didleavegeometry")) {
 			SLGeometryUpdate extra = (SLGeometryUpdate) intent.getParcelableExtra("com.galtanor.service.objectPass.geometry");
 			didLeaveGeometry(extra.getGeometry());
+		} else if (intent.getAction().equals("com.galtanor.service.outlineready")) {
+			didFinishLoadingBuildingOutline();
 		} else if (intent.getAction().equals("com.galtanor.service.locationAvailabilityChanged")) {
 			String extra = intent.getStringExtra("com.galtanor.service.objectPass.locationAvailability");
 			// The availability arrives as a string and is turned into the enum by
@@ -81,5 +83,9 @@ public abstract class SLBroadcastReceiver extends BroadcastReceiver implements S
 
 	@Override
 	public void didUpdateLocationAvailability(LocationAvailability locationAvailability) {
+	}
+
+	@Override
+	public void didFinishLoadingBuildingOutline() {
 	}
 }

@@ -1,5 +1,15 @@
 package com.galtanor.slutilities.service;
 
-/** TODO */
+import android.content.Context;
+
+/**
+ * Binds to the location service through {@link SLServiceManager}.
+ */
 public interface SLConsumer {
+
+    /** The context that binds. */
+    Context getContext();
+
+    /** The service is bound. */
+    void didBindToService();
 }

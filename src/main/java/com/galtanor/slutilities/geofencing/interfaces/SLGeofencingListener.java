@@ -1,5 +1,11 @@
 package com.galtanor.slutilities.geofencing.interfaces;
 
-/** TODO */
+/**
+ * Told when the location enters or leaves a watched geometry.
+ */
 public interface SLGeofencingListener {
+
+    void didEnterGeometry(SLGeometry geometry);
+
+    void didLeaveGeometry(SLGeometry geometry);
 }

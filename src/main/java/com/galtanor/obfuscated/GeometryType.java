@@ -1,6 +1,0 @@
-package com.galtanor.obfuscated;
-
-/** TODO */
-public enum GeometryType {
-    RECTANGLE;
-}

@@ -1,5 +1,0 @@
-package com.galtanor.slutilities;
-
-/** TODO */
-public interface SLIndoorLocationManagerListener {
-}
