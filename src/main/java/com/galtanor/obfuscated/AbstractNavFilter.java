@@ -229,7 +229,7 @@ public abstract class AbstractNavFilter
 
     @Override
     public synchronized void onStepSensorEvent(CopyableMeasurement measurement) {
-        if (motionState.getSensorConfig().isBleEnabled()) {
+        if (motionState.getRadioEnableState().isBluetoothOn()) {
             // The cast assumes that every measurement delivered here is a DetectionSet.
             applyMeasurement((DetectionSet) measurement);
             // The event is published before publishIfValid, so listeners see the updated position
@@ -241,7 +241,7 @@ public abstract class AbstractNavFilter
 
     @Override
     public synchronized void onPressureSensorEvent(WifiScan eventMessage) {
-        if (motionState.getSensorConfig().isWifiEnabled()) {
+        if (motionState.getRadioEnableState().isWifiOn()) {
             applyMeasurement((DetectionSet) eventMessage);
             publishNavEvent(new WifiRadioEvent(0.0));
             publishIfValid();

@@ -1,5 +1,9 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
+/**
+ * Takes the codec registry it reports to.
+ */
 public interface Listenable {
+
+    void setListener(CodecRegistry value);
 }

@@ -1,5 +1,17 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
+/**
+ * A value wrapped inside another, read and written by the nested codec.
+ */
 public class NestedValue {
+
+    private final Object value;
+
+    public NestedValue(Object value) {
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return value;
+    }
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Base measurement carrying optional device model, manufacturer and OS. The OS is UNDEFINED, not
  * null, unless set later through setDeviceOs.
  */
-public abstract class Quantity implements JsonSerializable {
+public abstract class Quantity extends ExtendedData implements JsonSerializable {
 
 	protected String deviceModel = null;
 	protected String deviceManufacturer = null;

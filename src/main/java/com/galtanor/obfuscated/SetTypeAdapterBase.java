@@ -1,5 +1,9 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class SetTypeAdapterBase {
+import java.util.Set;
+
+/**
+ * The base of codecs of sets.
+ */
+public class SetTypeAdapterBase extends Codec<Set> {
 }

@@ -39,7 +39,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
      * Compound setting. writeField and parseSetting handle it by its name, "radioEnableState", not
      * by its type, so a rename has to be made in all three places.
      */
-    private Setting<RadioEnableState> radioEnableState = new Setting<>("radioEnableState", new RadioEnableState(RadioEnableState.WifiState.ON, RadioEnableState.BluetoothState.ON, RadioEnableState.BeaconState.ON),
+    private Setting<RadioEnableState> radioEnableState = new Setting<>("radioEnableState", new RadioEnableState(RadioEnableState.BluetoothEnableState.ON, RadioEnableState.Wifi2p4GHzEnableState.ON, RadioEnableState.Wifi5GHzEnableState.ON),
     		RadioEnableState.class, new Feature[]{ANDROID, RADIO});
 
     /** Minimum time interval between two consecutive bluetooth scans */

@@ -302,7 +302,7 @@ public abstract class NavigationBase implements HeadingListener  {
     }
 	
     protected RadioEnableState getSensors() {
-        return platform.getSensorConfig();
+        return platform.getRadioEnableState();
     }
 
 	protected boolean hasStepDetection() {
