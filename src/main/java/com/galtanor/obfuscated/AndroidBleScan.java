@@ -271,7 +271,7 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
                 // Each list field is read until the closing array token; an empty array leaves an
                 // empty list.
                 while (jsonReader.nextToken() != JsonToken2.END_ARRAY) {
-                    senionBeaconMeasurements.add((AndroidSenionBeaconMeasurement) new AndroidSenionBeaconMeasurement.AndroidSenionBeaconMeasurementAdapter().read(jsonReader));
+                    senionBeaconMeasurements.add((AndroidSenionBeaconMeasurement) new AndroidSenionBeaconMeasurement.AndroidSenionBeaconMeasurementJsonAdapter().read(jsonReader));
                 }
             } else if ("iBeaconMeasurements".equals(field)) {
                 iBeaconMeasurements = new ArrayList<AndroidIbeaconMeasurement>();

@@ -32,7 +32,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
 
         IBeaconElement iBeaconElement = null;
 
-        BluetoothAdFields advertisementFields = scanResult.getAdFields();
+        AdFields advertisementFields = scanResult.getAdFields();
 
         // Only the first iBeacon element is used if an advertisement holds several.
         Iterator<ScanElement> iterator = advertisementFields.getElements().iterator();

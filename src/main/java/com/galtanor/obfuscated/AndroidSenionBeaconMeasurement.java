@@ -92,7 +92,7 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
             } else if ("voltage".equals(name)) {
                 voltage = reader.getDoubleValue();
             } else if ("firmwareVersion".equals(name)) {
-                firmwareVersion = reader.nextByte();
+                firmwareVersion = (byte) reader.getIntValue();
             } else if ("rssi".equals(name)) {
                 rssi = reader.getDoubleValue();
             } else if ("beaconMode".equals(name)) {
@@ -159,7 +159,7 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
     public static AndroidSenionBeaconMeasurement fromBeaconData(BeaconData beaconData) {
         SenionMessageData senionMessageData = null;
 
-        for(ScanElement scanElement: beaconData.getAdFields().getFields()) {
+        for(ScanElement scanElement: beaconData.getAdFields().getElements()) {
             if (scanElement instanceof SenionMessageData) {
                 senionMessageData = (SenionMessageData) scanElement;
                 break;

@@ -46,7 +46,7 @@ public class BeaconCollector {
             dto.observedFirmwareVersion = senionBeacon.getFlags();
             dto.mode = senionBeacon.getMode().getCode();
             dto.settings = new BeaconSettingStatusesDTO();
-            dto.settings.iosWakeUpMessageStatus = toIosWakeUpStatus(senionBeacon.getWakeupStatus());
+            dto.settings.iosWakeUpMessageStatus = toIbeaconStatus(senionBeacon.getWakeupStatus());
             dto.settings.ibeaconMessageStatus = toIbeaconStatus(senionBeacon.getSenionMessageData().getSettings().getIbeaconStatus());
             dto.settings.rotatingIdStatus = toRotatingIdStatus(senionBeacon.getSenionMessageData().getRotatingIdStatus());
             dto.settings.nameMessageStatus = toNameStatus(senionBeacon.getSenionMessageData().getSettings().getNameStatus());

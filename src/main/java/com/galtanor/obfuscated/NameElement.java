@@ -1,5 +1,17 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class NameElement {
+/**
+ * The local name in a BLE advertisement.
+ */
+public class NameElement implements ScanElement {
+
+    private final String name;
+
+    public NameElement(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -315,7 +315,7 @@ public class RadioMapStore {
 		}
 
 		private void writeSenionBeacon(BinaryWriter writer, SenionBeacon senionBeacon) {
-			writer.write(senionBeacon.getId().getValue());
+			writer.write(senionBeacon.getId().toBytes());
 		}
 
 		private void writeWifi2p4(BinaryWriter writer, Wifi2p4GHzId wifi) {

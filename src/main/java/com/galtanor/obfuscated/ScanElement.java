@@ -1,5 +1,7 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class ScanElement {
+/**
+ * One element parsed from a BLE advertisement.
+ */
+public interface ScanElement {
 }

@@ -72,22 +72,22 @@ public class SenionBeaconDTO {
 
         // Only this branch casts to AndroidSenionBeaconMeasurement, so the type check must come
         // before the cast.
-        if (detection.getQuantityType().equals(QuantityType.BLE_SENIONBEACON)) {
+        if (detection.getRadioType().equals(QuantityType.BLE_SENIONBEACON)) {
             AndroidSenionBeaconMeasurement beacon = (AndroidSenionBeaconMeasurement) detection;
-            BeaconId beaconId = beacon.getBeacon().getBeaconId();
+            BeaconId beaconId = beacon.getIdentity().toBeaconId();
             BeaconV2DTO beaconV2Dto = new BeaconV2DTO();
             // Only the V2 form carries the Senion beacon id; an iBeacon gives just uuid, major and
             // minor.
-            beaconV2Dto.senionBeaconId = beacon.getBeacon().getSenionBeaconId();
-            beaconV2Dto.uuid = beaconId.getUuid();
+            beaconV2Dto.senionBeaconId = beacon.getIdentity().asString();
+            beaconV2Dto.uuid = beaconId.getUuidString();
             beaconV2Dto.minor = beaconId.getMinor();
             beaconV2Dto.major = beaconId.getMajor();
 
             senionBeaconDto = beaconV2Dto;
-        } else if (detection.getQuantityType().equals(QuantityType.BLE_IBEACON)) {
-            BeaconId beaconId = detection.getBeacon().getBeaconId();
+        } else if (detection.getRadioType().equals(QuantityType.BLE_IBEACON)) {
+            BeaconId beaconId = detection.getIdentity().toBeaconId();
             BeaconV1DTO beaconV1Dtot = new BeaconV1DTO();
-            beaconV1Dtot.uuid = beaconId.getUuid();
+            beaconV1Dtot.uuid = beaconId.getUuidString();
             beaconV1Dtot.minor = beaconId.getMinor();
             beaconV1Dtot.major = beaconId.getMajor();
 
