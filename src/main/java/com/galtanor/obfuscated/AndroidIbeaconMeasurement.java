@@ -205,7 +205,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
             jsonWriter2.writeObjectFieldStart("beaconId");
             // The beacon id is nested as an object, written and read by the same compatibility
             // serializer.
-            new BeaconId.SerializerCompatibility().writeBeaconId(jsonWriter2, measurement.beaconId);
+            new BeaconId.Serializer().writeBeaconId(jsonWriter2, measurement.beaconId);
             jsonWriter2.writeEndObject();
             jsonWriter2.writeDoubleField("rssi", measurement.rssi);
             jsonWriter2.writeIntField("txPower", measurement.txPower);
@@ -227,7 +227,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
             if ("logRecordTime".equals(field)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(jsonReader);
             } else if ("beaconId".equals(field)) {
-                beaconId = (BeaconId) new BeaconId.SerializerCompatibility().read(jsonReader);
+                beaconId = (BeaconId) new BeaconId.Serializer().read(jsonReader);
             } else if ("rssi".equals(field)) {
                 rssi = jsonReader.getDoubleValue();
             } else if ("txPower".equals(field)) {

@@ -40,9 +40,9 @@ public class BleScanManager implements ScanListener {
      */
     private void processScanResults(List<BeaconData> results) {
         LogRecordTime scanTime = new LogRecordTime();
-        Map<QuantityIdentifier, AndroidSenionBeaconMeasurement> senionMap =
-            new HashMap<QuantityIdentifier, AndroidSenionBeaconMeasurement>();
-        Map<String, AndroidIbeaconMeasurement> ibeaconMap = new HashMap<String, AndroidIbeaconMeasurement>();
+        Map<BeaconIdentifier, AndroidSenionBeaconMeasurement> senionMap =
+            new HashMap<BeaconIdentifier, AndroidSenionBeaconMeasurement>();
+        Map<BeaconId, AndroidIbeaconMeasurement> ibeaconMap = new HashMap<BeaconId, AndroidIbeaconMeasurement>();
         Map<String, AndroidGenericBleMeasurement> genericMap = new HashMap<String, AndroidGenericBleMeasurement>();
         for (BeaconData result : results) {
             AndroidSenionBeaconMeasurement beaconMeasurement =
@@ -70,7 +70,7 @@ public class BleScanManager implements ScanListener {
             }
         }
 
-        List<AndroidRadio> allMeasurements = new ArrayList<AndroidRadio>();
+        List<MeasurementMarker> allMeasurements = new ArrayList<MeasurementMarker>();
         allMeasurements.addAll(ibeaconMap.values());
         allMeasurements.addAll(genericMap.values());
         allMeasurements.addAll(senionMap.values());

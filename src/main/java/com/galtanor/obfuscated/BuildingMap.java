@@ -462,7 +462,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
     }
 
 
-    public RadioSubMap getRadioSubMap() throws SLIndoorLocationException {
+    public RadioMapPath getRadioSubMap() throws SLIndoorLocationException {
         SubMapId baseMapId = this.getBaseMapId();
         if (baseMapId == null) throw new SLIndoorLocationException("No base map available.");
 
@@ -471,14 +471,14 @@ public class BuildingMap extends MapData implements InitLocationRecord {
         if (baseSubMapCore == null) throw new SLIndoorLocationException("Unknown sub map id.");
         if (this.radioMap == null) throw new SLIndoorLocationException("No radio map available.");
 
-        RadioSubMap rsm = new RadioSubMap(
+        RadioMapPath rsm = new RadioMapPath(
                 baseSubMapCore,
                 mapInfo,
                 geoRefsByFloorNr,
                 network.subgraph(baseSubMapCore.getLinkIds()),
                 this.radioMap);
 
-        // The consistency check runs after RadioSubMap is built, so construction may be what sets
+        // The consistency check runs after RadioMapPath is built, so construction may be what sets
         // up the index it checks.
         if (!this.radioMap.isIndexConsistent()) {
             throw new SLIndoorLocationException("Radio and network data are inconsistent.");

@@ -1,5 +1,11 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class Callback3 {
+/**
+ * A call to make on each listener.
+ *
+ * @param <T> the listener type
+ */
+public interface Callback3<T> {
+
+    void invoke(T listener);
 }

@@ -1,5 +1,9 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
+/**
+ * Told when a filter has finished a reset.
+ */
 public interface CompletionListener {
+
+    void onComplete();
 }

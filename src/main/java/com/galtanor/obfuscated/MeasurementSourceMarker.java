@@ -1,5 +1,7 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public interface MeasurementSourceMarker {
+/**
+ * Marks a measurement that is also a source of detections.
+ */
+public interface MeasurementSourceMarker extends MeasurementMarker {
 }

@@ -1,5 +1,9 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
+/**
+ * Told of particle filter events.
+ */
 public interface PfEventListener {
+
+    void onPfEvent(PfEventSource source);
 }

@@ -1,5 +1,7 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class PfEventSource {
+/**
+ * Something that sends particle filter events.
+ */
+public interface PfEventSource {
 }

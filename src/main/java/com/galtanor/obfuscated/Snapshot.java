@@ -1,5 +1,15 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
+/**
+ * Running statistics at one moment: mean and standard deviation.
+ */
 public class Snapshot {
+
+    public final double mean;
+    public final double stdDev;
+
+    public Snapshot(double mean, double stdDev) {
+        this.mean = mean;
+        this.stdDev = stdDev;
+    }
 }

@@ -169,7 +169,7 @@ public class SubMapCore extends SubMapInfo {
         }
 
         @Override
-        public boolean readField(String name, JsonReader2 reader) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("subMapInfo".equals(name)) {
                 this.subMapInfo = (SubMapInfo)new SubMapInfoAdapter().read(reader);
             } else if ("linkIds".equals(name)) {

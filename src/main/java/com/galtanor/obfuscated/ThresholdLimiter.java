@@ -1,5 +1,60 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class ThresholdLimiter {
+/**
+ * Judges likelihoods against the thresholds of the settings: below the local, floor or global
+ * re-initialisation threshold the position is searched again that widely.
+ */
+public class ThresholdLimiter implements Scorer {
+
+    protected final LocationSettings settings;
+
+    public ThresholdLimiter(LocationSettings settings) {
+        this.settings = settings;
+    }
+
+    /**
+     * An old threshold in dB turned into a likelihood: exp(-threshold / scale).
+     */
+    public static double convertThreshold(double oldThreshold, double scale) {
+        return Math.exp(-Math.abs(oldThreshold) / scale);
+    }
+
+    @Override
+    public double score(double[] weights, int count, int order) {
+        double best = 0.0;
+        for (double w : weights) {
+            best = Math.max(best, w);
+        }
+        return weights.length == 0 ? 1.0 : best;
+    }
+
+    @Override
+    public boolean passesScan(double likelihood, CategorizedRadioScan scan) {
+        return passesSamples(scan) && isSignificant(likelihood);
+    }
+
+    @Override
+    public boolean isSignificant(double likelihood) {
+        return likelihood >= settings.getThresholdO();
+    }
+
+    @Override
+    public boolean passesSamples(CategorizedRadioScan scan) {
+        return scan.hasEnoughMeasurements();
+    }
+
+    @Override
+    public boolean isLocalReinitReady(double likelihood) {
+        return likelihood < settings.getThresholdL();
+    }
+
+    @Override
+    public boolean isFloorReinitReady(double likelihood) {
+        return likelihood < settings.getThresholdM();
+    }
+
+    @Override
+    public boolean isGlobalReinitReady(double likelihood) {
+        return likelihood < settings.getThresholdN();
+    }
 }

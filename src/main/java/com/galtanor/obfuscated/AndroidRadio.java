@@ -1,5 +1,0 @@
-package com.galtanor.obfuscated;
-
-/** TODO */
-public class AndroidRadio {
-}
