@@ -251,7 +251,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
             } else if ("settings".equals(field)) {
 
                 settings = new Settings2();
-                settings.readSettings(jp);
+                settings.read(jp);
 
             } else {
                 //consume
@@ -365,10 +365,10 @@ public class BuildingMap extends MapData implements InitLocationRecord {
         try {
             // The settings section is written only when at least one setting is set, and parsing
             // falls back to defaults when it is missing.
-            if (settings != null && settings.hasAnySettingSet()) {
+            if (settings != null && settings.hasModifiedSettings()) {
                 jg.writeRaw("\n");
                 jg.writeObjectFieldStart("settings");
-                settings.writeSettings(jg);
+                settings.write(jg);
                 jg.writeEndObject(); //end object
             }
         } catch (IllegalAccessException e) {

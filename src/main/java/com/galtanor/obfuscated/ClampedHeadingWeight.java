@@ -25,7 +25,7 @@ public class ClampedHeadingWeight implements HeadingWeight {
         final double dLink = AngleUtils.wrapToRange(map.distanceTo(step.heading, pos) - linkSegment.getHeading(), Math.PI);
 
         double heading_weight;
-        heading_weight = GaussianWeights.gaussianWeightFromSettings(dLink, settings);
+        heading_weight = FilterMath.gaussianWeightFromSettings(dLink, settings);
 
         // Close to the nearest end of the segment, ramp linearly from 1 towards the heading weight
         final double mu = linkSegment.getDistanceFromNearest(pos.getDistance());

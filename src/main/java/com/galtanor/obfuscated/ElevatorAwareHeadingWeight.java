@@ -23,12 +23,12 @@ public class ElevatorAwareHeadingWeight implements HeadingWeight {
         if (map.isCrossFloor(link) && !settings.isStrictLinkMode()) {
             weight = 0;
         } else if (link.getLinkType().equals(LinkType.ELEVATOR)) {
-            weight = GaussianWeights.gaussianWeightFromSettings(45 * Math.PI / 180, settings);
+            weight = FilterMath.gaussianWeightFromSettings(45 * Math.PI / 180, settings);
 
         } else {
             double dStep = heading;
             double dLink = AngleUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
-            weight = GaussianWeights.gaussianWeightFromSettings(dLink, settings);
+            weight = FilterMath.gaussianWeightFromSettings(dLink, settings);
             Double distanceFromSegment = map.distanceIfWithin(pos, settings.getJumpThreshold());
             if(distanceFromSegment != null) {
                 double turnThreshold = settings.getTurnThreshold();

@@ -25,7 +25,7 @@ public abstract class FilterBase {
      */
     protected PositionUpdater createHeadingModel(FilterSettings settings) {
         PositionUpdater simulator;
-        switch(settings.getHeadingEstimationMethod()) {
+        switch(settings.getStepSimulatorMethod()) {
             case HEADING_DEPENDENT_SIM:
                 simulator = new NearestNodeSnapper(this.model, settings);
                 break;

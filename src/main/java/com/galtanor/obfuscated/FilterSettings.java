@@ -20,7 +20,7 @@ public interface FilterSettings extends SettingsFlags,
 
     boolean isCompassEnabled();
 
-    StepSimulatorMethod getHeadingEstimationMethod();
+    StepSimulatorMethod getStepSimulatorMethod();
 
     double getStepLengthFactor();
 

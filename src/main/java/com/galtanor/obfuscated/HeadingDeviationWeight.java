@@ -28,7 +28,7 @@ public class HeadingDeviationWeight implements HeadingWeight {
             // The difference is wrapped into the range pi, so the link direction and its reverse
             // are treated alike.
             double dLink = AngleUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
-            weight = GaussianWeights.gaussianWeightFromSettings(dLink, settings);
+            weight = FilterMath.gaussianWeightFromSettings(dLink, settings);
         }
 
         particle.scaleWeight(weight);

@@ -23,7 +23,7 @@ public class HeadingDistanceWeight implements HeadingWeight {
             double heading = step.heading;
             double dStep = map.distanceTo(heading, pos);
             double dLink = AngleUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
-            weight = GaussianWeights.gaussianWeightFromSettings(dLink, settings);
+            weight = FilterMath.gaussianWeightFromSettings(dLink, settings);
             Double distanceFromSegment = map.distanceIfWithin(pos, settings.getJumpThreshold());
             if(distanceFromSegment != null) {
                 double turnThreshold = settings.getTurnThreshold();

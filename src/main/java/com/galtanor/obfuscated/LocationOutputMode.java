@@ -1,5 +1,9 @@
 package com.galtanor.obfuscated;
 
-/** TODO */
-public class LocationOutputMode {
+/**
+ * When locations are handed to the SDK's listeners: always, or only while one is available.
+ */
+public enum LocationOutputMode {
+    ALWAYS,
+    WHEN_AVAILABLE
 }

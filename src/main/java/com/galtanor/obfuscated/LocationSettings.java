@@ -79,4 +79,6 @@ public interface LocationSettings
     boolean isZeroed();
 
     int getCount();
+
+    long getLastSeenWindow();
 }

@@ -64,7 +64,7 @@ public class LocationUpdater implements ScanUpdater {
         if (!scan.isScanning()) {
             SensorLog sensorLog = SensorLog.getInstance();
             sensorLog.addRecord();
-            sensorLog.setTimestamp(scan.getLogRecordTime().timestamp);
+            sensorLog.setTimestamp(scan.getLogRecordTime().receiveTimeMs1970);
             sensorLog.setStepDetected(informative);
 
             List<NetPos> netPosList = fetchRadios(categorizedRadioScan);
@@ -121,7 +121,7 @@ public class LocationUpdater implements ScanUpdater {
             } else {
                 SensorLog sensorLog = SensorLog.getInstance();
                 sensorLog.addRecord();
-                sensorLog.setTimestamp(scan.getLogRecordTime().timestamp);
+                sensorLog.setTimestamp(scan.getLogRecordTime().receiveTimeMs1970);
                 sensorLog.setStepDetected(informative);
 
                 // In soft dead end mode the particles are always replaced from the scan radios,

@@ -74,7 +74,7 @@ public class ScanResultProcessor {
         List<Detection> history = quantityProvider.filterReadings(filterResult,
                 scanConfig.getReadingFilterSetting());
         CategorizedRadioScan scan = new CategorizedRadioScan(
-                detectionSet.getLogRecordTime().time, history, rejected, historyWindow);
+                detectionSet.getLogRecordTime().receiveTimeNs, history, rejected, historyWindow);
         Set<BeaconIdentifier> hearable = scan.getRelevantRadioIds();
         // Recording must come before buildResult so that radios heard now are already removed from
         // the unseen set.

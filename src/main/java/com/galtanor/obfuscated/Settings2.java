@@ -454,11 +454,11 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
             else if (s.getName().equals("monitoredRegions"))
             {
                 // The regions are copied into a fresh ArrayList before serializing.
-                new BeaconRegion.JsonSerializer().writeArray(writer, new ArrayList<>(monitoredRegions.getValue().getRegions()), "monitoredRegions");
+                new BeaconRegion.JsonSerializer().writeArray(writer, new ArrayList<>(monitoredRegions.getValue().getBeaconRegions()), "monitoredRegions");
             }
             else if (s.getName().equals("rangedRegions"))
             {
-                new BeaconRegion.JsonSerializer().writeArray(writer, new ArrayList<>(rangedRegions.getValue().getRegions()), "rangedRegions");
+                new BeaconRegion.JsonSerializer().writeArray(writer, new ArrayList<>(rangedRegions.getValue().getBeaconIds()), "rangedRegions");
             }
             else if (s.getName().equals("gyroBias"))
             {
@@ -1360,7 +1360,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
                 try
                 {
                     Setting source = (Setting) f.get(this);
-                    ((Setting) f.get(copy)).copyFrom(source);
+                    ((Setting) f.get(copy)).importFrom(source);
                 }
                 catch (IllegalAccessException e)
                 {
@@ -1739,5 +1739,735 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
     @Override
     public boolean enableLocalReinit() {
         return (boolean) localReinitEnabled.getValue();
+    }
+
+    // The settings that the filter's interfaces read under their own names, served from the
+    // settings above.
+
+    /** Whether the app is in the foreground; the scan schedule follows it. */
+    private boolean foregroundActive = true;
+
+    public void setForegroundActive(boolean foregroundActive) {
+        this.foregroundActive = foregroundActive;
+    }
+
+    @Override
+    public Boolean getReliabilityFlag() {
+        return getInterpolateWithLevelFloor();
+    }
+
+    @Override
+    public GyroBias getGyroCorrection() {
+        return getGyroBias();
+    }
+
+    @Override
+    public HeadingUpdateMode getUpdateMethod() {
+        return getStepUpdaterMethod();
+    }
+
+    @Override
+    public LocationOutputMode getLocationOutputMode() {
+        return getAlwaysNotifySdkDelegatesWithLocation() ? LocationOutputMode.ALWAYS : LocationOutputMode.WHEN_AVAILABLE;
+    }
+
+    @Override
+    public PosSmootherMethod getMapConfig() {
+        return getPosSmootherMethod();
+    }
+
+    @Override
+    public PostProcessingMode getPostProcessingMode() {
+        return getPosSmootherMethod() == PosSmootherMethod.LAMBDA_FILTER ? PostProcessingMode.SMOOTHING : PostProcessingMode.NONE;
+    }
+
+    @Override
+    public RadioLikelihoodModelsType getUnitSystem() {
+        return getRadioLikelihoodModelsType();
+    }
+
+    @Override
+    public RadioModelType getMeasure() {
+        return getRadioResidualMethod();
+    }
+
+    @Override
+    public UpdateType getUpdateType() {
+        return getHeadingMethod();
+    }
+
+    @Override
+    public boolean check() {
+        return getForceDBUploads();
+    }
+
+    @Override
+    public boolean getAngularDiffLimit() {
+        return !getAllowLoopBackOnCurrentLink();
+    }
+
+    @Override
+    public boolean getLinkFilter() {
+        return getAllowNetworkMapBasedFloorTransitions();
+    }
+
+    @Override
+    public boolean isAdaptive() {
+        return getReinitMeasureMinMseNormalizeWithNumParticles();
+    }
+
+    @Override
+    public boolean isAltitudeEnabled() {
+        return getUsePressure();
+    }
+
+    @Override
+    public boolean isBarometerEnabled() {
+        return getPressureEnabledMap();
+    }
+
+    @Override
+    public boolean isBeaconScanEnabled() {
+        return isBluetoothEnabled();
+    }
+
+    @Override
+    public boolean isCalibrated() {
+        return getUseRadioConversion();
+    }
+
+    @Override
+    public boolean isCompassEnabled() {
+        return useSLHeading();
+    }
+
+    @Override
+    public boolean isDeadEndEnabled() {
+        return getDeadEndDistanceThreshold() > 0;
+    }
+
+    @Override
+    public boolean isElevatorEnabled() {
+        return getLowerRadioWeightsAtElevator();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return useStepDetect();
+    }
+
+    @Override
+    public boolean isEnabled2() {
+        return getAllowNetworkMapBasedFloorTransitions();
+    }
+
+    @Override
+    public boolean isFailureLimitEnabled() {
+        return enableGlobalReinit();
+    }
+
+    @Override
+    public boolean isFloorChangeEnabled() {
+        return getAllowNetworkMapBasedFloorTransitions();
+    }
+
+    @Override
+    public boolean isForegroundActive() {
+        return foregroundActive;
+    }
+
+    @Override
+    public boolean isGyroCorrectionEnabled() {
+        return useGyroBias();
+    }
+
+    @Override
+    public boolean isGyroEnabled() {
+        return useGyro();
+    }
+
+    @Override
+    public boolean isJumpEnabled() {
+        return getSimulatorTestJumpFactor() > 0;
+    }
+
+    @Override
+    public boolean isLoggingEnabled() {
+        return getUseNonDetectedRadios();
+    }
+
+    @Override
+    public boolean isMagneticEnabled() {
+        return useSLHeading();
+    }
+
+    @Override
+    public boolean isNetworkSwitchingEnabled() {
+        return !useWifiModeScanOnly.getValue();
+    }
+
+    @Override
+    public boolean isReinitEnabled() {
+        return enableLocalReinit();
+    }
+
+    @Override
+    public boolean isRunningEnabled() {
+        return getUseInformativeScanCheck();
+    }
+
+    @Override
+    public boolean isSmoothingEnabled() {
+        return getSimulatorTestJumpHeadingDependant();
+    }
+
+    @Override
+    public boolean isSoftDeadEnd() {
+        return getSoftDeadEndFactor() > 0;
+    }
+
+    @Override
+    public boolean isStairsEnabled() {
+        return getAllowNetworkMapBasedFloorTransitions();
+    }
+
+    @Override
+    public boolean isStepUpdateEnabled() {
+        return useStepDetect();
+    }
+
+    @Override
+    public boolean isStrictLinkMode() {
+        return getAllowNetworkMapBasedFloorTransitions();
+    }
+
+    @Override
+    public boolean isTrackingEnabled() {
+        return getUseDetectedRadios();
+    }
+
+    @Override
+    public boolean isWalkingEnabled() {
+        return useStepDetect();
+    }
+
+    @Override
+    public boolean isWifiScanEnabled() {
+        return isWifiEnabled();
+    }
+
+    @Override
+    public boolean isZeroed() {
+        return getInterpolateWithLevelFloor();
+    }
+
+    @Override
+    public double getAccelNoise() {
+        return getStepLengthStdDev();
+    }
+
+    @Override
+    public double getAdaptiveRate() {
+        return getScanMeasureInformativeLevel();
+    }
+
+    @Override
+    public double getBaroNoise() {
+        return getVerticalTimeUpdateStdDev();
+    }
+
+    @Override
+    public double getBarometerIntervalSeconds() {
+        return getPressureUpdateIntervalTimeInSec();
+    }
+
+    @Override
+    public double getBluetoothIntervalSeconds() {
+        return getBluetoothScanInterval() / 1000.0;
+    }
+
+    @Override
+    public double getDeadEndPenalty() {
+        return getSoftDeadEndFactor();
+    }
+
+    @Override
+    public double getDecayFactor() {
+        return getLambdaNoStep();
+    }
+
+    @Override
+    public double getDistanceWindowSeconds() {
+        return getMaxBufferTimeInSec();
+    }
+
+    @Override
+    public double getFallLimit() {
+        return getOutlierRejectionMaxNegDiffThreshold();
+    }
+
+    @Override
+    public double getFilterWindow() {
+        return getMaxBufferTimeInSec();
+    }
+
+    @Override
+    public double getFloorChangeProbability() {
+        return getFloorNrProbabilityThreshold();
+    }
+
+    @Override
+    public double getGpsIntervalSeconds() {
+        return getTimeBetweenBackgroundChecksInSec();
+    }
+
+    @Override
+    public double getGyroNoise() {
+        return getHeadingStdDev();
+    }
+
+    @Override
+    public double getHeadingNoise() {
+        return getHeadingStdDev();
+    }
+
+    @Override
+    public double getHeadingReportIntervalSeconds() {
+        return getMinTimeDiffForHeadingReport();
+    }
+
+    @Override
+    public double getHeadingReportThreshold() {
+        return getMinHeadingDiffForHeadingReport();
+    }
+
+    @Override
+    public double getHighBeaconIntervalSeconds() {
+        return getScanIntervalInBackgroundHighForBTInSec();
+    }
+
+    @Override
+    public double getHighWifiIntervalSeconds() {
+        return getScanIntervalInBackgroundHighForWifiInSec();
+    }
+
+    @Override
+    public double getJumpDistance() {
+        return getMinNodeDistThreshold();
+    }
+
+    @Override
+    public double getJumpProbability() {
+        return getSimulatorTestJumpFactor();
+    }
+
+    @Override
+    public double getJumpThreshold() {
+        return getDeadEndDistanceThreshold();
+    }
+
+    @Override
+    public double getKeepRunningThreshold() {
+        return getRunningToWalkingStepFreqThreshold();
+    }
+
+    @Override
+    public double getLegacyThresholdP() {
+        return Math.sqrt(getRadioLikelihoodModelsNegativeInfoBleMeasVariance());
+    }
+
+    @Override
+    public double getLegacyThresholdQ() {
+        return getRadioLikelihoodModelsNegativeInfoRadioReinitThresh();
+    }
+
+    @Override
+    public double getLegacyThresholdR() {
+        return getRadioLikelihoodModelsNegativeInfoRadioReinitFloorThresh();
+    }
+
+    @Override
+    public double getLegacyThresholdS() {
+        return getRadioLikelihoodModelsNegativeInfoRadioReinitGlobalThresh();
+    }
+
+    @Override
+    public double getLegacyThresholdU() {
+        return Math.sqrt(getRadioLikelihoodModelsNegativeInfoRadioMissingVariance());
+    }
+
+    @Override
+    public double getLowBeaconIntervalSeconds() {
+        return getScanIntervalInBackgroundLowForBTInSec();
+    }
+
+    @Override
+    public double getLowWifiIntervalSeconds() {
+        return getScanIntervalInBackgroundLowForWifiInSec();
+    }
+
+    @Override
+    public double getMaxDistance() {
+        return getPosStdDevThreshold();
+    }
+
+    @Override
+    public double getMaxStepLength() {
+        return getResampleThreshold();
+    }
+
+    @Override
+    public double getMeasurementNoise() {
+        return getRadioMeasurementVariance();
+    }
+
+    @Override
+    public double getMinDistance() {
+        return getMinWifiLikelihood();
+    }
+
+    @Override
+    public double getMinWeight() {
+        return getMinWifiLikelihood();
+    }
+
+    @Override
+    public double getMotionIntervalSeconds() {
+        return getMinStepIntervalInSec();
+    }
+
+    @Override
+    public double getPositionNoise() {
+        return getPressureUpdateIntervalTimeInSec();
+    }
+
+    @Override
+    public double getReadingFilterSetting() {
+        return getMinRadioExpectedLevel();
+    }
+
+    @Override
+    public double getReinitThreshold() {
+        return getRadioReinitThresh();
+    }
+
+    @Override
+    public double getRiseLimit() {
+        return getOutlierRejectionMaxPosDiffThreshold();
+    }
+
+    @Override
+    public double getRunningThreshold() {
+        return getWalkingToRunningStepFreqThreshold();
+    }
+
+    @Override
+    public double getScanRadius() {
+        return getPosStdDevThreshold();
+    }
+
+    @Override
+    public double getSleepBeaconIntervalSeconds() {
+        return getScanIntervalInBackgroundSleepForBTInSec();
+    }
+
+    @Override
+    public double getSleepWifiIntervalSeconds() {
+        return getScanIntervalInBackgroundSleepForWifiInSec();
+    }
+
+    @Override
+    public double getSmoothingFactor() {
+        return getLambdaStepDetected();
+    }
+
+    @Override
+    public double getSmoothingFactor2() {
+        return getLambdaNoStep();
+    }
+
+    @Override
+    public double getStandingThreshold() {
+        return getWalkingToStandingStepFreqThreshold();
+    }
+
+    @Override
+    public double getStepDurationNanos() {
+        return getMinStepIntervalInSec() * 1e9;
+    }
+
+    @Override
+    public double getStepLengthFactor() {
+        return getStepLength();
+    }
+
+    @Override
+    public double getStepLengthNoise() {
+        return getStepLengthStdDev();
+    }
+
+    @Override
+    public double getThresholdK() {
+        return getThresholdFactor();
+    }
+
+    @Override
+    public double getThresholdL() {
+        return getRadioReinitThresh();
+    }
+
+    @Override
+    public double getThresholdM() {
+        return getRadioReinitFloorThresh();
+    }
+
+    @Override
+    public double getThresholdN() {
+        return getRadioReinitGlobalThresh();
+    }
+
+    @Override
+    public double getThresholdO() {
+        return getMinWifiLikelihood();
+    }
+
+    @Override
+    public double getTickIntervalSeconds() {
+        return getMaxBufferTimeInSec();
+    }
+
+    @Override
+    public double getTimeLimit() {
+        return getOutlierRejectionMaxThreshold();
+    }
+
+    @Override
+    public double getTimeStep() {
+        return getStepLength();
+    }
+
+    @Override
+    public double getTurnThreshold() {
+        return getMinNodeDistThreshold();
+    }
+
+    @Override
+    public double getVelocityNoise() {
+        return getHorizontalTimeUpdateStdDev();
+    }
+
+    @Override
+    public double getWalkingThreshold() {
+        return getStandingToWalkingStepFreqThreshold();
+    }
+
+    @Override
+    public double getWeightV() {
+        return getMinWifiLikelihood();
+    }
+
+    @Override
+    public double getWeightW() {
+        return getImpactFactorForNegativeInfo();
+    }
+
+    @Override
+    public double getWeightX() {
+        return Math.sqrt(getRadioMeasurementVariance());
+    }
+
+    @Override
+    public double getWeightY() {
+        return Math.sqrt(getBluetoothMeasurementVariance());
+    }
+
+    @Override
+    public double getX() {
+        return getHeadingDiffFactor();
+    }
+
+    @Override
+    public double getY() {
+        return getHeadingDiffExpFactor();
+    }
+
+    @Override
+    public double getZ() {
+        return getHeadingDiffTerm();
+    }
+
+    @Override
+    public int getCount() {
+        return getNavFilterSize();
+    }
+
+    @Override
+    public int getFailureLimit() {
+        return getWifiReinitCounterThreshold();
+    }
+
+    @Override
+    public int getFallbackStepCount() {
+        return getStepsToNoLocationAvailable();
+    }
+
+    @Override
+    public int getForegroundBeaconCount() {
+        return getRepetitionsInBackgroundHighForBT();
+    }
+
+    @Override
+    public int getHighBeaconCount() {
+        return getRepetitionsInBackgroundHighForBT();
+    }
+
+    @Override
+    public int getHighWifiCount() {
+        return getRepetitionsInBackgroundHighForWifi();
+    }
+
+    @Override
+    public int getInitStepCount() {
+        return getStepsToUnconfirmed();
+    }
+
+    @Override
+    public int getLegacyCount() {
+        return getRadioLikelihoodModelsNegativeInfoMinNrRadio();
+    }
+
+    @Override
+    public int getLevelOffset() {
+        return getWifiLevelOffset();
+    }
+
+    @Override
+    public int getLowBeaconCount() {
+        return getRepetitionsInBackgroundLowForBT();
+    }
+
+    @Override
+    public int getLowWifiCount() {
+        return getRepetitionsInBackgroundLowForWifi();
+    }
+
+    @Override
+    public int getMaxParticleCount() {
+        return getNavFilterSize();
+    }
+
+    @Override
+    public int getMaxSamples() {
+        return getMinNrRadioForReinit();
+    }
+
+    @Override
+    public int getMaxStepCount() {
+        return getMinNrRadio();
+    }
+
+    @Override
+    public int getMinParticleCount() {
+        return getNavFilterSize();
+    }
+
+    @Override
+    public int getMinStepCount() {
+        return getWifiReinitCounterThreshold();
+    }
+
+    @Override
+    public int getMinStepLength() {
+        return getResampleInterval();
+    }
+
+    @Override
+    public int getNoUpdateLimit() {
+        return getNbrOfLocationNotAvailableThreshold();
+    }
+
+    @Override
+    public int getRetryCount() {
+        return getNumNeverSeenBeaconsIgnoredForNegInfo();
+    }
+
+    @Override
+    public int getScanBufferSize() {
+        return getNonInformativeScansThreshold();
+    }
+
+    @Override
+    public int getSleepBeaconCount() {
+        return getRepetitionsInBackgroundSleepForBT();
+    }
+
+    @Override
+    public int getSleepWifiCount() {
+        return getRepetitionsInBackgroundSleepForWifi();
+    }
+
+    @Override
+    public int getStepBufferSize() {
+        return getStepsToUnconfirmed();
+    }
+
+    @Override
+    public long getLastSeenWindow() {
+        return getRecentlySeenBeaconTimeInNanos();
+    }
+
+    @Override
+    public long getTimeout() {
+        return getRecentlySeenBeaconTimeInNanos();
+    }
+
+    @Override
+    public void setAltitudeEnabled(boolean altitudeEnabled) {
+        usePressure.setValue(altitudeEnabled);
+    }
+
+    @Override
+    public void setBarometerEnabled(boolean navFilterType) {
+        pressureEnabledMap.setValue(navFilterType);
+    }
+
+    @Override
+    public void setFilterMode(RadioLikelihoodModelsType basicFilter) {
+        setRadioLikelihoodModelsType(basicFilter);
+    }
+
+    @Override
+    public void setMaxStepCount(int maxStepCount) {
+        minNrWifi.setValue(maxStepCount);
+    }
+
+    @Override
+    public void setMaxStepLength(double maxStepLength) {
+        minEffectiveNumber.setValue(maxStepLength);
+    }
+
+    @Override
+    public void setMinStepLength(double minStepLength) {
+        resampleInterval.setValue((int) Math.round(minStepLength));
+    }
+
+    @Override
+    public void setNetworkSwitchingEnabled(boolean value) {
+        useWifiModeScanOnly.setValue(!value);
+    }
+
+    @Override
+    public void setPositionNoise(double positionNoise) {
+        pressureUpdateIntervalTimeInSec.setValue(positionNoise);
+    }
+
+    @Override
+    public void setStepLengthFactor(double stepLengthFactor) {
+        stepLength.setValue(stepLengthFactor);
+    }
+
+    @Override
+    public void setWifiEnabled(boolean value) {
+        enableWifi.setValue(value);
     }
 }

@@ -112,8 +112,8 @@ public abstract class NavigationBase implements HeadingListener  {
 	protected void setPositioning(Settings2 settings) throws SLIndoorLocationException {
 		// Settings go into both objects so the next rebuild, which copies positioning into
 		// platform, does not lose them.
-		this.positioning.copyIfSetFrom(settings);
-		platform.copyIfSetFrom(settings);
+		this.positioning.mergeModifiedFrom(settings);
+		platform.mergeModifiedFrom(settings);
 	}
 
 	/**
@@ -138,7 +138,7 @@ public abstract class NavigationBase implements HeadingListener  {
 
 		try {
 			// The factory reads platform, so positioning is copied in first.
-			platform.copyFrom(positioning);
+			platform.copyAllFrom(positioning);
 		} catch(Exception e) {
 			// A failed copy is ignored
 		}
