@@ -68,7 +68,7 @@ public abstract class AbstractNavFilter
 
     private void applyMeasurement(DetectionSet measurement) {
         final RadioTimeDiff timeDiff = computeTimeDelta(measurement);
-        measurementSource.propagate(timeDiff, moveOperation);
+        measurementSource.applyMeasurement(timeDiff, moveOperation);
         locationState.update(measurement, timeDiff);
     }
 
@@ -175,7 +175,7 @@ public abstract class AbstractNavFilter
      *
      * @param estimate latest pressure filter estimate
      */
-    abstract void handlePressureEstimate(PressureFilterState estimate);
+    abstract void onSensorEvent(PressureFilterState estimate);
 
     protected void applyStep(Step step) {
         measurementSource.applyUpdate(step, headingWeight);
@@ -257,7 +257,7 @@ public abstract class AbstractNavFilter
     public void resetLocation(SLCoordinate3D location, double uncertainty) throws SLIndoorLocationException {
         // Resets the state first, then restarts the location state machine and the step counter
         // through resetStep.
-        stateUpdater.reset(location, uncertainty);
+        stateUpdater.updateAtCoordinate(location, uncertainty);
         resetStep();
     }
 
@@ -275,7 +275,7 @@ public abstract class AbstractNavFilter
 
     @Override
     public synchronized void onEstimate(PressureFilterState estimate) {
-        handlePressureEstimate(estimate);
+        onSensorEvent(estimate);
     }
 
     protected void resetFilter(RadioEvent radioEvent) {
@@ -372,8 +372,8 @@ public abstract class AbstractNavFilter
         return "NavFilter [running=" + running + ", state=" + locationState.getState() +
                 ", mapId=" + networkMap.getMapInfo().getMapId() +
                 ", mapVersionId=" + networkMap.getMapInfo().getMapVersionId() +
-                ", subMapType=" + networkMap.getConfig().getSubMapType() +
-                ", subMapId=" + networkMap.getConfig().getSubMapId() +
+                ", subMapType=" + networkMap.getConfig().getType() +
+                ", subMapId=" + networkMap.getConfig().getId() +
                 ", lastLocation=" + lastLocation +
                 ", lastNavFilterEvent=" + lastNavFilterEvent +
                 ", lastHeadingInRad=" + lastHeading +

@@ -69,7 +69,7 @@ public class AccelerometerMeasurement2 implements JsonSerializable, Vector3 {
 		this.eventTime = eventTime;
 	}
 
-	public void writeJson(JsonWriter2 jw) throws JsonWriteException, IOException {
+	public void serialize(JsonWriter2 jw) throws JsonWriteException, IOException {
 		new AccelerometerMeasurementJson().writeFields(jw, this);
 	}
 

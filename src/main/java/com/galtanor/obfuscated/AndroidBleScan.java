@@ -82,7 +82,7 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
      * @return true if the performed measurement is using WiFi, false otherwise.
      */
     @Override
-    public boolean isWifi() {
+    public boolean isComplete() {
         return getRadioType().equals(RadioType.WIFI);
     }
 
@@ -90,7 +90,7 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
      * @return true if the performed measurement is using Bluetooth Low Energy, false otherwise.
      */
     @Override
-    public boolean isBle() {
+    public boolean isScanning() {
         return getRadioType().equals(RadioType.BLE);
     }
 

@@ -24,7 +24,7 @@ public class AndroidGenericBleMeasurement implements SenionMeasurementMarker, Se
         this.logRecordTime = logRecordTime;
         // Prefers the SL form of the name when one can be derived, so equal beacons compare by
         // that form.
-        SLBeaconName slBeaconName = beaconName.getSLBeaconName();
+        SLBeaconName slBeaconName = beaconName.toSLBeaconName();
         if (slBeaconName != null) {
             this.beaconId = slBeaconName;
         } else {
@@ -104,7 +104,7 @@ public class AndroidGenericBleMeasurement implements SenionMeasurementMarker, Se
     }
 
     @Override
-    public QuantityType getQuantity() {
+    public QuantityType getRadioType() {
         return beaconId.getType();
     }
 

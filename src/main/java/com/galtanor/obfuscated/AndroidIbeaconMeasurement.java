@@ -83,7 +83,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
     }
 
     @Override
-    public QuantityType getQuantity() {
+    public QuantityType getRadioType() {
         return beaconId.getType();
     }
 

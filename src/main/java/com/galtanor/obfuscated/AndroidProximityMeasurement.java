@@ -80,7 +80,7 @@ public class AndroidProximityMeasurement implements SensorLogRecord {
 		{
 			if ("logRecordTime".equals(field)) {
 				logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter()
-						.parse(reader);
+						.read(reader);
 			} else if ("eventTime".equals(field)) {
 				time = reader.getLongValue();
 			} else if ("proximity".equals(field)) {

@@ -109,7 +109,7 @@ public class AndroidRawBleMeasurement implements SignalDetection, SensorLogRecor
 		{
 			if ("logRecordTime".equals(field)) {
 				logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter()
-						.parse(reader);
+						.read(reader);
 			} else if ("name".equals(field)) {
 				name = reader.getText();
 			} else if ("address".equals(field)) {

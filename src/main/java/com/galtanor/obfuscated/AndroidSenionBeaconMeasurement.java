@@ -183,7 +183,7 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
         this.address = address;
         this.rssi = rssi;
         this.senionMessageData = senionMessageData;
-        this.senionBeaconQuantity = new SenionBeacon(senionMessageData.getSensorInfo());
+        this.senionBeaconQuantity = new SenionBeacon(senionMessageData.getId());
     }
 
     @Override

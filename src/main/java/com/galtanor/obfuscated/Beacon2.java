@@ -64,7 +64,7 @@ public class Beacon2 extends Quantity {
 			// The id is nested as its own object under "beaconId", followed by flat device fields.
 			writer.writeObjectFieldStart("beaconId");
 			
-			new BeaconId.Serializer().writeJson(writer, instance.beaconId);
+			new BeaconId.Serializer().writeBeaconId(writer, instance.beaconId);
 			
 			writer.writeEndObject();
 			

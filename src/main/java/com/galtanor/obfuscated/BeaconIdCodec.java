@@ -12,7 +12,8 @@ public final class BeaconIdCodec {
     /**
      * @throws IllegalArgumentException for no bytes or more than 8
      */
-    public static long toLong(byte[] id) {
+    public static long toLong(SenionBeaconId beaconId) {
+        byte[] id = beaconId == null ? null : beaconId.toBytes();
         if (id == null || id.length == 0 || id.length > 8) {
             throw new IllegalArgumentException("Beacon id must have 1 to 8 bytes");
         }

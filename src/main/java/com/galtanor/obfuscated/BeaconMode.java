@@ -15,6 +15,11 @@ public enum BeaconMode {
         this.code = code;
     }
 
+    /** Whether the mode is one a beacon reports (not UNKNOWN). */
+    public boolean isValid() {
+        return this != UNKNOWN;
+    }
+
     public int getCode() {
         return code;
     }

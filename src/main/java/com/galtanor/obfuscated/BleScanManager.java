@@ -79,7 +79,7 @@ public class BleScanManager implements ScanListener {
             new ArrayList<AndroidGenericBleMeasurement>(genericMap.values()));
         // The scan is logged before it is published, so the log holds every scan that listeners
         // receive.
-        store.logRecord(bleScan);
+        store.logSensorRecord(bleScan);
         ResultDispatcher.publish(bleScan);
     }
 

@@ -67,7 +67,7 @@ public class BleScanner {
         AndroidRawBleMeasurement rawResult =
             new AndroidRawBleMeasurement(time, "", device.getAddress(), rssi, device.getType(),
                 scanRecord);
-        TelemetryLogger.getInstance().logRecord(rawResult);
+        TelemetryLogger.getInstance().logSensorRecord(rawResult);
         scanResults.add(resultParser.createBeaconData(time, device.getAddress(), rssi, device.getType(),
             scanRecord));
     }

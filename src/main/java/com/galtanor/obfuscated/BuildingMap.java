@@ -183,7 +183,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
                 objectVersion = new Version(jp.getText());
 
             } else if ("mapInfo".equals(field)) {
-                mapInfo = MapInfo.fromJson(jp);
+                mapInfo = MapInfo.read(jp);
 
             } else if ("subMaps".equals(field)) {
                 // LinkedHashMap keeps file order, which fixes the order getBaseMapId scans and
@@ -377,7 +377,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
 
         jg.writeRaw("\n");
         jg.writeObjectFieldStart("mapInfo");
-        this.mapInfo.writeJson(jg);
+        this.mapInfo.write(jg);
         jg.writeEndObject();
 
         jg.writeRaw("\n");

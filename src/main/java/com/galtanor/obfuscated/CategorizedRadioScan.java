@@ -102,12 +102,12 @@ public class CategorizedRadioScan {
    * are merged because it is a set.
    */
   public Set<BeaconIdentifier> getRelevantRadioIds() {
-    final Set<BeaconIdentifier> genericRadioIds = RadioMap.extractValidPoints(genericBleMeasurements);
+    final Set<BeaconIdentifier> genericRadioIds = new HashSet<BeaconIdentifier>(RadioMap.extractValidPoints(genericBleMeasurements));
     final Set<BeaconIdentifier> relevantRadioIds = new HashSet<BeaconIdentifier>(genericRadioIds);
-    final Set<BeaconIdentifier> ibeaconRadioIds = RadioMap.extractValidPoints(ibeaconBleMeasurements);
+    final Set<BeaconIdentifier> ibeaconRadioIds = new HashSet<BeaconIdentifier>(RadioMap.extractValidPoints(ibeaconBleMeasurements));
     relevantRadioIds.addAll(ibeaconRadioIds);
     final Set<BeaconIdentifier> unfilteredRadioIds = getRejectedRadioIds();
-    final Set<BeaconIdentifier> filteredRadioIds = RadioMap.filterValidPoints(unfilteredRadioIds);
+    final Set<BeaconIdentifier> filteredRadioIds = new HashSet<BeaconIdentifier>(RadioMap.filterValidPoints(unfilteredRadioIds));
     relevantRadioIds.addAll(filteredRadioIds);
     return relevantRadioIds;
   }

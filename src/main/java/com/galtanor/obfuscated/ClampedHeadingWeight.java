@@ -22,7 +22,7 @@ public class ClampedHeadingWeight implements HeadingWeight {
             return;
         }
 
-        final double dLink = AngleUtils.wrapToRange(map.distanceTo(step.heading, pos) - linkSegment.getHeading(), Math.PI);
+        final double dLink = MathUtils.wrapToRange(map.distanceTo(step.heading, pos) - linkSegment.getHeading(), Math.PI);
 
         double heading_weight;
         heading_weight = FilterMath.gaussianWeightFromSettings(dLink, settings);

@@ -185,4 +185,14 @@ public interface DebugSettings {
      * return.
      */
     boolean isForegroundActive();
+
+    /** Seconds of the two high background power states: network-limited and background-limited. */
+    double getHighStateDuration1();
+
+    double getHighStateDuration2();
+
+    /** Seconds of the two low background power states. */
+    double getLowStateDuration1();
+
+    double getLowStateDuration2();
 }

@@ -99,5 +99,8 @@ public class DefaultSensorSource implements SensorHub, EventListener {
         for (SensorListener l : sensorListeners) {
             l.onReset();
         }
+        for (SensorDataListener l : dataListeners) {
+            l.reset();
+        }
     }
 }

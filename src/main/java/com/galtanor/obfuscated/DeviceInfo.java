@@ -243,13 +243,13 @@ public class DeviceInfo implements JsonSerializable {
 			}
 		}
 		
-		public DeviceInfoAdapter createNew() {
+		public DeviceInfoAdapter newInstance() {
 			return new DeviceInfoAdapter();
 		}
 
 		@Override
 		public JsonAdapter2 createNew() {
-			return createNew();
+			return newInstance();
 		}
 
 		@Override

@@ -22,12 +22,12 @@ public class ElevatorAwareHeadingWeight implements HeadingWeight {
 
         if (map.isCrossFloor(link) && !settings.isStrictLinkMode()) {
             weight = 0;
-        } else if (link.getLinkType().equals(LinkType.ELEVATOR)) {
+        } else if (link.getType().equals(LinkType.ELEVATOR)) {
             weight = FilterMath.gaussianWeightFromSettings(45 * Math.PI / 180, settings);
 
         } else {
             double dStep = heading;
-            double dLink = AngleUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
+            double dLink = MathUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
             weight = FilterMath.gaussianWeightFromSettings(dLink, settings);
             Double distanceFromSegment = map.distanceIfWithin(pos, settings.getJumpThreshold());
             if(distanceFromSegment != null) {

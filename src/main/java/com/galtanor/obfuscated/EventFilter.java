@@ -6,7 +6,7 @@ package com.galtanor.obfuscated;
  */
 public class EventFilter extends AbstractNavFilter implements DualStateFilter {
     private final PressureUpdateStrategy sensorState;
-    private CompletionListener listener2 = null;
+    private com.galtanor.obfuscated.Callback2 listener2 = null;
     private Double lastTimestamp2 = null;
     private PressureFilterState lastSample = null;
 
@@ -102,7 +102,7 @@ public class EventFilter extends AbstractNavFilter implements DualStateFilter {
     }
 
     @Override
-    public void addCompletionCallback(CompletionListener listener) {
+    public void addCompletionCallback(com.galtanor.obfuscated.Callback2 listener) {
         this.listener2 = listener;
     }
 
@@ -134,7 +134,7 @@ public class EventFilter extends AbstractNavFilter implements DualStateFilter {
     }
 
     @Override
-    protected void onReset() {
+    public void onReset() {
         // The listener is notified on each reset until fireCompletion clears it.
         if(this.listener2 != null) {
             this.listener2.onComplete();

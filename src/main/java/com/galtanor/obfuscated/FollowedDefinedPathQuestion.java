@@ -47,7 +47,7 @@ public class FollowedDefinedPathQuestion extends Question {
 	}
 
 	public FollowedDefinedPathQuestion(FollowedDefinedPathAnswer answer) {
-		super("Did you walk along the red line?", Questionnaire.QuestionType.FOLLOWED_DEFINED_PATH, answer);
+		super("Did you walk along the red line?", LogDataUserSurvey.QuestionType.FOLLOWED_DEFINED_PATH, answer);
 	}
 
 	@Override

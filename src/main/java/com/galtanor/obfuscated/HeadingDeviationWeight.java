@@ -27,7 +27,7 @@ public class HeadingDeviationWeight implements HeadingWeight {
             double dStep = map.distanceTo(heading, pos);
             // The difference is wrapped into the range pi, so the link direction and its reverse
             // are treated alike.
-            double dLink = AngleUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
+            double dLink = MathUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
             weight = FilterMath.gaussianWeightFromSettings(dLink, settings);
         }
 

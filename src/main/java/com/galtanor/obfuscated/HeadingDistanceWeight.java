@@ -22,7 +22,7 @@ public class HeadingDistanceWeight implements HeadingWeight {
         } else {
             double heading = step.heading;
             double dStep = map.distanceTo(heading, pos);
-            double dLink = AngleUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
+            double dLink = MathUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
             weight = FilterMath.gaussianWeightFromSettings(dLink, settings);
             Double distanceFromSegment = map.distanceIfWithin(pos, settings.getJumpThreshold());
             if(distanceFromSegment != null) {

@@ -176,7 +176,7 @@ public class HeadingFromGyroAndCompass implements HeadingProvider, SensorListene
     }
 
     private double normalizeAngle(double angle) {
-        return AngleUtils.normalize(angle);
+        return MathUtils.wrapAngle(angle);
     }
 
     /**

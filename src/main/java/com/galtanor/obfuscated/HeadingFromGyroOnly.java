@@ -111,7 +111,7 @@ public class HeadingFromGyroOnly implements HeadingProvider, SensorListener {
     }
 
     private double normalizeAngle(double angle) {
-        return AngleUtils.normalize(angle);
+        return MathUtils.wrapAngle(angle);
     }
 
     /**

@@ -29,7 +29,7 @@ public class HeadingUpdateTimeUtility {
         double dtSinceDelayedUpdateSeconds = Math.abs(eventTimeNanos - lastReportTime) * 1e-9;
         // The change is normalized, so crossing plus or minus pi counts as a small turn, not a
         // near-full one.
-        double dHeading = Math.abs(AngleUtils.normalize(heading - lastReportHeading));
+        double dHeading = Math.abs(MathUtils.wrapAngle(heading - lastReportHeading));
         boolean shouldReport =  dtSinceDelayedUpdateSeconds >= settings.getHeadingReportIntervalSeconds()
                 || dHeading >= settings.getHeadingReportThreshold();
 

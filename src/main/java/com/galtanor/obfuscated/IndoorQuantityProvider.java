@@ -96,6 +96,6 @@ public class IndoorQuantityProvider extends QuantityResolver implements Quantity
     @Override
     public boolean isSupported()
     {
-        return source.isSupported();
+        return source.isNavigable();
     }
 }

@@ -56,7 +56,8 @@ public abstract class JsonAdapter2<T> {
     /**
      * Reads one object: from its START_OBJECT, or from the token before it, to its END_OBJECT.
      */
-    public JsonSerializable read(JsonReader2 reader)
+    @SuppressWarnings("unchecked")
+    public T read(JsonReader2 reader)
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
         if (reader.getCurrentToken() != JsonToken2.START_OBJECT) {
@@ -79,12 +80,13 @@ public abstract class JsonAdapter2<T> {
             throw new JsonParseException("END_OBJECT expected, found " + token);
         }
         adapter.validate();
-        return adapter.buildRecord();
+        return (T) adapter.buildRecord();
     }
 
     /**
      * Reads an array of objects, the reader standing on its START_ARRAY, up to its END_ARRAY.
      */
+    @SuppressWarnings("unchecked")
     public List<T> readArray(JsonReader2 reader)
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
@@ -93,7 +95,7 @@ public abstract class JsonAdapter2<T> {
         }
         List<T> values = new ArrayList<>();
         while (reader.nextToken() == JsonToken2.START_OBJECT) {
-            values.add((T) read(reader));
+            values.add(read(reader));
         }
         return values;
     }

@@ -1,14 +1,8 @@
 package com.galtanor.obfuscated;
 
-import java.io.IOException;
-
 /**
- * A value that writes itself as JSON; its nested adapter (a {@link JsonAdapter2}) reads it back.
+ * Marks a value that the SDK reads and writes as JSON; the nested adapter of each type (a
+ * {@link JsonAdapter2}) does the reading and writing.
  */
 public interface JsonSerializable {
-
-    /**
-     * Writes this value's fields into the object that the writer has open.
-     */
-    void serialize(JsonWriter2 writer) throws JsonWriteException, IOException;
 }

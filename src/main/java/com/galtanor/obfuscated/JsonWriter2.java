@@ -107,6 +107,12 @@ public class JsonWriter2 implements Closeable, Flushable {
         out.write(value == null ? "null" : numberText(value));
     }
 
+    /** A number given as its JSON text, such as a formatted decimal. */
+    public void writeNumber(String numberText) throws IOException {
+        beforeValue();
+        out.write(numberText == null ? "null" : numberText);
+    }
+
     public void writeBoolean(boolean value) throws IOException {
         beforeValue();
         out.write(value ? "true" : "false");

@@ -1,7 +1,7 @@
 package com.galtanor.obfuscated;
 
 import com.galtanor.slutilities.type.Coordinate;
-import com.galtanor.slutilities.type.NetworkCoordinate;
+import com.galtanor.slutilities.type.LocalCoordinate3D;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
 
 import java.util.Set;
@@ -113,12 +113,12 @@ public class LinkSegment extends Link
         return startNode.getPosition().distanceTo((Coordinate) endNode.getPosition());
     }
 
-    public NetworkCoordinate getStartCoordinate()
+    public LocalCoordinate3D getStartCoordinate()
     {
         return startNode.getPosition();
     }
 
-    public NetworkCoordinate getEndCoordinate()
+    public LocalCoordinate3D getEndCoordinate()
     {
         return endNode.getPosition();
     }

@@ -101,7 +101,7 @@ public class MapData
 
                 if ("mapInfo".equals(field))
                 {
-                    mapInfo = MapInfo.parse(jr);
+                    mapInfo = MapInfo.read(jr);
                 }
 
                 else if ("subMaps".equals(field))

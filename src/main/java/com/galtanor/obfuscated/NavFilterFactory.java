@@ -76,7 +76,7 @@ public class NavFilterFactory {
                         stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createOriginal();
+                        logger).createStandardFilter();
                 break;
             case DEAD_RECKONING:
                 // Dead reckoning uses only the motion sensors. The BLE and WiFi sources and the
@@ -89,7 +89,7 @@ public class NavFilterFactory {
                         motionState, stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createPressureV1();
+                        logger).createNavFilter();
                 break;
             case PRESSURE_FALLBACK_ORIGINAL:
                 result = new FilterFactory(mapProvider,
@@ -98,7 +98,7 @@ public class NavFilterFactory {
                         stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createPressureFallbackOriginal();
+                        logger).createStandardWithLink();
                 break;
             case PRESSURE_DEV:
                 result = new FilterFactory(mapProvider,
@@ -107,7 +107,7 @@ public class NavFilterFactory {
                         stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createPressureDev();
+                        logger).createNavFilterWithLink();
                 break;
             case NEG_INFO_GAUSS:
                 result = new FilterFactory(mapProvider,
@@ -116,7 +116,7 @@ public class NavFilterFactory {
                         stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createNegInfoGauss();
+                        logger).createGaussFilter();
                 break;
             case NEG_INFO_DEV:
                 result = new FilterFactory(mapProvider,
@@ -125,7 +125,7 @@ public class NavFilterFactory {
                         stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createNegInfoDev();
+                        logger).createNegativeInfoFilter();
                 break;
             case SOFT_REINIT:
                 result = new FilterFactory(mapProvider,
@@ -134,7 +134,7 @@ public class NavFilterFactory {
                         stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createSoftReinit();
+                        logger).createAltFilter();
                 break;
         }
         return result;

@@ -2,7 +2,6 @@ package com.galtanor.obfuscated;
 
 import com.galtanor.slutilities.buildinginfo.MapInfo;
 import com.galtanor.slutilities.type.FloorNr;
-import com.galtanor.slutilities.type.LocalCoordinate;
 import com.galtanor.slutilities.type.LocalCoordinate3D;
 import com.galtanor.slutilities.type.LocationEstimate;
 import com.galtanor.slutilities.type.PositionWithHeading;
@@ -163,7 +162,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeResolver {
      * Projects a local point onto the nearest link that touches its floor, giving the link and the
      * distance from its start. Throws if the floor is unknown or no such link exists.
      */
-    public NetPos toNetPos(LocalCoordinate loc) throws SLIndoorLocationException {
+    public NetPos toNetPos(LocalCoordinate3D loc) throws SLIndoorLocationException {
 
         // ensure loc belongs to a floor on the network
         validateFloor(loc);
@@ -295,9 +294,9 @@ public class NetworkMap extends NetworkGraph implements LinkTypeResolver {
         return new LocationEstimate(new PositionWithHeading(new LocalCoordinate3D(cX, cY, cZ, mostFrequent), unscaledHeading), std, avgConf);
     }
 
-    public LocalCoordinate fromCoordinate(SLCoordinate3D loc) {
+    public LocalCoordinate3D fromCoordinate(SLCoordinate3D loc) {
         GeoReference geoRef = getGeoRef(loc.getFloorNr());
-        LocalCoordinate local = geoRef.toLocal3D(loc);
+        LocalCoordinate3D local = geoRef.toLocal3D(loc);
         return local;
     }
 
@@ -494,7 +493,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeResolver {
      * @return The geographic coordinate.
      */
 
-    public SLCoordinate3D toGeoCoordinate(LocalCoordinate loc) {
+    public SLCoordinate3D toGeoCoordinate(LocalCoordinate3D loc) {
         return getGeoRef(loc.getFloorNr()).toGeoCoordinate3D(loc);
     }
 
@@ -632,7 +631,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeResolver {
      * @throws SLIndoorLocationException Thrown if the floor number is invalid.
      */
 
-    public void validateFloor(LocalCoordinate loc) throws SLIndoorLocationException {
+    public void validateFloor(LocalCoordinate3D loc) throws SLIndoorLocationException {
         if (!hasFloor(loc.getFloorNr()))
             throw new SLIndoorLocationException("Invalid floor number: " + loc.getFloorNr());
     }
@@ -651,7 +650,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeResolver {
         double scaled = getGeoRef(startFloor).orientationDelta(heading);
         // A cross-floor link may have different geo-reference rotations on its two floors, so both
         // are combined.
-        return !startFloor.equals(endFloor) ? MathUtils.combineHeadings(scaled, getGeoRef(endFloor).orientationDelta(heading)) : scaled;
+        return !startFloor.equals(endFloor) ? MathUtils.circularMidpoint(scaled, getGeoRef(endFloor).orientationDelta(heading)) : scaled;
     }
 
     /**

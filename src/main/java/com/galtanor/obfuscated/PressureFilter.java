@@ -15,7 +15,5 @@ public interface PressureFilter {
 
     void stop();
 
-    void reset();
-
     PressureFilterState getEstimate();
 }

@@ -160,33 +160,33 @@ public class QuantityWrapper implements JsonSerializable
                     case WIFI_2p4GHz:
                         Wifi2p4Quantity.Wifi2p4GHzAdapter wifi2p4adapter =
                             new Wifi2p4Quantity.Wifi2p4GHzAdapter();
-                        data = wifi2p4adapter.read(reader);
+                        data = (Quantity) wifi2p4adapter.read(reader);
                         break;
                     case WIFI_5GHz:
                         Wifi5Quantity.Wifi5GHzAdapter wifi5adapter = new Wifi5Quantity.Wifi5GHzAdapter();
-                        data = wifi5adapter.read(reader);
+                        data = (Quantity) wifi5adapter.read(reader);
                         break;
                     case WIFI_GENERIC:
                         WifiGenericData.WifiGenericAdapter wifiGenericAdapter =
                             new WifiGenericData.WifiGenericAdapter();
-                        data = wifiGenericAdapter.read(reader);
+                        data = (Quantity) wifiGenericAdapter.read(reader);
                         break;
                     case BLE_IBEACON:
                         Beacon2.BeaconJsonAdapter beaconAdapter = new Beacon2.BeaconJsonAdapter();
-                        data = beaconAdapter.read(reader);
+                        data = (Quantity) beaconAdapter.read(reader);
                         break;
                     case BLE_SLGENERIC:
-                        GenericSLBeacon2.BeaconJsonAdapter beaconSLGenericAdapter = new GenericSLBeacon2.BeaconJsonAdapter();
-                        data = beaconSLGenericAdapter.read(reader);
+                        GenericSLBeacon.GenericSLBeaconJsonAdapter beaconSLGenericAdapter = new GenericSLBeacon.GenericSLBeaconJsonAdapter();
+                        data = (Quantity) beaconSLGenericAdapter.read(reader);
                         break;
                     case BLE_GENERIC:
-                        GenericBeacon2.BeaconJsonAdapter beaconGenericAdapter = new GenericBeacon2.BeaconJsonAdapter();
-                        data = beaconGenericAdapter.read(reader);
+                        GenericBeacon.GenericBeaconJsonAdapter beaconGenericAdapter = new GenericBeacon.GenericBeaconJsonAdapter();
+                        data = (Quantity) beaconGenericAdapter.read(reader);
                         break;
                     case BLE_SENIONBEACON:
-                        SenionBeacon2.BeaconJsonAdapter SenionBeaconAdapter =
-                            new SenionBeacon2.BeaconJsonAdapter();
-                        data = SenionBeaconAdapter.read(reader);
+                        SenionBeaconQuantity.SenionBeaconQuantityJsonAdapter SenionBeaconAdapter =
+                            new SenionBeaconQuantity.SenionBeaconQuantityJsonAdapter();
+                        data = (Quantity) SenionBeaconAdapter.read(reader);
                         break;
                     // UNDEFINED data is skipped; the placeholder keeps validate's type check
                     // passing as long as UndefinedQuantity reports UNDEFINED.

@@ -1,6 +1,6 @@
 package com.galtanor.obfuscated;
 
-import com.galtanor.slutilities.type.InputType;
+import com.galtanor.slutilities.type.LocationDetails;
 
 /**
  * Interface which is used by all the radio input type events.
@@ -9,5 +9,5 @@ public interface RadioEvent {
     /**
      * Lets consumers branch on the input type without instanceof checks.
      */
-    public InputType getType();
+    public LocationDetails getType();
 }

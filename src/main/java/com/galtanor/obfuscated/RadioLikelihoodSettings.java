@@ -143,4 +143,7 @@ public interface RadioLikelihoodSettings extends PositionSettings, LocationProce
     boolean isStrictLinkMode();
 
     double getTurnThreshold();
+
+    /** The variance of a radio measurement (dB squared). */
+    double getMeasurementNoise();
 }

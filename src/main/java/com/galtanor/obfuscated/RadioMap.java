@@ -194,7 +194,7 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
     public boolean hasFirstKindPoints() {
         Iterator<BeaconIdentifier> iterator = pointIndex.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().getType().isFirstKind()) {
+            if (iterator.next().getType().isWifi()) {
                 return true;
             }
         }
@@ -204,7 +204,7 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
     public boolean hasSecondKindPoints() {
         Iterator<BeaconIdentifier> iterator = pointIndex.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().getType().isSecondKind()) {
+            if (iterator.next().getType().isBle()) {
                 return true;
             }
         }

@@ -150,7 +150,7 @@ public class RadioMapStore {
 			writer.writeInt(radioMap.getLinks().size());
 
 			for(Map.Entry<LinkId, RadioLink> entry : radioMap.getLinks().entrySet()) {
-				writer.writeInt(entry.getKey().intValue());
+				writer.writeInt(entry.getKey().getValue());
 				RadioMapStore.fingerprintCodec.write(writer, entry.getValue(), quantityMapCore);
 			}
 
@@ -202,7 +202,7 @@ public class RadioMapStore {
 				writer.write(entry.getValue().getRawValues());
 			}
 
-			writer.writeInt(radioLink.getLinkId().intValue());
+			writer.writeInt(radioLink.getLinkId().getValue());
 		}
 	}
 

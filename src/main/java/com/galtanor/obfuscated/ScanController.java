@@ -153,7 +153,7 @@ public class ScanController {
 				savedNetworkFlag = settings.isNetworkSwitchingEnabled();
 			}
 			
-			log.logPowerMode(new SensorPowerModeRecord(logTime, requestedState));					
+			log.logPayload(new SensorPowerModeRecord(logTime, requestedState));					
 			appState = requestedState;
 			
 			switch (requestedState) {

@@ -34,7 +34,7 @@ public class ScanResultProcessor {
         this.historyWindow = historyWindow;
         // Only points kept by filterValidPoints start as unseen; other radios are never reported
         // as unseen.
-        this.lastSeenTracker = new LastSeenRadioTracker(RadioMap.filterValidPoints(quantityProvider.getRadios()));
+        this.lastSeenTracker = new LastSeenRadioTracker(RadioMap.filterValidPoints(quantityProvider.getAllPoints()));
     }
 
     // Static methods

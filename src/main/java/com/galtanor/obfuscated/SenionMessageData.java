@@ -162,7 +162,6 @@ public class SenionMessageData implements ScanElement, JsonSerializable {
         return rotatingIdStatus;
     }
 
-    @Override
     public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
         new SenionMessageDataJsonAdapter().write(writer, this);
     }

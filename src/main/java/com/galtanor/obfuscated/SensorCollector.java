@@ -102,7 +102,7 @@ public class SensorCollector {
                     // Rotation changed: flush the dispatcher and log the new rotation
                     EventDispatcher.flushListeners();
                     store
-                        .logRecord(new DeviceRotationState(time, event.timestamp, rotationValue));
+                        .logSensorRecord(new DeviceRotationState(time, event.timestamp, rotationValue));
                 }
                 this.rotationMatrix = newRotation;
 
@@ -124,7 +124,7 @@ public class SensorCollector {
             switch (event.sensor.getType()) {
 
             case Sensor.TYPE_ACCELEROMETER: {
-                store.logRecord(new AccelerometerRecord(time, event.timestamp, event.values[0],
+                store.logSensorRecord(new AccelerometerRecord(time, event.timestamp, event.values[0],
                         event.values[1], event.values[2]));
                 // Dividing by 9.82 expresses acceleration in g, so 9.82 m/s² becomes 1.0.
                 double[] transformed =
@@ -137,7 +137,7 @@ public class SensorCollector {
                 break;
             }
             case Sensor.TYPE_MAGNETIC_FIELD: {
-                store.logRecord(new AndroidMagnetometerMeasurement(time, event.timestamp, event.values[0],
+                store.logSensorRecord(new AndroidMagnetometerMeasurement(time, event.timestamp, event.values[0],
                         event.values[1], event.values[2]));
                 // Magnetometer and gyroscope values are rotated without scaling.
                 double[] transformed =
@@ -149,7 +149,7 @@ public class SensorCollector {
                 break;
             }
             case Sensor.TYPE_GYROSCOPE: {
-                store.logRecord(new AndroidGyroscope(time, event.timestamp, event.values[0], event.values[1],
+                store.logSensorRecord(new AndroidGyroscope(time, event.timestamp, event.values[0], event.values[1],
                         event.values[2]));
                 double[] transformed =
                         MathUtils.multiplyMatrixVector(rotation, new double[] {event.values[0], event.values[1],
@@ -159,7 +159,7 @@ public class SensorCollector {
                 break;
             }
             case Sensor.TYPE_LIGHT: {
-                store.logRecord(new AndroidLightMeasurement(time, event.timestamp, event.values[0]));
+                store.logSensorRecord(new AndroidLightMeasurement(time, event.timestamp, event.values[0]));
                 break;
             }
             case Sensor.TYPE_PRESSURE: {
@@ -167,13 +167,13 @@ public class SensorCollector {
                 // clears it again.
                 if (pressureEnabled) {
                     store
-                        .logRecord(new AndroidPressureMeasurement(time, event.timestamp, event.values[0]));
+                        .logSensorRecord(new AndroidPressureMeasurement(time, event.timestamp, event.values[0]));
                     EventDispatcher.publishState(new PressureMeasurement(time, event.timestamp, event.values[0]));
                 }
                 break;
             }
             case Sensor.TYPE_PROXIMITY: {
-                store.logRecord(new AndroidProximityMeasurement(time, event.timestamp, event.values[0]));
+                store.logSensorRecord(new AndroidProximityMeasurement(time, event.timestamp, event.values[0]));
                 break;
             }
             default: {

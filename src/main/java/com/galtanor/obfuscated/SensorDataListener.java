@@ -12,4 +12,7 @@ public interface SensorDataListener {
     void onLocationChanged(MagnetometerMeasurement2 locationChange);
 
     void onPressureSample(PressureMeasurement pressureSample);
+
+    /** The samples so far no longer hold. */
+    void reset();
 }

@@ -2470,4 +2470,24 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
     public void setWifiEnabled(boolean value) {
         enableWifi.setValue(value);
     }
+
+    @Override
+    public double getHighStateDuration1() {
+        return getHighMaxNetworkLimitInSec();
+    }
+
+    @Override
+    public double getHighStateDuration2() {
+        return getHighMaxBackgroundLimitInSec();
+    }
+
+    @Override
+    public double getLowStateDuration1() {
+        return getLowMaxNetworkLimitInSec();
+    }
+
+    @Override
+    public double getLowStateDuration2() {
+        return getLowMaxBackgroundLimitInSec();
+    }
 }

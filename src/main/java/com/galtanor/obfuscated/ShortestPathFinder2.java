@@ -2,7 +2,7 @@ package com.galtanor.obfuscated;
 
 import com.galtanor.slutilities.type.FloorPoint;
 import com.galtanor.slutilities.type.Locatable;
-import com.galtanor.slutilities.type.PlanarPoint;
+import com.galtanor.slutilities.type.LocalCoordinate3D;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
 import com.galtanor.slutilities.type.SLPath;
@@ -123,7 +123,7 @@ public class ShortestPathFinder2 {
     final List<GraphEdge> edges = graphData.getEdges();
     final Map<Integer, GraphNode> nodesById = graphData.getNodesById();
 
-    final PlanarPoint projStart = graph.fromCoordinate(startPoint);
+    final LocalCoordinate3D projStart = graph.fromCoordinate(startPoint);
     final NetPos nearestConnectorStart = graph.toNetPos(projStart);
 
     final LinkSegment connecterStartLink = graph.getLink(nearestConnectorStart.getLink());
@@ -174,7 +174,7 @@ public class ShortestPathFinder2 {
     final List<GraphEdge> edges = graphData.getEdges();
     final Map<Integer, GraphNode> nodesById = graphData.getNodesById();
 
-    final PlanarPoint projEnd = graph.fromCoordinate(endPoint);
+    final LocalCoordinate3D projEnd = graph.fromCoordinate(endPoint);
     final NetPos nearestConnectorEnd = graph.toNetPos(projEnd);
 
     final LinkSegment connecterEndLink = graph.getLink(nearestConnectorEnd.getLink());

@@ -5,8 +5,8 @@ package com.galtanor.obfuscated;
  */
 public class Snapshot {
 
-    public final double mean;
-    public final double stdDev;
+    public double mean;
+    public double stdDev;
 
     public Snapshot(double mean, double stdDev) {
         this.mean = mean;

@@ -1,6 +1,6 @@
 package com.galtanor.obfuscated;
 
-import com.galtanor.slutilities.type.MapCoordinate;
+import com.galtanor.slutilities.type.LocalCoordinate3D;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
 
@@ -40,7 +40,7 @@ public class StateUpdater {
      * Throws if the coordinate cannot be mapped onto the network.
      */
     public void updateAtCoordinate(SLCoordinate3D position, double stdDev) throws SLIndoorLocationException {
-        MapCoordinate edge = this.model.fromCoordinate(position);
+        LocalCoordinate3D edge = this.model.fromCoordinate(position);
         this.applyNoise(this.model.toNetPos(edge), stdDev);
     }
 }

@@ -156,7 +156,7 @@ public class SubMapCore extends SubMapInfo {
             // Link ids are written as bare ints; reading rebuilds them into a TreeSet, so order
             // and duplicates are not preserved.
             for (LinkId link : subMap.linkIds) {
-                writer.writeValue(link.getValue().intValue());
+                writer.writeValue(link.getValue());
             }
             writer.writeEndArray();
 

@@ -134,7 +134,7 @@ public class SubMapGroup implements Comparable {
     }
 
     public void writeJson(JsonWriter2 writer) throws JsonWriteException, IOException {
-        writer.writeObjectFieldStart();
+        writer.writeStartObject();
         writeFields(writer);
         writer.writeEndObject();
     }

@@ -230,7 +230,7 @@ public class SubMapInfo implements JsonSerializable, Comparable {
             return buildedObj;
         }
 
-        public SubMapInfoAdapter createNew() {
+        public SubMapInfoAdapter newAdapter() {
             return new SubMapInfoAdapter();
         }
 
@@ -280,7 +280,7 @@ public class SubMapInfo implements JsonSerializable, Comparable {
 
         @Override
         public JsonAdapter2 createNew() {
-            return createNew();
+            return newAdapter();
         }
 
         @Override
@@ -304,7 +304,7 @@ public class SubMapInfo implements JsonSerializable, Comparable {
         }
 
         @Override
-        public JsonSerializable create() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
     }

@@ -92,17 +92,17 @@ public class SuggestedBeaconPlacementContainer implements JsonSerializable {
             return new SuggestedBeaconPlacementContainer(beacons);
         }
 
-        public SuggestedBeaconPlacementContainerAdapter createNew() {
+        public SuggestedBeaconPlacementContainerAdapter newAdapter() {
             return new SuggestedBeaconPlacementContainerAdapter();
         }
 
         @Override
         public JsonAdapter2 createNew() {
-            return createNew();
+            return newAdapter();
         }
 
         @Override
-        public JsonSerializable create() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
 

@@ -119,17 +119,17 @@ public class SuggestedBeaconPlacementInfo implements JsonSerializable {
                     suggestedPlacementId);
         }
 
-        public SuggestedBeaconPlacementInfoAdapter createNew() {
+        public SuggestedBeaconPlacementInfoAdapter newAdapter() {
             return new SuggestedBeaconPlacementInfoAdapter();
         }
 
         @Override
         public JsonAdapter2 createNew() {
-            return createNew();
+            return newAdapter();
         }
 
         @Override
-        public JsonSerializable create() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
 

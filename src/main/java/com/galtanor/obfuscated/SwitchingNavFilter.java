@@ -1,5 +1,6 @@
 package com.galtanor.obfuscated;
 
+import com.galtanor.slutilities.type.LocationDetails;
 import com.galtanor.slutilities.type.NavFilterEventType;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLHeadingStatus;
@@ -142,7 +143,7 @@ public class SwitchingNavFilter implements NavFilter {
         }
 
         @Override
-        public void onLocationUpdate(SLCoordinate3D slCoordinate3D, double error, SLLocationStatus navigationState, NavFilterEventType event) {
+        public void onLocationUpdate(SLCoordinate3D slCoordinate3D, double error, SLLocationStatus navigationState, LocationDetails event) {
             if (System.identityHashCode(active) == System.identityHashCode(primary)
                     || System.identityHashCode(active) != System.identityHashCode(fallback)) {
             }

@@ -50,7 +50,7 @@ public class TimedLocation extends SLCoordinate3D implements JsonSerializable {
     public void writeRecord(JsonWriter2 writer, TimedLocation l)
         throws JsonWriteException, IOException {
       writer.writeObjectFieldStart("logRecordTime");
-      new LogRecordTimeAdapter().writeRecord(writer, l.logRecordTime);
+      new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, l.logRecordTime);
       writer.writeEndObject();
       l.getCoordinate().serialize(writer);
     }
@@ -60,7 +60,7 @@ public class TimedLocation extends SLCoordinate3D implements JsonSerializable {
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {
-        logRecordTime = (LogRecordTime) new LogRecordTimeAdapter().read(reader);
+        logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
       }
       else if ("latitude".equals(name)) {
         latitude = reader.getDoubleValue();

@@ -95,7 +95,7 @@ public class UsedMapInfo implements JsonSerializable
 		{
 			writer.writeObjectFieldStart("mapInfo");
 			// mapInfo writes its own fields inside an object that is opened and closed here.
-			usedMapInfo.mapInfo.serialize(writer);
+			usedMapInfo.mapInfo.write(writer);
 			writer.writeEndObject();
 			writer.writeRaw("\n");
 
@@ -116,7 +116,7 @@ public class UsedMapInfo implements JsonSerializable
 		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException
 		{
 			// MapInfo parses its own nested object from the reader.
-			if ("mapInfo".equals(name)) mapInfo = MapInfo.fromJson(reader);
+			if ("mapInfo".equals(name)) mapInfo = MapInfo.read(reader);
 			else if ("subMapId".equals(name)) subMapId = new SubMapId(reader.getText());
 			else if ("subMapType".equals(name)) subMapType = SubMapType.fromName(reader.getText());
 			else if ("subMapName".equals(name)) subMapName = reader.getText();

@@ -96,7 +96,7 @@ public class Wifi2p4Quantity extends WifiBase {
         }
 
         @Override
-        public JsonSerializable buildId() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             // The built quantity is also returned as the identifier object.
             return build();
         }

@@ -94,7 +94,7 @@ public class WifiGenericData extends WifiBase {
         }
 
         @Override
-        public JsonSerializable buildId() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             // The built quantity is also returned as the identifier object.
             return build();
         }

@@ -370,7 +370,7 @@ public class WifiScanner {
 				}
 			}
 			WifiScan wifiScan = new WifiScan(logTime, detections);
-			log.logWifiScan(wifiScan);
+			log.logSensorRecord(wifiScan);
 
 			if (forwardResults) {
 				ScanDispatcher.publishScanBatch(wifiScan);

@@ -173,7 +173,7 @@ public abstract class NavigationBase implements HeadingListener  {
         if (subMap == null) {
             throw new SLIndoorLocationException("ERROR: Unknown subMapId cannot be loaded. (subMapId = " + subMapId + ")");
         }
-	    setPositioning(platform.getNavFilterModule());
+	    setMapInfo(platform.getNavFilterModule());
     }
 
 	public boolean updateLocation(SLCoordinate3D location, double accuracy,
@@ -228,7 +228,7 @@ public abstract class NavigationBase implements HeadingListener  {
     }
 
 	public String getMapVersionId() {
-        return subMap.getMapInfo().getVersionId();
+        return subMap.getMapInfo().getMapVersionId();
     }
 
 	public SLPath getShortestPath(SLCoordinate3D startPoint, SLCoordinate3D endPoint) throws SLIndoorLocationException {

@@ -33,16 +33,16 @@ public class BeaconServerDataDTO {
     public double heading;
 
     @JsonKey(name = "rssi")
-    public int rssi;
+    public double rssi;
 
     @JsonKey(name = "voltage")
-    public Integer voltage;
+    public Double voltage;
 
     @JsonKey(name = "temperature")
-    public Integer temperature;
+    public Double temperature;
 
     @JsonKey(name = "observedFirmwareVersion")
-    public Integer observedFirmwareVersion;
+    public int observedFirmwareVersion;
 
     @JsonKey(name = "mode")
     public Integer mode;

@@ -131,7 +131,7 @@ public class SLIndoorLocationService extends Service implements SLIndoorLocation
      */
     private void initGeoMessenger() {
         // Needs the map data, so it is only called once the manager has finished loading.
-        geoMessengerEngine = new GeoMessengerEngine(new Handler(), getApplicationContext(), locationManager.getMapLoader().getMapData());
+        geoMessengerEngine = new GeoMessengerEngine(new Handler(), getApplicationContext(), locationManager.getMapKey());
         geoMessengerEngine.addListener(geoMessengerEngineListener);
     }
 

@@ -3,7 +3,7 @@ package com.galtanor.slutilities.type;
 /**
  * A local point on a floor.
  */
-public class FloorPoint extends LocalCoordinate2D implements LocalCoordinate {
+public class FloorPoint extends LocalCoordinate2D {
 
     protected final FloorNr floorNr;
 
@@ -12,11 +12,10 @@ public class FloorPoint extends LocalCoordinate2D implements LocalCoordinate {
         this.floorNr = floorNr;
     }
 
-    public FloorPoint(PlanarPoint point, int floor) {
+    public FloorPoint(Coordinate point, int floor) {
         this(point.getX(), point.getY(), new FloorNr(floor));
     }
 
-    @Override
     public FloorNr getFloorNr() {
         return floorNr;
     }
@@ -32,8 +31,9 @@ public class FloorPoint extends LocalCoordinate2D implements LocalCoordinate {
         return floorNr;
     }
 
-    public LocalCoordinate getPoint() {
-        return this;
+    /** The point with its height, for conversion to geographic coordinates. */
+    public LocalCoordinate3D getPoint() {
+        return new LocalCoordinate3D(x, y, 0.0, floorNr);
     }
 
     @Override

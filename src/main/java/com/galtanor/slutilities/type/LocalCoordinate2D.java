@@ -3,7 +3,7 @@ package com.galtanor.slutilities.type;
 /**
  * A point in a local plane in metres; scale and rotate change it in place and return it.
  */
-public class LocalCoordinate2D implements PlanarPoint {
+public class LocalCoordinate2D implements Locatable {
 
     protected double x;
     protected double y;

@@ -8,7 +8,7 @@ public class LocalPosition {
     private final FloorPoint position;
     private final double heading;
 
-    public LocalPosition(LocalCoordinate position, double heading) {
+    public LocalPosition(LocalCoordinate3D position, double heading) {
         this(position.getX(), position.getY(), heading, position.getFloorNr());
     }
 
@@ -17,8 +17,8 @@ public class LocalPosition {
         this.heading = heading;
     }
 
-    public LocalCoordinate getPosition() {
-        return position;
+    public LocalCoordinate3D getPosition() {
+        return new LocalCoordinate3D(position.getX(), position.getY(), 0.0, position.getFloorNr());
     }
 
     public double getX() {

@@ -10,57 +10,21 @@ import java.io.IOException;
  * The position of a network node: local x and y in metres, the floor, and the altitude in metres
  * (0 when the map gives none). JSON form {"x": .., "y": .., "floorNr": .., "altitude": ..}.
  */
-public class Location implements NetworkCoordinate {
-
-    private final double x;
-    private final double y;
-    private final double altitude;
-    private final FloorNr floorNr;
+public class Location extends LocalCoordinate3D {
 
     public Location(double x, double y, double altitude, FloorNr floorNr) {
-        this.x = x;
-        this.y = y;
-        this.altitude = altitude;
-        this.floorNr = floorNr;
+        super(x, y, altitude, floorNr);
     }
 
     public Location(Location other) {
-        this(other.x, other.y, other.altitude, other.floorNr);
+        this(other.x, other.y, other.z, other.floorNr);
     }
 
-    @Override
-    public double getX() {
-        return x;
-    }
-
-    @Override
-    public double getY() {
-        return y;
-    }
-
-    @Override
-    public double getZ() {
-        return altitude;
-    }
-
-    @Override
-    public FloorNr getFloorNr() {
-        return floorNr;
-    }
-
-    @Override
-    public int getFloor() {
-        return floorNr.intValue();
-    }
-
-    @Override
-    public double headingTo(NetworkCoordinate other) {
-        return Math.atan2(other.getY() - y, other.getX() - x);
-    }
-
-    @Override
-    public double distanceTo(Coordinate other) {
-        return Math.hypot(other.getX() - x, other.getY() - y);
+    /**
+     * The heading in radians from this point to the other, measured from the x axis.
+     */
+    public double headingTo(Coordinate other) {
+        return angleTo(other);
     }
 
     /**
@@ -104,7 +68,7 @@ public class Location implements NetworkCoordinate {
         writer.writeNumberField("y", y);
         writer.writeNumberField("floorNr", (long) floorNr.intValue());
         if (withAltitude) {
-            writer.writeNumberField("altitude", altitude);
+            writer.writeNumberField("altitude", z);
         }
     }
 
@@ -115,19 +79,19 @@ public class Location implements NetworkCoordinate {
         }
         Location other = (Location) o;
         return Double.compare(x, other.x) == 0 && Double.compare(y, other.y) == 0
-               && Double.compare(altitude, other.altitude) == 0 && floorNr.equals(other.floorNr);
+               && Double.compare(z, other.z) == 0 && floorNr.equals(other.floorNr);
     }
 
     @Override
     public int hashCode() {
         int result = Double.hashCode(x);
         result = 31 * result + Double.hashCode(y);
-        result = 31 * result + Double.hashCode(altitude);
+        result = 31 * result + Double.hashCode(z);
         return 31 * result + floorNr.hashCode();
     }
 
     @Override
     public String toString() {
-        return "Location [x=" + x + ", y=" + y + ", altitude=" + altitude + ", floorNr=" + floorNr + "]";
+        return "Location [x=" + x + ", y=" + y + ", altitude=" + z + ", floorNr=" + floorNr + "]";
     }
 }

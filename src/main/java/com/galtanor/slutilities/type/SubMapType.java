@@ -1,18 +1,19 @@
 package com.galtanor.slutilities.type;
 
 /**
- * The kind of a sub map: the base network, a sub path, or a configured path whose locations are taken as confirmed.
+ * The kind of a sub map: the base network, the radio map, a sub path, or a validation path (a
+ * configured route whose locations are taken as confirmed).
  */
 public enum SubMapType {
-    BASE, SUBPATH, CONFIGURED;
+    BASE, RADIO, SUBPATH, VALIDATION_SUBPATH;
 
     /** A sub map that holds a network path of its own. */
     public boolean isSubPath() {
-        return this != BASE;
+        return this == SUBPATH || this == VALIDATION_SUBPATH;
     }
 
     public boolean isConfigured() {
-        return this == CONFIGURED;
+        return this == VALIDATION_SUBPATH;
     }
 
     /**

@@ -1,9 +1,0 @@
-package com.galtanor.obfuscated;
-
-/**
- * Told when a filter has finished a reset.
- */
-public interface CompletionListener {
-
-    void onComplete();
-}
