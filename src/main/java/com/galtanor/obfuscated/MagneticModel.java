@@ -2,7 +2,8 @@ package com.galtanor.obfuscated;
 
 /**
  * The Earth's field as a tilted dipole: the declination is the bearing of the geomagnetic north
- * pole, whose position drifts by a fixed rate a year from its 2015 position.
+ * pole, whose position drifts by a fixed rate a year from its 2015 position. The dipole leaves out
+ * the rest of the field, so where that is strong the declination is off by up to some 25 degrees.
  */
 public class MagneticModel {
 
