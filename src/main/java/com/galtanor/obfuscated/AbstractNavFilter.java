@@ -17,18 +17,18 @@ public abstract class AbstractNavFilter
     protected ParticleSet measurementSource;
     private final BleScanSource bleScanSource;
     private final WifiScanSource wifiScanSource;
-    private final SensorSource sensorSource;
+    private final SensorHub sensorSource;
     private final NetworkMap networkMap;
-    private final LocationStateMachine locationState;
+    private final LocationState locationState;
     private HeadingListener listener;
     private final MoveOperation moveOperation;
     private final DistributionSampler distributionSampler;
-    private final StateHandler positionSampler;
+    private final LinkModel positionSampler;
     private final ScanUpdater scanUpdater;
     private final HeadingWeight headingWeight;
     private final StateUpdater stateUpdater;
     private final HeadingFilter headingFilter;
-    private final LocationPostProcessor stepCounter;
+    private final StepCounter stepCounter;
     private final StepDetector stepDetector;
     private final PressureFilter pressureFilter;
     private SLCoordinate3D lastLocation;
@@ -37,7 +37,7 @@ public abstract class AbstractNavFilter
     private boolean running = false;
     private double lastHeading;
 
-    public AbstractNavFilter(FilterBase mainFilter, BleScanSource bleScanSource, WifiScanSource wifiScanSource, SensorSource sensorSource) {
+    public AbstractNavFilter(FilterBase mainFilter, BleScanSource bleScanSource, WifiScanSource wifiScanSource, SensorHub sensorSource) {
         this.bleScanSource = bleScanSource;
         this.wifiScanSource = wifiScanSource;
         this.sensorSource = sensorSource;
@@ -68,8 +68,8 @@ public abstract class AbstractNavFilter
 
     private void applyMeasurement(DetectionSet measurement) {
         final RadioTimeDiff timeDiff = computeTimeDelta(measurement);
-        measurementSource.propagate(timeDiff, moveOperation);
-        locationState.onMeasurement(measurement, timeDiff);
+        measurementSource.applyMeasurement(timeDiff, moveOperation);
+        locationState.update(measurement, timeDiff);
     }
 
     /**
@@ -146,11 +146,11 @@ public abstract class AbstractNavFilter
 
     @Override
     public synchronized void onStepTimestamp(long currentTimestamp) {
-        locationState.onStep();
+        locationState.reset();
         // Step updates are skipped until the location state machine reports a valid state.
         if (isStateValid()) {
             if (motionState.isStepUpdateEnabled()) {
-                measurementSource.prepareStep();
+                measurementSource.resampleIfNeeded();
                 final double speed = getScaledSpeed();
                 final Step currentStep = new Step(speed, lastHeading);
                 final RadioEvent estimatedEvent = computeStep(currentStep, currentTimestamp);
@@ -165,7 +165,7 @@ public abstract class AbstractNavFilter
     }
 
     @Override
-    public void onSpeedStateChanged(VerticalSpeedState speedState) {
+    public void onSpeedStateChanged(SpeedState speedState) {
         if (listener != null)
             listener.onMotionUpdate(getMotionType());
     }
@@ -175,10 +175,10 @@ public abstract class AbstractNavFilter
      *
      * @param estimate latest pressure filter estimate
      */
-    abstract void handlePressureEstimate(PressureFilterState estimate);
+    abstract void onSensorEvent(PressureFilterState estimate);
 
     protected void applyStep(Step step) {
-        measurementSource.applyStep(step, headingWeight);
+        measurementSource.applyUpdate(step, headingWeight);
     }
 
     @Override
@@ -199,27 +199,27 @@ public abstract class AbstractNavFilter
             // say.
             final PostProcessingMode postProcessingMode = networkMap.isMapConfigured() ? PostProcessingMode.NONE : this.motionState.getPostProcessingMode();
             final LocationEstimate motionState = stepCounter.process(getLastResult(), getMotionType(), postProcessingMode);
-            lastLocation = networkMap.toCoordinate(motionState.getPosition());
+            lastLocation = networkMap.toGeoCoordinate(motionState.getPosition());
             if (!Double.isNaN(lastLocation.getLatitude())
                     && Double.isNaN(lastLocation.getLongitude())) {
             }
             if (listener != null) {
-                listener.onLocationUpdate(lastLocation, motionState.getUncertainty(), locationState.getLocationStatus(), navFilterEvent.getType());
+                listener.onLocationUpdate(lastLocation, motionState.getUncertainty(), locationState.getStatus(), navFilterEvent.getType());
                 listener.onMotionUpdate(getMotionType());
             }
         }
     }
 
     protected void applyStepEvent(StepAndVerticalDistanceEvent stepEvent) {
-        measurementSource.applyStepAndVerticalDistance(stepEvent.getTimeDiffInSec(), stepEvent.getVerticalDistanceMeasurement(), stepEvent.getStep(), moveOperation);
+        measurementSource.propagate(stepEvent.getTimeDiffInSec(), stepEvent.getVerticalDistanceMeasurement(), stepEvent.getStep(), moveOperation);
     }
 
     protected void applyHeadingEvent(StepEvent headingEvent) {
-        measurementSource.applyTimedStep(headingEvent.getStep(), moveOperation, headingEvent.getTimeDiffInSec());
+        measurementSource.propagateWeighted(headingEvent.getStep(), moveOperation, headingEvent.getTimeDiffInSec());
     }
 
     protected void applyResetEvent(VerticalDistanceEvent pressureResetEvent) {
-        measurementSource.applyVerticalDistance(pressureResetEvent.getTimeDiffInSec(), pressureResetEvent.getVerticalDistanceMeasurement(), moveOperation);
+        measurementSource.propagate(pressureResetEvent.getTimeDiffInSec(), pressureResetEvent.getVerticalDistanceMeasurement(), moveOperation);
     }
 
     @Override
@@ -229,7 +229,7 @@ public abstract class AbstractNavFilter
 
     @Override
     public synchronized void onStepSensorEvent(CopyableMeasurement measurement) {
-        if (motionState.getSensorConfig().isBleEnabled()) {
+        if (motionState.getRadioEnableState().isBluetoothOn()) {
             // The cast assumes that every measurement delivered here is a DetectionSet.
             applyMeasurement((DetectionSet) measurement);
             // The event is published before publishIfValid, so listeners see the updated position
@@ -241,7 +241,7 @@ public abstract class AbstractNavFilter
 
     @Override
     public synchronized void onPressureSensorEvent(WifiScan eventMessage) {
-        if (motionState.getSensorConfig().isWifiEnabled()) {
+        if (motionState.getRadioEnableState().isWifiOn()) {
             applyMeasurement((DetectionSet) eventMessage);
             publishNavEvent(new WifiRadioEvent(0.0));
             publishIfValid();
@@ -257,7 +257,7 @@ public abstract class AbstractNavFilter
     public void resetLocation(SLCoordinate3D location, double uncertainty) throws SLIndoorLocationException {
         // Resets the state first, then restarts the location state machine and the step counter
         // through resetStep.
-        stateUpdater.reset(location, uncertainty);
+        stateUpdater.updateAtCoordinate(location, uncertainty);
         resetStep();
     }
 
@@ -275,7 +275,7 @@ public abstract class AbstractNavFilter
 
     @Override
     public synchronized void onEstimate(PressureFilterState estimate) {
-        handlePressureEstimate(estimate);
+        onSensorEvent(estimate);
     }
 
     protected void resetFilter(RadioEvent radioEvent) {
@@ -303,7 +303,7 @@ public abstract class AbstractNavFilter
 
     @Override
     public SLCoordinate3D getLocation() {
-        return networkMap.toCoordinate(getLastResult().getPosition());
+        return networkMap.toGeoCoordinate(getLastResult().getPosition());
     }
 
     @Override
@@ -323,11 +323,11 @@ public abstract class AbstractNavFilter
     }
 
     protected boolean isStateValid() {
-        return locationState.isValid();
+        return locationState.isReliable();
     }
 
     public SLMotionType getMotionType() {
-        return MotionTypeMapper.mapMotionType(stepDetector.getWalkingState(), pressureFilter.getVerticalSpeedState());
+        return MotionTypeMapper.mapMotionType(stepDetector.getWalkingState(), pressureFilter.getSpeedState());
     }
 
     public LocationEstimate getLastResult() {
@@ -339,13 +339,13 @@ public abstract class AbstractNavFilter
     }
 
     protected boolean isPressureAvailable() {
-        return pressureFilter.isAvailable();
+        return pressureFilter.hasSample();
     }
 
     @Override
     public double getHeading() {
-        final LinkId linkId = measurementSource.getLinkId();
-        return networkMap.getLinkCrossing(linkId);
+        final LinkId linkId = measurementSource.mostLikelyNodeId();
+        return networkMap.getScaledLinkHeading(linkId);
     }
 
     protected void resetStep() {
@@ -372,8 +372,8 @@ public abstract class AbstractNavFilter
         return "NavFilter [running=" + running + ", state=" + locationState.getState() +
                 ", mapId=" + networkMap.getMapInfo().getMapId() +
                 ", mapVersionId=" + networkMap.getMapInfo().getMapVersionId() +
-                ", subMapType=" + networkMap.getConfig().getSubMapType() +
-                ", subMapId=" + networkMap.getConfig().getSubMapId() +
+                ", subMapType=" + networkMap.getConfig().getType() +
+                ", subMapId=" + networkMap.getConfig().getId() +
                 ", lastLocation=" + lastLocation +
                 ", lastNavFilterEvent=" + lastNavFilterEvent +
                 ", lastHeadingInRad=" + lastHeading +

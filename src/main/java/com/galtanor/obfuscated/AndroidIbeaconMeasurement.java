@@ -32,7 +32,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
 
         IBeaconElement iBeaconElement = null;
 
-        BluetoothAdFields advertisementFields = scanResult.getAdFields();
+        AdFields advertisementFields = scanResult.getAdFields();
 
         // Only the first iBeacon element is used if an advertisement holds several.
         Iterator<ScanElement> iterator = advertisementFields.getElements().iterator();
@@ -83,7 +83,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
     }
 
     @Override
-    public QuantityType getQuantity() {
+    public QuantityType getRadioType() {
         return beaconId.getType();
     }
 
@@ -205,7 +205,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
             jsonWriter2.writeObjectFieldStart("beaconId");
             // The beacon id is nested as an object, written and read by the same compatibility
             // serializer.
-            new BeaconId.SerializerCompatibility().writeBeaconId(jsonWriter2, measurement.beaconId);
+            new BeaconId.Serializer().writeBeaconId(jsonWriter2, measurement.beaconId);
             jsonWriter2.writeEndObject();
             jsonWriter2.writeDoubleField("rssi", measurement.rssi);
             jsonWriter2.writeIntField("txPower", measurement.txPower);
@@ -213,12 +213,12 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
         }
 
         @Override
-        public JsonAdapter2<AndroidIbeaconMeasurement> newInstance() {
+        public JsonAdapter2<AndroidIbeaconMeasurement> createNew() {
             return new AndroidIbeaconMeasurementAdapter();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
 
@@ -227,7 +227,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
             if ("logRecordTime".equals(field)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(jsonReader);
             } else if ("beaconId".equals(field)) {
-                beaconId = (BeaconId) new BeaconId.SerializerCompatibility().read(jsonReader);
+                beaconId = (BeaconId) new BeaconId.Serializer().read(jsonReader);
             } else if ("rssi".equals(field)) {
                 rssi = jsonReader.getDoubleValue();
             } else if ("txPower".equals(field)) {

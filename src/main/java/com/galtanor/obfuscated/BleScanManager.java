@@ -16,7 +16,7 @@ public class BleScanManager implements ScanListener {
     private BleScanner scanner = null;
     private final TelemetryLogger store = TelemetryLogger.getInstance();
 
-    public BleScanManager(Context context, DebugSettings debugSettings, Map<Integer, ScanFilter> filterMap) {
+    public BleScanManager(Context context, DebugSettings debugSettings, Map<Integer, AdFieldType> filterMap) {
         // The LE scan API needs API level 18. Below that, scanner stays null and every instance
         // method here does nothing.
         if (Build.VERSION.SDK_INT >= 18) {
@@ -40,9 +40,9 @@ public class BleScanManager implements ScanListener {
      */
     private void processScanResults(List<BeaconData> results) {
         LogRecordTime scanTime = new LogRecordTime();
-        Map<QuantityIdentifier, AndroidSenionBeaconMeasurement> senionMap =
-            new HashMap<QuantityIdentifier, AndroidSenionBeaconMeasurement>();
-        Map<String, AndroidIbeaconMeasurement> ibeaconMap = new HashMap<String, AndroidIbeaconMeasurement>();
+        Map<BeaconIdentifier, AndroidSenionBeaconMeasurement> senionMap =
+            new HashMap<BeaconIdentifier, AndroidSenionBeaconMeasurement>();
+        Map<BeaconId, AndroidIbeaconMeasurement> ibeaconMap = new HashMap<BeaconId, AndroidIbeaconMeasurement>();
         Map<String, AndroidGenericBleMeasurement> genericMap = new HashMap<String, AndroidGenericBleMeasurement>();
         for (BeaconData result : results) {
             AndroidSenionBeaconMeasurement beaconMeasurement =
@@ -70,7 +70,7 @@ public class BleScanManager implements ScanListener {
             }
         }
 
-        List<AndroidRadio> allMeasurements = new ArrayList<AndroidRadio>();
+        List<MeasurementMarker> allMeasurements = new ArrayList<MeasurementMarker>();
         allMeasurements.addAll(ibeaconMap.values());
         allMeasurements.addAll(genericMap.values());
         allMeasurements.addAll(senionMap.values());
@@ -79,7 +79,7 @@ public class BleScanManager implements ScanListener {
             new ArrayList<AndroidGenericBleMeasurement>(genericMap.values()));
         // The scan is logged before it is published, so the log holds every scan that listeners
         // receive.
-        store.logRecord(bleScan);
+        store.logSensorRecord(bleScan);
         ResultDispatcher.publish(bleScan);
     }
 

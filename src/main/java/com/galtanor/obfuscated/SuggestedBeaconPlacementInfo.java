@@ -124,12 +124,12 @@ public class SuggestedBeaconPlacementInfo implements JsonSerializable {
         }
 
         @Override
-        public JsonAdapter2 createAdapter() {
+        public JsonAdapter2 createNew() {
             return newAdapter();
         }
 
         @Override
-        public JsonSerializable create() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
 
@@ -164,13 +164,13 @@ public class SuggestedBeaconPlacementInfo implements JsonSerializable {
                 // The location is parsed as a nested object by SLCoordinate3D.
                 location = SLCoordinate3D.fromJson(reader);
             } else if (SERVER_UPDATE_TIME_KEY.equals(fieldName)) {
-                serverUpdateTime = reader.nextLong();
+                serverUpdateTime = reader.getLongValue();
             } else if (SLI_VERSION_ID_KEY.equals(fieldName)) {
-                sliVersionId = reader.nextString();
+                sliVersionId = reader.getText();
             } else if (SLNR_VERSION_ID_KEY.equals(fieldName)) {
-                slnrVersionId = reader.nextString();
+                slnrVersionId = reader.getText();
             } else if (SUGGESTED_PLACEMENT_ID_KEY.equals(fieldName)) {
-                suggestedPlacementId = reader.nextString();
+                suggestedPlacementId = reader.getText();
             } else {
                 return false;
             }
@@ -189,7 +189,7 @@ public class SuggestedBeaconPlacementInfo implements JsonSerializable {
             writer.writeObjectFieldStart(LOCATION_KEY);
             // location and suggestedPlacementId are not null-checked here, so a null location
             // throws NullPointerException.
-            suggestedBeaconPlacementInfo.location.toJson(writer);
+            suggestedBeaconPlacementInfo.location.serialize(writer);
             writer.writeEndObject();
             writer.writeRaw("\n");
             // SERVER_UPDATE_TIME_KEY

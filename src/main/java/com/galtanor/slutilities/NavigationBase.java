@@ -112,8 +112,8 @@ public abstract class NavigationBase implements HeadingListener  {
 	protected void setPositioning(Settings2 settings) throws SLIndoorLocationException {
 		// Settings go into both objects so the next rebuild, which copies positioning into
 		// platform, does not lose them.
-		this.positioning.copyIfSetFrom(settings);
-		platform.copyIfSetFrom(settings);
+		this.positioning.mergeModifiedFrom(settings);
+		platform.mergeModifiedFrom(settings);
 	}
 
 	/**
@@ -138,7 +138,7 @@ public abstract class NavigationBase implements HeadingListener  {
 
 		try {
 			// The factory reads platform, so positioning is copied in first.
-			platform.copyFrom(positioning);
+			platform.copyAllFrom(positioning);
 		} catch(Exception e) {
 			// A failed copy is ignored
 		}
@@ -173,7 +173,7 @@ public abstract class NavigationBase implements HeadingListener  {
         if (subMap == null) {
             throw new SLIndoorLocationException("ERROR: Unknown subMapId cannot be loaded. (subMapId = " + subMapId + ")");
         }
-	    setPositioning(platform.getNavFilterModule());
+	    setMapInfo(platform.getNavFilterModule());
     }
 
 	public boolean updateLocation(SLCoordinate3D location, double accuracy,
@@ -228,7 +228,7 @@ public abstract class NavigationBase implements HeadingListener  {
     }
 
 	public String getMapVersionId() {
-        return subMap.getMapInfo().getVersionId();
+        return subMap.getMapInfo().getMapVersionId();
     }
 
 	public SLPath getShortestPath(SLCoordinate3D startPoint, SLCoordinate3D endPoint) throws SLIndoorLocationException {
@@ -302,7 +302,7 @@ public abstract class NavigationBase implements HeadingListener  {
     }
 	
     protected RadioEnableState getSensors() {
-        return platform.getSensorConfig();
+        return platform.getRadioEnableState();
     }
 
 	protected boolean hasStepDetection() {
