@@ -118,8 +118,8 @@ public class SenionManager implements SLConsumer {
 
         @Override
         public void didUpdateLocation(SLCoordinate3D slCoordinate3D, double v) {
-            double updateLatitude = slCoordinate3D.b().getLatitude();
-            double updateLongitude = slCoordinate3D.b().getLongitude();
+            double updateLatitude = slCoordinate3D.getCoordinate2D().getLatitude();
+            double updateLongitude = slCoordinate3D.getCoordinate2D().getLongitude();
             // The floor number is narrowed through intValue() before being widened to long.
             long floorId = slCoordinate3D.getFloorNr().intValue();
             // Updates arriving while availability is unknown or NOT_AVAILABLE are discarded
