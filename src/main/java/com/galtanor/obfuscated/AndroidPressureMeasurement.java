@@ -59,12 +59,12 @@ public class AndroidPressureMeasurement extends PressureMeasurement implements
 		}
 
 		@Override
-		public boolean read(String field, JsonReader2 reader)
+		public boolean readField(String field, JsonReader2 reader)
 				throws JsonParseException, IOException,
 				SLIndoorLocationException,
 				SLIncompatibleVersionException
 		{
-			return adapter.read(field, reader);
+			return adapter.readField(field, reader);
 		}
 
 		@Override
@@ -75,12 +75,12 @@ public class AndroidPressureMeasurement extends PressureMeasurement implements
 		}
 
 		@Override
-		public JsonAdapter2<AndroidPressureMeasurement> createAdapter() {
+		public JsonAdapter2<AndroidPressureMeasurement> createNew() {
 			return new AndroidPressureMeasurementAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

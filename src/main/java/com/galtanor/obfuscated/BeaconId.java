@@ -216,7 +216,7 @@ public class BeaconId extends BeaconIdentifier
 
 
         @Override
-        public void writeJson(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
+        public void write(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
                 IOException
         {
             writeBeaconId(writer, (BeaconId) readable);
@@ -279,13 +279,13 @@ public class BeaconId extends BeaconIdentifier
         }
 
         @Override
-        public JsonAdapter2<BeaconId> createEmpty()
+        public JsonAdapter2<BeaconId> createNew()
         {
             return new Serializer();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException
+        public JsonSerializable buildRecord() throws SLIndoorLocationException
         {
             return build();
         }

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  */
 @TargetApi(18)
 public class BleScanner {
-	private static final ErrorReporter logger = GrayLogger.getErrorReporter();
+	private static final ErrorReporter logger = GrayLogger.getLogger();
 
     private BluetoothAdapter bluetoothAdapter;
     private boolean scanning = false;
@@ -46,7 +46,7 @@ public class BleScanner {
     private List<ScanListener> listeners = new ArrayList<ScanListener>();
     private RetryBackoff scanSettings;
 
-    public BleScanner(Context context, long intervalMillis, Map<Integer, ScanFilter> filterMap) {
+    public BleScanner(Context context, long intervalMillis, Map<Integer, AdFieldType> filterMap) {
         BluetoothManager bluetoothManager =
             (BluetoothManager)context.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
@@ -54,7 +54,7 @@ public class BleScanner {
         scanSettings = new RetryBackoff(intervalMillis);
     }
 
-    public BleScanner(Context context, Map<Integer, ScanFilter> filterMap) {
+    public BleScanner(Context context, Map<Integer, AdFieldType> filterMap) {
         // Default interval is 1300 ms.
         this(context, 1300, filterMap);
     }
@@ -67,7 +67,7 @@ public class BleScanner {
         AndroidRawBleMeasurement rawResult =
             new AndroidRawBleMeasurement(time, "", device.getAddress(), rssi, device.getType(),
                 scanRecord);
-        TelemetryLogger.getInstance().logRecord(rawResult);
+        TelemetryLogger.getInstance().logSensorRecord(rawResult);
         scanResults.add(resultParser.createBeaconData(time, device.getAddress(), rssi, device.getType(),
             scanRecord));
     }

@@ -41,9 +41,9 @@ public class GyroBiasEstimate extends GyroBias {
             // The time is written only when set, and reading accepts it missing, so null
             // round-trips.
             if (entity.logRecordTime != null) {
-                writer.name("logRecordTime");
+                writer.writeObjectFieldStart("logRecordTime");
                 new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, entity.logRecordTime);
-                writer.endObject();
+                writer.writeEndObject();
             }
             gyroBiasAdapter.writeFields(writer, entity);
         }
@@ -62,12 +62,12 @@ public class GyroBiasEstimate extends GyroBias {
         }
 
         @Override
-        public JsonAdapter2<GyroBiasEstimate> newInstance() {
+        public JsonAdapter2<GyroBiasEstimate> createNew() {
             return new GyroBiasEstimateJsonAdapter();
         }
 
         @Override
-        public JsonSerializable buildMeasurement() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
     }

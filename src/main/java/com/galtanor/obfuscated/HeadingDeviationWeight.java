@@ -2,10 +2,10 @@ package com.galtanor.obfuscated;
 
 public class HeadingDeviationWeight implements HeadingWeight {
 
-    protected LinkMap map;
-    protected ParticleFilterSettings settings;
+    protected NetworkMap map;
+    protected FilterSettings settings;
 
-    public HeadingDeviationWeight(LinkMap map, ParticleFilterSettings settings) {
+    public HeadingDeviationWeight(NetworkMap map, FilterSettings settings) {
         this.map = map;
         this.settings = settings;
     }
@@ -27,8 +27,8 @@ public class HeadingDeviationWeight implements HeadingWeight {
             double dStep = map.distanceTo(heading, pos);
             // The difference is wrapped into the range pi, so the link direction and its reverse
             // are treated alike.
-            double dLink = AngleUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
-            weight = GaussianWeights.gaussianWeightFromSettings(dLink, settings);
+            double dLink = MathUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
+            weight = FilterMath.gaussianWeightFromSettings(dLink, settings);
         }
 
         particle.scaleWeight(weight);

@@ -218,13 +218,13 @@ public class LogFileInfo implements InitLocationRecord
 		}
 
 		@Override
-		public JsonAdapter2 newAdapter()
+		public JsonAdapter2 createNew()
 		{
 			return create();
 		}
 
 		@Override
-		public JsonSerializable newValue() throws SLIndoorLocationException
+		public JsonSerializable buildRecord() throws SLIndoorLocationException
 		{
 			return build();
 		}

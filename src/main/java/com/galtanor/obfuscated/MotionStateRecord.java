@@ -93,12 +93,12 @@ public class MotionStateRecord implements LogRecordPayload {
 		}
 
 		@Override
-		public JsonAdapter2<MotionStateRecord> newAdapter() {
+		public JsonAdapter2<MotionStateRecord> createNew() {
 			return new Builder();
 		}
 
 		@Override
-		public JsonSerializable createModel() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

@@ -85,12 +85,12 @@ public class SensorPowerModeRecord implements LogRecordPayload {
 		}
 
 		@Override
-		public JsonAdapter2<SensorPowerModeRecord> newAdapter() {
+		public JsonAdapter2<SensorPowerModeRecord> createNew() {
 			return new Builder();
 		}
 
 		@Override
-		public JsonSerializable createModel() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

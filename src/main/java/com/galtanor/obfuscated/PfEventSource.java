@@ -1,0 +1,7 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Something that sends particle filter events.
+ */
+public interface PfEventSource {
+}
