@@ -1,8 +1,8 @@
 package com.galtanor.obfuscated;
 
 /**
- * The judge for negative-information likelihoods, which run lower: the re-initialisation
- * thresholds are the legacy ones of the settings.
+ * The judge for negative-information likelihoods: their thresholds (the legacy ones of the
+ * settings) are on the log-likelihood, below which the position is searched again.
  */
 public class NegativeInfoLimiter extends ThresholdLimiter {
 
@@ -12,16 +12,16 @@ public class NegativeInfoLimiter extends ThresholdLimiter {
 
     @Override
     public boolean isLocalReinitReady(double likelihood) {
-        return likelihood < settings.getLegacyThresholdQ();
+        return -misfit(likelihood) < settings.getLegacyThresholdQ();
     }
 
     @Override
     public boolean isFloorReinitReady(double likelihood) {
-        return likelihood < settings.getLegacyThresholdR();
+        return -misfit(likelihood) < settings.getLegacyThresholdR();
     }
 
     @Override
     public boolean isGlobalReinitReady(double likelihood) {
-        return likelihood < settings.getLegacyThresholdS();
+        return -misfit(likelihood) < settings.getLegacyThresholdS();
     }
 }

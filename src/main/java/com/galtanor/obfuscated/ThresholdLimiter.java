@@ -1,8 +1,9 @@
 package com.galtanor.obfuscated;
 
 /**
- * Judges likelihoods against the thresholds of the settings: below the local, floor or global
- * re-initialisation threshold the position is searched again that widely.
+ * Judges likelihoods against the thresholds of the settings. The misfit of a scan is -ln of its
+ * likelihood (half the mean squared normalised residual of a Gaussian model); above the local, floor
+ * or global re-initialisation threshold the position is searched again that widely.
  */
 public class ThresholdLimiter implements Scorer {
 
@@ -13,10 +14,15 @@ public class ThresholdLimiter implements Scorer {
     }
 
     /**
-     * An old threshold in dB turned into a likelihood: exp(-threshold / scale).
+     * An old threshold on the summed residual (dB) turned into a misfit threshold: threshold / scale.
      */
     public static double convertThreshold(double oldThreshold, double scale) {
-        return Math.exp(-Math.abs(oldThreshold) / scale);
+        return oldThreshold / scale;
+    }
+
+    /** The misfit of a likelihood: -ln(likelihood). */
+    protected static double misfit(double likelihood) {
+        return -Math.log(Math.max(likelihood, Double.MIN_VALUE));
     }
 
     @Override
@@ -45,16 +51,16 @@ public class ThresholdLimiter implements Scorer {
 
     @Override
     public boolean isLocalReinitReady(double likelihood) {
-        return likelihood < settings.getThresholdL();
+        return misfit(likelihood) > settings.getThresholdL();
     }
 
     @Override
     public boolean isFloorReinitReady(double likelihood) {
-        return likelihood < settings.getThresholdM();
+        return misfit(likelihood) > settings.getThresholdM();
     }
 
     @Override
     public boolean isGlobalReinitReady(double likelihood) {
-        return likelihood < settings.getThresholdN();
+        return misfit(likelihood) > settings.getThresholdN();
     }
 }

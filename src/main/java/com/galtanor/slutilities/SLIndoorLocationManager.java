@@ -215,6 +215,7 @@ public class SLIndoorLocationManager extends NavigationBase {
 
     private void startFilterAndScanning() {
         for (SLIndoorLocationListener l : listeners) {
+            l.didFinishLoadingBuildingOutline();
             l.didFinishLoadingManager();
         }
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
