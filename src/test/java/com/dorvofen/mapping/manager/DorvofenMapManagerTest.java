@@ -59,6 +59,7 @@ public class DorvofenMapManagerTest {
 
     private final MockWebServer server = new MockWebServer();
     private DorvofenMapManager manager;
+    private byte[] bundle;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +67,6 @@ public class DorvofenMapManagerTest {
         System.setProperty(DorvofenMapManager.PROPERTY_BUNDLE_URL, server.url("/") + "bundles/{buildingId}/building.bndl");
         System.setProperty(DorvofenMapManager.PROPERTY_KEYS_URL, server.url("/keys").toString());
         server.enqueue(new MockResponse().setHeader("ETag", "\"v1\"").setBody(new Buffer().write(bundle())));
-        server.enqueue(new MockResponse().setBody("{\"" + DorvofenMapManager.BUNDLE_SECRET_KEY + "\":\"" + PASSWORD + "\"}"));
 
         Application context = RuntimeEnvironment.getApplication();
         final DorvofenMap[] map = new DorvofenMap[1];
@@ -147,9 +147,32 @@ public class DorvofenMapManagerTest {
         assertNull(manager.getCurrentLocation());
     }
 
+    @Test
+    public void keptBundleIsReusedOn304AndAFailedKeyRequestIsReported() throws Exception {
+        load();
+        server.takeRequest();
+        server.takeRequest();
+
+        server.enqueue(new MockResponse().setResponseCode(304));
+        assertTrue(add(7) instanceof Building);
+        assertEquals("\"v1\"", server.takeRequest().getHeader("If-None-Match"));
+
+        server.enqueue(new MockResponse().setHeader("ETag", "\"v2\"").setBody(new Buffer().write(bundle())));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertTrue(add(8) instanceof Throwable);
+    }
+
     private Building load() throws InterruptedException {
+        server.enqueue(new MockResponse().setBody("{\"" + DorvofenMapManager.BUNDLE_SECRET_KEY + "\":\"" + PASSWORD + "\"}"));
+        Object result = add(7);
+        assertTrue(String.valueOf(result), result instanceof Building);
+        return (Building) result;
+    }
+
+    /** Adds the building and waits for the callback: the Building, or the Throwable of a failure. */
+    private Object add(long buildingId) throws InterruptedException {
         final Object[] result = new Object[1];
-        manager.addBuilding(7, new Callback<Building>() {
+        manager.addBuilding(buildingId, new Callback<Building>() {
             @Override
             public void onSuccess(Building building) {
                 result[0] = building;
@@ -164,12 +187,14 @@ public class DorvofenMapManagerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(String.valueOf(result[0]), result[0] instanceof Building);
-        return (Building) result[0];
+        return result[0];
     }
 
     /** An encrypted bundle zip: two floors joined by an elevator, with its manifest of checksums. */
     private byte[] bundle() throws Exception {
+        if (bundle != null) {
+            return bundle;
+        }
         Map<String, String> files = new LinkedHashMap<>();
         files.put("building.json", "{\"id\":7,\"name\":\"Test Hall\",\"venueGuid\":\"venue-1\",\"latitude\":45.5005,"
                 + "\"longitude\":-73.6005,\"floors\":[" + floor(101, 1) + "," + floor(102, 2) + "]}");
@@ -204,7 +229,8 @@ public class DorvofenMapManagerTest {
         parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
         parameters.setPassword(PASSWORD);
         new ZipFile(zip).addFolder(dir, parameters);
-        return Files.readAllBytes(zip.toPath());
+        bundle = Files.readAllBytes(zip.toPath());
+        return bundle;
     }
 
     private static String floor(long id, long level) {
