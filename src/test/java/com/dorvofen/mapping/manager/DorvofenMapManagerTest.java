@@ -148,6 +148,32 @@ public class DorvofenMapManagerTest {
     }
 
     @Test
+    public void navigatorFollowsTheRouteToTheFloorOfEachManeuver() throws Exception {
+        Building building = load();
+        RouteOptions route = manager.findRoutes(1, 4, false).shortestRoute();
+        final List<Integer> positions = new ArrayList<>();
+
+        Navigator navigator = manager.navigate(route);
+        navigator.addOnManeuverChangedListener(new Navigator.OnManeuverChangedListener() {
+            @Override
+            public void onManeuverChanged(Navigator changed, int position) {
+                positions.add(position);
+            }
+
+            @Override
+            public void onRouteSnapFailed() {
+            }
+        });
+        navigator.start();
+        int last = route.getManeuvers().size() - 1;
+        navigator.setCurrentManeuver(last);
+
+        assertEquals("[" + last + "]", positions.toString());
+        assertEquals(route.getManeuvers().get(last).getFloorId(), building.getSelectedFloor().getId());
+        assertEquals(102, building.getSelectedFloor().getId());
+    }
+
+    @Test
     public void keptBundleIsReusedOn304AndAFailedKeyRequestIsReported() throws Exception {
         load();
         server.takeRequest();
