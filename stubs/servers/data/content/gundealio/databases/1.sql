@@ -13,25 +13,25 @@ INSERT INTO PropertyList VALUES ('gundealio-range', '1', 'Gun Deal Range', 38.89
 CREATE TABLE DynPages (UUID TEXT, Page_Title TEXT, ContentSpacing INTEGER, PageInsets TEXT,
     Button_Layout INTEGER, IsLobby TEXT, Background_Color TEXT, Background_Image TEXT, HasNavbar TEXT,
     IsPrivate INTEGER);
-INSERT INTO DynPages VALUES ('page-lobby', 'Gun Deal', 8, '8,8,8,8', 0, '1', '240,240,240,1', '', '1', 0);
-INSERT INTO DynPages VALUES ('page-about', 'About the Range', 8, '8,8,8,8', 0, '0', '255,255,255,1', '', '1', 0);
-INSERT INTO DynPages VALUES ('page-rules', 'Range Rules', 8, '8,8,8,8', 0, '0', '255,255,255,1', '', '1', 0);
+INSERT INTO DynPages VALUES ('page-lobby', 'Gun Deal', 8, '[8,8,8,8]', 2, '1', '0.94,0.94,0.94,1', '', '1', 0);
+INSERT INTO DynPages VALUES ('page-about', 'About the Range', 8, '[8,8,8,8]', 1, '0', '1,1,1,1', '', '1', 0);
+INSERT INTO DynPages VALUES ('page-rules', 'Range Rules', 8, '[8,8,8,8]', 1, '0', '1,1,1,1', '', '1', 0);
 
 CREATE TABLE DynMenus (MenuUUID TEXT, Position INTEGER, Width INTEGER, IsDefaultMenu INTEGER);
 
 CREATE TABLE DynContent (UUID TEXT, PageUUID TEXT, ContentType TEXT, DisplayOrder INTEGER, Font TEXT,
     Alignment INTEGER, TextColor TEXT, BackgroundColor TEXT, ImageScale INTEGER);
-INSERT INTO DynContent VALUES ('btn-events', 'page-lobby', 'Button', 1, '', 0, '255,255,255,1', '40,60,90,1', 0);
-INSERT INTO DynContent VALUES ('btn-offers', 'page-lobby', 'Button', 2, '', 0, '255,255,255,1', '40,60,90,1', 0);
-INSERT INTO DynContent VALUES ('btn-directory', 'page-lobby', 'Button', 3, '', 0, '255,255,255,1', '40,60,90,1', 0);
-INSERT INTO DynContent VALUES ('btn-map', 'page-lobby', 'Button', 4, '', 0, '255,255,255,1', '40,60,90,1', 0);
-INSERT INTO DynContent VALUES ('btn-parking', 'page-lobby', 'Button', 5, '', 0, '255,255,255,1', '40,60,90,1', 0);
-INSERT INTO DynContent VALUES ('btn-about', 'page-lobby', 'Button', 6, '', 0, '255,255,255,1', '40,60,90,1', 0);
-INSERT INTO DynContent VALUES ('btn-web', 'page-lobby', 'Button', 7, '', 0, '255,255,255,1', '40,60,90,1', 0);
-INSERT INTO DynContent VALUES ('btn-settings', 'page-lobby', 'Button', 8, '', 0, '255,255,255,1', '40,60,90,1', 0);
-INSERT INTO DynContent VALUES ('par-about', 'page-about', 'Paragraph', 1, '', 0, '0,0,0,1', '255,255,255,1', 0);
-INSERT INTO DynContent VALUES ('btn-rules', 'page-about', 'Button', 2, '', 0, '255,255,255,1', '40,60,90,1', 0);
-INSERT INTO DynContent VALUES ('par-rules', 'page-rules', 'Paragraph', 1, '', 0, '0,0,0,1', '255,255,255,1', 0);
+INSERT INTO DynContent VALUES ('btn-events', 'page-lobby', 'Button', 1, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-offers', 'page-lobby', 'Button', 2, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-directory', 'page-lobby', 'Button', 3, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-map', 'page-lobby', 'Button', 4, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-parking', 'page-lobby', 'Button', 5, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-about', 'page-lobby', 'Button', 6, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-web', 'page-lobby', 'Button', 7, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-settings', 'page-lobby', 'Button', 8, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('par-about', 'page-about', 'Paragraph', 1, '', 0, '0,0,0,1', '1,1,1,1', 0);
+INSERT INTO DynContent VALUES ('btn-rules', 'page-about', 'Button', 2, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('par-rules', 'page-rules', 'Paragraph', 1, '', 0, '0,0,0,1', '1,1,1,1', 0);
 
 CREATE TABLE DynButton (UUID TEXT, Type INTEGER, DisplayText TEXT, LinkUUID TEXT, ImageURL TEXT,
     SelectedImageURL TEXT, Width INTEGER, Height INTEGER, TextAlignment INTEGER, Bytesize INTEGER,
@@ -47,9 +47,9 @@ INSERT INTO DynButton VALUES ('btn-settings', 70, 'Settings', '', '', '', 0, 0, 
 INSERT INTO DynButton VALUES ('btn-rules', 1, 'Range Rules', 'page-rules', '', '', 0, 0, 0, 0, '', '', '', '', '', '');
 
 CREATE TABLE DynParagraph (UUID TEXT, Padding TEXT, TextAlignment INTEGER, DisplayText TEXT);
-INSERT INTO DynParagraph VALUES ('par-about', '8,8,8,8', 0,
+INSERT INTO DynParagraph VALUES ('par-about', '[8,8,8,8]', 0,
     'Gun Deal Range has twelve lanes, a pro shop and classes for every level.');
-INSERT INTO DynParagraph VALUES ('par-rules', '8,8,8,8', 0,
+INSERT INTO DynParagraph VALUES ('par-rules', '[8,8,8,8]', 0,
     'Keep the muzzle pointed downrange. Eye and ear protection on the line at all times.');
 
 CREATE TABLE DynTableRows (TableUUID TEXT, RowID INTEGER, RowHeight INTEGER, Margin TEXT,

@@ -6,14 +6,14 @@ INSERT INTO Metadata VALUES (1, 2);
 CREATE TABLE DynPages (UUID TEXT, Page_Title TEXT, ContentSpacing INTEGER, PageInsets TEXT,
     Button_Layout INTEGER, IsLobby TEXT, Background_Color TEXT, Background_Image TEXT, HasNavbar TEXT,
     IsPrivate INTEGER);
-INSERT INTO DynPages VALUES ('page-range-lobby', 'Gun Deal Range', 8, '8,8,8,8', 0, '1', '240,240,240,1', '', '1', 0);
+INSERT INTO DynPages VALUES ('page-range-lobby', 'Gun Deal Range', 8, '[8,8,8,8]', 2, '1', '0.94,0.94,0.94,1', '', '1', 0);
 
 CREATE TABLE DynMenus (MenuUUID TEXT, Position INTEGER, Width INTEGER, IsDefaultMenu INTEGER);
 
 CREATE TABLE DynContent (UUID TEXT, PageUUID TEXT, ContentType TEXT, DisplayOrder INTEGER, Font TEXT,
     Alignment INTEGER, TextColor TEXT, BackgroundColor TEXT, ImageScale INTEGER);
-INSERT INTO DynContent VALUES ('par-range', 'page-range-lobby', 'Paragraph', 1, '', 0, '0,0,0,1', '240,240,240,1', 0);
-INSERT INTO DynContent VALUES ('btn-range-events', 'page-range-lobby', 'Button', 2, '', 0, '255,255,255,1', '40,60,90,1', 0);
+INSERT INTO DynContent VALUES ('par-range', 'page-range-lobby', 'Paragraph', 1, '', 0, '0,0,0,1', '0.94,0.94,0.94,1', 0);
+INSERT INTO DynContent VALUES ('btn-range-events', 'page-range-lobby', 'Button', 2, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
 
 CREATE TABLE DynButton (UUID TEXT, Type INTEGER, DisplayText TEXT, LinkUUID TEXT, ImageURL TEXT,
     SelectedImageURL TEXT, Width INTEGER, Height INTEGER, TextAlignment INTEGER, Bytesize INTEGER,
@@ -21,7 +21,7 @@ CREATE TABLE DynButton (UUID TEXT, Type INTEGER, DisplayText TEXT, LinkUUID TEXT
 INSERT INTO DynButton VALUES ('btn-range-events', 30, 'Range Events', '', '', '', 0, 0, 0, 0, '', '', '', '', '', '');
 
 CREATE TABLE DynParagraph (UUID TEXT, Padding TEXT, TextAlignment INTEGER, DisplayText TEXT);
-INSERT INTO DynParagraph VALUES ('par-range', '8,8,8,8', 0, 'Welcome to Gun Deal Range.');
+INSERT INTO DynParagraph VALUES ('par-range', '[8,8,8,8]', 0, 'Welcome to Gun Deal Range.');
 
 CREATE TABLE DynTableRows (TableUUID TEXT, RowID INTEGER, RowHeight INTEGER, Margin TEXT,
     Background_Image_URL TEXT, Background_Color TEXT);
