@@ -90,7 +90,7 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
      * @return true if the performed measurement is using Bluetooth Low Energy, false otherwise.
      */
     @Override
-    public boolean isScanning() {
+    public boolean isEmpty() {
         return getRadioType().equals(RadioType.BLE);
     }
 
@@ -168,7 +168,7 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isScanning() {
         // True only when all three lists are empty; a list that is null throws here, so instances
         // built by the adapter always get lists in validate.
         return senionBeaconMeasurements.isEmpty() && iBeaconMeasurements.isEmpty() && genericBleMeasurements.isEmpty();
