@@ -206,12 +206,12 @@ public class MapBuilder {
             fragment = mFragmentClazz.newInstance();
             final Bundle args = new Bundle();
 
-            // A full Building replaces the id and floor id arguments, so the fragment has to read
-            // whichever one is present.
+            // A full Building replaces the floor id argument; the building id, which the map
+            // loads the building by, is always passed.
+            args.putLong(ARGS_BUILDING_ID, mBuildingId);
             if (mBuilding != null) {
                 args.putParcelable(ARGS_BUILDING, mBuilding);
             } else {
-                args.putLong(ARGS_BUILDING_ID, mBuildingId);
                 args.putLong(ARG_INITIAL_FLOOR_ID, mInitialFloorId);
             }
 

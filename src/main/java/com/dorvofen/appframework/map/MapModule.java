@@ -136,9 +136,25 @@ public class MapModule extends AbsAppFrameworkModule implements
     GeofenceDebugPrefItem.initDefaults();
   }
 
+  /**
+   * The turn-by-turn presenter drives the map screen's step overlay and list.
+   */
+  @Override
+  public List<AbsAppFrameworkModule> onRequiredModules() {
+    List<AbsAppFrameworkModule> modules = new ArrayList<>();
+    modules.add(new TurnByTurnPresenterMapModule());
+    return modules;
+  }
+
   @Override
   protected void onFrameworkInit() {
     super.onFrameworkInit();
+
+    // The map screens and the location providers share the one map manager of the builder.
+    if (PwMapManagerBuilder.getInstance().getPwMapManager() == null) {
+      PwMapManagerBuilder.getInstance().setPwMapManager(DorvofenMapManager.create(
+          AppFrameworkManager.getInstance().getApplicationContext()));
+    }
 
     CoreModule coreModuleInstance = (CoreModule) AppFrameworkManager.getInstance().getModule(CoreModule.class);
 

@@ -109,7 +109,7 @@ public class MapDetailFragment extends Fragment {
         mPwMapManager = PwMapManagerBuilder.getInstance().getPwMapManager();
         String sharedProviderDefault = AppFrameworkManager.getInstance()
                 .getConfigurationValueAsString("map.default_location_provider",
-                        LocationProviderConfig.MANAGED_PROVIDER.toString());
+                        LocationProviderConfig.MANAGED_PROVIDER.getDisplayName());
         // A location provider saved in shared preferences takes priority over the configured
         // default provider.
         mConfiguredLocationProviderName = AppFrameworkManager.getInstance()

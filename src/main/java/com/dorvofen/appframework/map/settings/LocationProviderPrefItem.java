@@ -43,10 +43,10 @@ public class LocationProviderPrefItem extends AbsSettingsItemFragment {
         mPreference.setDialogTitle(context.getString(R.string.appframe__map__item_location_provider_title));
 
         // Falls back to "map.default_location_provider" from configuration, then to
-        // MANAGED_PROVIDER.toString(), which is "MANAGED_PROVIDER", not the display name "Auto".
+        // MANAGED_PROVIDER's display name "Auto", the stored form of the providers.
         final String sharePrefsLocProv = AppFrameworkManager.getInstance().getSharedPreferences()
                 .getString("map.location_provider", AppFrameworkManager.getInstance()
-                        .getConfigurationValueAsString("map.default_location_provider", LocationProviderConfig.MANAGED_PROVIDER.toString()));
+                        .getConfigurationValueAsString("map.default_location_provider", LocationProviderConfig.MANAGED_PROVIDER.getDisplayName()));
 
         final String compareValue = sharePrefsLocProv;
 

@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.dorvofen.appframework.core.AppFrameworkManager;
 import com.dorvofen.appframework.map.R;
 import com.dorvofen.appframework.map.adapter.PointOfInterestFilterAdapter;
@@ -204,7 +205,7 @@ public class RouteSelectionDialogFragment extends DialogFragment implements Rout
                 H2VPromptDialogFragment homeToVenueDialog =
                         (H2VPromptDialogFragment) getChildFragmentManager().findFragmentByTag(H2VPromptDialogFragment.TAG);
                 if (homeToVenueDialog != null) {
-                    Location toLoc = HomeToVenueUtils.getAnchorPointLocation(
+                    LatLng toLoc = HomeToVenueUtils.getAnchorPointLocation(
                             mDestinationPointOfInterest,
                             mPointsOfInterest,
                             mIsAccessibleRouteCheckBox.isChecked());

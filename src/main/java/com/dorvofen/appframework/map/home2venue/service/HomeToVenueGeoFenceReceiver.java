@@ -87,7 +87,7 @@ public class HomeToVenueGeoFenceReceiver extends BroadcastReceiver {
             String buildingName = H2VManager.getInstance(context).getBuildingName();
 
             String welcomeBody = context.getString(R.string.appframe__map__home2venue_welcome_body, buildingName);
-            return new android.support.v7.app.NotificationCompat.Builder(context)
+            return new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.appframe__map__ic_h2v_welcome_icon)
                     .setContentTitle(context.getString(R.string.appframe__map__home2venue_welcome_title))
                     .setContentText(welcomeBody)
