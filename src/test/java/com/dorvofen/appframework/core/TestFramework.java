@@ -34,6 +34,13 @@ public final class TestFramework {
     }
 
     public static AppFrameworkManager start(String... keysAndValues) throws Exception {
+        return start(new AbsAppFrameworkModule[0], keysAndValues);
+    }
+
+    /**
+     * Starts the framework with the given feature modules besides the default ones.
+     */
+    public static AppFrameworkManager start(AbsAppFrameworkModule[] modules, String... keysAndValues) throws Exception {
         AppFrameworkManager.stop();
         AuthManager.shutdown();
         Field coreModule = CoreModule.class.getDeclaredField("INSTANCE");
@@ -44,7 +51,7 @@ public final class TestFramework {
             configuration.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         AppFrameworkManager.start(new AppFrameworkManager.Builder(RuntimeEnvironment.getApplication())
-                .configurationMap(configuration));
+                .configurationMap(configuration).modules(modules));
         return AppFrameworkManager.getInstance();
     }
 

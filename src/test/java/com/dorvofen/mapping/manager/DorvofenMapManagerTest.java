@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DorvofenMapManagerTest {
 
-    private static final String PASSWORD = "bundle-secret";
+    public static final String PASSWORD = "bundle-secret";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -65,7 +65,7 @@ public class DorvofenMapManagerTest {
         server.start();
         System.setProperty(DorvofenMapManager.PROPERTY_BUNDLE_URL, server.url("/") + "bundles/{buildingId}/building.bndl");
         System.setProperty(DorvofenMapManager.PROPERTY_KEYS_URL, server.url("/keys").toString());
-        server.enqueue(new MockResponse().setHeader("ETag", "\"v1\"").setBody(new Buffer().write(bundle())));
+        server.enqueue(new MockResponse().setHeader("ETag", "\"v1\"").setBody(new Buffer().write(bundle(folder))));
         server.enqueue(new MockResponse().setBody("{\"" + DorvofenMapManager.BUNDLE_SECRET_KEY + "\":\"" + PASSWORD + "\"}"));
 
         Application context = RuntimeEnvironment.getApplication();
@@ -168,8 +168,11 @@ public class DorvofenMapManagerTest {
         return (Building) result[0];
     }
 
-    /** An encrypted bundle zip: two floors joined by an elevator, with its manifest of checksums. */
-    private byte[] bundle() throws Exception {
+    /**
+     * An encrypted bundle zip of building 7: two floors joined by an elevator, with its manifest of
+     * checksums. The map screen's tests serve it too.
+     */
+    public static byte[] bundle(TemporaryFolder folder) throws Exception {
         Map<String, String> files = new LinkedHashMap<>();
         files.put("building.json", "{\"id\":7,\"name\":\"Test Hall\",\"venueGuid\":\"venue-1\",\"latitude\":45.5005,"
                 + "\"longitude\":-73.6005,\"floors\":[" + floor(101, 1) + "," + floor(102, 2) + "]}");
@@ -217,7 +220,7 @@ public class DorvofenMapManagerTest {
 
     private static String point(long id, long floorId, long level, double latitude, String name, String portalId) {
         return "{\"id\":" + id + ",\"floorId\":" + floorId + ",\"buildingId\":7,\"level\":" + level + ",\"name\":\"" + name
-                + "\",\"isAccessible\":true,\"isActive\":true,\"location\":" + location(latitude, -73.6005)
+                + "\",\"poiType\":5,\"isAccessible\":true,\"isActive\":true,\"location\":" + location(latitude, -73.6005)
                 + (portalId == null ? "" : ",\"portalId\":\"" + portalId + "\"") + "}";
     }
 
