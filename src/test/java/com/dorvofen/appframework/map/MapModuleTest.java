@@ -8,8 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.preference.Preference;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsSpinner;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,10 +32,14 @@ import com.dorvofen.appframework.core.CoreModule;
 import com.dorvofen.appframework.core.TestFramework;
 import com.dorvofen.appframework.core.model.boot.Building;
 import com.dorvofen.appframework.map.activity.DefaultMapActivity;
+import com.dorvofen.appframework.map.fragment.BaseMapContainerFragment;
+import com.dorvofen.appframework.map.fragment.dialog.RouteSelectionDialogFragment;
+import com.dorvofen.appframework.map.settings.LocationProviderPrefItem;
 import com.dorvofen.mapping.manager.DorvofenMapManager;
 import com.dorvofen.mapping.manager.DorvofenMapManagerTest;
 import com.dorvofen.mapping.model.FloorOptions;
 import com.dorvofen.mapping.model.PointOptions;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,13 +57,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAdapterView;
+
+import java.time.Duration;
 
 /**
  * The map screen, opened through the map module's route for building 7 (served, with its key, by
  * a local server), and the jobs on it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MapModuleTest.DeviceSpinner.class)
 public class MapModuleTest {
+
+    /**
+     * A spinner tells its listener of a selection as a device does: once it changes, at layout
+     * (Robolectric's own tells every setSelection at once, and the floor picker, which follows
+     * the map's floor, would select forever).
+     */
+    @Implements(AbsSpinner.class)
+    public static class DeviceSpinner extends ShadowAdapterView {
+    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -114,6 +144,71 @@ public class MapModuleTest {
         assertEquals("[Office]", poiList(map));
     }
 
+
+    @Test
+    public void searchFindsAPoiAndItsDetailPanelOpens() throws Exception {
+        DefaultMapActivity map = openMap("map/show?building_id=7");
+
+        MenuItem search = shadowOf(map).getOptionsMenu().findItem(R.id.menu_search);
+        assertTrue(search.isVisible());
+        search.expandActionView();
+        SearchView searchView = (SearchView) search.getActionView();
+        searchView.setQuery("off", false);
+        idle();
+        Cursor suggestions = searchView.getSuggestionsAdapter().getCursor();
+        assertEquals(1, suggestions.getCount());
+        suggestions.moveToFirst();
+        assertEquals("Office", suggestions.getString(suggestions.getColumnIndex("poi_name")));
+
+        AutoCompleteTextView query = (AutoCompleteTextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+        query.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        draw(map);
+
+        assertEquals("Office", ((TextView) map.findViewById(R.id.map_dir_detail_title)).getText().toString());
+        assertEquals("Level 2", ((TextView) map.findViewById(R.id.map_dir_detail_subtitle)).getText().toString());
+        SlidingUpPanelLayout panel = (SlidingUpPanelLayout) map.findViewById(R.id.sliding_layout);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
+        assertEquals(102, PwMapManagerBuilder.getInstance().getPwMapManager().getCurrentBuilding().getSelectedFloor().getId());
+    }
+
+    @Test
+    public void routeBetweenTwoPoisShowsItsTurnByTurnSteps() throws Exception {
+        AppFrameworkManager.getInstance().getSharedPreferences().edit()
+                .putString(MapSharedPrefs.PREFS_LOCATION_PROVIDER, "None").commit();
+        DefaultMapActivity map = openMap("map/route?building_id=7&poi_id=4");
+
+        DialogFragment routeDialog = (DialogFragment) container(map).getChildFragmentManager()
+                .findFragmentByTag(RouteSelectionDialogFragment.TAG);
+        View dialog = routeDialog.getView();
+        assertEquals("Office", ((TextView) dialog.findViewById(R.id.end_navigation_autocompletetextview)).getText().toString());
+        ((TextView) dialog.findViewById(R.id.start_navigation_autocompletetextview)).setText("Entrance");
+        assertTrue(dialog.findViewById(R.id.button_done).performClick());
+        idle();
+
+        assertTrue(PwMapManagerBuilder.getInstance().isRoutingActive());
+        ViewPager steps = (ViewPager) map.findViewById(R.id.turn_by_turn_navigation_overlay_view_pager);
+        int pairs = steps.getAdapter().getCount() - 1;
+        assertTrue(pairs >= 1);
+        String firstStep = ((TextView) steps.getChildAt(0).findViewById(R.id.current_maneuver_text_view)).getText().toString();
+        assertTrue(firstStep, firstStep.length() > 0);
+
+        tap(map, R.id.appframe__map__turn_by_turn_list_fab);
+        RecyclerView list = (RecyclerView) map.findViewById(R.id.appframe__map__turn_by_turn_list_recyclerView);
+        assertEquals(pairs + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void locationProviderSettingIsAppliedToTheBuilding() throws Exception {
+        LocationProviderPrefItem item = new LocationProviderPrefItem();
+        Preference preference = item.buildPreference(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals("Auto", preference.getSummary());
+        item.onPreferenceChange(preference, "GPS");
+
+        openMap("map/show?building_id=7");
+
+        assertEquals("GPS", PwMapManagerBuilder.getInstance().getLocationProviderType());
+    }
+
     /**
      * Opens the route in the framework's router from a running activity, then the map screen it
      * starts, and waits until the building is on the map.
@@ -132,6 +227,10 @@ public class MapModuleTest {
         return map;
     }
 
+    private static BaseMapContainerFragment container(DefaultMapActivity map) {
+        return (BaseMapContainerFragment) map.getSupportFragmentManager().findFragmentByTag("frag_map_container");
+    }
+
     private static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
@@ -147,7 +246,19 @@ public class MapModuleTest {
         return names.toString();
     }
 
+    /**
+     * Draws the screen's frames for a second: the sliding panel moves as it is drawn.
+     */
+    private static void draw(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** Runs the main thread's tasks and frames (layout, animations) of the next second. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

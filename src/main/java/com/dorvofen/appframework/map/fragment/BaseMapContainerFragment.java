@@ -1650,7 +1650,8 @@ public class BaseMapContainerFragment extends Fragment implements TurnByTurnCont
 
         @Override
         public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-            Loader<Cursor> loader = null;
+            // A loader that never loads: the support library refuses a null one.
+            Loader<Cursor> loader = new Loader<>(getActivity());
 
             String selection = "poi = ?";
             String[] selectionArgs = new String[] {String.valueOf(bundle.getLong("poi_id"))};
@@ -1666,7 +1667,7 @@ public class BaseMapContainerFragment extends Fragment implements TurnByTurnCont
             }
             LogWrap.e(AdViewCore.TAG, "No module found capable of handling " +
                 AbsAppFrameworkModule.DirectoryQueryProvider.class.getName());
-            // With no provider, the detail is filled from the POI object alone. The returned null
+            // With no provider, the detail is filled from the POI object alone. The returned
             // loader then yields no load result.
             setDetailViewFromPOIObjectOnly();
 
