@@ -5,12 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -34,7 +40,13 @@ import com.dorvofen.appframework.core.model.boot.Building;
 import com.dorvofen.appframework.map.activity.DefaultMapActivity;
 import com.dorvofen.appframework.map.fragment.BaseMapContainerFragment;
 import com.dorvofen.appframework.map.fragment.dialog.RouteSelectionDialogFragment;
+import com.dorvofen.appframework.map.home2venue.H2VManager;
+import com.dorvofen.appframework.map.home2venue.service.HomeToVenueGeoFenceReceiver;
 import com.dorvofen.appframework.map.settings.LocationProviderPrefItem;
+import com.dorvofen.appframework.render.RenderModule;
+import com.dorvofen.appframework.render.activity.LobbyActivity;
+import com.google.android.gms.location.GeofencingApi;
+import com.google.android.gms.maps.model.LatLng;
 import com.dorvofen.mapping.manager.DorvofenMapManager;
 import com.dorvofen.mapping.manager.DorvofenMapManagerTest;
 import com.dorvofen.mapping.model.FloorOptions;
@@ -108,7 +120,10 @@ public class MapModuleTest {
             }
         });
         PwMapManagerBuilder.getInstance().clear();
-        TestFramework.start(new AbsAppFrameworkModule[] {new MapModule()});
+        Field h2v = H2VManager.class.getDeclaredField("sInstance");
+        h2v.setAccessible(true);
+        h2v.set(null, null);
+        TestFramework.start(new AbsAppFrameworkModule[] {new MapModule(), new RenderModule()});
         ArrayList<Building> buildings = new ArrayList<>();
         buildings.add(AppFrameworkManager.getInstance().getGsonInstance().fromJson("{\"buildingId\":7,"
                 + "\"buildingName\":\"Test Hall\",\"buildingAddress\":\"1 Hall Street\",\"floors\":["
@@ -207,6 +222,33 @@ public class MapModuleTest {
         openMap("map/show?building_id=7");
 
         assertEquals("GPS", PwMapManagerBuilder.getInstance().getLocationProviderType());
+    }
+
+    @Test
+    public void geofenceEntryRaisesTheNotificationThatOpensTheLobbyWithTheRoute() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        H2VManager.getInstance(app).addGeofence(new LatLng(45.5005, -73.6005), 4, 7);
+        idle();
+        Location atTheDoor = new Location(LocationManager.GPS_PROVIDER);
+        atTheDoor.setLatitude(45.5006);
+        atTheDoor.setLongitude(-73.6005);
+        assertEquals(1, GeofencingApi.feedLocation(atTheDoor));
+        idle();
+
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(HomeToVenueGeoFenceReceiver.NOTIFICATION_ID);
+        Intent lobby = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(LobbyActivity.class.getName(), lobby.getComponent().getClassName());
+        Intent route = lobby.getParcelableExtra(MapBuilder.ROUTE_TO_POI_INTENT);
+        assertEquals(DefaultMapActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals(7, route.getLongExtra(MapBuilder.EXTRA_BUILDING_ID, 0));
+        assertEquals(4, route.getLongExtra(MapBuilder.EXTRA_ARG_POI_ID, 0));
+        assertTrue(route.getBooleanExtra(MapBuilder.EXTRA_START_ROUTE_FOR_POI, false));
+
+        Robolectric.buildActivity(LobbyActivity.class, lobby).setup();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DefaultMapActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(4, started.getLongExtra(MapBuilder.EXTRA_ARG_POI_ID, 0));
     }
 
     /**
