@@ -73,14 +73,14 @@ public class AndroidProximityMeasurement implements SensorLogRecord {
 		}
 
 		@Override
-		public boolean read(String field, JsonReader2 reader)
+		public boolean readField(String field, JsonReader2 reader)
 				throws JsonParseException, IOException,
 				SLIndoorLocationException,
 				SLIncompatibleVersionException
 		{
 			if ("logRecordTime".equals(field)) {
 				logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter()
-						.parse(reader);
+						.read(reader);
 			} else if ("eventTime".equals(field)) {
 				time = reader.getLongValue();
 			} else if ("proximity".equals(field)) {
@@ -113,12 +113,12 @@ public class AndroidProximityMeasurement implements SensorLogRecord {
 		}
 
 		@Override
-		public JsonAdapter2<AndroidProximityMeasurement> createAdapter() {
+		public JsonAdapter2<AndroidProximityMeasurement> createNew() {
 			return new AndroidProximityMeasurementAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

@@ -183,7 +183,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
                 objectVersion = new Version(jp.getText());
 
             } else if ("mapInfo".equals(field)) {
-                mapInfo = MapInfo.fromJson(jp);
+                mapInfo = MapInfo.read(jp);
 
             } else if ("subMaps".equals(field)) {
                 // LinkedHashMap keeps file order, which fixes the order getBaseMapId scans and
@@ -251,7 +251,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
             } else if ("settings".equals(field)) {
 
                 settings = new Settings2();
-                settings.readSettings(jp);
+                settings.read(jp);
 
             } else {
                 //consume
@@ -365,10 +365,10 @@ public class BuildingMap extends MapData implements InitLocationRecord {
         try {
             // The settings section is written only when at least one setting is set, and parsing
             // falls back to defaults when it is missing.
-            if (settings != null && settings.hasAnySettingSet()) {
+            if (settings != null && settings.hasModifiedSettings()) {
                 jg.writeRaw("\n");
                 jg.writeObjectFieldStart("settings");
-                settings.writeSettings(jg);
+                settings.write(jg);
                 jg.writeEndObject(); //end object
             }
         } catch (IllegalAccessException e) {
@@ -377,7 +377,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
 
         jg.writeRaw("\n");
         jg.writeObjectFieldStart("mapInfo");
-        this.mapInfo.writeJson(jg);
+        this.mapInfo.write(jg);
         jg.writeEndObject();
 
         jg.writeRaw("\n");
@@ -462,7 +462,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
     }
 
 
-    public RadioSubMap getRadioSubMap() throws SLIndoorLocationException {
+    public RadioMapPath getRadioSubMap() throws SLIndoorLocationException {
         SubMapId baseMapId = this.getBaseMapId();
         if (baseMapId == null) throw new SLIndoorLocationException("No base map available.");
 
@@ -471,14 +471,14 @@ public class BuildingMap extends MapData implements InitLocationRecord {
         if (baseSubMapCore == null) throw new SLIndoorLocationException("Unknown sub map id.");
         if (this.radioMap == null) throw new SLIndoorLocationException("No radio map available.");
 
-        RadioSubMap rsm = new RadioSubMap(
+        RadioMapPath rsm = new RadioMapPath(
                 baseSubMapCore,
                 mapInfo,
                 geoRefsByFloorNr,
                 network.subgraph(baseSubMapCore.getLinkIds()),
                 this.radioMap);
 
-        // The consistency check runs after RadioSubMap is built, so construction may be what sets
+        // The consistency check runs after RadioMapPath is built, so construction may be what sets
         // up the index it checks.
         if (!this.radioMap.isIndexConsistent()) {
             throw new SLIndoorLocationException("Radio and network data are inconsistent.");
@@ -499,7 +499,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
         // subpath.
         subMapCore.release();
 
-        if (!subMapCore.getType().isSubpath()) {
+        if (!subMapCore.getType().isSubPath()) {
             throw new SLIndoorLocationException("No subpath with subMapId " + subMapId);
         }
 

@@ -1,7 +1,7 @@
 package com.galtanor.obfuscated;
 
 import com.galtanor.slutilities.type.Coordinate;
-import com.galtanor.slutilities.type.NetworkCoordinate;
+import com.galtanor.slutilities.type.LocalCoordinate3D;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
 
 import java.util.Set;
@@ -39,7 +39,7 @@ public class LinkSegment extends Link
 
     private double computeHeading()
     {
-        return startNode.getCoordinate().headingTo(endNode.getCoordinate());
+        return startNode.getPosition().headingTo(endNode.getPosition());
     }
 
     /**
@@ -96,7 +96,7 @@ public class LinkSegment extends Link
 
     public double getFloorDelta()
     {
-        return endNode.getCoordinate().getFloor() - startNode.getCoordinate().getFloor();
+        return endNode.getPosition().getFloor() - startNode.getPosition().getFloor();
     }
 
 
@@ -110,17 +110,17 @@ public class LinkSegment extends Link
      */
     public double getLength()
     {
-        return startNode.getCoordinate().distanceTo((Coordinate) endNode.getCoordinate());
+        return startNode.getPosition().distanceTo((Coordinate) endNode.getPosition());
     }
 
-    public NetworkCoordinate getStartCoordinate()
+    public LocalCoordinate3D getStartCoordinate()
     {
-        return startNode.getCoordinate();
+        return startNode.getPosition();
     }
 
-    public NetworkCoordinate getEndCoordinate()
+    public LocalCoordinate3D getEndCoordinate()
     {
-        return endNode.getCoordinate();
+        return endNode.getPosition();
     }
 
     public Node getStartNode()

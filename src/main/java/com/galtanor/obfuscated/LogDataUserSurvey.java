@@ -221,13 +221,13 @@ public class LogDataUserSurvey implements SensorRecord
 		}
 
 		@Override
-		public JsonAdapter2 newAdapter()
+		public JsonAdapter2 createNew()
 		{
 			return create();
 		}
 
 		@Override
-		public JsonSerializable newValue() throws SLIndoorLocationException
+		public JsonSerializable buildRecord() throws SLIndoorLocationException
 		{
 			return build();
 		}

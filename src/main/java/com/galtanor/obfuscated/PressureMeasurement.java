@@ -107,11 +107,11 @@ public class PressureMeasurement implements JsonSerializable {
       // An unknown name returns false and leaves the state unchanged.
       boolean fieldFound = true;
       if ("logRecordTime".equals(name)) {
-        this.logRecordTime = new LogRecordTime.LogRecordTimeAdapter().parse(reader);
+        this.logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
       } else if ("eventTime".equals(name)) {
-        this.eventTime = reader.readLong();
+        this.eventTime = reader.getLongValue();
       } else if ("pressure".equals(name)) {
-        this.pressure = reader.readDouble();
+        this.pressure = reader.getDoubleValue();
       } else {
         fieldFound = false;
       }
@@ -133,20 +133,20 @@ public class PressureMeasurement implements JsonSerializable {
     @Override
     public void serialize(JsonWriter2 writer, PressureMeasurement measurement) throws JsonWriteException, IOException {
       // Written in the same field names that readField accepts, so output parses back.
-      writer.startObjectField("logRecordTime");
+      writer.writeObjectFieldStart("logRecordTime");
       new LogRecordTime.LogRecordTimeAdapter().serialize(writer, measurement.logRecordTime);
-      writer.endObject();
+      writer.writeEndObject();
       writer.writeField("eventTime", measurement.eventTime);
       writer.writeField("pressure", measurement.pressure);
     }
 
     @Override
-    public JsonAdapter2<PressureMeasurement> newAdapter() {
+    public JsonAdapter2<PressureMeasurement> createNew() {
       return new PressureMeasurementAdapter();
     }
 
     @Override
-    public JsonSerializable buildMeasurement() throws SLIndoorLocationException {
+    public JsonSerializable buildRecord() throws SLIndoorLocationException {
       return build();
     }
   }

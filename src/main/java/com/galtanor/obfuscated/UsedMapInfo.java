@@ -95,7 +95,7 @@ public class UsedMapInfo implements JsonSerializable
 		{
 			writer.writeObjectFieldStart("mapInfo");
 			// mapInfo writes its own fields inside an object that is opened and closed here.
-			usedMapInfo.mapInfo.serialize(writer);
+			usedMapInfo.mapInfo.write(writer);
 			writer.writeEndObject();
 			writer.writeRaw("\n");
 
@@ -103,7 +103,7 @@ public class UsedMapInfo implements JsonSerializable
 			// read.
 			writer.writeStringField("subMapId", usedMapInfo.subMapId.getValue());
 			writer.writeRaw("\n");
-			// Written with name(), so SubMapType.fromString must accept the constant name when
+			// Written with name(), so SubMapType.fromName must accept the constant name when
 			// reading.
 			writer.writeStringField("subMapType", usedMapInfo.subMapType.name());
 			writer.writeRaw("\n");
@@ -116,9 +116,9 @@ public class UsedMapInfo implements JsonSerializable
 		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException
 		{
 			// MapInfo parses its own nested object from the reader.
-			if ("mapInfo".equals(name)) mapInfo = MapInfo.fromJson(reader);
+			if ("mapInfo".equals(name)) mapInfo = MapInfo.read(reader);
 			else if ("subMapId".equals(name)) subMapId = new SubMapId(reader.getText());
-			else if ("subMapType".equals(name)) subMapType = SubMapType.fromString(reader.getText());
+			else if ("subMapType".equals(name)) subMapType = SubMapType.fromName(reader.getText());
 			else if ("subMapName".equals(name)) subMapName = reader.getText();
 			else return false;
 
@@ -140,13 +140,13 @@ public class UsedMapInfo implements JsonSerializable
 		}
 
 		@Override
-		public JsonAdapter2 newAdapter()
+		public JsonAdapter2 createNew()
 		{
 			return create();
 		}
 
 		@Override
-		public JsonSerializable newValue() throws SLIndoorLocationException
+		public JsonSerializable buildRecord() throws SLIndoorLocationException
 		{
 			return build();
 		}

@@ -1,0 +1,9 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Takes the codec registry it reports to.
+ */
+public interface Listenable {
+
+    void setListener(CodecRegistry value);
+}
