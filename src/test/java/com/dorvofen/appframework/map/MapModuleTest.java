@@ -131,6 +131,9 @@ public class MapModuleTest {
                 + "\"mapSettings\":{\"mapDefaultFloor\":1},\"geoSettings\":{\"mapGeoLatitude\":45.5005,"
                 + "\"mapGeoLongitude\":-73.6005,\"mapGeofenceRadius\":150},\"directories\":[]}", Building.class));
         AppFrameworkManager.getInstance().setBuildingList(buildings);
+        // No positioning (the managed provider reads a configuration that building 7 has not).
+        AppFrameworkManager.getInstance().getSharedPreferences().edit()
+                .putString(MapSharedPrefs.PREFS_LOCATION_PROVIDER, "None").commit();
     }
 
     @After
@@ -188,8 +191,6 @@ public class MapModuleTest {
 
     @Test
     public void routeBetweenTwoPoisShowsItsTurnByTurnSteps() throws Exception {
-        AppFrameworkManager.getInstance().getSharedPreferences().edit()
-                .putString(MapSharedPrefs.PREFS_LOCATION_PROVIDER, "None").commit();
         DefaultMapActivity map = openMap("map/route?building_id=7&poi_id=4");
 
         DialogFragment routeDialog = (DialogFragment) container(map).getChildFragmentManager()
@@ -216,8 +217,9 @@ public class MapModuleTest {
     public void locationProviderSettingIsAppliedToTheBuilding() throws Exception {
         LocationProviderPrefItem item = new LocationProviderPrefItem();
         Preference preference = item.buildPreference(Robolectric.buildActivity(Activity.class).setup().get());
-        assertEquals("Auto", preference.getSummary());
+        assertEquals("None", preference.getSummary());
         item.onPreferenceChange(preference, "GPS");
+        assertEquals("GPS", preference.getSummary());
 
         openMap("map/show?building_id=7");
 
