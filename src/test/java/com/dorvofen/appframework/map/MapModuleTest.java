@@ -138,9 +138,9 @@ public class MapModuleTest {
 
     @After
     public void tearDown() throws Exception {
+        server.shutdown();
         System.clearProperty(DorvofenMapManager.PROPERTY_BUNDLE_URL);
         System.clearProperty(DorvofenMapManager.PROPERTY_KEYS_URL);
-        server.shutdown();
     }
 
     @Test

@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DorvofenMapManagerTest {
 
-    private static final String PASSWORD = "bundle-secret";
+    public static final String PASSWORD = "bundle-secret";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -216,11 +216,18 @@ public class DorvofenMapManagerTest {
         return result[0];
     }
 
-    /** An encrypted bundle zip: two floors joined by an elevator, with its manifest of checksums. */
     private byte[] bundle() throws Exception {
-        if (bundle != null) {
-            return bundle;
+        if (bundle == null) {
+            bundle = bundle(folder);
         }
+        return bundle;
+    }
+
+    /**
+     * An encrypted bundle zip of building 7: two floors joined by an elevator, with its manifest of
+     * checksums. The map screen's tests serve it too.
+     */
+    public static byte[] bundle(TemporaryFolder folder) throws Exception {
         Map<String, String> files = new LinkedHashMap<>();
         files.put("building.json", "{\"id\":7,\"name\":\"Test Hall\",\"venueGuid\":\"venue-1\",\"latitude\":45.5005,"
                 + "\"longitude\":-73.6005,\"floors\":[" + floor(101, 1) + "," + floor(102, 2) + "]}");
@@ -255,8 +262,7 @@ public class DorvofenMapManagerTest {
         parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
         parameters.setPassword(PASSWORD);
         new ZipFile(zip).addFolder(dir, parameters);
-        bundle = Files.readAllBytes(zip.toPath());
-        return bundle;
+        return Files.readAllBytes(zip.toPath());
     }
 
     private static String floor(long id, long level) {
@@ -269,7 +275,7 @@ public class DorvofenMapManagerTest {
 
     private static String point(long id, long floorId, long level, double latitude, String name, String portalId) {
         return "{\"id\":" + id + ",\"floorId\":" + floorId + ",\"buildingId\":7,\"level\":" + level + ",\"name\":\"" + name
-                + "\",\"isAccessible\":true,\"isActive\":true,\"location\":" + location(latitude, -73.6005)
+                + "\",\"poiType\":5,\"isAccessible\":true,\"isActive\":true,\"location\":" + location(latitude, -73.6005)
                 + (portalId == null ? "" : ",\"portalId\":\"" + portalId + "\"") + "}";
     }
 
