@@ -1,0 +1,178 @@
+package com.dorvofen.appframework.render;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dorvofen.appframework.core.AppFrameworkManager;
+import com.dorvofen.appframework.core.CoreModule;
+import com.dorvofen.appframework.msgcenter.MessageCenterModule;
+import com.dorvofen.appframework.render.activity.LayerPickerActivity;
+import com.dorvofen.appframework.render.activity.LobbyActivity;
+import com.dorvofen.appframework.render.activity.SettingsActivity;
+import com.dorvofen.appframework.render.util.LayerPickerActivityBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static com.dorvofen.appframework.render.TestScreens.click;
+import static com.dorvofen.appframework.render.TestScreens.find;
+import static com.dorvofen.appframework.render.TestScreens.insert;
+import static com.dorvofen.appframework.render.TestScreens.texts;
+import static com.dorvofen.appframework.render.TestScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RenderModuleTest {
+
+    private static final String BLACK = "0,0,0,1";
+
+    @Before
+    public void setUp() throws Exception {
+        TestScreens.start(RenderModule.class, MessageCenterModule.class);
+        page("lobby-1", "Welcome", "page_lobby", 1);
+        content("lobby-1", 1, "Paragraph", "{\"UUID\":\"p1\",\"DisplayText\":\"Hello shoppers\"}");
+        content("lobby-1", 2, "Button", "{\"UUID\":\"b1\",\"Type\":1,\"LinkUUID\":\"hours\",\"DisplayText\":\"Store hours\"}");
+        page("hours", "Hours");
+        content("hours", 1, "Paragraph", "{\"UUID\":\"p2\",\"DisplayText\":\"Open nine to five\"}");
+        page("menu", "Menu", "page_is_default_menu", 1, "page_menu_position", 0);
+        content("menu", 1, "Button", "{\"UUID\":\"b2\",\"Type\":1,\"LinkUUID\":\"hours\",\"DisplayText\":\"Hours in the menu\"}");
+    }
+
+    private static void page(String uuid, String title, Object... more) {
+        Object[] row = {"page_uuid", uuid, "page_title", title, "page_button_layout", 1, "page_actionbar", 1,
+                "page_background_color", "255,255,255,1"};
+        Object[] all = new Object[row.length + more.length];
+        System.arraycopy(row, 0, all, 0, row.length);
+        System.arraycopy(more, 0, all, row.length, more.length);
+        insert("content:///pages", all);
+    }
+
+    private static void content(String page, int order, String type, String meta) {
+        insert("content:///content", "page_uuid", page, "display_order", order, "content_type", type,
+                "content_uuid", page + order, "text_color", BLACK, "background_color", "255,255,255,1",
+                "alignment", 0, "meta", meta);
+    }
+
+    private static LobbyActivity lobby() throws Exception {
+        final LobbyActivity lobby = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+        waitFor("the lobby page", () -> find(lobby.getWindow().getDecorView(), "Store hours") != null);
+        return lobby;
+    }
+
+    @Test
+    public void pageRouteShowsTheRowsOfThePage() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "banner.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(4, 2, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page("offers", "Offers");
+        content("offers", 1, "Paragraph", "{\"UUID\":\"p3\",\"DisplayText\":\"Ten percent off\"}");
+        content("offers", 2, "Image", "{\"UUID\":\"i1\",\"ImageURL\":\"" + android.net.Uri.fromFile(image) + "\",\"Width\":4,\"Height\":2}");
+        content("offers", 3, "Button", "{\"UUID\":\"b3\",\"Type\":1,\"LinkUUID\":\"hours\",\"DisplayText\":\"See hours\"}");
+        final LobbyActivity lobby = lobby();
+
+        CoreModule.getInstance().getRouter().open("page/show?page_uuid=offers");
+
+        final View screen = lobby.findViewById(R.id.fragment_placeholder);
+        waitFor("the offers page", () -> find(screen, "See hours") != null);
+        assertTrue(texts(screen).contains("Ten percent off"));
+        assertEquals("Offers", lobby.getTitle().toString());
+        waitFor("the image", () -> images(screen) > 0);
+    }
+
+    private static int images(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.isShown()) {
+            return 1;
+        }
+        int count = 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                count += images(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void buttonOfTypeOneOpensItsPage() throws Exception {
+        final LobbyActivity lobby = lobby();
+        final View screen = lobby.findViewById(R.id.fragment_placeholder);
+
+        click(screen, "Store hours");
+
+        waitFor("the hours page", () -> find(screen, "Open nine to five") != null);
+        assertEquals("Hours", lobby.getTitle().toString());
+    }
+
+    @Test
+    public void lobbyShowsItsPageAndTheMenuInTheDrawer() throws Exception {
+        final LobbyActivity lobby = lobby();
+
+        assertTrue(texts(lobby.findViewById(R.id.fragment_placeholder)).contains("Hello shoppers"));
+        final View drawer = lobby.findViewById(R.id.appframe__render__left_drawer);
+        final DrawerLayout drawerLayout = (DrawerLayout) lobby.findViewById(R.id.appframe__render__drawer_layout);
+        drawerLayout.openDrawer(drawer, false);
+        waitFor("the menu", () -> find(drawer, "Hours in the menu") != null);
+
+        // A menu button opens its page in the content area.
+        click(drawer, "Hours in the menu");
+        final View screen = lobby.findViewById(R.id.fragment_placeholder);
+        waitFor("the hours page", () -> find(screen, "Open nine to five") != null);
+    }
+
+    @Test
+    public void layerPickerPersistsTheLayerPicked() throws Exception {
+        insert("content:///layers", "layer_uuid", "north", "layer_id", 1, "name", "North mall");
+        insert("content:///layers", "layer_uuid", "south", "layer_id", 2, "name", "South mall");
+        Activity lobby = lobby();
+        new LayerPickerActivityBuilder().persist(true).show(lobby);
+        Intent intent = shadowOf(lobby).getNextStartedActivity();
+        final LayerPickerActivity picker = Robolectric.buildActivity(LayerPickerActivity.class, intent).setup().get();
+        waitFor("the layers", () -> find(picker.getWindow().getDecorView(), "South mall") != null);
+
+        ListView list = (ListView) find(picker.getWindow().getDecorView(), "South mall").getParent().getParent();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("South mall")) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+            }
+        }
+
+        assertEquals("south", AppFrameworkManager.getInstance().getPersistedLayerUUID());
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(sync);
+        assertEquals("get_layer_details", sync.getAction());
+        assertEquals("south", sync.getStringExtra("layer_uuid"));
+    }
+
+    @Test
+    public void settingsListEveryModulesItems() throws Exception {
+        Activity lobby = lobby();
+
+        CoreModule.getInstance().getRouter().open("settings/show");
+
+        Intent intent = shadowOf(lobby).getNextStartedActivity();
+        final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        final View screen = settings.getWindow().getDecorView();
+        // The core module's items and the message center's.
+        waitFor("the settings", () -> find(screen, "Notifications") != null);
+        List<String> shown = texts(screen);
+        assertTrue(shown.toString(), shown.contains("Clear cache"));
+        assertTrue(shown.toString(), shown.contains("Framework version"));
+    }
+}
