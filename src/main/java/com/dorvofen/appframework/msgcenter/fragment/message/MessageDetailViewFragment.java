@@ -36,6 +36,7 @@ public class MessageDetailViewFragment extends Fragment implements MessageDetail
     private Message mMessage;
     private TextView mTitle, mBody;
     private View mPromotion;
+    private boolean mBound;
 
     public static MessageDetailViewFragment newInstance(long messageId) {
         MessageDetailViewFragment frag = new MessageDetailViewFragment();
@@ -79,16 +80,40 @@ public class MessageDetailViewFragment extends Fragment implements MessageDetail
         return v;
     }
 
+    /**
+     * The pager also makes the pages beside the shown one: a page binds (and so marks its message
+     * read) only while it is the one shown.
+     */
     @Override
-    public void onStart() {
-        super.onStart();
-        mPresenter.bindDetailView(this, mMessaging, mMessageId);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+            bind();
+        }
     }
 
     @Override
-    public void onStop() {
-        mPresenter.unbindDetailView();
-        super.onStop();
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
+            bind();
+        }
+    }
+
+    private void bind() {
+        if (!mBound) {
+            mBound = true;
+            mPresenter.bindDetailView(this, mMessaging, mMessageId);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mBound) {
+            mBound = false;
+            mPresenter.unbindDetailView();
+        }
+        super.onPause();
     }
 
     @Override

@@ -1,0 +1,100 @@
+package com.dorvofen.appframework.msgcenter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dorvofen.appframework.core.CoreModule;
+import com.dorvofen.appframework.msgcenter.activity.MessageDetailPagerActivity;
+import com.dorvofen.appframework.render.RenderModule;
+import com.dorvofen.appframework.render.TestScreens;
+import com.dorvofen.appframework.render.activity.LobbyActivity;
+import com.dorvofen.locationmessaging.Callback;
+import com.dorvofen.locationmessaging.LocationMessaging;
+import com.dorvofen.locationmessaging.entities.Message;
+import com.dorvofen.locationmessaging.entities.MessageMetadata;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+import static com.dorvofen.appframework.render.TestScreens.click;
+import static com.dorvofen.appframework.render.TestScreens.find;
+import static com.dorvofen.appframework.render.TestScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterModuleTest {
+
+    /** The message as the location messaging SDK stores one it was sent. */
+    private static void receive(long id, String title, String text) {
+        Message message = Message.builder().campaignId(id).campaignType(Message.CAMPAIGN_TYPE_ANNOUNCEMENT)
+                .notificationTitle(title).notificationMessage(text)
+                .promotionTitle(title).promotionMessage(text + " in store")
+                .metadata(Collections.singletonList(MessageMetadata.builder().campaignId(id)
+                        .key("showpromo").value("true").build()))
+                .build();
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("addOrUpdateMessage").putExtra("message", message));
+    }
+
+    /** The messages stored now, once the SDK has answered. */
+    private static List<Message> stored() throws Exception {
+        final Object[] result = {null};
+        LocationMessaging.messageManager().getMessages(new Callback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onFailed(Throwable e) {
+                result[0] = e;
+            }
+        });
+        waitFor("the stored messages", () -> result[0] != null);
+        return (List<Message>) result[0];
+    }
+
+    @Test
+    public void listShowsTheMessagesAndTheDetailMarksReadAndDeletes() throws Exception {
+        TestScreens.start(new String[] {CoreModule.CONFIG_MAAS_APPLICATION_ID, "42"},
+                RenderModule.class, MessageCenterModule.class);
+        receive(7, "Sale", "Half price today");
+        receive(8, "Coffee", "Free refill");
+        LobbyActivity lobby = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+
+        CoreModule.getInstance().getRouter().open(MessageCenterModule.DEEP_LINK_OFFER_WALLET_SHOW);
+        final View list = lobby.findViewById(R.id.fragment_placeholder);
+        waitFor("the messages", () -> find(list, "Half price today") != null && find(list, "Free refill") != null);
+        click(list, "Sale");
+
+        Intent intent = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(MessageDetailPagerActivity.class.getName(), intent.getComponent().getClassName());
+        final MessageDetailPagerActivity pager = Robolectric.buildActivity(MessageDetailPagerActivity.class, intent)
+                .setup().get();
+        final View screen = pager.getWindow().getDecorView();
+        waitFor("the detail", () -> find(screen, "Half price today") != null);
+        waitFor("the message read", () -> {
+            for (Message message : stored()) {
+                if (message.campaignId() == 7) {
+                    return message.isRead();
+                }
+            }
+            return false;
+        });
+
+        click((View) find(screen, "Half price today").getParent(), "Delete");
+        waitFor("the detail closed", pager::isFinishing);
+        List<Message> left = stored();
+        assertEquals(1, left.size());
+        assertEquals(8, left.get(0).campaignId());
+        assertTrue(!left.get(0).isRead());
+    }
+}
