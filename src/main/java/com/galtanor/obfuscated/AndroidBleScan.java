@@ -82,7 +82,7 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
      * @return true if the performed measurement is using WiFi, false otherwise.
      */
     @Override
-    public boolean isWifi() {
+    public boolean isComplete() {
         return getRadioType().equals(RadioType.WIFI);
     }
 
@@ -90,7 +90,7 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
      * @return true if the performed measurement is using Bluetooth Low Energy, false otherwise.
      */
     @Override
-    public boolean isBle() {
+    public boolean isEmpty() {
         return getRadioType().equals(RadioType.BLE);
     }
 
@@ -168,7 +168,7 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isScanning() {
         // True only when all three lists are empty; a list that is null throws here, so instances
         // built by the adapter always get lists in validate.
         return senionBeaconMeasurements.isEmpty() && iBeaconMeasurements.isEmpty() && genericBleMeasurements.isEmpty();
@@ -253,12 +253,12 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
         }
 
         @Override
-        public JsonAdapter2<AndroidBleScan> newInstance() {
+        public JsonAdapter2<AndroidBleScan> createNew() {
             return new AndroidBleScanAdapter();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
 
@@ -271,7 +271,7 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
                 // Each list field is read until the closing array token; an empty array leaves an
                 // empty list.
                 while (jsonReader.nextToken() != JsonToken2.END_ARRAY) {
-                    senionBeaconMeasurements.add((AndroidSenionBeaconMeasurement) new AndroidSenionBeaconMeasurement.AndroidSenionBeaconMeasurementAdapter().read(jsonReader));
+                    senionBeaconMeasurements.add((AndroidSenionBeaconMeasurement) new AndroidSenionBeaconMeasurement.AndroidSenionBeaconMeasurementJsonAdapter().read(jsonReader));
                 }
             } else if ("iBeaconMeasurements".equals(field)) {
                 iBeaconMeasurements = new ArrayList<AndroidIbeaconMeasurement>();

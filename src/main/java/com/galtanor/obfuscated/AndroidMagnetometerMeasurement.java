@@ -63,12 +63,12 @@ public class AndroidMagnetometerMeasurement extends MagnetometerMeasurement2 imp
 		}
 
 		@Override
-		public boolean read(String field, JsonReader2 reader)
+		public boolean readField(String field, JsonReader2 reader)
 				throws JsonParseException, IOException,
 				SLIndoorLocationException,
 				SLIncompatibleVersionException
 		{
-			return adapter.read(field, reader);
+			return adapter.readField(field, reader);
 		}
 
 		@Override
@@ -79,12 +79,12 @@ public class AndroidMagnetometerMeasurement extends MagnetometerMeasurement2 imp
 		}
 
 		@Override
-		public JsonAdapter2<AndroidMagnetometerMeasurement> createAdapter() {
+		public JsonAdapter2<AndroidMagnetometerMeasurement> createNew() {
 			return new AndroidMagnetometerMeasurementAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

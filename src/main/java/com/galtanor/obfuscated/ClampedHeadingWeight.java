@@ -2,10 +2,10 @@ package com.galtanor.obfuscated;
 
 public class ClampedHeadingWeight implements HeadingWeight {
 
-    protected LinkMap map;
-    protected ParticleFilterSettings settings;
+    protected NetworkMap map;
+    protected FilterSettings settings;
 
-    public ClampedHeadingWeight(LinkMap map, ParticleFilterSettings settings) {
+    public ClampedHeadingWeight(NetworkMap map, FilterSettings settings) {
         this.map = map;
         this.settings = settings;
     }
@@ -22,10 +22,10 @@ public class ClampedHeadingWeight implements HeadingWeight {
             return;
         }
 
-        final double dLink = AngleUtils.wrapToRange(map.distanceTo(step.heading, pos) - linkSegment.getHeading(), Math.PI);
+        final double dLink = MathUtils.wrapToRange(map.distanceTo(step.heading, pos) - linkSegment.getHeading(), Math.PI);
 
         double heading_weight;
-        heading_weight = GaussianWeights.gaussianWeightFromSettings(dLink, settings);
+        heading_weight = FilterMath.gaussianWeightFromSettings(dLink, settings);
 
         // Close to the nearest end of the segment, ramp linearly from 1 towards the heading weight
         final double mu = linkSegment.getDistanceFromNearest(pos.getDistance());

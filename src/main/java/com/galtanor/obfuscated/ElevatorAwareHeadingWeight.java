@@ -2,10 +2,10 @@ package com.galtanor.obfuscated;
 
 public class ElevatorAwareHeadingWeight implements HeadingWeight {
 
-    protected LinkMap map;
-    protected ParticleFilterSettings settings;
+    protected NetworkMap map;
+    protected FilterSettings settings;
 
-    public ElevatorAwareHeadingWeight(LinkMap map, ParticleFilterSettings settings) {
+    public ElevatorAwareHeadingWeight(NetworkMap map, FilterSettings settings) {
         this.map = map;
         this.settings = settings;
     }
@@ -22,13 +22,13 @@ public class ElevatorAwareHeadingWeight implements HeadingWeight {
 
         if (map.isCrossFloor(link) && !settings.isStrictLinkMode()) {
             weight = 0;
-        } else if (link.getLinkType().equals(LinkType.ELEVATOR)) {
-            weight = GaussianWeights.gaussianWeightFromSettings(45 * Math.PI / 180, settings);
+        } else if (link.getType().equals(LinkType.ELEVATOR)) {
+            weight = FilterMath.gaussianWeightFromSettings(45 * Math.PI / 180, settings);
 
         } else {
             double dStep = heading;
-            double dLink = AngleUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
-            weight = GaussianWeights.gaussianWeightFromSettings(dLink, settings);
+            double dLink = MathUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
+            weight = FilterMath.gaussianWeightFromSettings(dLink, settings);
             Double distanceFromSegment = map.distanceIfWithin(pos, settings.getJumpThreshold());
             if(distanceFromSegment != null) {
                 double turnThreshold = settings.getTurnThreshold();

@@ -261,12 +261,12 @@ public class LogRecordWrapper implements JsonSerializable {
 		}
 
 		@Override
-		public JsonAdapter2<LogRecordWrapper> newAdapter() {
+		public JsonAdapter2<LogRecordWrapper> createNew() {
 			return new Builder();
 		}
 
 		@Override
-		public JsonSerializable createModel() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Base measurement carrying optional device model, manufacturer and OS. The OS is UNDEFINED, not
  * null, unless set later through setDeviceOs.
  */
-public abstract class Quantity implements JsonSerializable {
+public abstract class Quantity extends ExtendedData implements JsonSerializable {
 
 	protected String deviceModel = null;
 	protected String deviceManufacturer = null;
@@ -230,12 +230,12 @@ public abstract class Quantity implements JsonSerializable {
 		}
 
 		@Override
-		public JsonAdapter2<Quantity> newInstance() {
+		public JsonAdapter2<Quantity> createNew() {
 			return new QuantityJsonAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return this.buildQuantity();
 		}
 	}

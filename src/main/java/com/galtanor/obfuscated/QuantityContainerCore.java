@@ -181,7 +181,7 @@ public class QuantityContainerCore implements JsonSerializable, QuantityIdMapper
         }
 
         @Override
-        public void writeJson(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
+        public void write(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
                 IOException
         {
             writeContainer(writer, (QuantityContainerCore) readable);
@@ -281,13 +281,13 @@ public class QuantityContainerCore implements JsonSerializable, QuantityIdMapper
         }
 
         @Override
-        public JsonAdapter2<QuantityContainerCore> createEmpty()
+        public JsonAdapter2<QuantityContainerCore> createNew()
         {
             return new Serializer();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException
+        public JsonSerializable buildRecord() throws SLIndoorLocationException
         {
             return build();
         }

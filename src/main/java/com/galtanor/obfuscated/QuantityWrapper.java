@@ -105,7 +105,7 @@ public class QuantityWrapper implements JsonSerializable
         }
 
         @Override
-        public void writeJson(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
+        public void write(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
                 IOException
         {
             writeWrapper(writer, (QuantityWrapper) readable);
@@ -158,35 +158,35 @@ public class QuantityWrapper implements JsonSerializable
                 switch (type)
                 {
                     case WIFI_2p4GHz:
-                        Wifi2p4Quantity.Serializer wifi2p4adapter =
-                            new Wifi2p4Quantity.Serializer();
-                        data = wifi2p4adapter.read(reader);
+                        Wifi2p4Quantity.Wifi2p4GHzAdapter wifi2p4adapter =
+                            new Wifi2p4Quantity.Wifi2p4GHzAdapter();
+                        data = (Quantity) wifi2p4adapter.read(reader);
                         break;
                     case WIFI_5GHz:
-                        Wifi5Quantity.Serializer wifi5adapter = new Wifi5Quantity.Serializer();
-                        data = wifi5adapter.read(reader);
+                        Wifi5Quantity.Wifi5GHzAdapter wifi5adapter = new Wifi5Quantity.Wifi5GHzAdapter();
+                        data = (Quantity) wifi5adapter.read(reader);
                         break;
                     case WIFI_GENERIC:
-                        WifiGenericQuantity.Serializer wifiGenericAdapter =
-                            new WifiGenericQuantity.Serializer();
-                        data = wifiGenericAdapter.read(reader);
+                        WifiGenericData.WifiGenericAdapter wifiGenericAdapter =
+                            new WifiGenericData.WifiGenericAdapter();
+                        data = (Quantity) wifiGenericAdapter.read(reader);
                         break;
                     case BLE_IBEACON:
-                        BeaconQuantity.Serializer beaconAdapter = new BeaconQuantity.Serializer();
-                        data = beaconAdapter.read(reader);
+                        Beacon2.BeaconJsonAdapter beaconAdapter = new Beacon2.BeaconJsonAdapter();
+                        data = (Quantity) beaconAdapter.read(reader);
                         break;
                     case BLE_SLGENERIC:
-                        GenericSLBeaconQuantity.Serializer beaconSLGenericAdapter = new GenericSLBeaconQuantity.Serializer();
-                        data = beaconSLGenericAdapter.read(reader);
+                        GenericSLBeacon.GenericSLBeaconJsonAdapter beaconSLGenericAdapter = new GenericSLBeacon.GenericSLBeaconJsonAdapter();
+                        data = (Quantity) beaconSLGenericAdapter.read(reader);
                         break;
                     case BLE_GENERIC:
-                        GenericBeaconQuantity.Serializer beaconGenericAdapter = new GenericBeaconQuantity.Serializer();
-                        data = beaconGenericAdapter.read(reader);
+                        GenericBeacon.GenericBeaconJsonAdapter beaconGenericAdapter = new GenericBeacon.GenericBeaconJsonAdapter();
+                        data = (Quantity) beaconGenericAdapter.read(reader);
                         break;
                     case BLE_SENIONBEACON:
-                        SenionBeaconQuantity.Serializer SenionBeaconAdapter =
-                            new SenionBeaconQuantity.Serializer();
-                        data = SenionBeaconAdapter.read(reader);
+                        SenionBeaconQuantity.SenionBeaconQuantityJsonAdapter SenionBeaconAdapter =
+                            new SenionBeaconQuantity.SenionBeaconQuantityJsonAdapter();
+                        data = (Quantity) SenionBeaconAdapter.read(reader);
                         break;
                     // UNDEFINED data is skipped; the placeholder keeps validate's type check
                     // passing as long as UndefinedQuantity reports UNDEFINED.
@@ -227,13 +227,13 @@ public class QuantityWrapper implements JsonSerializable
         }
 
         @Override
-        public JsonAdapter2<QuantityWrapper> createEmpty()
+        public JsonAdapter2<QuantityWrapper> createNew()
         {
             return new Serializer();
         }
 
         @Override
-        public JsonSerializable finishRead() throws SLIndoorLocationException
+        public JsonSerializable buildRecord() throws SLIndoorLocationException
         {
             return build();
         }

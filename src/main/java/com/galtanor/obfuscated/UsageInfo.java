@@ -176,13 +176,13 @@ public class UsageInfo implements JsonSerializable
 		}
 
 		@Override
-		public JsonAdapter2 newAdapter()
+		public JsonAdapter2 createNew()
 		{
 			return create();
 		}
 
 		@Override
-		public JsonSerializable newValue() throws SLIndoorLocationException
+		public JsonSerializable buildRecord() throws SLIndoorLocationException
 		{
 			return build();
 		}

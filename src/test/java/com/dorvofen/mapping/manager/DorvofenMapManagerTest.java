@@ -52,13 +52,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DorvofenMapManagerTest {
 
-    private static final String PASSWORD = "bundle-secret";
+    public static final String PASSWORD = "bundle-secret";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final MockWebServer server = new MockWebServer();
     private DorvofenMapManager manager;
+    private byte[] bundle;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +67,6 @@ public class DorvofenMapManagerTest {
         System.setProperty(DorvofenMapManager.PROPERTY_BUNDLE_URL, server.url("/") + "bundles/{buildingId}/building.bndl");
         System.setProperty(DorvofenMapManager.PROPERTY_KEYS_URL, server.url("/keys").toString());
         server.enqueue(new MockResponse().setHeader("ETag", "\"v1\"").setBody(new Buffer().write(bundle())));
-        server.enqueue(new MockResponse().setBody("{\"" + DorvofenMapManager.BUNDLE_SECRET_KEY + "\":\"" + PASSWORD + "\"}"));
 
         Application context = RuntimeEnvironment.getApplication();
         final DorvofenMap[] map = new DorvofenMap[1];
@@ -147,9 +147,58 @@ public class DorvofenMapManagerTest {
         assertNull(manager.getCurrentLocation());
     }
 
+    @Test
+    public void navigatorFollowsTheRouteToTheFloorOfEachManeuver() throws Exception {
+        Building building = load();
+        RouteOptions route = manager.findRoutes(1, 4, false).shortestRoute();
+        final List<Integer> positions = new ArrayList<>();
+
+        Navigator navigator = manager.navigate(route);
+        navigator.addOnManeuverChangedListener(new Navigator.OnManeuverChangedListener() {
+            @Override
+            public void onManeuverChanged(Navigator changed, int position) {
+                positions.add(position);
+            }
+
+            @Override
+            public void onRouteSnapFailed() {
+            }
+        });
+        navigator.start();
+        int last = route.getManeuvers().size() - 1;
+        navigator.setCurrentManeuver(last);
+
+        assertEquals("[" + last + "]", positions.toString());
+        assertEquals(route.getManeuvers().get(last).getFloorId(), building.getSelectedFloor().getId());
+        assertEquals(102, building.getSelectedFloor().getId());
+    }
+
+    @Test
+    public void keptBundleIsReusedOn304AndAFailedKeyRequestIsReported() throws Exception {
+        load();
+        server.takeRequest();
+        server.takeRequest();
+
+        server.enqueue(new MockResponse().setResponseCode(304));
+        assertTrue(add(7) instanceof Building);
+        assertEquals("\"v1\"", server.takeRequest().getHeader("If-None-Match"));
+
+        server.enqueue(new MockResponse().setHeader("ETag", "\"v2\"").setBody(new Buffer().write(bundle())));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertTrue(add(8) instanceof Throwable);
+    }
+
     private Building load() throws InterruptedException {
+        server.enqueue(new MockResponse().setBody("{\"" + DorvofenMapManager.BUNDLE_SECRET_KEY + "\":\"" + PASSWORD + "\"}"));
+        Object result = add(7);
+        assertTrue(String.valueOf(result), result instanceof Building);
+        return (Building) result;
+    }
+
+    /** Adds the building and waits for the callback: the Building, or the Throwable of a failure. */
+    private Object add(long buildingId) throws InterruptedException {
         final Object[] result = new Object[1];
-        manager.addBuilding(7, new Callback<Building>() {
+        manager.addBuilding(buildingId, new Callback<Building>() {
             @Override
             public void onSuccess(Building building) {
                 result[0] = building;
@@ -164,12 +213,21 @@ public class DorvofenMapManagerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(String.valueOf(result[0]), result[0] instanceof Building);
-        return (Building) result[0];
+        return result[0];
     }
 
-    /** An encrypted bundle zip: two floors joined by an elevator, with its manifest of checksums. */
     private byte[] bundle() throws Exception {
+        if (bundle == null) {
+            bundle = bundle(folder);
+        }
+        return bundle;
+    }
+
+    /**
+     * An encrypted bundle zip of building 7: two floors joined by an elevator, with its manifest of
+     * checksums. The map screen's tests serve it too.
+     */
+    public static byte[] bundle(TemporaryFolder folder) throws Exception {
         Map<String, String> files = new LinkedHashMap<>();
         files.put("building.json", "{\"id\":7,\"name\":\"Test Hall\",\"venueGuid\":\"venue-1\",\"latitude\":45.5005,"
                 + "\"longitude\":-73.6005,\"floors\":[" + floor(101, 1) + "," + floor(102, 2) + "]}");
@@ -217,7 +275,7 @@ public class DorvofenMapManagerTest {
 
     private static String point(long id, long floorId, long level, double latitude, String name, String portalId) {
         return "{\"id\":" + id + ",\"floorId\":" + floorId + ",\"buildingId\":7,\"level\":" + level + ",\"name\":\"" + name
-                + "\",\"isAccessible\":true,\"isActive\":true,\"location\":" + location(latitude, -73.6005)
+                + "\",\"poiType\":5,\"isAccessible\":true,\"isActive\":true,\"location\":" + location(latitude, -73.6005)
                 + (portalId == null ? "" : ",\"portalId\":\"" + portalId + "\"") + "}";
     }
 
