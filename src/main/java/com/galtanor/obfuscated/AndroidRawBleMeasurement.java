@@ -102,14 +102,14 @@ public class AndroidRawBleMeasurement implements SignalDetection, SensorLogRecor
 		}
 
 		@Override
-		public boolean read(String field, JsonReader2 reader)
+		public boolean readField(String field, JsonReader2 reader)
 				throws JsonParseException, IOException,
 				SLIndoorLocationException,
 				SLIncompatibleVersionException
 		{
 			if ("logRecordTime".equals(field)) {
 				logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter()
-						.parse(reader);
+						.read(reader);
 			} else if ("name".equals(field)) {
 				name = reader.getText();
 			} else if ("address".equals(field)) {
@@ -156,12 +156,12 @@ public class AndroidRawBleMeasurement implements SignalDetection, SensorLogRecor
 		}
 
 		@Override
-		public JsonAdapter2<AndroidRawBleMeasurement> createAdapter() {
+		public JsonAdapter2<AndroidRawBleMeasurement> createNew() {
 			return new AndroidRawBleMeasurementAdapter();
 		}
 
 		@Override
-		public JsonSerializable buildGeneric() throws SLIndoorLocationException {
+		public JsonSerializable buildRecord() throws SLIndoorLocationException {
 			return build();
 		}
 

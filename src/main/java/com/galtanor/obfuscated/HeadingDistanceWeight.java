@@ -2,10 +2,10 @@ package com.galtanor.obfuscated;
 
 public class HeadingDistanceWeight implements HeadingWeight {
 
-    protected LinkMap map;
-    protected ParticleFilterSettings settings;
+    protected NetworkMap map;
+    protected FilterSettings settings;
 
-    public HeadingDistanceWeight(LinkMap map, ParticleFilterSettings settings) {
+    public HeadingDistanceWeight(NetworkMap map, FilterSettings settings) {
         this.map = map;
         this.settings = settings;
     }
@@ -22,8 +22,8 @@ public class HeadingDistanceWeight implements HeadingWeight {
         } else {
             double heading = step.heading;
             double dStep = map.distanceTo(heading, pos);
-            double dLink = AngleUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
-            weight = GaussianWeights.gaussianWeightFromSettings(dLink, settings);
+            double dLink = MathUtils.wrapToRange(dStep - link.getHeading(), Math.PI);
+            weight = FilterMath.gaussianWeightFromSettings(dLink, settings);
             Double distanceFromSegment = map.distanceIfWithin(pos, settings.getJumpThreshold());
             if(distanceFromSegment != null) {
                 double turnThreshold = settings.getTurnThreshold();

@@ -13,7 +13,7 @@ public class NavFilterFactory {
      */
     private final boolean asynchronous;
     private final BleScanSource stepCounter;
-    private final SensorSource motionSensors;
+    private final SensorHub motionSensors;
     private final Executor executor;
     private final WifiScanSource barometerSource;
     private final DeviceOs logger;
@@ -26,9 +26,9 @@ public class NavFilterFactory {
         // other constructor receives null.
         this(asynchronous,
                 ExecutorFactory.create(),
-                new DefaultBleScanSource(),
-                new DefaultWifiScanSource(),
-                new DefaultSensorSource(),
+                new DefaultBleScanSource(new ResultRegistryImpl()),
+                new DefaultWifiScanSource(new ScanRegistryImpl()),
+                new DefaultSensorSource(new EventRegistryImpl()),
                 logger);
     }
 
@@ -36,7 +36,7 @@ public class NavFilterFactory {
                          Executor executor,
                          BleScanSource stepCounter,
                          WifiScanSource barometerSource,
-                         SensorSource motionSensors,
+                         SensorHub motionSensors,
                          DeviceOs logger) {
         this.asynchronous = asynchronous;
         this.executor = executor;
@@ -59,7 +59,7 @@ public class NavFilterFactory {
                                                     Settings2 motionState,
                                                     BleScanSource stepCounter,
                                                     WifiScanSource barometerSource,
-                                                    SensorSource motionSensors,
+                                                    SensorHub motionSensors,
                                                     DeviceOs logger) {
         final NavFilter result;
 
@@ -76,7 +76,7 @@ public class NavFilterFactory {
                         stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createOriginal();
+                        logger).createStandardFilter();
                 break;
             case DEAD_RECKONING:
                 // Dead reckoning uses only the motion sensors. The BLE and WiFi sources and the
@@ -89,7 +89,7 @@ public class NavFilterFactory {
                         motionState, stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createPressureV1();
+                        logger).createNavFilter();
                 break;
             case PRESSURE_FALLBACK_ORIGINAL:
                 result = new FilterFactory(mapProvider,
@@ -98,7 +98,7 @@ public class NavFilterFactory {
                         stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createPressureFallbackOriginal();
+                        logger).createStandardWithLink();
                 break;
             case PRESSURE_DEV:
                 result = new FilterFactory(mapProvider,
@@ -107,7 +107,7 @@ public class NavFilterFactory {
                         stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createPressureDev();
+                        logger).createNavFilterWithLink();
                 break;
             case NEG_INFO_GAUSS:
                 result = new FilterFactory(mapProvider,
@@ -116,7 +116,7 @@ public class NavFilterFactory {
                         stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createNegInfoGauss();
+                        logger).createGaussFilter();
                 break;
             case NEG_INFO_DEV:
                 result = new FilterFactory(mapProvider,
@@ -125,7 +125,7 @@ public class NavFilterFactory {
                         stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createNegInfoDev();
+                        logger).createNegativeInfoFilter();
                 break;
             case SOFT_REINIT:
                 result = new FilterFactory(mapProvider,
@@ -134,7 +134,7 @@ public class NavFilterFactory {
                         stepCounter,
                         barometerSource,
                         motionSensors,
-                        logger).createSoftReinit();
+                        logger).createAltFilter();
                 break;
         }
         return result;

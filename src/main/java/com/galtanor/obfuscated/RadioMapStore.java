@@ -150,7 +150,7 @@ public class RadioMapStore {
 			writer.writeInt(radioMap.getLinks().size());
 
 			for(Map.Entry<LinkId, RadioLink> entry : radioMap.getLinks().entrySet()) {
-				writer.writeInt(entry.getKey().intValue());
+				writer.writeInt(entry.getKey().getValue());
 				RadioMapStore.fingerprintCodec.write(writer, entry.getValue(), quantityMapCore);
 			}
 
@@ -202,7 +202,7 @@ public class RadioMapStore {
 				writer.write(entry.getValue().getRawValues());
 			}
 
-			writer.writeInt(radioLink.getLinkId().intValue());
+			writer.writeInt(radioLink.getLinkId().getValue());
 		}
 	}
 
@@ -264,7 +264,7 @@ public class RadioMapStore {
 					da = new WifiGenericData((WifiGenericId)quantityId, model, manufacturer, os);
 					break;
 				case BLE_IBEACON:
-					da = new BeaconQuantity((BeaconId)quantityId, model, manufacturer, os);
+					da = new Beacon2((BeaconId)quantityId, model, manufacturer, os);
 					break;
 				case BLE_SLGENERIC:
 					da = new GenericSLBeacon((SLBeaconName)quantityId, model, manufacturer, os);
@@ -315,7 +315,7 @@ public class RadioMapStore {
 		}
 
 		private void writeSenionBeacon(BinaryWriter writer, SenionBeacon senionBeacon) {
-			writer.write(senionBeacon.getId().getValue());
+			writer.write(senionBeacon.getId().toBytes());
 		}
 
 		private void writeWifi2p4(BinaryWriter writer, Wifi2p4GHzId wifi) {

@@ -133,49 +133,49 @@ public class SubMapCore extends SubMapInfo {
         }
 
         @Override
-        public JsonAdapter2 newSerializer() {
+        public JsonAdapter2 createNew() {
             return newBuilder();
         }
 
         @Override
-        public JsonSerializable buildFromSpec() throws SLIndoorLocationException {
+        public JsonSerializable buildRecord() throws SLIndoorLocationException {
             return build();
         }
 
         @Override
-        public void writeJson(JsonWriter2 writer, JsonSerializable object) throws JsonWriteException, IOException {
+        public void write(JsonWriter2 writer, JsonSerializable object) throws JsonWriteException, IOException {
             writeSubMap(writer, (SubMapCore)object);
         }
 
         public void writeSubMap(JsonWriter2 writer, SubMapCore subMap) throws JsonWriteException, IOException {
-            writer.beginNamedObject("subMapInfo");
+            writer.writeObjectFieldStart("subMapInfo");
             new SubMapInfoAdapter().write(writer, subMap);
-            writer.endObject();
+            writer.writeEndObject();
 
-            writer.beginNamedArray("linkIds");
+            writer.writeArrayFieldStart("linkIds");
             // Link ids are written as bare ints; reading rebuilds them into a TreeSet, so order
             // and duplicates are not preserved.
             for (LinkId link : subMap.linkIds) {
-                writer.writeValue(link.getValue().intValue());
+                writer.writeValue(link.getValue());
             }
-            writer.endArray();
+            writer.writeEndArray();
 
             // Path is only for a sub path, not for entire submap
             if (subMap.path != null) {
-                writer.beginNamedObject("path");
+                writer.writeObjectFieldStart("path");
                 subMap.path.writeJson(writer);
-                writer.endObject();
+                writer.writeEndObject();
             }
         }
 
         @Override
-        public boolean readField(String name, JsonReader2 reader) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("subMapInfo".equals(name)) {
                 this.subMapInfo = (SubMapInfo)new SubMapInfoAdapter().read(reader);
             } else if ("linkIds".equals(name)) {
                 linkIds = new TreeSet<LinkId>();
                 while (reader.nextToken() != JsonToken2.END_ARRAY) {
-                    linkIds.add(new LinkId(reader.nextInt()));
+                    linkIds.add(new LinkId(reader.getIntValue()));
                 }
             } else if ("path".equals(name)) {
                 // A path field is accepted for any type; only sub paths require it.

@@ -168,15 +168,15 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
      */
     public void writeRecord(JsonWriter2 writer, WifiScan record)
         throws JsonWriteException, IOException {
-      writer.beginObject("logRecordTime");
-      new LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
-      writer.endObject();
-      writer.beginArray("wifiMeasurements");
+      writer.writeObjectFieldStart("logRecordTime");
+      new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
+      writer.writeEndObject();
+      writer.writeArrayFieldStart("wifiMeasurements");
       // A null measurement list throws here. Records built through validate always have a list.
       for (WifiDetection w : record.measurements) {
-        new WifiDetectionAdapter().writeObject(writer, w);
+        new WifiDetection.WifiDetectionAdapter().writeObject(writer, w);
       }
-      writer.endArray();
+      writer.writeEndArray();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {
-        logRecordTime = (LogRecordTime) new LogRecordTimeAdapter().read(reader);
+        logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
       }
       else if ("wifiMeasurements".equals(name)) {
         // Each time this field is seen, a new list replaces the old one, so a repeated field keeps
@@ -193,7 +193,7 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
         // Reads detections until the closing bracket. An empty array gives an empty list, which
         // passes validate.
         while (reader.nextToken() != JsonToken2.END_ARRAY) {
-          measurements.add(new WifiDetectionAdapter().read(reader));
+          measurements.add(new WifiDetection.WifiDetectionAdapter().read(reader));
         }
       }
       else {
