@@ -154,7 +154,11 @@ public class RenderModuleTest {
         }
 
         assertEquals("south", AppFrameworkManager.getInstance().getPersistedLayerUUID());
-        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // The app's MaaS session records its own service starts before: the sync is the last.
+        Intent sync = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            sync = next;
+        }
         assertNotNull(sync);
         assertEquals("get_layer_details", sync.getAction());
         assertEquals("south", sync.getStringExtra("layer_uuid"));

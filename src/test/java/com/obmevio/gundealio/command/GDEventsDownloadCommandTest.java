@@ -2,7 +2,6 @@ package com.obmevio.gundealio.command;
 
 import com.dorvofen.appframework.render.view.ButtonCore;
 import com.dorvofen.appframework.events.activity.EventsDetailsActivity;
-import com.dorvofen.core.PwCoreSession;
 import com.obmevio.gundealio.ContentServer;
 import com.obmevio.gundealio.Device;
 import com.obmevio.gundealio.module.GDEventsModule;
@@ -12,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
@@ -32,9 +30,6 @@ public class GDEventsDownloadCommandTest {
                 + "\"event_description\":\"Tables of deals.\",\"start_date\":\"2026-12-20T10:00:00.000Z\"}],"
                 + "\"pagination\":{\"pages\":{\"current\":1,\"total\":1}}}");
         System.setProperty(CMS_URL, mServer.url("/v1.0"));
-        // The keys a deployment configures (core.maas_*), which sign the content requests.
-        PwCoreSession.getInstance().registerKeys(RuntimeEnvironment.getApplication(), "app-1", "access-1",
-                "signature-1", "");
     }
 
     @After

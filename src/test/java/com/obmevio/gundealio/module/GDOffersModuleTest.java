@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorvofen.appframework.render.view.ButtonCore;
-import com.dorvofen.locationmessaging.LocationMessaging;
 import com.dorvofen.locationmessaging.entities.Message;
 import com.dorvofen.locationmessaging.entities.MessageMetadata;
 import com.dorvofen.locationmessaging.messages.MessageManager;
@@ -44,9 +43,8 @@ public class GDOffersModuleTest {
     @Test
     public void offerWalletListsTheOfferAndOpensItsDetail() throws Exception {
         Device device = mServer.openLobby();
-        // The messaging SDK as a configured MaaS application starts it, holding one received offer.
+        // One offer received by the messaging SDK, which the app started as its MaaS application.
         Context context = RuntimeEnvironment.getApplication();
-        new LocationMessaging.Builder(context).appId(42).build();
         Message offer = Message.builder().campaignId(7).campaignType(Message.CAMPAIGN_TYPE_ANNOUNCEMENT)
                 .notificationTitle("Sale").notificationMessage("Half price today").promotionTitle("Ammo sale")
                 .promotionMessage("Show this at the counter.").metadata(Collections.singletonList(MessageMetadata.builder()
