@@ -38,6 +38,7 @@ import com.dorvofen.appframework.core.CoreModule;
 import com.dorvofen.appframework.core.TestFramework;
 import com.dorvofen.appframework.core.model.boot.Building;
 import com.dorvofen.appframework.map.activity.DefaultMapActivity;
+import com.dorvofen.appframework.map.activity.MapBuildingPickerActivity;
 import com.dorvofen.appframework.map.fragment.BaseMapContainerFragment;
 import com.dorvofen.appframework.map.fragment.dialog.RouteSelectionDialogFragment;
 import com.dorvofen.appframework.map.home2venue.H2VManager;
@@ -130,6 +131,9 @@ public class MapModuleTest {
                 + "{\"floorId\":101,\"floorName\":\"Level 1\"},{\"floorId\":102,\"floorName\":\"Level 2\"}],"
                 + "\"mapSettings\":{\"mapDefaultFloor\":1},\"geoSettings\":{\"mapGeoLatitude\":45.5005,"
                 + "\"mapGeoLongitude\":-73.6005,\"mapGeofenceRadius\":150},\"directories\":[]}", Building.class));
+        buildings.add(AppFrameworkManager.getInstance().getGsonInstance().fromJson("{\"buildingId\":8,"
+                + "\"buildingName\":\"Annex\",\"floors\":[],\"mapSettings\":{},\"geoSettings\":{},\"directories\":[]}",
+                Building.class));
         AppFrameworkManager.getInstance().setBuildingList(buildings);
         // No positioning (the managed provider reads a configuration that building 7 has not).
         AppFrameworkManager.getInstance().getSharedPreferences().edit()
@@ -162,6 +166,24 @@ public class MapModuleTest {
         assertEquals("[Office]", poiList(map));
     }
 
+
+    @Test
+    public void buildingPickerListsTheBuildingsAndOpensThePickedOne() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        CoreModule.getInstance().getRouter().open("map/show?building_id=7,8");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(MapBuildingPickerActivity.class, started).setup().get();
+        idle();
+
+        ListView buildings = (ListView) picker.findViewById(R.id.listView);
+        assertEquals(2, buildings.getCount());
+        assertEquals("Annex", ((Building) buildings.getItemAtPosition(0)).getName());
+        buildings.performItemClick(null, 1, buildings.getItemIdAtPosition(1));
+
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DefaultMapActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(7, started.getLongExtra(MapBuilder.EXTRA_BUILDING_ID, 0));
+    }
 
     @Test
     public void searchFindsAPoiAndItsDetailPanelOpens() throws Exception {

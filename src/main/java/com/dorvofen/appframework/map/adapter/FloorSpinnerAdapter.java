@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.dorvofen.appframework.map.R;
 import com.dorvofen.mapping.model.FloorOptions;
 
 import java.util.List;
@@ -51,7 +52,8 @@ public class FloorSpinnerAdapter extends ArrayAdapter<FloorOptions> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) super.getView(position, convertView, parent);
         String floorName = getItem(position).getName();
-        view.setText(mBuildingName == null ? floorName : mBuildingName + " - " + floorName);
+        view.setText(mBuildingName == null ? floorName
+                : getContext().getString(R.string.appframe__map__building_floor, mBuildingName, floorName));
         return view;
     }
 

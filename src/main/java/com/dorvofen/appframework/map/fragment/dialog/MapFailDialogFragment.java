@@ -11,8 +11,8 @@ import com.dorvofen.appframework.core.util.FragmentUtils;
 import com.dorvofen.appframework.map.R;
 
 /**
- * Tells the user that the building's map could not be loaded. Dismissing it tells the parent
- * fragment or activity, which leaves the map.
+ * Tells the user that the building's map could not be loaded. Closing it (OK or back) tells the
+ * parent fragment or activity, which leaves the map.
  */
 public class MapFailDialogFragment extends DialogFragment {
 
@@ -29,13 +29,26 @@ public class MapFailDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.appframe__map__fail_title)
                 .setMessage(R.string.appframe__map__fail_message)
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        notifyDismissed();
+                    }
+                })
                 .create();
     }
 
+    /**
+     * Back closes the dialog as OK does. (A dialog closed because its screen goes away tells
+     * nobody.)
+     */
     @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        notifyDismissed();
+    }
+
+    private void notifyDismissed() {
         MapFailDialogFragmentListener listener =
                 FragmentUtils.getParent(this, MapFailDialogFragmentListener.class);
         if (listener != null) {
