@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's backends, which can't be had here: the content store of the app builder
  * (settings and SQLite databases), the device API (auth and forms), the CMS, the core analytics
- * server, the ad server, the location messaging server, the map bundle servers and the podcast
- * feed. One HTTP server on 127.0.0.1 does the work of each from the data folder it is given (made
- * here, stubs/servers/data) and keeps what it receives in the folder's received/ subfolder.
+ * server, the ad server, the location messaging server, the map bundle servers, the location API
+ * (MARS and CMX) and the podcast feed. One HTTP server on 127.0.0.1 does the work of each from the
+ * data folder it is given (made here, stubs/servers/data) and keeps what it receives in the
+ * folder's received/ subfolder.
  */
 package com.obmevio.gundealio.standin;
 
@@ -61,6 +62,7 @@ public final class StandInServer {
         mServer.createContext("/lm/", new LocationMessagingHandler(this));
         mServer.createContext("/podcasts/", new FileHandler("/podcasts/", "podcasts"));
         mServer.createContext("/maps/", new MapBundleHandler(this, data));
+        mServer.createContext("/location/", new LocationApiHandler(this));
         mServer.setExecutor(Executors.newCachedThreadPool());
         mServer.start();
     }
@@ -110,6 +112,8 @@ public final class StandInServer {
         settings.put("dorvofen.locationmessaging.url", getBaseUrl() + "/lm");
         settings.put("dorvofen.mapping.bundle.url", getBaseUrl() + "/maps/bundles/{buildingId}/building.bndl");
         settings.put("dorvofen.mapping.keys.url", getBaseUrl() + "/maps/keys");
+        settings.put("dorvofen.location.mars.url", getBaseUrl() + "/location/mars/client");
+        settings.put("dorvofen.location.cmx.url", getBaseUrl() + "/location/cmx");
         settings.put("gundealio.podcasts.url", getBaseUrl() + "/podcasts/rss.xml");
         return settings;
     }
