@@ -1,0 +1,71 @@
+package com.dorvofen.appframework.directory;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dorvofen.appframework.core.CoreModule;
+import com.dorvofen.appframework.directory.activity.DirectoryDetailsActivity;
+import com.dorvofen.appframework.directory.activity.FilterActivity;
+import com.dorvofen.appframework.render.RenderModule;
+import com.dorvofen.appframework.render.TestScreens;
+import com.dorvofen.appframework.render.activity.LobbyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static com.dorvofen.appframework.render.TestScreens.click;
+import static com.dorvofen.appframework.render.TestScreens.find;
+import static com.dorvofen.appframework.render.TestScreens.insert;
+import static com.dorvofen.appframework.render.TestScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppBuilderDirectoryModuleTest {
+
+    private static void store(String id, String name, String category, String description) {
+        insert("content:///directory", "directory_cme_id", "dir-1", "directory_item_id", id, "name", name,
+                "subtitle", category, "description", description);
+        insert("content:///directorycategories", "directory_cme_id_cat", "dir-1", "category", category,
+                "directory_id", id);
+    }
+
+    @Test
+    public void listIsFilteredByCategoryAndARowOpensItsDetails() throws Exception {
+        TestScreens.start(RenderModule.class, AppBuilderDirectoryModule.class);
+        store("1", "Apple corner", "Tech", "Phones and laptops");
+        store("2", "Book nook", "Books", "Novels and maps");
+        ActivityController<LobbyActivity> controller = Robolectric.buildActivity(LobbyActivity.class).setup();
+        LobbyActivity lobby = controller.get();
+
+        CoreModule.getInstance().getRouter().open("directory_list/show?directory_cme_id=dir-1");
+        final View list = lobby.findViewById(R.id.fragment_placeholder);
+        waitFor("the stores", () -> find(list, "Apple corner") != null && find(list, "Book nook") != null);
+
+        // The filter screen, opened from the list's menu: only the books.
+        shadowOf(lobby).clickMenuItem(R.id.appframe__directory__menu_filter);
+        Intent filterIntent = shadowOf(lobby).getNextStartedActivity();
+        final FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
+        waitFor("the categories", () -> find(filter.getWindow().getDecorView(), "BOOKS") != null);
+        ListView categories = (ListView) filter.findViewById(R.id.appframe__directory__listview);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            if (find(categories.getChildAt(i), "BOOKS") != null) {
+                categories.performItemClick(categories.getChildAt(i), i, categories.getItemIdAtPosition(i));
+            }
+        }
+        shadowOf(filter).clickMenuItem(R.id.menu_item_apply);
+        controller.pause().resume();
+        waitFor("the books only", () -> find(list, "Apple corner") == null && find(list, "Book nook") != null);
+
+        click(list, "Book nook");
+        Intent detailIntent = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(DirectoryDetailsActivity.class.getName(), detailIntent.getComponent().getClassName());
+        final DirectoryDetailsActivity details = Robolectric.buildActivity(DirectoryDetailsActivity.class, detailIntent)
+                .setup().get();
+        waitFor("the details", () -> find(details.getWindow().getDecorView(), "Novels and maps") != null);
+    }
+}
