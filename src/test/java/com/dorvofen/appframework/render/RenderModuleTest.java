@@ -2,6 +2,8 @@ package com.dorvofen.appframework.render;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,6 +11,7 @@ import android.widget.ListView;
 
 import com.dorvofen.appframework.core.AppFrameworkManager;
 import com.dorvofen.appframework.core.CoreModule;
+import com.dorvofen.appframework.core.service.AppFrameworkService;
 import com.dorvofen.appframework.msgcenter.MessageCenterModule;
 import com.dorvofen.appframework.render.activity.LayerPickerActivity;
 import com.dorvofen.appframework.render.activity.LobbyActivity;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,6 +122,19 @@ public class RenderModuleTest {
 
         waitFor("the hours page", () -> find(screen, "Open nine to five") != null);
         assertEquals("Hours", lobby.getTitle().toString());
+    }
+
+    @Test
+    public void lobbyHandsTheServiceBroadcastsToTheModules() throws Exception {
+        lobby();
+        Bundle extras = new Bundle();
+        extras.putString("message", "Thanks for the feedback");
+
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                new Intent(AppFrameworkService.INTENT_EVENT).putExtra("service_state", "feedback_finished")
+                        .putExtra("service_extras", extras));
+
+        waitFor("the toast", () -> "Thanks for the feedback".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
