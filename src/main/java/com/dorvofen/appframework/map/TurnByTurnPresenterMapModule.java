@@ -1,11 +1,13 @@
 package com.dorvofen.appframework.map;
 
+import android.content.Context;
 import android.location.Location;
 import android.os.Handler;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.dorvofen.appframework.core.setting.AbsSettingsItemFragment;
 import com.dorvofen.appframework.core.util.LogWrap;
 import com.dorvofen.appframework.map.fragment.turnbyturn.TurnByTurnNavigationOverlayFragment;
 import com.dorvofen.appframework.map.fragment.turnbyturn.TurnByTurnOverviewListFragment;
@@ -56,6 +58,23 @@ public class TurnByTurnPresenterMapModule extends MapModule implements TurnByTur
     public static final int TIME_THRESHOLD_TO_RECHECK_DISTANCE_CHANGE = 7000; //7 seconds
 
     public TurnByTurnPresenterMapModule() {
+    }
+
+    /**
+     * The map module that requires this one already answers the application's start (the
+     * welcome-back dialog or the route to a POI).
+     */
+    @Override
+    public boolean onApplicationReadyAndDisplayed() {
+        return false;
+    }
+
+    /**
+     * The map module that requires this one already lists the map's settings.
+     */
+    @Override
+    public List<AbsSettingsItemFragment> getAvailableSettingsOption(Context context) {
+        return null;
     }
 
     public TurnByTurnContract.TurnByTurnView onGetTurnByTurnMapOverlayView() {
