@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.preference.Preference;
 import android.support.v7.widget.RecyclerView;
@@ -273,6 +274,22 @@ public class MapModuleTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(DefaultMapActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(4, started.getLongExtra(MapBuilder.EXTRA_ARG_POI_ID, 0));
+    }
+
+    @Test
+    public void lobbyOpenedInsideTheGeofenceWelcomesBackOnce() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        H2VManager.getInstance(app).addGeofence(new LatLng(45.5005, -73.6005), 4, 7);
+        idle();
+
+        LobbyActivity lobby = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+        idle();
+
+        int welcomes = 0;
+        for (Fragment fragment : lobby.getSupportFragmentManager().getFragments()) {
+            welcomes += "frag_welcome".equals(fragment.getTag()) ? 1 : 0;
+        }
+        assertEquals(1, welcomes);
     }
 
     /**
