@@ -363,6 +363,7 @@ public class Device {
         return null;
     }
 
+    /** The first shown view with the text (or content description) that takes a tap. */
     private static View find(View view, String text, boolean exact) {
         if (!view.isShown()) {
             return null;
@@ -370,7 +371,8 @@ public class Device {
         CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
         if (shown != null) {
             String s = shown.toString().trim();
-            if (exact ? s.equalsIgnoreCase(text) : s.toLowerCase().contains(text.toLowerCase())) {
+            if ((exact ? s.equalsIgnoreCase(text) : s.toLowerCase().contains(text.toLowerCase()))
+                    && tappable(view) != null) {
                 return view;
             }
         }

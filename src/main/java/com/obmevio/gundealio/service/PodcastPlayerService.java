@@ -102,6 +102,8 @@ public class PodcastPlayerService extends BaseMusicPlayerService {
 
 		intent.putExtra(EXTRA_IS_PLAYING, isPlaying());
 		intent.putExtra(EXTRA_PLAYER_STATE, state);
+		// The podcast list marks the playing episode from either broadcast.
+		intent.putExtra(EXTRA_PLAYING_URI, currentlyPlayingPodcast);
 	}
 
 	@Override
@@ -216,8 +218,8 @@ public class PodcastPlayerService extends BaseMusicPlayerService {
 	}
 
 	public static void seekOffset(Context context, int millis) {
-		// currentPosition takes the offset value itself here, not the resulting absolute position.
-		currentPosition = millis;
+		// The saved position moves by the offset, as the player's does.
+		currentPosition = Math.max(0, currentPosition + millis);
 		Intent intent = new Intent(context, PodcastPlayerService.class);
 		intent.putExtra(EXTRA_ACTION, Actions.SEEK_OFFSET);
 		intent.putExtra(EXTRA_SEEK_OFFSET, millis);
