@@ -2381,6 +2381,9 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
                 staticCollectionTopic = "mobile-static-collection-kalam";
             }
 
+            // A setting (system property) that replaces the location server's address, for
+            // example to point it at a local server.
+            hostUri = System.getProperty("dranotia.hostUri", hostUri);
             webSocketManagerProducer = new MistWebSocketManager(application.getApplicationContext(), this, orgId, orgSecret, hostUri, mistCommonManager);
         }
     }

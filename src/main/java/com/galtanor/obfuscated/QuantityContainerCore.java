@@ -210,7 +210,7 @@ public class QuantityContainerCore implements JsonSerializable, QuantityIdMapper
                 QuantityWrapper wrapper = q.accept(uid);
 
                 QuantityWrapper.Serializer serializer = new QuantityWrapper.Serializer();
-                serializer.write(writer, wrapper);
+                serializer.writeObject(writer, wrapper);
                 writer.writeRaw("\n");
             }
             writer.writeEndArray();

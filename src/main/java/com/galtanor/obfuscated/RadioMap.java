@@ -345,7 +345,7 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
             RadioLink.RadioLinkBuilder radioLinkBuilder = new RadioLink.RadioLinkBuilder(pointInfo);
             for (LinkId linkId : lids) {
                 RadioLink radioLink = radioMap.links.get(linkId);
-                radioLinkBuilder.write(jWriter, radioLink);
+                radioLinkBuilder.writeObject(jWriter, radioLink);
                 jWriter.writeRaw("\n");
             }
             jWriter.writeEndArray();

@@ -67,6 +67,12 @@ class VbleManager implements MSTCentralManagerListener {
     private static final String BP_DEVICE_REGISTRATION_BASE_URL = "https://admin.dranotia.com/api/v1/mobile/verify/";
     private static final String MIST_DEVICE_REGISTRATION_BASE_URL = "https://admin.dranotia.com/api/v1/mobile/verify/";
 
+    /**
+     * Setting (a system property) that replaces the verify base URL, for example to point it at a
+     * local server.
+     */
+    static final String PROPERTY_VERIFY_URL = "dorvofen.location.vble.url";
+
     private MSTCentralManager centralManager;
     private String deviceRegistrationBaseUrl;
     private Application application;
@@ -112,6 +118,7 @@ class VbleManager implements MSTCentralManagerListener {
                 throw new IllegalArgumentException("invalid type value");
 
         }
+        deviceRegistrationBaseUrl = System.getProperty(PROPERTY_VERIFY_URL, deviceRegistrationBaseUrl);
 
         this.listener = listener;
         this.floorIdMap = floorIdMap;

@@ -1,0 +1,463 @@
+/*
+ * Stand-in for the location backends, which can't be had here: the map bundle storage and bundle
+ * key service of com.dorvofen.mapping, the MARS registration and location API of the CMX provider,
+ * the com.galtanor SDK's map, zones, error and beacon servers, and com.dranotia's device
+ * verification. One HTTP server on 127.0.0.1 does the work of each from the data made here
+ * (stubs/servers/data/location) and keeps what it receives in the data folder's received/.
+ */
+package com.obmevio.gundealio.standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The location servers, each under its own path of one HTTP server. Started with
+ * {@code LocationStandIn PORT DATA_FOLDER} (port 0 takes a free one); once it listens it prints one
+ * line, the Java system properties that point the app at it (see {@link #getSettings()}), and it
+ * runs until it is killed. Its data is the folder's location/ subfolder:
+ * <ul>
+ * <li>mapping/ID/: the files of building ID's bundle, which the server zips at start, encrypted with
+ * the key of mapping/keys.json, with the manifest of their SHA-1 checksums;</li>
+ * <li>cmx/access-points.json: where each access point is, by its BSSID;</li>
+ * <li>galtanor/maps.json: the SDK's map (network, georeference, beacons), from which
+ * {@link GaltanorMapWriter} writes the map files at start; galtanor/zones.json: the zones of each
+ * map key;</li>
+ * <li>dranotia/orgs.json: the organisation of each mobile SDK key.</li>
+ * </ul>
+ */
+public final class LocationStandIn {
+
+    private final HttpServer mServer;
+    private final File mData;
+    private final File mWork;
+    private final Apps mApps;
+    /** The bundle zip of each building id. */
+    private final Map<String, byte[]> mBundles = new HashMap<>();
+    /** The galtanor map files by name. */
+    private final Map<String, File> mMapFiles = new HashMap<>();
+    /** The devices registered with MARS by hashed MAC address: their registration payload. */
+    private final Map<String, JsonObject> mMarsDevices = new HashMap<>();
+
+    private LocationStandIn(HttpServer server, File data) throws IOException {
+        mServer = server;
+        mData = new File(data, "location");
+        mWork = Files.createTempDirectory("location-standin").toFile();
+        mApps = new Apps(parse(read(new File(data, "apps.json"))).getAsJsonArray());
+        makeBundles();
+        for (File file : new GaltanorMapWriter(readJson("galtanor/maps.json").getAsJsonObject()).write(mWork)) {
+            mMapFiles.put(file.getName(), file);
+        }
+        mServer.createContext("/mapping/bundles/", handler(this::onBundle));
+        mServer.createContext("/mapping/keys", handler(this::onBundleKey));
+        mServer.createContext("/mars/client", handler(this::onMarsClient));
+        mServer.createContext("/cmx/coordinates", handler(this::onCoordinates));
+        mServer.createContext("/galtanor/api/map-key-pointer", handler(this::onMapKeyPointer));
+        mServer.createContext("/galtanor/maps/", handler(this::onMapFile));
+        mServer.createContext("/galtanor/zones", handler(this::onZones));
+        mServer.createContext("/galtanor/gelf", handler(this::onErrorReport));
+        mServer.createContext("/galtanor/api/device-session/2/beacons", handler(this::onBeacons));
+        mServer.createContext("/dranotia/verify/", handler(this::onVerify));
+        mServer.setExecutor(Executors.newCachedThreadPool());
+        mServer.start();
+    }
+
+    /**
+     * Starts the servers on 127.0.0.1.
+     *
+     * @param port the port, 0 for a free one
+     * @param data the data folder (stubs/servers/data)
+     */
+    public static LocationStandIn start(int port, File data) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        return new LocationStandIn(server, data);
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (args.length != 2) {
+            System.err.println("usage: LocationStandIn PORT DATA_FOLDER");
+            System.exit(2);
+        }
+        LocationStandIn server = start(Integer.parseInt(args[0]), new File(args[1]));
+        StringBuilder line = new StringBuilder();
+        for (Map.Entry<String, String> setting : server.getSettings().entrySet()) {
+            line.append(line.length() > 0 ? " " : "").append("-D").append(setting.getKey()).append('=').append(setting.getValue());
+        }
+        System.out.println(line);
+        System.out.flush();
+    }
+
+    /** @return this server's address, such as http://127.0.0.1:8080 */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    /**
+     * @return the Java system properties that point the libraries at these servers
+     */
+    public Map<String, String> getSettings() {
+        Map<String, String> settings = new LinkedHashMap<>();
+        settings.put("dorvofen.mapping.bundle.url", getBaseUrl() + "/mapping/bundles/{buildingId}/building.bndl");
+        settings.put("dorvofen.mapping.keys.url", getBaseUrl() + "/mapping/keys");
+        settings.put("dorvofen.location.mars.url", getBaseUrl() + "/mars/client");
+        settings.put("dorvofen.location.cmx.url", getBaseUrl() + "/cmx");
+        settings.put("galtanor.serverUrl", getBaseUrl() + "/galtanor");
+        settings.put("dorvofen.location.vble.url", getBaseUrl() + "/dranotia/verify/");
+        return settings;
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Map bundles (com.dorvofen.mapping)
+
+    /**
+     * Zips each building folder of mapping/ with its manifest.json (each file's SHA-1), encrypted
+     * with the bundle key (standard zip encryption), as the mapping library opens it.
+     */
+    private void makeBundles() throws IOException {
+        String key = readJson("mapping/keys.json").getAsJsonObject().get("bundleSecretKey").getAsString();
+        File[] buildings = new File(mData, "mapping").listFiles(File::isDirectory);
+        for (File building : buildings != null ? buildings : new File[0]) {
+            File dir = new File(mWork, "bundle-" + building.getName());
+            dir.mkdirs();
+            JsonObject manifest = new JsonObject();
+            File[] files = building.listFiles(File::isFile);
+            for (File file : files != null ? files : new File[0]) {
+                byte[] bytes = read(file);
+                Files.write(new File(dir, file.getName()).toPath(), bytes);
+                manifest.addProperty(file.getName(), sha1(bytes));
+            }
+            Files.write(new File(dir, "manifest.json").toPath(), manifest.toString().getBytes(StandardCharsets.UTF_8));
+            File zip = new File(mWork, "bundle-" + building.getName() + ".zip");
+            try {
+                ZipParameters parameters = new ZipParameters();
+                parameters.setIncludeRootFolder(false);
+                parameters.setEncryptFiles(true);
+                parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+                parameters.setPassword(key);
+                new ZipFile(zip).addFolder(dir, parameters);
+            } catch (net.lingala.zip4j.exception.ZipException e) {
+                throw new IOException(e);
+            }
+            mBundles.put(building.getName(), read(zip));
+        }
+    }
+
+    /** GET mapping/bundles/ID/building.bndl: the bundle, its SHA-1 as ETag, 304 when it matches. */
+    private void onBundle(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().substring("/mapping/bundles/".length()).split("/");
+        byte[] bundle = path.length == 2 && "building.bndl".equals(path[1]) ? mBundles.get(path[0]) : null;
+        if (bundle == null) {
+            StandInServer.sendError(exchange, 404, "No bundle");
+            return;
+        }
+        String eTag = '"' + sha1(bundle) + '"';
+        exchange.getResponseHeaders().set("ETag", eTag);
+        if (eTag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+            exchange.sendResponseHeaders(304, -1);
+            exchange.close();
+            return;
+        }
+        StandInServer.send(exchange, 200, "application/zip", bundle);
+    }
+
+    /** GET mapping/keys, signed by a known app: {"bundleSecretKey": ..}. */
+    private void onBundleKey(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        if (mApps.checkSignature(exchange, query != null ? query : "") == null) {
+            StandInServer.sendError(exchange, 401, "Bad signature");
+            return;
+        }
+        StandInServer.sendJson(exchange, 200, readJson("mapping/keys.json"));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // CMX: MARS registration and the location API
+
+    /**
+     * POST mars/client, signed: registers the device of the payload ({"app": {"appId",
+     * "venueGuid"}, "device": {"apBSSID", "deviceId", ..}}) and answers its hashed MAC address.
+     */
+    private void onMarsClient(HttpExchange exchange) throws IOException {
+        String body = StandInServer.readBody(exchange);
+        if (!"POST".equals(exchange.getRequestMethod()) || mApps.checkSignature(exchange, body) == null) {
+            StandInServer.sendError(exchange, 401, "Bad signature");
+            return;
+        }
+        JsonObject payload = StandInServer.parseObject(body);
+        JsonObject device = payload.has("device") ? payload.getAsJsonObject("device") : new JsonObject();
+        if (!device.has("deviceId")) {
+            StandInServer.sendJson(exchange, 400, error("No device id"));
+            return;
+        }
+        String deviceId = device.get("deviceId").getAsString();
+        String hashed = sha1(("mars:" + deviceId).getBytes(StandardCharsets.UTF_8));
+        synchronized (mMarsDevices) {
+            mMarsDevices.put(hashed, payload);
+        }
+        store("mars_clients", payload);
+        JsonObject data = new JsonObject();
+        data.addProperty("hashedMACAddress", hashed);
+        data.addProperty("deviceId", deviceId);
+        JsonObject response = new JsonObject();
+        response.add("data", data);
+        StandInServer.sendJson(exchange, 200, response);
+    }
+
+    /**
+     * GET cmx/coordinates?QUERY, signed over {"macAddress", "venueGuid"} (the query is that JSON,
+     * encrypted with the app's encryption key when it has one): the device's position, that of the
+     * access point it reported to MARS; 404 for a device MARS doesn't know.
+     */
+    private void onCoordinates(HttpExchange exchange) throws IOException {
+        String query = URLDecoder.decode(String.valueOf(exchange.getRequestURI().getRawQuery()), "UTF-8");
+        JsonObject app = null;
+        JsonObject request = null;
+        for (JsonElement element : parse(read(new File(mData.getParentFile(), "apps.json"))).getAsJsonArray()) {
+            String key = element.getAsJsonObject().has("encryptionKey")
+                    ? element.getAsJsonObject().get("encryptionKey").getAsString() : null;
+            String plain = key != null ? decrypt(query, key) : query;
+            if (plain != null && (app = mApps.checkSignature(exchange, plain)) != null) {
+                request = StandInServer.parseObject(plain);
+                break;
+            }
+        }
+        if (app == null) {
+            StandInServer.sendError(exchange, 401, "Bad signature");
+            return;
+        }
+        String mac = request.has("macAddress") ? request.get("macAddress").getAsString() : "";
+        JsonObject registered;
+        synchronized (mMarsDevices) {
+            registered = mMarsDevices.get(mac);
+        }
+        String bssid = registered != null && registered.getAsJsonObject("device").has("apBSSID")
+                ? registered.getAsJsonObject("device").get("apBSSID").getAsString() : null;
+        JsonObject accessPoint = null;
+        for (JsonElement element : readJson("cmx/access-points.json").getAsJsonArray()) {
+            if (element.getAsJsonObject().get("bssid").getAsString().equalsIgnoreCase(String.valueOf(bssid))) {
+                accessPoint = element.getAsJsonObject();
+            }
+        }
+        if (accessPoint == null) {
+            StandInServer.sendJson(exchange, 404, error("Device not located"));
+            return;
+        }
+        JsonObject location = new JsonObject();
+        location.add("latitude", accessPoint.get("latitude"));
+        location.add("longitude", accessPoint.get("longitude"));
+        location.addProperty("accuracy", 5);
+        JsonObject blueDot = new JsonObject();
+        for (String field : new String[] {"buildingId", "floorId", "level", "x", "y"}) {
+            blueDot.add(field, accessPoint.get(field));
+        }
+        blueDot.add("location", location);
+        blueDot.addProperty("macAddress", mac);
+        blueDot.addProperty("updatedAt", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date()));
+        StandInServer.sendJson(exchange, 200, blueDot);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // com.galtanor: map server, zones, error reports, beacon uploads
+
+    /**
+     * GET galtanor/api/map-key-pointer?customerId=..&mapKey=..: the map's version and the URLs of
+     * its map file and binary radio map.
+     */
+    private void onMapKeyPointer(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        JsonObject map = readJson("galtanor/maps.json").getAsJsonObject();
+        if (!map.get("customerId").getAsString().equals(query.get("customerId"))
+                || !map.get("mapKey").getAsString().equals(query.get("mapKey"))) {
+            StandInServer.sendError(exchange, 404, "Unknown map key");
+            return;
+        }
+        String version = map.get("versionId").getAsString();
+        JsonObject pointer = new JsonObject();
+        pointer.add("mapKey", map.get("mapKey"));
+        pointer.addProperty("slnrVersionId", version);
+        pointer.addProperty("slnrUrl", "maps/" + version + ".slr");
+        pointer.addProperty("slnrBinaryUrl", "maps/" + version + ".slr.radiomap.1.bin");
+        StandInServer.sendJson(exchange, 200, pointer);
+    }
+
+    /** GET galtanor/maps/NAME: a map file written at start. */
+    private void onMapFile(HttpExchange exchange) throws IOException {
+        File file = mMapFiles.get(exchange.getRequestURI().getPath().substring("/galtanor/maps/".length()));
+        if (file == null) {
+            StandInServer.sendError(exchange, 404, "No map file");
+            return;
+        }
+        StandInServer.send(exchange, 200, "application/octet-stream", read(file));
+    }
+
+    /** GET galtanor/zones?apiKey=MAPKEY: the zones of zones.json for the map key. */
+    private void onZones(HttpExchange exchange) throws IOException {
+        JsonObject zones = readJson("galtanor/zones.json").getAsJsonObject();
+        String key = query(exchange).get("apiKey");
+        if (key == null || !zones.has(key)) {
+            StandInServer.sendError(exchange, 404, "No zones for " + key);
+            return;
+        }
+        StandInServer.sendJson(exchange, 200, zones.get(key));
+    }
+
+    /** POST galtanor/gelf: an error report (GELF JSON), kept in received/galtanor_errors.jsonl. */
+    private void onErrorReport(HttpExchange exchange) throws IOException {
+        store("galtanor_errors", StandInServer.parseObject(StandInServer.readBody(exchange)));
+        StandInServer.send(exchange, 202, null, null);
+    }
+
+    /**
+     * POST galtanor/api/device-session/2/beacons: a gzip JSON beacon list, kept in
+     * received/galtanor_beacons.jsonl.
+     */
+    private void onBeacons(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        in.transferTo(body);
+        JsonObject record = new JsonObject();
+        record.add("beacons", parse(body.toByteArray()));
+        store("galtanor_beacons", record);
+        StandInServer.sendJson(exchange, 200, new JsonObject());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // com.dranotia: device verification
+
+    /**
+     * POST dranotia/verify/SDKKEY with {"device_id"}: the organisation of the key in orgs.json
+     * ({"name", "org_id", "secret"}); 404 for an unknown key.
+     */
+    private void onVerify(HttpExchange exchange) throws IOException {
+        String key = exchange.getRequestURI().getPath().substring("/dranotia/verify/".length());
+        JsonObject request = StandInServer.parseObject(StandInServer.readBody(exchange));
+        JsonObject orgs = readJson("dranotia/orgs.json").getAsJsonObject();
+        if (!"POST".equals(exchange.getRequestMethod()) || !orgs.has(key) || !request.has("device_id")) {
+            StandInServer.sendJson(exchange, 404, error("Unknown key"));
+            return;
+        }
+        store("dranotia_devices", request);
+        StandInServer.sendJson(exchange, 200, orgs.get(key));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private StandInServer.Handler handler(final Work work) {
+        return new StandInServer.Handler() {
+            @Override
+            void onRequest(HttpExchange exchange) throws IOException {
+                work.onRequest(exchange);
+            }
+        };
+    }
+
+    private interface Work {
+        void onRequest(HttpExchange exchange) throws IOException;
+    }
+
+    JsonElement readJson(String path) throws IOException {
+        return parse(read(new File(mData, path)));
+    }
+
+    private static JsonElement parse(byte[] json) {
+        return new JsonParser().parse(new String(json, StandardCharsets.UTF_8));
+    }
+
+    private static byte[] read(File file) throws IOException {
+        return Files.readAllBytes(file.toPath());
+    }
+
+    private synchronized void store(String name, JsonObject record) throws IOException {
+        File folder = new File(mData.getParentFile(), "received");
+        folder.mkdirs();
+        Files.write(new File(folder, name + ".jsonl").toPath(), (record + "\n").getBytes(StandardCharsets.UTF_8),
+                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> parameters = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String parameter : query != null ? query.split("&") : new String[0]) {
+            int eq = parameter.indexOf('=');
+            if (eq > 0) {
+                parameters.put(URLDecoder.decode(parameter.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(parameter.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return parameters;
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("message", message);
+        JsonObject response = new JsonObject();
+        response.add("error", error);
+        return response;
+    }
+
+    static String sha1(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * @return the text that com.dorvofen.core's Cryptor encrypted with the key (AES-128/CBC, the key
+     *         the first 16 bytes of its SHA-256, the IV leading the Base64 text), or null
+     */
+    private static String decrypt(String text, String key) {
+        try {
+            byte[] in = Base64.getMimeDecoder().decode(text.trim());
+            byte[] aesKey = java.util.Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8)), 16);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(in, 0, 16));
+            return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
