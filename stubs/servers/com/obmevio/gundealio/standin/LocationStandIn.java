@@ -1,8 +1,7 @@
 /*
- * Stand-in for the location backends, which can't be had here: the map bundle storage and bundle
- * key service of com.dorvofen.mapping, the MARS registration and location API of the CMX provider,
- * the com.galtanor SDK's map, zones, error and beacon servers, and com.dranotia's device
- * verification. One HTTP server on 127.0.0.1 does the work of each from the data made here
+ * Stand-in for the location backends, which can't be had here: the MARS registration and location
+ * API of the CMX provider, the com.galtanor SDK's map, zones, error and beacon servers, and
+ * com.dranotia's device verification. One HTTP server on 127.0.0.1 does the work of each from the data made here
  * (stubs/servers/data/location) and keeps what it receives in the data folder's received/.
  */
 package com.obmevio.gundealio.standin;
@@ -12,10 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-
-import net.lingala.zip4j.core.ZipFile;
-import net.lingala.zip4j.model.ZipParameters;
-import net.lingala.zip4j.util.Zip4jConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,8 +43,6 @@ import javax.crypto.spec.SecretKeySpec;
  * line, the Java system properties that point the app at it (see {@link #getSettings()}), and it
  * runs until it is killed. Its data is the folder's location/ subfolder:
  * <ul>
- * <li>mapping/ID/: the files of building ID's bundle, which the server zips at start, encrypted with
- * the key of mapping/keys.json, with the manifest of their SHA-1 checksums;</li>
  * <li>cmx/access-points.json: where each access point is, by its BSSID;</li>
  * <li>galtanor/maps.json: the SDK's map (network, georeference, beacons), from which
  * {@link GaltanorMapWriter} writes the map files at start; galtanor/zones.json: the zones of each
@@ -63,8 +56,6 @@ public final class LocationStandIn {
     private final File mData;
     private final File mWork;
     private final Apps mApps;
-    /** The bundle zip of each building id. */
-    private final Map<String, byte[]> mBundles = new HashMap<>();
     /** The galtanor map files by name. */
     private final Map<String, File> mMapFiles = new HashMap<>();
     /** The devices registered with MARS by hashed MAC address: their registration payload. */
@@ -75,12 +66,9 @@ public final class LocationStandIn {
         mData = new File(data, "location");
         mWork = Files.createTempDirectory("location-standin").toFile();
         mApps = new Apps(parse(read(new File(data, "apps.json"))).getAsJsonArray());
-        makeBundles();
         for (File file : new GaltanorMapWriter(readJson("galtanor/maps.json").getAsJsonObject()).write(mWork)) {
             mMapFiles.put(file.getName(), file);
         }
-        mServer.createContext("/mapping/bundles/", handler(this::onBundle));
-        mServer.createContext("/mapping/keys", handler(this::onBundleKey));
         mServer.createContext("/mars/client", handler(this::onMarsClient));
         mServer.createContext("/cmx/coordinates", handler(this::onCoordinates));
         mServer.createContext("/galtanor/api/map-key-pointer", handler(this::onMapKeyPointer));
@@ -128,8 +116,6 @@ public final class LocationStandIn {
      */
     public Map<String, String> getSettings() {
         Map<String, String> settings = new LinkedHashMap<>();
-        settings.put("dorvofen.mapping.bundle.url", getBaseUrl() + "/mapping/bundles/{buildingId}/building.bndl");
-        settings.put("dorvofen.mapping.keys.url", getBaseUrl() + "/mapping/keys");
         settings.put("dorvofen.location.mars.url", getBaseUrl() + "/mars/client");
         settings.put("dorvofen.location.cmx.url", getBaseUrl() + "/cmx");
         settings.put("galtanor.serverUrl", getBaseUrl() + "/galtanor");
@@ -139,70 +125,6 @@ public final class LocationStandIn {
 
     public void stop() {
         mServer.stop(0);
-    }
-
-    // ---------------------------------------------------------------------------------------------
-    // Map bundles (com.dorvofen.mapping)
-
-    /**
-     * Zips each building folder of mapping/ with its manifest.json (each file's SHA-1), encrypted
-     * with the bundle key (standard zip encryption), as the mapping library opens it.
-     */
-    private void makeBundles() throws IOException {
-        String key = readJson("mapping/keys.json").getAsJsonObject().get("bundleSecretKey").getAsString();
-        File[] buildings = new File(mData, "mapping").listFiles(File::isDirectory);
-        for (File building : buildings != null ? buildings : new File[0]) {
-            File dir = new File(mWork, "bundle-" + building.getName());
-            dir.mkdirs();
-            JsonObject manifest = new JsonObject();
-            File[] files = building.listFiles(File::isFile);
-            for (File file : files != null ? files : new File[0]) {
-                byte[] bytes = read(file);
-                Files.write(new File(dir, file.getName()).toPath(), bytes);
-                manifest.addProperty(file.getName(), sha1(bytes));
-            }
-            Files.write(new File(dir, "manifest.json").toPath(), manifest.toString().getBytes(StandardCharsets.UTF_8));
-            File zip = new File(mWork, "bundle-" + building.getName() + ".zip");
-            try {
-                ZipParameters parameters = new ZipParameters();
-                parameters.setIncludeRootFolder(false);
-                parameters.setEncryptFiles(true);
-                parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
-                parameters.setPassword(key);
-                new ZipFile(zip).addFolder(dir, parameters);
-            } catch (net.lingala.zip4j.exception.ZipException e) {
-                throw new IOException(e);
-            }
-            mBundles.put(building.getName(), read(zip));
-        }
-    }
-
-    /** GET mapping/bundles/ID/building.bndl: the bundle, its SHA-1 as ETag, 304 when it matches. */
-    private void onBundle(HttpExchange exchange) throws IOException {
-        String[] path = exchange.getRequestURI().getPath().substring("/mapping/bundles/".length()).split("/");
-        byte[] bundle = path.length == 2 && "building.bndl".equals(path[1]) ? mBundles.get(path[0]) : null;
-        if (bundle == null) {
-            StandInServer.sendError(exchange, 404, "No bundle");
-            return;
-        }
-        String eTag = '"' + sha1(bundle) + '"';
-        exchange.getResponseHeaders().set("ETag", eTag);
-        if (eTag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
-            exchange.sendResponseHeaders(304, -1);
-            exchange.close();
-            return;
-        }
-        StandInServer.send(exchange, 200, "application/zip", bundle);
-    }
-
-    /** GET mapping/keys, signed by a known app: {"bundleSecretKey": ..}. */
-    private void onBundleKey(HttpExchange exchange) throws IOException {
-        String query = exchange.getRequestURI().getRawQuery();
-        if (mApps.checkSignature(exchange, query != null ? query : "") == null) {
-            StandInServer.sendError(exchange, 401, "Bad signature");
-            return;
-        }
-        StandInServer.sendJson(exchange, 200, readJson("mapping/keys.json"));
     }
 
     // ---------------------------------------------------------------------------------------------

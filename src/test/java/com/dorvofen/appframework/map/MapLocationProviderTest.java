@@ -1,0 +1,152 @@
+package com.dorvofen.appframework.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+
+import com.dorvofen.appframework.core.AbsAppFrameworkModule;
+import com.dorvofen.appframework.core.AppFrameworkApplicationHelper;
+import com.dorvofen.appframework.core.AppFrameworkManager;
+import com.dorvofen.appframework.core.CoreModule;
+import com.dorvofen.appframework.core.TestFramework;
+import com.dorvofen.appframework.core.model.boot.Building;
+import com.dorvofen.appframework.map.activity.DefaultMapActivity;
+import com.dorvofen.appframework.map.home2venue.H2VManager;
+import com.dorvofen.appframework.render.RenderModule;
+import com.dorvofen.mapping.manager.DorvofenMapManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obmevio.gundealio.Radio;
+import com.obmevio.gundealio.standin.LocationStandIn;
+import com.obmevio.gundealio.standin.StandInServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The map screen of the app's building 1, its bundle and the location backends served by the
+ * stand-in servers, shows the blue dot of the location provider set, from the phone's radio.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MapModuleTest.DeviceSpinner.class)
+public class MapLocationProviderTest {
+
+    private static final File DATA = new File("stubs/servers/data");
+
+    private final Map<String, String> settings = new LinkedHashMap<>();
+    private StandInServer backends;
+    private LocationStandIn location;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backends = StandInServer.start(0, DATA);
+        location = LocationStandIn.start(0, DATA);
+        settings.putAll(backends.getSettings());
+        settings.putAll(location.getSettings());
+        for (Map.Entry<String, String> setting : settings.entrySet()) {
+            System.setProperty(setting.getKey(), setting.getValue());
+        }
+
+        Field helper = AppFrameworkApplicationHelper.class.getDeclaredField("mInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        AppFrameworkApplicationHelper.attach(app, new AppFrameworkApplicationHelper.ResourceSettingsProcessorModule(0) {
+            @Override
+            public boolean isReady() {
+                return false;
+            }
+        });
+        PwMapManagerBuilder.getInstance().clear();
+        Field h2v = H2VManager.class.getDeclaredField("sInstance");
+        h2v.setAccessible(true);
+        h2v.set(null, null);
+        TestFramework.start(new AbsAppFrameworkModule[] {new MapModule(), new RenderModule()},
+                "core.maas_application_id", "4242", "core.maas_access_key", "gundealio-access-key",
+                "core.maas_signature_key", "gundealio-signature-key");
+        JsonObject appSettings = new JsonParser().parse(new String(Files.readAllBytes(
+                new File(DATA, "content/gundealio/settings.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        ArrayList<Building> buildings = new ArrayList<>();
+        buildings.add(AppFrameworkManager.getInstance().getGsonInstance().fromJson(appSettings.getAsJsonArray("venues")
+                .get(0).getAsJsonObject().getAsJsonArray("campuses").get(0).getAsJsonObject().getAsJsonArray("buildings").get(0),
+                Building.class));
+        AppFrameworkManager.getInstance().setBuildingList(buildings);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Radio.install(app);
+    }
+
+    @After
+    public void tearDown() {
+        for (String key : settings.keySet()) {
+            System.clearProperty(key);
+        }
+        backends.stop();
+        location.stop();
+    }
+
+    @Test
+    public void hyperLocationPlacesTheBlueDotAtTheAccessPointThePhoneIsConnectedTo() throws Exception {
+        Radio.connect(app, "02:00:00:00:01:02", "range");
+
+        Location dot = blueDot("HyperLocation");
+
+        assertEquals(38.8951, dot.getLatitude(), 1e-6);
+        assertEquals(-77.0368, dot.getLongitude(), 1e-6);
+        assertEquals(1, PwMapManagerBuilder.getInstance().getPwMapManager().getCurrentBuilding().getSelectedFloor().getId());
+    }
+
+    /**
+     * Sets the location provider, opens building 1's map and runs the app (its started services
+     * too) until the map has a location.
+     */
+    private Location blueDot(String provider) throws Exception {
+        AppFrameworkManager.getInstance().getSharedPreferences().edit()
+                .putString(MapSharedPrefs.PREFS_LOCATION_PROVIDER, provider).commit();
+        Robolectric.buildActivity(Activity.class).setup();
+        CoreModule.getInstance().getRouter().open("map/show?building_id=1");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(DefaultMapActivity.class, started).setup();
+        DorvofenMapManager manager = PwMapManagerBuilder.getInstance().getPwMapManager();
+        for (int i = 0; i < 300 && manager.getCurrentLocation() == null; i++) {
+            Thread.sleep(20);
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(provider, PwMapManagerBuilder.getInstance().getLocationProviderType());
+        assertNotNull("no blue dot", manager.getCurrentLocation());
+        return manager.getCurrentLocation();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        }
+    }
+}
