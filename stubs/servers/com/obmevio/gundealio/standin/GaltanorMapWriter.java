@@ -47,10 +47,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * Writes the map of galtanor/maps.json as the SDK loads it: VERSION.slr, the building map in the
- * SDK's JSON form (network of nodes and links, georeference, one base sub map, radio map), and
+ * SDK's JSON form, gzip-compressed (network of nodes and links, georeference, one base sub map, radio map), and
  * VERSION.slr.radiomap.1.bin, the radio map in the SDK's binary form. The radio map holds, at
  * each metre of each link, the signal level of each beacon by the log-distance path loss model
  * (txPower at one metre, pathLossExponent) from the beacon's position.
@@ -124,7 +125,7 @@ public final class GaltanorMapWriter {
 
             List<File> files = new ArrayList<>();
             File slr = new File(folder, version + ".slr");
-            try (Writer out = new OutputStreamWriter(new FileOutputStream(slr), StandardCharsets.UTF_8)) {
+            try (Writer out = new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(slr)), StandardCharsets.UTF_8)) {
                 JsonWriter2 writer = new JsonWriter2(out);
                 writer.writeStartObject();
                 buildingMap.serialize(writer);

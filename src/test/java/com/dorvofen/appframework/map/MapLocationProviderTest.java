@@ -121,9 +121,9 @@ public class MapLocationProviderTest {
 
     /**
      * Sets the location provider, opens building 1's map and runs the app (its started services
-     * too) until the map has a location.
+     * too), with the radio commands each half second, until the map has a location.
      */
-    private Location blueDot(String provider) throws Exception {
+    private Location blueDot(String provider, String... radio) throws Exception {
         AppFrameworkManager.getInstance().getSharedPreferences().edit()
                 .putString(MapSharedPrefs.PREFS_LOCATION_PROVIDER, provider).commit();
         Robolectric.buildActivity(Activity.class).setup();
@@ -134,6 +134,9 @@ public class MapLocationProviderTest {
         for (int i = 0; i < 300 && manager.getCurrentLocation() == null; i++) {
             Thread.sleep(20);
             runStartedServices();
+            for (String command : radio) {
+                Radio.command(app, command);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         assertEquals(provider, PwMapManagerBuilder.getInstance().getLocationProviderType());
