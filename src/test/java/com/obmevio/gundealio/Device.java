@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.dorvofen.appframework.core.AppFrameworkManager;
+import com.dorvofen.appframework.core.CoreModule;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -97,16 +99,7 @@ public class Device {
 
     @Test
     public void run() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        for (String name : System.getProperties().stringPropertyNames()) {
-            if (name.startsWith(CONFIGURATION)) {
-                AppFrameworkManager.getInstance().putConfigurationKey(name.substring(CONFIGURATION.length()),
-                        System.getProperty(name));
-            }
-        }
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        start(launcher, null);
-        settle();
+        launch();
         print();
         // Commands are split on new lines and on ";" so that one argument can hold several.
         for (String command : System.getProperty(COMMANDS, "").split("[\n;]")) {
@@ -115,38 +108,77 @@ public class Device {
                 continue;
             }
             System.out.println("> " + command);
-            String[] words = command.split("\\s+", 2);
-            String rest = words.length > 1 ? words[1] : "";
-            switch (words[0]) {
-                case "tap":
-                    tap(rest);
-                    break;
-                case "type":
-                    String[] field = rest.split("\\s+", 2);
-                    type(field[0], field.length > 1 ? field[1] : "");
-                    break;
-                case "back":
-                    back();
-                    break;
-                case "shot":
-                    shot(rest);
-                    break;
-                case "wait":
-                    long end = System.currentTimeMillis() + (long) (Double.parseDouble(rest) * 1000);
-                    while (System.currentTimeMillis() < end) {
-                        settle();
-                        Thread.sleep(100);
-                    }
-                    break;
-                case "quit":
-                    return;
-                default:
-                    System.out.println("unknown command: " + words[0]);
-                    continue;
+            if (command.equals("quit")) {
+                return;
             }
-            settle();
-            print();
+            if (command(command)) {
+                print();
+            }
         }
+    }
+
+    /**
+     * Starts the launcher activity, after setting the framework's configuration from the system
+     * properties, and carries out what it starts. Tests drive the app through this and
+     * {@link #command}.
+     */
+    public void launch() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The device's player plays any stream: half an hour, prepared at once.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30 * 60 * 1000, 0));
+        boolean configured = false;
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith(CONFIGURATION)) {
+                AppFrameworkManager.getInstance().putConfigurationKey(name.substring(CONFIGURATION.length()),
+                        System.getProperty(name));
+                configured = true;
+            }
+        }
+        if (configured) {
+            // The app registered its MaaS keys (core.maas_*) as it started: again with these.
+            CoreModule.getInstance().initMaaS();
+        }
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launcher, null);
+        settle();
+    }
+
+    /**
+     * Carries out one command (tap TEXT, type FIELD TEXT, back, shot FILE.png, wait SECONDS) and
+     * what it starts.
+     *
+     * @return false for an unknown command
+     */
+    public boolean command(String command) throws Exception {
+        String[] words = command.trim().split("\\s+", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "tap":
+                tap(rest);
+                break;
+            case "type":
+                String[] field = rest.split("\\s+", 2);
+                type(field[0], field.length > 1 ? field[1] : "");
+                break;
+            case "back":
+                back();
+                break;
+            case "shot":
+                shot(rest);
+                break;
+            case "wait":
+                long end = System.currentTimeMillis() + (long) (Double.parseDouble(rest) * 1000);
+                while (System.currentTimeMillis() < end) {
+                    settle();
+                    Thread.sleep(100);
+                }
+                break;
+            default:
+                System.out.println("unknown command: " + words[0]);
+                return false;
+        }
+        settle();
+        return true;
     }
 
     private void start(Intent intent, Integer requestCode) throws Exception {
@@ -209,7 +241,7 @@ public class Device {
     }
 
     /** Carries out what the app started until nothing new is started. */
-    private void settle() throws Exception {
+    public void settle() throws Exception {
         ShadowApplication shadowApp = shadowOf(app);
         for (int round = 0; round < 100; round++) {
             ShadowLooper.idleMainLooper();
@@ -222,6 +254,11 @@ public class Device {
             ShadowActivity.IntentForResult forResult =
                     top == null ? null : shadowOf(top).getNextStartedActivityForResult();
             Intent next = forResult != null ? forResult.intent : shadowApp.getNextStartedActivity();
+            Intent recorded = shadowApp.peekNextStartedActivity();
+            if (forResult != null && recorded != null && recorded.filterEquals(forResult.intent)) {
+                // Robolectric records a start for a result twice: once it is enough.
+                shadowApp.getNextStartedActivity();
+            }
             if (next != null) {
                 start(next, forResult != null ? forResult.requestCode : null);
                 progressed = true;
@@ -253,7 +290,10 @@ public class Device {
         }
     }
 
-    private Activity top() {
+    /**
+     * @return the activity on top, or null
+     */
+    public Activity top() {
         return stack.isEmpty() ? null : stack.peekLast().get();
     }
 
@@ -275,29 +315,38 @@ public class Device {
             System.out.println("  (toast) " + toast);
             lastToast = toast;
         }
-        View root = screen();
-        if (root != null) {
-            print(root);
-        }
+        System.out.print(texts());
     }
 
-    private void print(View view) {
+    /**
+     * @return the visible texts of the screen, one a line, "* " before what can be tapped
+     */
+    public String texts() {
+        StringBuilder out = new StringBuilder();
+        View root = screen();
+        if (root != null) {
+            texts(root, out);
+        }
+        return out.toString();
+    }
+
+    private void texts(View view, StringBuilder out) {
         if (!view.isShown()) {
             return;
         }
         if (view instanceof EditText) {
             EditText field = (EditText) view;
-            System.out.println("  [" + (field.getHint() == null ? name(field) : field.getHint()) + ": "
-                    + field.getText() + "]");
+            out.append("  [").append(field.getHint() == null ? name(field) : field.getHint()).append(": ")
+                    .append(field.getText()).append("]\n");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println((tappable(view) != null ? "* " : "  ") + ((TextView) view).getText());
+            out.append(tappable(view) != null ? "* " : "  ").append(((TextView) view).getText()).append('\n');
         } else if (view.getContentDescription() != null && tappable(view) != null) {
-            System.out.println("* " + view.getContentDescription());
+            out.append("* ").append(view.getContentDescription()).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i));
+                texts(group.getChildAt(i), out);
             }
         }
     }
