@@ -4,6 +4,7 @@
  */
 package com.obmevio.gundealio.standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -23,14 +24,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST mars/client registers a device ({"app": {"venueGuid": ..}, "device": {"deviceId": ..}}),
  * keeps it in received/mars_clients.jsonl and answers {"data": {"hashedMACAddress": .., "deviceId":
  * ..}}, the hash standing for the device's MAC address; GET cmx/coordinates, its query the JSON
- * {"macAddress": HASH, "venueGuid": ..}, answers the blue dot that location/positions.json keeps
- * for the venue, for a registered hash only (404 otherwise, upon which the client registers again).
+ * {"macAddress": HASH, "venueGuid": ..}, answers the blue dot of a registered device: the position
+ * (location/access-points.json) of the access point whose BSSID the device reported as its
+ * "apBSSID" (404 otherwise, upon which the client registers again).
  */
 final class LocationApiHandler extends StandInServer.Handler {
 
     private final StandInServer mServer;
-    /** The registered hashed MAC addresses, each with its device id. */
-    private final Map<String, String> mDevices = new ConcurrentHashMap<>();
+    /** The registered hashed MAC addresses, each with the device's report. */
+    private final Map<String, JsonObject> mDevices = new ConcurrentHashMap<>();
 
     LocationApiHandler(StandInServer server) {
         mServer = server;
@@ -50,7 +52,7 @@ final class LocationApiHandler extends StandInServer.Handler {
             JsonObject device = payload.has("device") ? payload.getAsJsonObject("device") : new JsonObject();
             String deviceId = device.has("deviceId") ? device.get("deviceId").getAsString() : "";
             String hash = sha256(deviceId);
-            mDevices.put(hash, deviceId);
+            mDevices.put(hash, device);
             mServer.store("mars_clients", payload);
             JsonObject data = new JsonObject();
             data.addProperty("hashedMACAddress", hash);
@@ -68,12 +70,29 @@ final class LocationApiHandler extends StandInServer.Handler {
             JsonObject request = query.isEmpty() ? new JsonObject() : StandInServer.parseObject(query);
             String mac = request.has("macAddress") ? request.get("macAddress").getAsString() : "";
             String venue = request.has("venueGuid") ? request.get("venueGuid").getAsString() : "";
-            JsonObject positions = mServer.readJson("location/positions.json").getAsJsonObject();
-            if (!mDevices.containsKey(mac) || !positions.has(venue)) {
+            JsonObject device = mDevices.get(mac);
+            String bssid = device != null && device.has("apBSSID") ? device.get("apBSSID").getAsString() : null;
+            JsonObject accessPoint = null;
+            for (JsonElement element : mServer.readJson("location/access-points.json").getAsJsonArray()) {
+                JsonObject candidate = element.getAsJsonObject();
+                if (candidate.get("bssid").getAsString().equalsIgnoreCase(String.valueOf(bssid))
+                        && candidate.get("venueGuid").getAsString().equals(venue)) {
+                    accessPoint = candidate;
+                }
+            }
+            if (accessPoint == null) {
                 StandInServer.sendError(exchange, 404, "No position for this device");
                 return;
             }
-            JsonObject dot = positions.getAsJsonObject(venue).deepCopy();
+            JsonObject dot = new JsonObject();
+            for (String field : new String[] {"buildingId", "floorId", "level", "x", "y"}) {
+                dot.add(field, accessPoint.get(field));
+            }
+            JsonObject location = new JsonObject();
+            location.add("latitude", accessPoint.get("latitude"));
+            location.add("longitude", accessPoint.get("longitude"));
+            location.addProperty("accuracy", 5.0);
+            dot.add("location", location);
             dot.addProperty("macAddress", mac);
             dot.addProperty("updatedAt", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date()));
             StandInServer.sendJson(exchange, 200, dot);

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the location backends, which can't be had here: the MARS registration and location
- * API of the CMX provider, the com.galtanor SDK's map, zones, error and beacon servers, and
- * com.dranotia's device verification. One HTTP server on 127.0.0.1 does the work of each from the data made here
+ * Stand-in for the location backends, which can't be had here: the com.galtanor SDK's map, zones,
+ * error and beacon servers, and com.dranotia's device verification and location server. One HTTP server on 127.0.0.1 does the work of each from the data made here
  * (stubs/servers/data/location) and keeps what it receives in the data folder's received/.
  */
 package com.obmevio.gundealio.standin;
@@ -23,19 +22,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
-import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The location servers, each under its own path of one HTTP server. Started with
@@ -43,7 +35,6 @@ import javax.crypto.spec.SecretKeySpec;
  * line, the Java system properties that point the app at it (see {@link #getSettings()}), and it
  * runs until it is killed. Its data is the folder's location/ subfolder:
  * <ul>
- * <li>cmx/access-points.json: where each access point is, by its BSSID;</li>
  * <li>galtanor/maps.json: the SDK's map (network, georeference, beacons), from which
  * {@link GaltanorMapWriter} writes the map files at start; galtanor/zones.json: the zones of each
  * map key;</li>
@@ -55,22 +46,16 @@ public final class LocationStandIn {
     private final HttpServer mServer;
     private final File mData;
     private final File mWork;
-    private final Apps mApps;
     /** The galtanor map files by name. */
     private final Map<String, File> mMapFiles = new HashMap<>();
-    /** The devices registered with MARS by hashed MAC address: their registration payload. */
-    private final Map<String, JsonObject> mMarsDevices = new HashMap<>();
 
     private LocationStandIn(HttpServer server, File data) throws IOException {
         mServer = server;
         mData = new File(data, "location");
         mWork = Files.createTempDirectory("location-standin").toFile();
-        mApps = new Apps(parse(read(new File(data, "apps.json"))).getAsJsonArray());
         for (File file : new GaltanorMapWriter(readJson("galtanor/maps.json").getAsJsonObject()).write(mWork)) {
             mMapFiles.put(file.getName(), file);
         }
-        mServer.createContext("/mars/client", handler(this::onMarsClient));
-        mServer.createContext("/cmx/coordinates", handler(this::onCoordinates));
         mServer.createContext("/galtanor/api/map-key-pointer", handler(this::onMapKeyPointer));
         mServer.createContext("/galtanor/maps/", handler(this::onMapFile));
         mServer.createContext("/galtanor/zones", handler(this::onZones));
@@ -116,8 +101,6 @@ public final class LocationStandIn {
      */
     public Map<String, String> getSettings() {
         Map<String, String> settings = new LinkedHashMap<>();
-        settings.put("dorvofen.location.mars.url", getBaseUrl() + "/mars/client");
-        settings.put("dorvofen.location.cmx.url", getBaseUrl() + "/cmx");
         settings.put("galtanor.serverUrl", getBaseUrl() + "/galtanor");
         settings.put("dorvofen.location.vble.url", getBaseUrl() + "/dranotia/verify/");
         return settings;
@@ -125,92 +108,6 @@ public final class LocationStandIn {
 
     public void stop() {
         mServer.stop(0);
-    }
-
-    // ---------------------------------------------------------------------------------------------
-    // CMX: MARS registration and the location API
-
-    /**
-     * POST mars/client, signed: registers the device of the payload ({"app": {"appId",
-     * "venueGuid"}, "device": {"apBSSID", "deviceId", ..}}) and answers its hashed MAC address.
-     */
-    private void onMarsClient(HttpExchange exchange) throws IOException {
-        String body = StandInServer.readBody(exchange);
-        if (!"POST".equals(exchange.getRequestMethod()) || mApps.checkSignature(exchange, body) == null) {
-            StandInServer.sendError(exchange, 401, "Bad signature");
-            return;
-        }
-        JsonObject payload = StandInServer.parseObject(body);
-        JsonObject device = payload.has("device") ? payload.getAsJsonObject("device") : new JsonObject();
-        if (!device.has("deviceId")) {
-            StandInServer.sendJson(exchange, 400, error("No device id"));
-            return;
-        }
-        String deviceId = device.get("deviceId").getAsString();
-        String hashed = sha1(("mars:" + deviceId).getBytes(StandardCharsets.UTF_8));
-        synchronized (mMarsDevices) {
-            mMarsDevices.put(hashed, payload);
-        }
-        store("mars_clients", payload);
-        JsonObject data = new JsonObject();
-        data.addProperty("hashedMACAddress", hashed);
-        data.addProperty("deviceId", deviceId);
-        JsonObject response = new JsonObject();
-        response.add("data", data);
-        StandInServer.sendJson(exchange, 200, response);
-    }
-
-    /**
-     * GET cmx/coordinates?QUERY, signed over {"macAddress", "venueGuid"} (the query is that JSON,
-     * encrypted with the app's encryption key when it has one): the device's position, that of the
-     * access point it reported to MARS; 404 for a device MARS doesn't know.
-     */
-    private void onCoordinates(HttpExchange exchange) throws IOException {
-        String query = URLDecoder.decode(String.valueOf(exchange.getRequestURI().getRawQuery()), "UTF-8");
-        JsonObject app = null;
-        JsonObject request = null;
-        for (JsonElement element : parse(read(new File(mData.getParentFile(), "apps.json"))).getAsJsonArray()) {
-            String key = element.getAsJsonObject().has("encryptionKey")
-                    ? element.getAsJsonObject().get("encryptionKey").getAsString() : null;
-            String plain = key != null ? decrypt(query, key) : query;
-            if (plain != null && (app = mApps.checkSignature(exchange, plain)) != null) {
-                request = StandInServer.parseObject(plain);
-                break;
-            }
-        }
-        if (app == null) {
-            StandInServer.sendError(exchange, 401, "Bad signature");
-            return;
-        }
-        String mac = request.has("macAddress") ? request.get("macAddress").getAsString() : "";
-        JsonObject registered;
-        synchronized (mMarsDevices) {
-            registered = mMarsDevices.get(mac);
-        }
-        String bssid = registered != null && registered.getAsJsonObject("device").has("apBSSID")
-                ? registered.getAsJsonObject("device").get("apBSSID").getAsString() : null;
-        JsonObject accessPoint = null;
-        for (JsonElement element : readJson("cmx/access-points.json").getAsJsonArray()) {
-            if (element.getAsJsonObject().get("bssid").getAsString().equalsIgnoreCase(String.valueOf(bssid))) {
-                accessPoint = element.getAsJsonObject();
-            }
-        }
-        if (accessPoint == null) {
-            StandInServer.sendJson(exchange, 404, error("Device not located"));
-            return;
-        }
-        JsonObject location = new JsonObject();
-        location.add("latitude", accessPoint.get("latitude"));
-        location.add("longitude", accessPoint.get("longitude"));
-        location.addProperty("accuracy", 5);
-        JsonObject blueDot = new JsonObject();
-        for (String field : new String[] {"buildingId", "floorId", "level", "x", "y"}) {
-            blueDot.add(field, accessPoint.get(field));
-        }
-        blueDot.add("location", location);
-        blueDot.addProperty("macAddress", mac);
-        blueDot.addProperty("updatedAt", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date()));
-        StandInServer.sendJson(exchange, 200, blueDot);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -364,22 +261,6 @@ public final class LocationStandIn {
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * @return the text that com.dorvofen.core's Cryptor encrypted with the key (AES-128/CBC, the key
-     *         the first 16 bytes of its SHA-256, the IV leading the Base64 text), or null
-     */
-    private static String decrypt(String text, String key) {
-        try {
-            byte[] in = Base64.getMimeDecoder().decode(text.trim());
-            byte[] aesKey = java.util.Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8)), 16);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(in, 0, 16));
-            return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
         }
     }
 }
