@@ -8,7 +8,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/device.classpath \
-  -Dmdep.includeScope=test >&2
+  -Dmdep.includeScope=test >&2 < /dev/null
 mkdir -p target/servers
 pids=()
 props=()
@@ -17,7 +17,7 @@ for server in stubs/servers/*.sh; do
   [ -f "$server" ] || continue
   name=$(basename "$server" .sh)
   port=$(python3 -c 'import socket; s=socket.socket(); s.bind(("127.0.0.1", 0)); print(s.getsockname()[1])')
-  bash "$server" "$port" > "target/servers/$name.log" 2>&1 &
+  bash "$server" "$port" > "target/servers/$name.log" 2>&1 < /dev/null &
   pids+=($!)
   for _ in $(seq 100); do
     [ -s "target/servers/$name.log" ] && break
