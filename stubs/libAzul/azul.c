@@ -145,8 +145,8 @@ static double coordinate(JNIEnv *env, jobject location, const char *name) {
 }
 
 /*
- * The vBLE position: x and y scaled by their ratios are taken as fractions of the map frame that
- * the XY markers span (top left, top right, bottom right).
+ * The vBLE position: its ratios (x and y as fractions of the map's width and height) are taken as
+ * fractions of the map frame that the XY markers span (top left, top right, bottom right).
  */
 JNIEXPORT void JNICALL Java_com_dorvofen_azul_wrapper_AzulWrapper_setMistProviderRawLocation(JNIEnv *env, jobject thiz,
         jdouble x, jdouble y, jdouble ratioX, jdouble ratioY, jlong floor,
@@ -154,7 +154,7 @@ JNIEXPORT void JNICALL Java_com_dorvofen_azul_wrapper_AzulWrapper_setMistProvide
     if (topLeft == NULL || topRight == NULL || bottomRight == NULL) {
         return;
     }
-    double u = x * ratioX, v = y * ratioY;
+    double u = ratioX, v = ratioY;
     double tlLat = coordinate(env, topLeft, "lat"), tlLon = coordinate(env, topLeft, "lon");
     double trLat = coordinate(env, topRight, "lat"), trLon = coordinate(env, topRight, "lon");
     double brLat = coordinate(env, bottomRight, "lat"), brLon = coordinate(env, bottomRight, "lon");

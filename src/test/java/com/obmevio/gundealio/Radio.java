@@ -17,11 +17,14 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -53,7 +56,7 @@ public final class Radio {
     }
 
     /**
-     * Turns the phone's Bluetooth and Wi-Fi on, grants the radio's install-time permissions (a phone
+     * Turns the phone's Bluetooth and Wi-Fi on (the Wi-Fi network connected, the mobile one not), grants the radio's install-time permissions (a phone
      * grants them with the app) and gives it the sensors the SDKs ask for; call once before the app
      * starts.
      */
@@ -63,6 +66,11 @@ public final class Radio {
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = network(ConnectivityManager.TYPE_WIFI, "WIFI", true);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE,
                 Sensor.TYPE_PRESSURE, Sensor.TYPE_GRAVITY}) {
@@ -70,6 +78,14 @@ public final class Radio {
                 shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
             }
         }
+    }
+
+    /** A network as the phone names it (type name WIFI or MOBILE), connected or not. */
+    private static NetworkInfo network(int type, String name, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
     }
 
     /**

@@ -38,7 +38,9 @@ import java.util.zip.GZIPInputStream;
  * <li>galtanor/maps.json: the SDK's map (network, georeference, beacons), from which
  * {@link GaltanorMapWriter} writes the map files at start; galtanor/zones.json: the zones of each
  * map key;</li>
- * <li>dranotia/orgs.json: the organisation of each mobile SDK key.</li>
+ * <li>dranotia/orgs.json: the organisation of each mobile SDK key; dranotia/sites.json: the sites,
+ * maps and beacons of com.dranotia's location server ({@link DranotiaLocationServer}, a secure
+ * websocket on a port of its own).</li>
  * </ul>
  */
 public final class LocationStandIn {
@@ -46,6 +48,7 @@ public final class LocationStandIn {
     private final HttpServer mServer;
     private final File mData;
     private final File mWork;
+    private final DranotiaLocationServer mDranotia;
     /** The galtanor map files by name. */
     private final Map<String, File> mMapFiles = new HashMap<>();
 
@@ -64,6 +67,8 @@ public final class LocationStandIn {
         mServer.createContext("/dranotia/verify/", handler(this::onVerify));
         mServer.setExecutor(Executors.newCachedThreadPool());
         mServer.start();
+        mDranotia = DranotiaLocationServer.start(mData,
+                new File(data.getAbsoluteFile().getParentFile().getParentFile(), "certs/location-server.p12"));
     }
 
     /**
@@ -103,11 +108,17 @@ public final class LocationStandIn {
         Map<String, String> settings = new LinkedHashMap<>();
         settings.put("galtanor.serverUrl", getBaseUrl() + "/galtanor");
         settings.put("dorvofen.location.vble.url", getBaseUrl() + "/dranotia/verify/");
+        settings.put("dranotia.hostUri", mDranotia.getUri());
         return settings;
     }
 
     public void stop() {
         mServer.stop(0);
+        try {
+            mDranotia.stop();
+        } catch (IOException | InterruptedException e) {
+            // stopping
+        }
     }
 
     // ---------------------------------------------------------------------------------------------

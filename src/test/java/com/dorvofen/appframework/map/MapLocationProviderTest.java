@@ -119,6 +119,15 @@ public class MapLocationProviderTest {
         assertEquals(1, PwMapManagerBuilder.getInstance().getPwMapManager().getCurrentBuilding().getSelectedFloor().getId());
     }
 
+    @Test
+    public void managedProviderLocatesThePhoneByTheDranotiaLocationServer() throws Exception {
+        Location dot = blueDot("Auto", "ibeacon B9407F30-F5F8-466E-AFF9-25556B57FE6D 1 2 -60",
+                "ibeacon B9407F30-F5F8-466E-AFF9-25556B57FE6D 1 1 -85", "ibeacon B9407F30-F5F8-466E-AFF9-25556B57FE6D 1 3 -85");
+
+        assertEquals(38.8951, dot.getLatitude(), 1e-4);
+        assertEquals(-77.0368, dot.getLongitude(), 1e-4);
+    }
+
     /**
      * Sets the location provider, opens building 1's map and runs the app (its started services
      * too), with the radio commands each half second, until the map has a location.
