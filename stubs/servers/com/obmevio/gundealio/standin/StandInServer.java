@@ -61,6 +61,7 @@ public final class StandInServer {
         mServer.createContext("/ads/adrequest.php", new AdHandler());
         mServer.createContext("/lm/", new LocationMessagingHandler(this));
         mServer.createContext("/podcasts/", new FileHandler("/podcasts/", "podcasts"));
+        mServer.createContext("/images/", new FileHandler("/images/", "images"));
         mServer.createContext("/maps/", new MapBundleHandler(this, data));
         mServer.createContext("/location/", new LocationApiHandler(this));
         mServer.setExecutor(Executors.newCachedThreadPool());

@@ -13,9 +13,9 @@ INSERT INTO PropertyList VALUES ('gundealio-range', '1', 'Gun Deal Range', 38.89
 CREATE TABLE DynPages (UUID TEXT, Page_Title TEXT, ContentSpacing INTEGER, PageInsets TEXT,
     Button_Layout INTEGER, IsLobby TEXT, Background_Color TEXT, Background_Image TEXT, HasNavbar TEXT,
     IsPrivate INTEGER);
-INSERT INTO DynPages VALUES ('page-lobby', 'Gun Deal', 8, '[8,8,8,8]', 2, '1', '0.94,0.94,0.94,1', '', '1', 0);
-INSERT INTO DynPages VALUES ('page-about', 'About the Range', 8, '[8,8,8,8]', 1, '0', '1,1,1,1', '', '1', 0);
-INSERT INTO DynPages VALUES ('page-rules', 'Range Rules', 8, '[8,8,8,8]', 1, '0', '1,1,1,1', '', '1', 0);
+INSERT INTO DynPages VALUES ('page-lobby', 'Gun Deal', 8, '[8,8,8,8]', 2, '1', '0.94,0.94,0.94,1', NULL, '1', 0);
+INSERT INTO DynPages VALUES ('page-about', 'About the Range', 8, '[8,8,8,8]', 1, '0', '1,1,1,1', NULL, '1', 0);
+INSERT INTO DynPages VALUES ('page-rules', 'Range Rules', 8, '[8,8,8,8]', 1, '0', '1,1,1,1', NULL, '1', 0);
 
 CREATE TABLE DynMenus (MenuUUID TEXT, Position INTEGER, Width INTEGER, IsDefaultMenu INTEGER);
 
@@ -36,15 +36,15 @@ INSERT INTO DynContent VALUES ('par-rules', 'page-rules', 'Paragraph', 1, '', 0,
 CREATE TABLE DynButton (UUID TEXT, Type INTEGER, DisplayText TEXT, LinkUUID TEXT, ImageURL TEXT,
     SelectedImageURL TEXT, Width INTEGER, Height INTEGER, TextAlignment INTEGER, Bytesize INTEGER,
     AuxID1 TEXT, AuxID2 TEXT, AuxID3 TEXT, AuxID4 TEXT, AuxID5 TEXT, AuxID6 TEXT);
-INSERT INTO DynButton VALUES ('btn-events', 30, 'Events', '', '', '', 0, 0, 0, 0, '', '', '', '', '', '');
-INSERT INTO DynButton VALUES ('btn-offers', 17, 'Offers', '', '', '', 0, 0, 0, 0, '', '', '', '', '', '');
-INSERT INTO DynButton VALUES ('btn-directory', 36, 'Directory', '', '', '', 0, 0, 0, 0, 'dir-shops', 'Shops', '', '', '', '');
-INSERT INTO DynButton VALUES ('btn-map', 84, 'Map', '', '', '', 0, 0, 0, 0, '1', '', '', '', '', '');
-INSERT INTO DynButton VALUES ('btn-parking', 32, 'Parking', '', '', '', 0, 0, 0, 0, '', '', '', '', '', '');
-INSERT INTO DynButton VALUES ('btn-about', 1, 'About the Range', 'page-about', '', '', 0, 0, 0, 0, '', '', '', '', '', '');
-INSERT INTO DynButton VALUES ('btn-web', 62, 'Range Hours', '', '', '', 0, 0, 0, 0, 'http://gundealio.example/hours', '', '', '', '', '');
-INSERT INTO DynButton VALUES ('btn-settings', 70, 'Settings', '', '', '', 0, 0, 0, 0, '', '', '', '', '', '');
-INSERT INTO DynButton VALUES ('btn-rules', 1, 'Range Rules', 'page-rules', '', '', 0, 0, 0, 0, '', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-events', 30, 'Events', '', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-offers', 17, 'Offers', '', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-directory', 36, 'Directory', '', NULL, NULL, 0, 0, 0, 0, 'dir-shops', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-map', 84, 'Map', '', NULL, NULL, 0, 0, 0, 0, '1', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-parking', 32, 'Parking', '', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-about', 1, 'About the Range', 'page-about', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-web', 62, 'Range Hours', '', NULL, NULL, 0, 0, 0, 0, 'http://gundealio.example/hours', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-settings', 70, 'Settings', '', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-rules', 1, 'Range Rules', 'page-rules', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
 
 CREATE TABLE DynParagraph (UUID TEXT, Padding TEXT, TextAlignment INTEGER, DisplayText TEXT);
 INSERT INTO DynParagraph VALUES ('par-about', '[8,8,8,8]', 0,

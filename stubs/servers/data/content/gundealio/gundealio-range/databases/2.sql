@@ -6,7 +6,7 @@ INSERT INTO Metadata VALUES (1, 2);
 CREATE TABLE DynPages (UUID TEXT, Page_Title TEXT, ContentSpacing INTEGER, PageInsets TEXT,
     Button_Layout INTEGER, IsLobby TEXT, Background_Color TEXT, Background_Image TEXT, HasNavbar TEXT,
     IsPrivate INTEGER);
-INSERT INTO DynPages VALUES ('page-range-lobby', 'Gun Deal Range', 8, '[8,8,8,8]', 2, '1', '0.94,0.94,0.94,1', '', '1', 0);
+INSERT INTO DynPages VALUES ('page-range-lobby', 'Gun Deal Range', 8, '[8,8,8,8]', 2, '1', '0.94,0.94,0.94,1', NULL, '1', 0);
 
 CREATE TABLE DynMenus (MenuUUID TEXT, Position INTEGER, Width INTEGER, IsDefaultMenu INTEGER);
 
@@ -18,7 +18,7 @@ INSERT INTO DynContent VALUES ('btn-range-events', 'page-range-lobby', 'Button',
 CREATE TABLE DynButton (UUID TEXT, Type INTEGER, DisplayText TEXT, LinkUUID TEXT, ImageURL TEXT,
     SelectedImageURL TEXT, Width INTEGER, Height INTEGER, TextAlignment INTEGER, Bytesize INTEGER,
     AuxID1 TEXT, AuxID2 TEXT, AuxID3 TEXT, AuxID4 TEXT, AuxID5 TEXT, AuxID6 TEXT);
-INSERT INTO DynButton VALUES ('btn-range-events', 30, 'Range Events', '', '', '', 0, 0, 0, 0, '', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-range-events', 30, 'Range Events', '', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
 
 CREATE TABLE DynParagraph (UUID TEXT, Padding TEXT, TextAlignment INTEGER, DisplayText TEXT);
 INSERT INTO DynParagraph VALUES ('par-range', '[8,8,8,8]', 0, 'Welcome to Gun Deal Range.');
