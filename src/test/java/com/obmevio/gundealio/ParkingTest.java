@@ -1,10 +1,6 @@
 package com.obmevio.gundealio;
 
-import com.dorvofen.appframework.parking.ParkingModule;
-import com.dorvofen.appframework.render.view.ButtonCore;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,23 +13,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
 
-    private ContentServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new ContentServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mServer.shutdown();
-    }
+    @Rule
+    public final StandIn mServers = new StandIn();
 
     @Test
     public void parkingNoteIsSavedAndShown() throws Exception {
-        Device device = mServer.openLobby();
-        new ButtonCore.ButtonBuilder(device.top()).type(ParkingModule.BUTTON_TYPE_PARKING).displayText("Parking").fire();
-        device.settle();
+        Device device = mServers.openLobby();
+        device.command("tap Parking");
 
         device.command("tap Note");
         device.command("type appframe__parking__note Level 2, row F");

@@ -6,13 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.obmevio.gundealio.ContentServer;
 import com.obmevio.gundealio.Device;
+import com.obmevio.gundealio.StandIn;
 import com.obmevio.gundealio.service.PodcastPlayerService;
 import com.obmevio.gundealio.ui.activity.PodcastDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,26 +25,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GDPodcastListFragmentTest {
 
-    private static final String RSS = "<rss xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\"><channel>"
-            + "<item><title>Range Day</title><description>Sighting in a scope.</description>"
-            + "<enclosure url=\"%s\" type=\"audio/mpeg\"/><itunes:image href=\"\"/>"
-            + "<itunes:duration>45:30</itunes:duration><pubDate>Mon, 07 Dec 2026 10:00:00 +0000</pubDate></item>"
-            + "</channel></rss>";
-
-    private ContentServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new ContentServer();
-        mServer.put("/rss", String.format(RSS, mServer.url("/episode.mp3")));
-        System.setProperty("gundealio.podcasts.url", mServer.url("/rss"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("gundealio.podcasts.url");
-        mServer.shutdown();
-    }
+    @Rule
+    public final StandIn mServers = new StandIn();
 
     @Test
     public void listsTheFeedAndPlaysAnEpisode() throws Exception {
@@ -56,17 +37,17 @@ public class GDPodcastListFragmentTest {
                 states.add(intent.getIntExtra(PodcastPlayerService.EXTRA_PLAYER_STATE, -1));
             }
         }, new IntentFilter(PodcastPlayerService.ACTION_MUSIC_PLAYER_STATE_INFO));
-        Device device = mServer.openLobby();
+        Device device = mServers.openLobby();
 
         device.command("tap Podcasts");
         device.command("wait 1");
-        assertTrue(device.texts(), device.texts().contains("Range Day"));
-        assertTrue(device.texts(), device.texts().contains("45 mins"));
+        assertTrue(device.texts(), device.texts().contains("Range Safety Basics"));
+        assertTrue(device.texts(), device.texts().contains("0 mins"));
 
-        device.command("tap Range Day");
+        device.command("tap Range Safety Basics");
 
         assertTrue(device.top() instanceof PodcastDetailActivity);
-        assertTrue(device.texts(), device.texts().contains("Sighting in a scope."));
+        assertTrue(device.texts(), device.texts().contains("The four rules, explained in a minute."));
         assertTrue(states.toString(), states.contains(PodcastPlayerService.PLAYER_STATE_PLAYING));
     }
 }

@@ -1,13 +1,10 @@
 package com.obmevio.gundealio.ui.fragment;
 
-import com.dorvofen.appframework.render.RenderModule;
-import com.dorvofen.appframework.render.view.ButtonCore;
-import com.obmevio.gundealio.ContentServer;
 import com.obmevio.gundealio.Device;
+import com.obmevio.gundealio.StandIn;
 import com.obmevio.gundealio.ui.activity.GDLobbyActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,25 +16,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GDSettingsFragmentTest {
 
-    private ContentServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new ContentServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mServer.shutdown();
-    }
+    @Rule
+    public final StandIn mServers = new StandIn();
 
     @Test
     public void settingsButtonOpensTheAppsSettingsWithItsVersion() throws Exception {
-        Device device = mServer.openLobby();
+        Device device = mServers.openLobby();
         GDLobbyActivity lobby = (GDLobbyActivity) device.top();
 
-        new ButtonCore.ButtonBuilder(lobby).type(RenderModule.BUTTON_TYPE_SETTINGS).displayText("Settings").fire();
-        device.settle();
+        device.command("tap Settings");
 
         assertNotNull(lobby.getSupportFragmentManager().findFragmentByTag(GDSettingsFragment.TAG));
         String texts = device.texts();
