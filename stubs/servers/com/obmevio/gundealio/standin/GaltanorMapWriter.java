@@ -54,7 +54,8 @@ import java.util.zip.GZIPOutputStream;
  * SDK's JSON form, gzip-compressed (network of nodes and links, georeference, one base sub map, radio map), and
  * VERSION.slr.radiomap.1.bin, the radio map in the SDK's binary form. The radio map holds, at
  * each metre of each link, the signal level of each beacon by the log-distance path loss model
- * (txPower at one metre, pathLossExponent) from the beacon's position.
+ * (txPower at one metre, pathLossExponent) from the beacon's position. Positions are in metres
+ * from the origin, x to the west and y to the north, as the SDK's georeference takes them.
  * Run on its own: {@code GaltanorMapWriter MAPS_JSON OUT_FOLDER}.
  */
 public final class GaltanorMapWriter {

@@ -55,6 +55,10 @@ import org.robolectric.annotation.Config;
 public class MapLocationProviderTest {
 
     private static final File DATA = new File("stubs/servers/data");
+    private static final String BEACON = "ibeacon B9407F30-F5F8-466E-AFF9-25556B57FE6D 1 ";
+    /** The building's six beacons as the phone hears them at the gun counter (beacon 2). */
+    private static final String[] AT_THE_GUN_COUNTER = {BEACON + "2 -59", BEACON + "4 -93", BEACON + "6 -93",
+            BEACON + "1 -96", BEACON + "3 -96", BEACON + "5 -99"};
 
     private final Map<String, String> settings = new LinkedHashMap<>();
     private StandInServer backends;
@@ -109,6 +113,14 @@ public class MapLocationProviderTest {
     }
 
     @Test
+    public void gpsPlacesTheBlueDotAtTheFix() throws Exception {
+        Location dot = blueDot("GPS", "gps 38.8954 -77.0364");
+
+        assertEquals(38.8954, dot.getLatitude(), 1e-6);
+        assertEquals(-77.0364, dot.getLongitude(), 1e-6);
+    }
+
+    @Test
     public void hyperLocationPlacesTheBlueDotAtTheAccessPointThePhoneIsConnectedTo() throws Exception {
         Radio.connect(app, "02:00:00:00:01:02", "range");
 
@@ -121,8 +133,7 @@ public class MapLocationProviderTest {
 
     @Test
     public void managedProviderLocatesThePhoneByTheDranotiaLocationServer() throws Exception {
-        Location dot = blueDot("Auto", "ibeacon B9407F30-F5F8-466E-AFF9-25556B57FE6D 1 2 -60",
-                "ibeacon B9407F30-F5F8-466E-AFF9-25556B57FE6D 1 1 -85", "ibeacon B9407F30-F5F8-466E-AFF9-25556B57FE6D 1 3 -85");
+        Location dot = blueDot("Auto", AT_THE_GUN_COUNTER);
 
         assertEquals(38.8951, dot.getLatitude(), 1e-4);
         assertEquals(-77.0368, dot.getLongitude(), 1e-4);
