@@ -1,5 +1,6 @@
 package com.obmevio.gundealio;
 
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.dorvofen.appframework.core.AppFrameworkApplicationHelper;
@@ -22,6 +23,8 @@ public class TestGunApp extends GunApp {
 
     @Override
     public void onCreate() {
+        // A phone has its ANDROID_ID from its first boot; the libraries take it as the device id.
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c0e2a9b7d3c48");
         AppFrameworkManager.stop();
         AuthManager.shutdown();
         clear(AppFrameworkApplicationHelper.class, "mInstance");

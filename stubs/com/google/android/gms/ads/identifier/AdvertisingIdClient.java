@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services (com.google.android.gms), which needs the Play services runtime
- * of a phone: the advertising id, which the stand-in doesn't have (no id, ad tracking limited).
+ * of a phone: the advertising id, which only that runtime gives; here it is not available, and callers
+ * fall back to the device's ANDROID_ID.
  */
 package com.google.android.gms.ads.identifier;
 
@@ -18,7 +19,6 @@ public class AdvertisingIdClient {
         private Info() {
         }
 
-        /** No advertising id. */
         public String getId() {
             return null;
         }
@@ -30,6 +30,6 @@ public class AdvertisingIdClient {
 
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        return new Info();
+        throw new GooglePlayServicesNotAvailableException();
     }
 }
