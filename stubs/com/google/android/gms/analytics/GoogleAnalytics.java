@@ -12,7 +12,6 @@ public final class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
     private final Context context;
-    private int localDispatchPeriod = 1800;
 
     private GoogleAnalytics(Context context) {
         this.context = context;
@@ -26,9 +25,8 @@ public final class GoogleAnalytics {
         return instance;
     }
 
-    /** Kept as set; hits are logged at once. */
+    /** Hits are logged at once, so the period is not kept. */
     public void setLocalDispatchPeriod(int seconds) {
-        localDispatchPeriod = seconds;
     }
 
     /** A tracker set up from the XML resource (its ga_trackingId string names the property). */

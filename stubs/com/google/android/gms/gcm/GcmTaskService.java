@@ -11,8 +11,6 @@ import android.os.IBinder;
 
 public abstract class GcmTaskService extends Service {
 
-    public static final int RESULT_SUCCESS = 0;
-
     public abstract int onRunTask(TaskParams params);
 
     @Override

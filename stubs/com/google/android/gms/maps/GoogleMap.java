@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services (com.google.android.gms), which needs the Play services runtime
- * of a phone: a map. It keeps its camera and what is put on it (markers, lines, polygons, circles,
- * ground and tile overlays, in one list) and draws nothing. Camera moves take effect at once and
+ * of a phone: a map. It keeps its camera and what is put on it (markers, lines, polygons, circles
+ * and tile overlays, in one list) and draws nothing. Camera moves take effect at once and
  * are told to the camera listener.
  */
 package com.google.android.gms.maps;
@@ -11,8 +11,6 @@ import android.view.View;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
-import com.google.android.gms.maps.model.GroundOverlay;
-import com.google.android.gms.maps.model.GroundOverlayOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
@@ -61,11 +59,6 @@ public class GoogleMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
     private float minZoom = MIN_ZOOM;
     private OnCameraChangeListener cameraChangeListener;
-    private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
-    private boolean indoorEnabled = true;
-    private boolean myLocationEnabled;
-    private MapStyleOptions style;
 
     GoogleMap(View view) {
         this.view = view;
@@ -116,29 +109,23 @@ public class GoogleMap {
         cameraChangeListener = listener;
     }
 
+    /** Nothing is clicked on a map that draws nothing: the listener is not kept. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
+    /** Nothing is clicked on a map that draws nothing: the listener is not kept. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
-    /** Keeps the style; false (and the style unchanged) when it is not a JSON array. */
+    /** False when the style is not a JSON array; nothing is drawn, so the style is not kept. */
     public boolean setMapStyle(MapStyleOptions style) {
-        if (style != null && !style.isValid()) {
-            return false;
-        }
-        this.style = style;
-        return true;
+        return style == null || style.isValid();
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -162,12 +149,6 @@ public class GoogleMap {
     public Circle addCircle(CircleOptions options) {
         synchronized (shapes) {
             return new Circle(shapes, options);
-        }
-    }
-
-    public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
-        synchronized (shapes) {
-            return new GroundOverlay(shapes, options);
         }
     }
 

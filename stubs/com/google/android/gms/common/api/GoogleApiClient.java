@@ -35,15 +35,14 @@ public class GoogleApiClient {
     public static final class Builder {
 
         private final Context context;
-        private final List<Api> apis = new ArrayList<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
+        /** Every API is there in the stand-in, so the API is not kept. */
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 

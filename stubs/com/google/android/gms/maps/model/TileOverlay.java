@@ -12,14 +12,12 @@ public final class TileOverlay {
     private final List<Object> shapes;
     private final TileProvider tileProvider;
     private boolean visible;
-    private float zIndex;
 
     /** A tile overlay made from the options, kept in the map's list of shapes until removed. */
     public TileOverlay(List<Object> shapes, TileOverlayOptions options) {
         this.shapes = shapes;
         this.tileProvider = options.tileProvider;
         this.visible = options.visible;
-        this.zIndex = options.zIndex;
         shapes.add(this);
     }
 
@@ -34,14 +32,6 @@ public final class TileOverlay {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    /** Nothing is cached here: each tile is asked of the provider. */
-    public void clearTileCache() {
     }
 
     public void remove() {
