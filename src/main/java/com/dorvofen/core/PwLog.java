@@ -22,11 +22,6 @@ public final class PwLog {
         sShowLog = showLog;
     }
 
-    /** @return whether the SDK logs */
-    public static boolean isShowLog() {
-        return sShowLog;
-    }
-
     /** Private trace messages. */
     public static void p(String tag, String msg) {
         if (sShowLog) Log.v(tag, String.valueOf(msg));

@@ -13,10 +13,8 @@ import java.io.InputStream;
  */
 public class ApiClient {
 
-    private final SLIndoorLocationManager manager;
-
+    /** The server's URL comes from SLServerSettings, not from the manager. */
     public ApiClient(SLIndoorLocationManager manager) {
-        this.manager = manager;
     }
 
     /**
@@ -40,10 +38,6 @@ public class ApiClient {
             }
         };
         return request.send(json);
-    }
-
-    public SLIndoorLocationManager getManager() {
-        return manager;
     }
 
     private static String read(InputStream in) throws IOException {

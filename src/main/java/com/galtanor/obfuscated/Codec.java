@@ -1,38 +1,19 @@
 package com.galtanor.obfuscated;
 
 /**
- * The base of a binary codec of values of type T, with the flags a codec registry reads: whether
- * the type is built in, written in string form, or an array.
+ * The base of a binary codec of values of type T. Nothing reads its flags (whether the type is
+ * built in, written in string form, or an array), so they are not kept.
  *
  * @param <T> the type read and written
  */
 public abstract class Codec<T> {
 
-    private boolean builtIn;
-    private boolean stringForm;
-    private boolean array;
-
-    public boolean isBuiltIn() {
-        return builtIn;
-    }
-
     public void setBuiltIn(boolean builtIn) {
-        this.builtIn = builtIn;
-    }
-
-    public boolean isStringForm() {
-        return stringForm;
     }
 
     public void setStringForm(boolean stringForm) {
-        this.stringForm = stringForm;
-    }
-
-    public boolean isArray() {
-        return array;
     }
 
     public void setArray(boolean array) {
-        this.array = array;
     }
 }

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The codecs a binary store works with. A lenient registry reads past data it has no codec for.
+ * The codecs a binary store works with.
  */
 public class CodecRegistry {
 
@@ -24,14 +24,8 @@ public class CodecRegistry {
     }
 
     private final List<Codec<?>> codecs = new ArrayList<>();
-    private boolean lenient;
-
+    /** Nothing reads past data it has no codec for here, so the flag is not kept. */
     public void setLenient(boolean lenient) {
-        this.lenient = lenient;
-    }
-
-    public boolean isLenient() {
-        return lenient;
     }
 
     public void register(Registration registration) {

@@ -8,15 +8,9 @@ public abstract class ExtendedData {
     /** The options of a quantity. */
     public static class Options {
 
-        private boolean mappingDisabled;
-
-        /** Whether the quantity keeps its own id instead of being mapped to another. */
+        /** Whether the quantity keeps its own id instead of being mapped to another: nothing sets it. */
         public boolean isMappingDisabled() {
-            return mappingDisabled;
-        }
-
-        public void setMappingDisabled(boolean mappingDisabled) {
-            this.mappingDisabled = mappingDisabled;
+            return false;
         }
     }
 

@@ -232,10 +232,6 @@ public class JsonReader2 implements Closeable {
         }
     }
 
-    public float getFloatValue() throws JsonParseException {
-        return (float) getDoubleValue();
-    }
-
     public boolean getBooleanValue() throws JsonParseException {
         if (current == JsonToken2.VALUE_TRUE) {
             return true;

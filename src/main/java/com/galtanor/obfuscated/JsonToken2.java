@@ -16,10 +16,4 @@ public enum JsonToken2 {
     VALUE_FALSE,
     VALUE_NULL;
 
-    /**
-     * True for a token that holds a value (string, number, boolean or null).
-     */
-    public boolean isScalarValue() {
-        return ordinal() >= VALUE_STRING.ordinal();
-    }
 }

@@ -1,13 +1,7 @@
 package com.galtanor.obfuscated;
 
 /**
- * The base of the SDK's HTTP requests: the time it was made.
+ * The base of the SDK's HTTP requests.
  */
 public abstract class RequestBase {
-
-    private final long createdAtMillis = System.currentTimeMillis();
-
-    public long getCreatedAtMillis() {
-        return createdAtMillis;
-    }
 }

@@ -5,16 +5,16 @@ package com.galtanor.slutilities;
  * downloads), the geo-messenger zones server, the error reporting server and the beacon upload
  * server. Each is read once from a system property (galtanor.mapServerUrl, galtanor.zonesServerUrl,
  * galtanor.errorServerUrl, galtanor.beaconServerUrl), falling back to galtanor.serverUrl and then to
- * this machine; a run can also set them here before the SDK starts.
+ * this machine.
  */
 public final class SLServerSettings {
 
     private static final String DEFAULT_URL = "http://localhost:8090";
 
-    private static String mapServerUrl = read("galtanor.mapServerUrl");
-    private static String zonesServerUrl = read("galtanor.zonesServerUrl");
-    private static String errorServerUrl = read("galtanor.errorServerUrl");
-    private static String beaconServerUrl = read("galtanor.beaconServerUrl");
+    private static final String mapServerUrl = read("galtanor.mapServerUrl");
+    private static final String zonesServerUrl = read("galtanor.zonesServerUrl");
+    private static final String errorServerUrl = read("galtanor.errorServerUrl");
+    private static final String beaconServerUrl = read("galtanor.beaconServerUrl");
 
     private SLServerSettings() {
     }
@@ -28,38 +28,22 @@ public final class SLServerSettings {
     }
 
     /** Map key pointers and map files. */
-    public static synchronized String getMapServerUrl() {
+    public static String getMapServerUrl() {
         return trim(mapServerUrl);
     }
 
-    public static synchronized void setMapServerUrl(String url) {
-        mapServerUrl = url;
-    }
-
     /** Geo-messenger zones. */
-    public static synchronized String getZonesServerUrl() {
+    public static String getZonesServerUrl() {
         return trim(zonesServerUrl);
     }
 
-    public static synchronized void setZonesServerUrl(String url) {
-        zonesServerUrl = url;
-    }
-
     /** Error reports. */
-    public static synchronized String getErrorServerUrl() {
+    public static String getErrorServerUrl() {
         return trim(errorServerUrl);
     }
 
-    public static synchronized void setErrorServerUrl(String url) {
-        errorServerUrl = url;
-    }
-
     /** Beacon data uploads. */
-    public static synchronized String getBeaconServerUrl() {
+    public static String getBeaconServerUrl() {
         return trim(beaconServerUrl);
-    }
-
-    public static synchronized void setBeaconServerUrl(String url) {
-        beaconServerUrl = url;
     }
 }

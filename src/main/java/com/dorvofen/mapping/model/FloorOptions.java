@@ -131,10 +131,6 @@ public class FloorOptions implements Parcelable {
         return name;
     }
 
-    public String getOriginalMapUrl() {
-        return originalMapUrl;
-    }
-
     public long getLevel() {
         return level;
     }
@@ -153,18 +149,6 @@ public class FloorOptions implements Parcelable {
 
     public double getWidth() {
         return width;
-    }
-
-    public long getOffsetX() {
-        return offsetX;
-    }
-
-    public long getOffsetY() {
-        return offsetY;
-    }
-
-    public String getLocationMapHierarchy() {
-        return locationMapHierarchy;
     }
 
     public long getMaxZoomLevel() {

@@ -58,10 +58,6 @@ public class FloorResourceOptions implements Parcelable {
         return floorId;
     }
 
-    public String getSvgUrl() {
-        return svgUrl;
-    }
-
     public String getSvgResolved() {
         return svgResolved;
     }

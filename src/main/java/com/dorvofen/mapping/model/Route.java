@@ -9,7 +9,6 @@ import java.util.List;
  * A route drawn on a {@link DorvofenMap}: one line for each of its steps.
  */
 public class Route {
-    private final RouteOptions options;
     private final List<RouteStep> steps = new ArrayList<>();
     private final List<Point> points = new ArrayList<>();
 
@@ -17,17 +16,12 @@ public class Route {
      * Draws every step of the route on the map.
      */
     public Route(DorvofenMap map, RouteOptions options) {
-        this.options = options;
         for (RouteStepOptions stepOptions : options.getSteps()) {
             steps.add(new RouteStep(map, stepOptions));
         }
         for (PointOptions pointOptions : options.getPoints()) {
             points.add(new Point(map, pointOptions));
         }
-    }
-
-    public RouteOptions getRouteOptions() {
-        return options;
     }
 
     /**

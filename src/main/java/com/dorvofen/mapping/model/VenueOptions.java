@@ -60,14 +60,6 @@ public class VenueOptions {
         return address;
     }
 
-    public String getVenueGUID() {
-        return venueGUID;
-    }
-
-    public String getOrganization() {
-        return organization;
-    }
-
     public List<BuildingInfo> getBuildings() {
         return buildings;
     }

@@ -9,17 +9,11 @@ import java.util.List;
  */
 public class TVASTAd {
 
-    String mAdId;
     String mTitle;
     String mDuration;
     String mMediaFileUrl;
-    String mMediaFileType;
     String mClickThroughUrl;
     final List<String> mImpressionUrls = new ArrayList<String>();
-
-    public String getAdId() {
-        return mAdId;
-    }
 
     public String getTitle() {
         return mTitle;
@@ -32,10 +26,6 @@ public class TVASTAd {
 
     public String getMediaFileUrl() {
         return mMediaFileUrl;
-    }
-
-    public String getMediaFileType() {
-        return mMediaFileType;
     }
 
     public String getClickThroughUrl() {

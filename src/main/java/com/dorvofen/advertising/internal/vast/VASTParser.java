@@ -40,7 +40,6 @@ public class VASTParser {
                 vast = true;
             } else if ("Ad".equals(name) && ad == null) {
                 ad = new TVASTAd();
-                ad.mAdId = parser.getAttributeValue(null, "id");
             } else if (ad != null) {
                 if ("AdTitle".equals(name)) {
                     ad.mTitle = text(parser);
@@ -54,7 +53,6 @@ public class VASTParser {
                 } else if ("ClickThrough".equals(name)) {
                     ad.mClickThroughUrl = text(parser);
                 } else if ("MediaFile".equals(name) && ad.mMediaFileUrl == null) {
-                    ad.mMediaFileType = parser.getAttributeValue(null, "type");
                     ad.mMediaFileUrl = text(parser);
                 }
             }
