@@ -21,16 +21,16 @@ CREATE TABLE DynMenus (MenuUUID TEXT, Position INTEGER, Width INTEGER, IsDefault
 
 CREATE TABLE DynContent (UUID TEXT, PageUUID TEXT, ContentType TEXT, DisplayOrder INTEGER, Font TEXT,
     Alignment INTEGER, TextColor TEXT, BackgroundColor TEXT, ImageScale INTEGER);
-INSERT INTO DynContent VALUES ('btn-events', 'page-lobby', 'Button', 1, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
-INSERT INTO DynContent VALUES ('btn-offers', 'page-lobby', 'Button', 2, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
-INSERT INTO DynContent VALUES ('btn-directory', 'page-lobby', 'Button', 3, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
-INSERT INTO DynContent VALUES ('btn-map', 'page-lobby', 'Button', 4, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
-INSERT INTO DynContent VALUES ('btn-parking', 'page-lobby', 'Button', 5, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
-INSERT INTO DynContent VALUES ('btn-about', 'page-lobby', 'Button', 6, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
-INSERT INTO DynContent VALUES ('btn-web', 'page-lobby', 'Button', 7, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
-INSERT INTO DynContent VALUES ('btn-settings', 'page-lobby', 'Button', 8, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-events', 'page-lobby', 'Button', 1, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-offers', 'page-lobby', 'Button', 2, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-directory', 'page-lobby', 'Button', 3, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-map', 'page-lobby', 'Button', 4, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-parking', 'page-lobby', 'Button', 5, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-about', 'page-lobby', 'Button', 6, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-web', 'page-lobby', 'Button', 7, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-settings', 'page-lobby', 'Button', 8, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
 INSERT INTO DynContent VALUES ('par-about', 'page-about', 'Paragraph', 1, '', 0, '0,0,0,1', '1,1,1,1', 0);
-INSERT INTO DynContent VALUES ('btn-rules', 'page-about', 'Button', 2, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-rules', 'page-about', 'Button', 2, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
 INSERT INTO DynContent VALUES ('par-rules', 'page-rules', 'Paragraph', 1, '', 0, '0,0,0,1', '1,1,1,1', 0);
 
 CREATE TABLE DynButton (UUID TEXT, Type INTEGER, DisplayText TEXT, LinkUUID TEXT, ImageURL TEXT,

@@ -13,7 +13,7 @@ CREATE TABLE DynMenus (MenuUUID TEXT, Position INTEGER, Width INTEGER, IsDefault
 CREATE TABLE DynContent (UUID TEXT, PageUUID TEXT, ContentType TEXT, DisplayOrder INTEGER, Font TEXT,
     Alignment INTEGER, TextColor TEXT, BackgroundColor TEXT, ImageScale INTEGER);
 INSERT INTO DynContent VALUES ('par-range', 'page-range-lobby', 'Paragraph', 1, '', 0, '0,0,0,1', '0.94,0.94,0.94,1', 0);
-INSERT INTO DynContent VALUES ('btn-range-events', 'page-range-lobby', 'Button', 2, '', 0, '1,1,1,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-range-events', 'page-range-lobby', 'Button', 2, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
 
 CREATE TABLE DynButton (UUID TEXT, Type INTEGER, DisplayText TEXT, LinkUUID TEXT, ImageURL TEXT,
     SelectedImageURL TEXT, Width INTEGER, Height INTEGER, TextAlignment INTEGER, Bytesize INTEGER,

@@ -36,9 +36,7 @@ public class LobbyActivity extends AppCompatActivity implements RenderActivityHe
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
                 R.string.appframe__render__drawer_open, R.string.appframe__render__drawer_close);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        onToggleHomeButton(true);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -112,5 +110,12 @@ public class LobbyActivity extends AppCompatActivity implements RenderActivityHe
     public void onLeftNavigationNotAvailable() {
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerToggle.setDrawerIndicatorEnabled(false);
+        onToggleHomeButton(false);
+    }
+
+    private void onToggleHomeButton(boolean show) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(show);
+        }
     }
 }
