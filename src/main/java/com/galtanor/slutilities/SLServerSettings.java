@@ -5,13 +5,13 @@ package com.galtanor.slutilities;
  * downloads), the geo-messenger zones server, the error reporting server and the beacon upload
  * server. Each is read once from a system property (galtanor.mapServerUrl, galtanor.zonesServerUrl,
  * galtanor.errorServerUrl, galtanor.beaconServerUrl), falling back to galtanor.serverUrl and then to
- * this machine.
+ * this machine; a run can also set the map server's here before the SDK starts.
  */
 public final class SLServerSettings {
 
     private static final String DEFAULT_URL = "http://localhost:8090";
 
-    private static final String mapServerUrl = read("galtanor.mapServerUrl");
+    private static String mapServerUrl = read("galtanor.mapServerUrl");
     private static final String zonesServerUrl = read("galtanor.zonesServerUrl");
     private static final String errorServerUrl = read("galtanor.errorServerUrl");
     private static final String beaconServerUrl = read("galtanor.beaconServerUrl");
@@ -28,8 +28,12 @@ public final class SLServerSettings {
     }
 
     /** Map key pointers and map files. */
-    public static String getMapServerUrl() {
+    public static synchronized String getMapServerUrl() {
         return trim(mapServerUrl);
+    }
+
+    public static synchronized void setMapServerUrl(String url) {
+        mapServerUrl = url;
     }
 
     /** Geo-messenger zones. */
