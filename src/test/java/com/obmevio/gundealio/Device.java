@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -33,6 +34,10 @@ import java.util.Map;
 
 import com.dorvofen.appframework.core.AppFrameworkManager;
 import com.dorvofen.appframework.core.CoreModule;
+
+import com.dorvofen.appframework.map.PwMapManagerBuilder;
+import com.dorvofen.appframework.map.activity.DefaultMapActivity;
+import com.dorvofen.mapping.manager.DorvofenMapManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -58,7 +63,8 @@ import org.robolectric.shadows.ShadowToast;
  * activity, runs started services, follows started activities and their results, idles the loopers,
  * and after each step prints the current activity and the visible texts of its screen ("*" marks what
  * can be tapped). Commands, from the arguments or, without any, from standard input, one a line:
- * tap TEXT, type FIELD TEXT, back, shot FILE.png, wait SECONDS, quit. Bound services are created and
+ * tap TEXT, type FIELD TEXT, back, shot FILE.png, wait SECONDS, quit, and the radio's feeds of
+ * {@link Radio} (ibeacon, wifi, connect, gps, sensor). Bound services are created and
  * bound for real (Robolectric's robolectric.bindRealServices). A system property
  * {@code appframework.KEY} sets the app framework's configuration key KEY before the launcher starts
  * (for instance appframework.core.s3_url, the content server), as a build's configuration would.
@@ -67,6 +73,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
 
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String COMMANDS = "device.commands";
     private static final String CONFIGURATION = "appframework.";
 
@@ -124,6 +132,7 @@ public class Device {
      */
     public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Radio.install(app);
         // The device's player plays any stream: half an hour, prepared at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30 * 60 * 1000, 0));
         boolean configured = false;
@@ -174,6 +183,9 @@ public class Device {
                 }
                 break;
             default:
+                if (Radio.command(app, command)) {
+                    break;
+                }
                 System.out.println("unknown command: " + words[0]);
                 return false;
         }
@@ -182,6 +194,14 @@ public class Device {
     }
 
     private void start(Intent intent, Integer requestCode) throws Exception {
+        if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // The user allows what the app asks for.
+            String[] names = intent.getStringArrayExtra(REQUEST_PERMISSIONS_NAMES);
+            shadowOf(app).grantPermissions(names);
+            System.out.println("(allowed " + String.join(", ", names) + ")");
+            top().onRequestPermissionsResult(requestCode == null ? 0 : requestCode, names, new int[names.length]);
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -316,6 +336,13 @@ public class Device {
             lastToast = toast;
         }
         System.out.print(texts());
+        // The stand-in map draws nothing: the blue dot it would show is printed.
+        DorvofenMapManager map = PwMapManagerBuilder.getInstance().getPwMapManager();
+        if (top instanceof DefaultMapActivity && map != null && map.getCurrentLocation() != null) {
+            Location dot = map.getCurrentLocation();
+            System.out.println("  (blue dot) " + dot.getLatitude() + ", " + dot.getLongitude() + " by "
+                    + PwMapManagerBuilder.getInstance().getLocationProviderType());
+        }
     }
 
     /**
