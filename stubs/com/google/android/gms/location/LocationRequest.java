@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services (com.google.android.gms), which needs the Play services runtime
- * of a phone: what a location request asks of the fused location provider.
+ * of a phone: what a location request asks of the fused location provider (its fastest interval and
+ * expiration are not used by LocationManager here, so not kept).
  */
 package com.google.android.gms.location;
 
@@ -12,9 +13,7 @@ public final class LocationRequest {
 
     int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     long interval = 3600000L;
-    long fastestInterval = 600000L;
     float smallestDisplacement;
-    long expirationDuration = Long.MAX_VALUE;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -31,7 +30,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 
@@ -41,7 +39,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setExpirationDuration(long millis) {
-        this.expirationDuration = millis;
         return this;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services (com.google.android.gms), which needs the Play services runtime
- * of a phone: what a circle is made of.
+ * of a phone: what a circle is made of (its colours, stroke width and z-index are not kept).
  */
 package com.google.android.gms.maps.model;
 
@@ -8,10 +8,6 @@ public final class CircleOptions {
 
     LatLng center;
     double radius;
-    int strokeColor = 0xff000000;
-    int fillColor;
-    float strokeWidth = 10f;
-    float zIndex;
     boolean visible = true;
 
     public CircleOptions center(LatLng center) {
@@ -26,22 +22,18 @@ public final class CircleOptions {
     }
 
     public CircleOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        this.strokeWidth = width;
         return this;
     }
 
     public CircleOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 

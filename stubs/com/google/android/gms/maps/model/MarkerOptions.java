@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services (com.google.android.gms), which needs the Play services runtime
- * of a phone: what a marker is made of.
+ * of a phone: what a marker is made of (its z-index is not kept).
  */
 package com.google.android.gms.maps.model;
 
@@ -11,7 +11,6 @@ public final class MarkerOptions {
     BitmapDescriptor icon;
     float anchorU = 0.5f;
     float anchorV = 1.0f;
-    float zIndex;
     boolean visible = true;
 
     public MarkerOptions position(LatLng position) {
@@ -36,7 +35,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services (com.google.android.gms), which needs the Play services runtime
- * of a phone: what a line is made of.
+ * of a phone: what a line is made of (its width, colour and z-index are not kept).
  */
 package com.google.android.gms.maps.model;
 
@@ -10,9 +10,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     final List<LatLng> points = new ArrayList<>();
-    float width = 10f;
-    int color = 0xff000000;
-    float zIndex;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -20,17 +17,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 }

@@ -1,15 +1,13 @@
 /*
  * Stand-in for Google Play services (com.google.android.gms), which needs the Play services runtime
- * of a phone: what a tile overlay is made of.
+ * of a phone: what a tile overlay is made of (its fade-in and z-index are not kept).
  */
 package com.google.android.gms.maps.model;
 
 public final class TileOverlayOptions {
 
     TileProvider tileProvider;
-    boolean fadeIn = true;
     boolean visible = true;
-    float zIndex;
 
     public TileOverlayOptions tileProvider(TileProvider tileProvider) {
         this.tileProvider = tileProvider;
@@ -17,7 +15,6 @@ public final class TileOverlayOptions {
     }
 
     public TileOverlayOptions fadeIn(boolean fadeIn) {
-        this.fadeIn = fadeIn;
         return this;
     }
 
@@ -27,7 +24,6 @@ public final class TileOverlayOptions {
     }
 
     public TileOverlayOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 }
