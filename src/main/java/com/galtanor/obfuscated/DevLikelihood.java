@@ -1,7 +1,8 @@
 package com.galtanor.obfuscated;
 
 /**
- * Gaussian residuals that grow only linearly beyond a threshold (dB), so outliers count less.
+ * Gaussian residuals that grow only linearly beyond a threshold (a factor of sigma), so outliers
+ * count less.
  */
 public class DevLikelihood extends GaussLikelihood {
 
@@ -9,7 +10,7 @@ public class DevLikelihood extends GaussLikelihood {
 
     public DevLikelihood(double sigma, double floor, double threshold) {
         super(sigma, floor);
-        this.threshold = threshold;
+        this.threshold = threshold * sigma;
     }
 
     @Override

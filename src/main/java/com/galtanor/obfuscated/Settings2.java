@@ -1923,7 +1923,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
 
     @Override
     public boolean isSoftDeadEnd() {
-        return getSoftDeadEndFactor() > 0;
+        return alwaysDoGlobalReinit();
     }
 
     @Override
@@ -2268,7 +2268,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
 
     @Override
     public double getWeightW() {
-        return getImpactFactorForNegativeInfo();
+        return getMinRadioExpectedLevel();
     }
 
     @Override

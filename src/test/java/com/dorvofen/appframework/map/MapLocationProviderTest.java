@@ -132,6 +132,15 @@ public class MapLocationProviderTest {
     }
 
     @Test
+    public void blePlacesTheBlueDotByTheGaltanorRadioMap() throws Exception {
+        Location dot = blueDot("BLE", AT_THE_GUN_COUNTER);
+
+        assertEquals(38.8951, dot.getLatitude(), 1e-4);
+        assertEquals(-77.0368, dot.getLongitude(), 1e-4);
+        assertEquals(1, dot.getExtras().getLong("com.dorvofen.location.LocationExtras.FloorId"));
+    }
+
+    @Test
     public void managedProviderLocatesThePhoneByTheDranotiaLocationServer() throws Exception {
         Location dot = blueDot("Auto", AT_THE_GUN_COUNTER);
 
