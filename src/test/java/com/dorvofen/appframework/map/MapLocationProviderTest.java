@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -64,6 +66,7 @@ public class MapLocationProviderTest {
     private StandInServer backends;
     private LocationStandIn location;
     private Application app;
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -105,6 +108,9 @@ public class MapLocationProviderTest {
 
     @After
     public void tearDown() {
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
         for (String key : settings.keySet()) {
             System.clearProperty(key);
         }
@@ -178,7 +184,7 @@ public class MapLocationProviderTest {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            services.add(Robolectric.buildService(service, intent).create().startCommand(0, 1));
         }
     }
 }
