@@ -134,11 +134,6 @@ public class PointOptions implements Parcelable {
         return this;
     }
 
-    public PointOptions iconScale(float iconScale) {
-        this.iconScale = iconScale;
-        return this;
-    }
-
     public PointOptions location(LatLng location) {
         this.location = location;
         return this;
