@@ -31,6 +31,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.dorvofen.appframework.core.AppFrameworkManager;
 import com.dorvofen.appframework.core.CoreModule;
@@ -180,6 +181,8 @@ public class Device {
                 while (System.currentTimeMillis() < end) {
                     settle();
                     Thread.sleep(100);
+                    // The device's clock goes with the real one, so the app's delayed work comes due.
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 }
                 break;
             default:
