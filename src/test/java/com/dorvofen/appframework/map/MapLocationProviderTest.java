@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -64,6 +66,7 @@ public class MapLocationProviderTest {
     private StandInServer backends;
     private LocationStandIn location;
     private Application app;
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -105,6 +108,9 @@ public class MapLocationProviderTest {
 
     @After
     public void tearDown() {
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
         for (String key : settings.keySet()) {
             System.clearProperty(key);
         }
@@ -129,6 +135,15 @@ public class MapLocationProviderTest {
         assertEquals(38.8951, dot.getLatitude(), 1e-6);
         assertEquals(-77.0368, dot.getLongitude(), 1e-6);
         assertEquals(1, PwMapManagerBuilder.getInstance().getPwMapManager().getCurrentBuilding().getSelectedFloor().getId());
+    }
+
+    @Test
+    public void blePlacesTheBlueDotByTheGaltanorRadioMap() throws Exception {
+        Location dot = blueDot("BLE", AT_THE_GUN_COUNTER);
+
+        assertEquals(38.8951, dot.getLatitude(), 1e-4);
+        assertEquals(-77.0368, dot.getLongitude(), 1e-4);
+        assertEquals(1, dot.getExtras().getLong("com.dorvofen.location.LocationExtras.FloorId"));
     }
 
     @Test
@@ -169,7 +184,7 @@ public class MapLocationProviderTest {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            services.add(Robolectric.buildService(service, intent).create().startCommand(0, 1));
         }
     }
 }
