@@ -4,7 +4,8 @@
 # point the app at it), runs the device (src/test/java/com/obmevio/gundealio/Device.java) with the
 # given commands, or with none the app's first screens, then stops the servers.
 # Usage: bash run.sh [COMMAND; COMMAND...]   (tap TEXT, type FIELD TEXT, back, shot FILE.png,
-# wait SECONDS, quit); with "-" the commands are read from standard input.
+# wait SECONDS, quit); with "-" the commands are read from standard input. BUILD=debug runs the
+# debug build (its BuildConfig.DEBUG true), whose settings show the debug items.
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/device.classpath \
@@ -26,6 +27,15 @@ for server in stubs/servers/*.sh; do
   read -r -a line < "target/servers/$name.log"
   props+=("${line[@]}")
 done
+classes=target/classes
+if [ "${BUILD:-release}" = debug ]; then
+  # The debug build: its BuildConfig (DEBUG true), as the Android build makes it for that build type.
+  mkdir -p target/debug/src target/debug/classes
+  sed 's/DEBUG = false/DEBUG = true/; s/"release"/"debug"/' src/main/java/com/obmevio/gundealio/BuildConfig.java \
+    > target/debug/src/BuildConfig.java
+  javac -d target/debug/classes target/debug/src/BuildConfig.java
+  classes=target/debug/classes:$classes
+fi
 args=("$@")
 input=/dev/stdin
 if [ "${1:-}" = "-" ]; then
@@ -35,5 +45,5 @@ elif [ $# -eq 0 ]; then
 fi
 java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.util=ALL-UNNAMED -Djava.library.path=target/native \
   "${props[@]}" ${DEVICE_OPTS:-} \
-  -cp "target/test-classes:target/classes:target/aars/test/classes:$(cat target/device.classpath)" \
+  -cp "target/test-classes:$classes:target/aars/test/classes:$(cat target/device.classpath)" \
   com.obmevio.gundealio.Device "${args[@]}" < "$input"
