@@ -65,6 +65,7 @@ public final class LocationStandIn {
         mServer.createContext("/galtanor/gelf", handler(this::onErrorReport));
         mServer.createContext("/galtanor/api/device-session/2/beacons", handler(this::onBeacons));
         mServer.createContext("/dranotia/verify/", handler(this::onVerify));
+        mServer.createContext("/dranotia/log-settings/", handler(this::onLogSettings));
         mServer.setExecutor(Executors.newCachedThreadPool());
         mServer.start();
         mDranotia = DranotiaLocationServer.start(mData,
@@ -109,6 +110,7 @@ public final class LocationStandIn {
         settings.put("galtanor.serverUrl", getBaseUrl() + "/galtanor");
         settings.put("dorvofen.location.vble.url", getBaseUrl() + "/dranotia/verify/");
         settings.put("dranotia.hostUri", mDranotia.getUri());
+        settings.put("dranotia.logSettingsUrl", getBaseUrl() + "/dranotia/log-settings");
         return settings;
     }
 
@@ -206,6 +208,11 @@ public final class LocationStandIn {
         }
         store("dranotia_devices", request);
         StandInServer.sendJson(exchange, 200, orgs.get(key));
+    }
+
+    /** GET dranotia/log-settings/DEVICE.json: the SDK's log level ({"log"}) of log-settings.json. */
+    private void onLogSettings(HttpExchange exchange) throws IOException {
+        StandInServer.sendJson(exchange, 200, readJson("dranotia/log-settings.json"));
     }
 
     // ---------------------------------------------------------------------------------------------

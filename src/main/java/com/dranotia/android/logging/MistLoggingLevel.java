@@ -27,7 +27,7 @@ import org.json.JSONObject;
 class MistLoggingLevel {
     private final static String tag = MistLoggingLevel.class.getSimpleName();
 
-    private static final String FIREBASE_SETTING_URL = "https://log-setting-project.example";
+    private static final String FIREBASE_SETTING_URL = System.getProperty("dranotia.logSettingsUrl", "https://log-setting-project.example");
     private static URL url;
 
     protected static int logLevel = 1;
