@@ -89,12 +89,7 @@ public final class LocationStandIn {
             System.exit(2);
         }
         LocationStandIn server = start(Integer.parseInt(args[0]), new File(args[1]));
-        StringBuilder line = new StringBuilder();
-        for (Map.Entry<String, String> setting : server.getSettings().entrySet()) {
-            line.append(line.length() > 0 ? " " : "").append("-D").append(setting.getKey()).append('=').append(setting.getValue());
-        }
-        System.out.println(line);
-        System.out.flush();
+        StandInServer.printSettings(server.getSettings());
     }
 
     /** @return this server's address, such as http://127.0.0.1:8080 */

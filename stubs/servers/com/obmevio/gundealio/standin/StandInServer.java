@@ -85,8 +85,15 @@ public final class StandInServer {
             System.exit(2);
         }
         StandInServer server = start(Integer.parseInt(args[0]), new File(args[1]));
+        printSettings(server.getSettings());
+    }
+
+    /**
+     * Prints the settings as the one line of Java options that a run takes, once the server listens.
+     */
+    static void printSettings(Map<String, String> settings) {
         StringBuilder line = new StringBuilder();
-        for (Map.Entry<String, String> setting : server.getSettings().entrySet()) {
+        for (Map.Entry<String, String> setting : settings.entrySet()) {
             line.append(line.length() > 0 ? " " : "").append("-D").append(setting.getKey()).append('=').append(setting.getValue());
         }
         System.out.println(line);
