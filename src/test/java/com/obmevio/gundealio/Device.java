@@ -179,10 +179,7 @@ public class Device {
             case "wait":
                 long end = System.currentTimeMillis() + (long) (Double.parseDouble(rest) * 1000);
                 while (System.currentTimeMillis() < end) {
-                    settle();
-                    Thread.sleep(100);
-                    // The device's clock goes with the real one, so the app's delayed work comes due.
-                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    pass();
                 }
                 break;
             default:
@@ -418,13 +415,21 @@ public class Device {
         return null;
     }
 
-    private void tap(String text) {
-        View root = screen();
-        View view = root == null ? null : find(root, text, true);
-        if (view == null && root != null) {
-            view = find(root, text, false);
+    /** A tenth of a second of the device's life: what the app started is carried out, and its clock goes on. */
+    private void pass() throws Exception {
+        settle();
+        Thread.sleep(100);
+        // The device's clock goes with the real one, so the app's delayed work comes due.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private void tap(String text) throws Exception {
+        View target = tappable(text);
+        // Like the user, waits up to ten seconds for what the screen is still loading.
+        for (long end = System.currentTimeMillis() + 10000; target == null && System.currentTimeMillis() < end; ) {
+            pass();
+            target = tappable(text);
         }
-        View target = view == null ? null : tappable(view);
         if (target == null) {
             System.out.println("(nothing to tap: " + text + ")");
         } else if (!target.isClickable() && target.getParent() instanceof AdapterView) {
@@ -434,6 +439,15 @@ public class Device {
         } else {
             target.performClick();
         }
+    }
+
+    private View tappable(String text) {
+        View root = screen();
+        View view = root == null ? null : find(root, text, true);
+        if (view == null && root != null) {
+            view = find(root, text, false);
+        }
+        return view == null ? null : tappable(view);
     }
 
     private void type(String field, String text) {
