@@ -423,6 +423,13 @@ public class Device {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
+    /** Waits, as the user does, up to ten seconds for the screen to show the text it is still loading. */
+    public void waitFor(String text) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !texts().contains(text) && System.currentTimeMillis() < end; ) {
+            pass();
+        }
+    }
+
     private void tap(String text) throws Exception {
         View target = tappable(text);
         // Like the user, waits up to ten seconds for what the screen is still loading.

@@ -22,7 +22,7 @@ public class GDEventsDownloadCommandTest {
         Device device = mServers.openLobby();
 
         device.command("tap Events");
-        device.command("wait 1");
+        device.waitFor("Winter Steel Challenge");
         assertTrue(device.texts(), device.texts().contains("Winter Steel Challenge"));
 
         device.command("tap Winter Steel Challenge");

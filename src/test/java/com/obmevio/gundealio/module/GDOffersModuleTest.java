@@ -22,12 +22,12 @@ public class GDOffersModuleTest {
         Device device = mServers.openLobby();
 
         device.command("tap Offers");
-        device.command("wait 1");
+        device.waitFor("Free Lane Hour");
         assertTrue(device.texts(), device.texts().contains("Free Lane Hour"));
         assertTrue(device.texts(), device.texts().contains("Expires February 28"));
 
         device.command("tap Free Lane Hour");
-        device.command("wait 1");
+        device.waitFor("One free lane hour on your next visit.");
 
         assertTrue(device.top() instanceof CustomMessageDetailPagerActivity);
         assertTrue(device.texts(), device.texts().contains("One free lane hour on your next visit."));

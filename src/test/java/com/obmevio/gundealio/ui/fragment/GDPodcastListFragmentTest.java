@@ -40,7 +40,7 @@ public class GDPodcastListFragmentTest {
         Device device = mServers.openLobby();
 
         device.command("tap Podcasts");
-        device.command("wait 1");
+        device.waitFor("Range Safety Basics");
         assertTrue(device.texts(), device.texts().contains("Range Safety Basics"));
         assertTrue(device.texts(), device.texts().contains("0 mins"));
 
