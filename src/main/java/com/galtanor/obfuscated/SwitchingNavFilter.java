@@ -1,7 +1,6 @@
 package com.galtanor.obfuscated;
 
 import com.galtanor.slutilities.type.LocationDetails;
-import com.galtanor.slutilities.type.NavFilterEventType;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLHeadingStatus;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
