@@ -43,7 +43,7 @@ public class MapDaoFactoryImpl implements MapDaoFactory {
 
     private static final class SqlMapDao implements MapDao {
 
-        private static final String[] COLUMNS = {"map_key", "version_id", "file_name", "type"};
+        private static final String[] COLUMNS = {"file_name"};
 
         private final SQLiteDatabase db;
 
@@ -56,7 +56,7 @@ public class MapDaoFactoryImpl implements MapDaoFactory {
                 if (!c.moveToFirst()) {
                     return null;
                 }
-                return new MapEntry(c.getString(0), c.getString(1), c.getString(2), MapEntry.Type.valueOf(c.getString(3)));
+                return new MapEntry(c.getString(0));
             }
         }
 

@@ -1,7 +1,7 @@
 package com.galtanor.obfuscated;
 
 /**
- * A map file in the cache: the map key it was fetched for, its version, its file name and kind.
+ * A map file in the cache, by its file name; the table keeps its map key, version and kind beside it.
  */
 public class MapEntry {
 
@@ -11,31 +11,13 @@ public class MapEntry {
         SLNR
     }
 
-    private final String mapKey;
-    private final String versionId;
     private final String fileName;
-    private final Type type;
 
-    public MapEntry(String mapKey, String versionId, String fileName, Type type) {
-        this.mapKey = mapKey;
-        this.versionId = versionId;
+    public MapEntry(String fileName) {
         this.fileName = fileName;
-        this.type = type;
-    }
-
-    public String getMapKey() {
-        return mapKey;
-    }
-
-    public String getVersionId() {
-        return versionId;
     }
 
     public String getFileName() {
         return fileName;
-    }
-
-    public Type getType() {
-        return type;
     }
 }

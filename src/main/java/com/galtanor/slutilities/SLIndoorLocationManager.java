@@ -119,10 +119,6 @@ public class SLIndoorLocationManager extends NavigationBase {
         return mapKey;
     }
 
-    public String getCustomerId() {
-        return customerId;
-    }
-
     public void setGeofencingManager(GeofencingManager geofencingManager) {
         this.geofencingManager = geofencingManager;
     }
