@@ -12,15 +12,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 
-import com.dorvofen.appframework.core.AbsAppFrameworkModule;
-import com.dorvofen.appframework.core.AppFrameworkApplicationHelper;
 import com.dorvofen.appframework.core.AppFrameworkManager;
 import com.dorvofen.appframework.core.CoreModule;
-import com.dorvofen.appframework.core.TestFramework;
 import com.dorvofen.appframework.core.model.boot.Building;
 import com.dorvofen.appframework.map.activity.DefaultMapActivity;
-import com.dorvofen.appframework.map.home2venue.H2VManager;
-import com.dorvofen.appframework.render.RenderModule;
 import com.dorvofen.mapping.manager.DorvofenMapManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,7 +24,6 @@ import com.obmevio.gundealio.standin.LocationStandIn;
 import com.obmevio.gundealio.standin.StandInServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -79,22 +73,8 @@ public class MapLocationProviderTest {
             System.setProperty(setting.getKey(), setting.getValue());
         }
 
-        Field helper = AppFrameworkApplicationHelper.class.getDeclaredField("mInstance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        AppFrameworkApplicationHelper.attach(app, new AppFrameworkApplicationHelper.ResourceSettingsProcessorModule(0) {
-            @Override
-            public boolean isReady() {
-                return false;
-            }
-        });
-        PwMapManagerBuilder.getInstance().clear();
-        Field h2v = H2VManager.class.getDeclaredField("sInstance");
-        h2v.setAccessible(true);
-        h2v.set(null, null);
-        TestFramework.start(new AbsAppFrameworkModule[] {new MapModule(), new RenderModule()},
-                "core.maas_application_id", "4242", "core.maas_access_key", "gundealio-access-key",
-                "core.maas_signature_key", "gundealio-signature-key");
+        MapModuleTest.startMapModules(app, "core.maas_application_id", "4242", "core.maas_access_key",
+                "gundealio-access-key", "core.maas_signature_key", "gundealio-signature-key");
         JsonObject appSettings = new JsonParser().parse(new String(Files.readAllBytes(
                 new File(DATA, "content/gundealio/settings.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         ArrayList<Building> buildings = new ArrayList<>();

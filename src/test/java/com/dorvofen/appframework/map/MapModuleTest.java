@@ -110,22 +110,7 @@ public class MapModuleTest {
         server.enqueue(new MockResponse().setBody("{\"" + DorvofenMapManager.BUNDLE_SECRET_KEY + "\":\""
                 + DorvofenMapManagerTest.PASSWORD + "\"}"));
 
-        // The application helper follows the current activity (the routes start the map from it);
-        // its settings are never ready, so the framework is started here, as the tests do.
-        Field helper = AppFrameworkApplicationHelper.class.getDeclaredField("mInstance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        AppFrameworkApplicationHelper.attach(app, new AppFrameworkApplicationHelper.ResourceSettingsProcessorModule(0) {
-            @Override
-            public boolean isReady() {
-                return false;
-            }
-        });
-        PwMapManagerBuilder.getInstance().clear();
-        Field h2v = H2VManager.class.getDeclaredField("sInstance");
-        h2v.setAccessible(true);
-        h2v.set(null, null);
-        TestFramework.start(new AbsAppFrameworkModule[] {new MapModule(), new RenderModule()});
+        startMapModules(app);
         ArrayList<Building> buildings = new ArrayList<>();
         buildings.add(AppFrameworkManager.getInstance().getGsonInstance().fromJson("{\"buildingId\":7,"
                 + "\"buildingName\":\"Test Hall\",\"buildingAddress\":\"1 Hall Street\",\"floors\":["
@@ -308,6 +293,28 @@ public class MapModuleTest {
         }
         assertNotNull("the building did not load", PwMapManagerBuilder.getInstance().getActivePoiTypes());
         return map;
+    }
+
+    /**
+     * Starts the map and render modules with the configuration given. The application helper follows
+     * the current activity (the routes start the map from it); its settings are never ready, so the
+     * framework is started here, as the tests do.
+     */
+    static void startMapModules(Application app, String... configuration) throws Exception {
+        Field helper = AppFrameworkApplicationHelper.class.getDeclaredField("mInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        AppFrameworkApplicationHelper.attach(app, new AppFrameworkApplicationHelper.ResourceSettingsProcessorModule(0) {
+            @Override
+            public boolean isReady() {
+                return false;
+            }
+        });
+        PwMapManagerBuilder.getInstance().clear();
+        Field h2v = H2VManager.class.getDeclaredField("sInstance");
+        h2v.setAccessible(true);
+        h2v.set(null, null);
+        TestFramework.start(new AbsAppFrameworkModule[] {new MapModule(), new RenderModule()}, configuration);
     }
 
     private static BaseMapContainerFragment container(DefaultMapActivity map) {
