@@ -2,7 +2,6 @@ package com.obmevio.gundealio.ui.activity;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
