@@ -31,10 +31,6 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
     return mCursor == null || mCursor.isClosed() ? 0 : mCursor.getCount();
   }
 
-  public Cursor getCursor() {
-    return mCursor;
-  }
-
   /**
    * Replaces the cursor and shows its rows; the old cursor is returned, not closed.
    */
