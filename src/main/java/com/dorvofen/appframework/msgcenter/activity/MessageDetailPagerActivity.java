@@ -44,9 +44,18 @@ public class MessageDetailPagerActivity extends AppCompatActivity implements
      * Starts the pager from the current activity (or as a new task when there is none).
      */
     public static void startInstance(long messageId, boolean autoShowPromo) {
+        startInstance(MessageDetailPagerActivity.class, messageId, autoShowPromo);
+    }
+
+    /**
+     * Starts the given pager, this one or an app's subclass, as {@link #startInstance(long, boolean)}
+     * does.
+     */
+    protected static void startInstance(Class<? extends MessageDetailPagerActivity> activityClass, long messageId,
+            boolean autoShowPromo) {
         Activity current = AppFrameworkApplicationHelper.getInstance().getCurrentActivity();
         Context context = current != null ? current : AppFrameworkManager.getInstance().getApplicationContext();
-        Intent intent = new Intent(context, MessageDetailPagerActivity.class);
+        Intent intent = new Intent(context, activityClass);
         intent.putExtra(EXTRA_MESSAGE_ID, messageId);
         intent.putExtra(EXTRA_AUTO_SHOW_PROMO, autoShowPromo);
         if (current == null) {
