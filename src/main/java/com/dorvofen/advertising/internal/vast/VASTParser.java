@@ -41,16 +41,7 @@ public class VASTParser {
             } else if ("Ad".equals(name) && ad == null) {
                 ad = new TVASTAd();
             } else if (ad != null) {
-                if ("AdTitle".equals(name)) {
-                    ad.mTitle = text(parser);
-                } else if ("Impression".equals(name)) {
-                    String url = text(parser);
-                    if (url.length() > 0) {
-                        ad.mImpressionUrls.add(url);
-                    }
-                } else if ("Duration".equals(name)) {
-                    ad.mDuration = text(parser);
-                } else if ("ClickThrough".equals(name)) {
+                if ("ClickThrough".equals(name)) {
                     ad.mClickThroughUrl = text(parser);
                 } else if ("MediaFile".equals(name) && ad.mMediaFileUrl == null) {
                     ad.mMediaFileUrl = text(parser);
