@@ -18,10 +18,6 @@ public final class Logging {
         sLogger = logger != null ? logger : new VoidLogger();
     }
 
-    public static void v(String tag, String msg, Throwable tr) {
-        sLogger.v(tag, msg, tr);
-    }
-
     public static void i(String tag, String msg, Throwable tr) {
         sLogger.i(tag, msg, tr);
     }
@@ -36,9 +32,5 @@ public final class Logging {
 
     public static void e(String tag, String msg, Throwable tr) {
         sLogger.e(tag, msg, tr);
-    }
-
-    public static void wtf(String tag, String msg, Throwable tr) {
-        sLogger.wtf(tag, msg, tr);
     }
 }
