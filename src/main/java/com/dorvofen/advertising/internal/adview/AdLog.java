@@ -1,13 +1,11 @@
 package com.dorvofen.advertising.internal.adview;
 
 /**
- * The log of one ad request: the request whose traffic it belongs to.
+ * The log of one ad request, made by each {@link AdRequest}; nothing reads from it, so it keeps
+ * nothing.
  */
 public class AdLog {
 
-    private final AdRequest mRequest;
-
     public AdLog(AdRequest request) {
-        mRequest = request;
     }
 }
