@@ -1,6 +1,7 @@
 package com.dorvofen.core.internal;
 
 import com.dorvofen.core.PwCoreSession;
+import com.dorvofen.core.PwLog;
 import com.dorvofen.core.exceptions.EncryptionException;
 
 import java.io.IOException;
@@ -23,6 +24,7 @@ import okhttp3.Response;
  */
 public final class ServerUtilities {
 
+    private static final String TAG = "ServerUtilities";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static OkHttpClient sClient;
@@ -96,7 +98,7 @@ public final class ServerUtilities {
         try {
             return accessKey + ":" + timeStamp + ":" + new Cryptor().hash(message, signatureKey);
         } catch (SignatureException e) {
-            e.printStackTrace();
+            PwLog.e(TAG, "Could not sign the request", e);
             return "";
         }
     }
