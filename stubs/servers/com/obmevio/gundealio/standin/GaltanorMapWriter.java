@@ -56,7 +56,6 @@ import java.util.zip.GZIPOutputStream;
  * each metre of each link, the signal level of each beacon by the log-distance path loss model
  * (txPower at one metre, pathLossExponent) from the beacon's position. Positions are in metres
  * from the origin, x to the west and y to the north, as the SDK's georeference takes them.
- * Run on its own: {@code GaltanorMapWriter MAPS_JSON OUT_FOLDER}.
  */
 public final class GaltanorMapWriter {
 
@@ -64,14 +63,6 @@ public final class GaltanorMapWriter {
 
     public GaltanorMapWriter(JsonObject map) {
         mMap = map;
-    }
-
-    public static void main(String[] args) throws Exception {
-        JsonObject map = new com.google.gson.JsonParser().parse(
-                new String(java.nio.file.Files.readAllBytes(new File(args[0]).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (File file : new GaltanorMapWriter(map).write(new File(args[1]))) {
-            System.out.println(file);
-        }
     }
 
     /**
