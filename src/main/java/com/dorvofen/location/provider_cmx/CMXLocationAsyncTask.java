@@ -35,14 +35,14 @@ class CMXLocationAsyncTask extends AsyncTask<Void, Void, PwBlueDot> {
     private String venueGuid;
 
     /**
-     * The context argument is not stored; the provider's context is read when needed.
-     */
-    /**
      * Setting (a system property) that replaces the location API base URL, for example to point
      * it at a local server; unset, the URL follows the environment.
      */
     static final String PROPERTY_LOCATION_URL = "dorvofen.location.cmx.url";
 
+    /**
+     * The context argument is not stored; the provider's context is read when needed.
+     */
     CMXLocationAsyncTask(PwCMXLocationProvider pwCMXLocationProvider, Context context, String venueGuid) {
         this.pwCMXLocationProvider = pwCMXLocationProvider;
         this.venueGuid = venueGuid;
