@@ -56,10 +56,6 @@ public final class CameraPosition {
         this.bearing = (bearing % 360f + 360f) % 360f;
     }
 
-    public static Builder builder() {
-        return new Builder();
-    }
-
     public static Builder builder(CameraPosition camera) {
         return new Builder(camera);
     }
