@@ -20,13 +20,6 @@ public class BuildingInfo {
         return id;
     }
 
-    /**
-     * @return the external id, or null when the venue gives none
-     */
-    public Long getExternalId() {
-        return externalId;
-    }
-
     public String getName() {
         return name;
     }

@@ -155,10 +155,6 @@ public class FloorOptions implements Parcelable {
         return maxZoomLevel;
     }
 
-    public long getExternalId() {
-        return externalId;
-    }
-
     public ReferencePointOptions getReferencePoints() {
         return referencePoints;
     }

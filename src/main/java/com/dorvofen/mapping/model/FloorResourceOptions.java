@@ -66,10 +66,6 @@ public class FloorResourceOptions implements Parcelable {
         return zoomLevel;
     }
 
-    public long getExternalId() {
-        return externalId;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -20,8 +20,4 @@ public class PortalReferencePointOptions {
     public LocationOptions getTopRight() {
         return topRight;
     }
-
-    public LocationOptions getBottomLeft() {
-        return bottomLeft;
-    }
 }

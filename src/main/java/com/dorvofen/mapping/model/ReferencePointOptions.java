@@ -54,10 +54,6 @@ public class ReferencePointOptions implements Parcelable {
         return topRight;
     }
 
-    public LocationOptions getBottomLeft() {
-        return bottomLeft;
-    }
-
     public LocationOptions getBottomRight() {
         return bottomRight;
     }
