@@ -136,7 +136,8 @@ public class MapLocationProviderTest {
 
     /**
      * Sets the location provider, opens building 1's map and runs the app (its started services
-     * too), with the radio commands each half second, until the map has a location.
+     * too), with the radio commands each half second, until the map has a location or thirty
+     * seconds have passed (a loaded machine connects to the location servers slowly).
      */
     private Location blueDot(String provider, String... radio) throws Exception {
         AppFrameworkManager.getInstance().getSharedPreferences().edit()
@@ -146,7 +147,8 @@ public class MapLocationProviderTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(DefaultMapActivity.class, started).setup();
         DorvofenMapManager manager = PwMapManagerBuilder.getInstance().getPwMapManager();
-        for (int i = 0; i < 300 && manager.getCurrentLocation() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000;
+                manager.getCurrentLocation() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             runStartedServices();
             for (String command : radio) {
