@@ -96,7 +96,7 @@ public class RenderModuleTest {
         final View screen = lobby.findViewById(R.id.fragment_placeholder);
         waitFor("the offers page", () -> find(screen, "See hours") != null);
         assertTrue(texts(screen).contains("Ten percent off"));
-        assertEquals("Offers", lobby.getTitle().toString());
+        assertEquals("Offers", lobby.getSupportActionBar().getTitle().toString());
         waitFor("the image", () -> images(screen) > 0);
     }
 
@@ -121,7 +121,14 @@ public class RenderModuleTest {
         click(screen, "Store hours");
 
         waitFor("the hours page", () -> find(screen, "Open nine to five") != null);
-        assertEquals("Hours", lobby.getTitle().toString());
+        assertEquals("Hours", lobby.getSupportActionBar().getTitle().toString());
+
+        // Back on the lobby, which sets the bar's title as it resumes, the page opened again shows its own.
+        lobby.onBackPressed();
+        waitFor("the lobby page", () -> find(screen, "Store hours") != null);
+        click(screen, "Store hours");
+        waitFor("the hours page", () -> find(screen, "Open nine to five") != null);
+        assertEquals("Hours", lobby.getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -104,6 +104,9 @@ public class LobbyActivity extends AppCompatActivity implements RenderActivityHe
     @Override
     public void setActionbarTitle(String title) {
         setTitle(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        }
     }
 
     @Override
