@@ -158,6 +158,16 @@ public class RenderModuleTest {
         click(drawer, "Hours in the menu");
         final View screen = lobby.findViewById(R.id.fragment_placeholder);
         waitFor("the hours page", () -> find(screen, "Open nine to five") != null);
+
+        // Back with the drawer open closes the drawer and leaves the page behind it.
+        drawerLayout.openDrawer(drawer, false);
+        lobby.onBackPressed();
+        // Nothing draws here, so the closing slide is moved on as a frame would.
+        waitFor("the drawer closed", () -> {
+            drawerLayout.computeScroll();
+            return !drawerLayout.isDrawerOpen(drawer);
+        });
+        assertNotNull(find(screen, "Open nine to five"));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class LobbyActivity extends AppCompatActivity implements RenderActivityHe
 
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout.isDrawerOpen(R.id.appframe__render__left_drawer)) {
+        if (mDrawerLayout.isDrawerOpen(findViewById(R.id.appframe__render__left_drawer))) {
             closeDrawer();
         } else {
             super.onBackPressed();
