@@ -6,11 +6,13 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dorvofen.appframework.core.AppFrameworkManager;
 import com.dorvofen.appframework.core.CoreModule;
+import com.dorvofen.appframework.core.TestFramework;
 import com.dorvofen.appframework.core.service.AppFrameworkService;
 import com.dorvofen.appframework.msgcenter.MessageCenterModule;
 import com.dorvofen.appframework.render.activity.LayerPickerActivity;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static com.dorvofen.appframework.render.TestScreens.click;
 import static com.dorvofen.appframework.render.TestScreens.find;
@@ -129,6 +134,32 @@ public class RenderModuleTest {
         click(screen, "Store hours");
         waitFor("the hours page", () -> find(screen, "Open nine to five") != null);
         assertEquals("Hours", lobby.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aRefusedSignInSaysSoOnTheForm() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(401));
+        server.start();
+        try {
+            TestScreens.start(new String[] {CoreModule.CONFIG_AF_DEVICE_API_URL, server.url("/v1.0/").toString()},
+                    RenderModule.class, MessageCenterModule.class);
+            page("login", "Sign in");
+            content("login", 1, "UserLogin", "{\"UUID\":\"u1\"}");
+            final LobbyActivity lobby = lobby();
+            CoreModule.getInstance().getRouter().open("page/show?page_uuid=login");
+            final View screen = lobby.findViewById(R.id.fragment_placeholder);
+            waitFor("the sign-in form", () -> screen.findViewById(R.id.editTextPassword) != null);
+            ((EditText) screen.findViewById(R.id.editTextUsername)).setText("shooter");
+            ((EditText) screen.findViewById(R.id.editTextPassword)).setText("wrong");
+
+            click(screen, lobby.getString(R.string.appframe__render__login));
+            TestFramework.runStartedServices();
+
+            waitFor("the error", () -> find(screen, lobby.getString(R.string.appframe__render__login_failed)) != null);
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test
