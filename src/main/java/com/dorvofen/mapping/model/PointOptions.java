@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 /**
@@ -221,6 +222,19 @@ public class PointOptions implements Parcelable {
 
     public LatLng getLocation() {
         return location;
+    }
+
+    /** Points are equal when they are the same place: the same id, floor and location. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof PointOptions)) return false;
+        PointOptions that = (PointOptions) o;
+        return id == that.id && floorId == that.floorId && Objects.equals(location, that.location);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, floorId, location);
     }
 
     @Override
