@@ -1,6 +1,7 @@
 package com.dorvofen.appframework.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsSpinner;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -53,6 +56,7 @@ import com.dorvofen.mapping.manager.DorvofenMapManager;
 import com.dorvofen.mapping.manager.DorvofenMapManagerTest;
 import com.dorvofen.mapping.model.FloorOptions;
 import com.dorvofen.mapping.model.PointOptions;
+import com.obmevio.gundealio.Radio;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.lang.reflect.Field;
@@ -219,6 +223,50 @@ public class MapModuleTest {
         tap(map, R.id.appframe__map__turn_by_turn_list_fab);
         RecyclerView list = (RecyclerView) map.findViewById(R.id.appframe__map__turn_by_turn_list_recyclerView);
         assertEquals(pairs + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void routeFromTheCurrentLocationToItselfIsRefused() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppFrameworkManager.getInstance().getSharedPreferences().edit()
+                .putString(MapSharedPrefs.PREFS_LOCATION_PROVIDER, "GPS").commit();
+        DefaultMapActivity map = openMap("map/show?building_id=7");
+        Radio.gps(app, 45.5005, -73.6005, 5);
+        idle();
+
+        tap(map, R.id.map_dir_detail_navigation_imageButton);
+        DialogFragment routeDialog = (DialogFragment) container(map).getChildFragmentManager()
+                .findFragmentByTag(RouteSelectionDialogFragment.TAG);
+        View dialog = routeDialog.getView();
+        assertEquals("Current location", ((TextView) dialog.findViewById(R.id.start_navigation_autocompletetextview)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.button_done).performClick());
+        idle();
+
+        assertFalse(PwMapManagerBuilder.getInstance().isRoutingActive());
+        DialogFragment error = (DialogFragment) routeDialog.getChildFragmentManager().findFragmentByTag("frag_error");
+        assertEquals("Start and end are the same place.",
+                ((TextView) error.getDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void filterHidesTheCategoryUnchecked() throws Exception {
+        DefaultMapActivity map = openMap("map/show?building_id=7");
+        tap(map, R.id.appframe__map__poi_list_fab);
+
+        assertTrue(shadowOf(map).clickMenuItem(R.id.action_category_filter));
+        idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] roots = windows.getViewRootNames();
+        View popup = windows.getRootView(roots[roots.length - 1]);
+        while (!(popup instanceof ListView)) {
+            popup = ((ViewGroup) popup).getChildAt(0);
+        }
+        ListView categories = (ListView) popup;
+        assertEquals("Office", ((MenuItem) categories.getItemAtPosition(0)).getTitle().toString());
+        categories.performItemClick(null, 0, 0);
+        idle();
+
+        assertEquals("[]", poiList(map));
     }
 
     @Test
