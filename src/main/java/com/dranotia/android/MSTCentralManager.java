@@ -4312,10 +4312,11 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
 
     public void setLogLevel(int level)
     {
-        // The level flags stay as they were until updateDebug runs; userLogLevel is kept for
+        // The level flags follow the level at once; userLogLevel is kept for
         // onLoggingLevelChanged.
         logLevel = level;
         userLogLevel = logLevel;
+        updateDebug();
     }
 
     /**

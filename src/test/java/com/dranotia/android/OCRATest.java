@@ -1,10 +1,15 @@
 package com.dranotia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Log;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The OCRA response of the websocket login for a known challenge. The key is the 32-byte seed of
@@ -12,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * message layout is the login's own (01 00 00 00, a 0 nibble, the counter in hex, both questions
  * zero-padded to 128 bytes, the password, the session hash, the time in hex) rather than RFC 6287's
  * (no suite string, no truncation), so the expected value is HMAC-SHA256 of that layout, Base64.
+ * At the SDK's log level 5 the calculation logs its verbose steps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OCRATest {
@@ -27,5 +33,22 @@ public class OCRATest {
                 "", sessionHash, 1700000000000000000L);
 
         assertEquals("FagvR5kyewNQNUxzrq1sc2Y6qRNOd1bMkg2lsaOO+9Y=", response.trim());
+    }
+
+    @Test
+    public void logLevelFiveLogsTheVerboseSteps() throws Exception {
+        MSTCentralManager manager = new MSTCentralManager(RuntimeEnvironment.getApplication(), "org", "secret", null);
+        manager.setLogLevel(5);
+        try {
+            OCRA.generateOCRA("", SEED32, 0L, "", "", "", "", 0L);
+        } finally {
+            manager.setLogLevel(1);
+        }
+
+        boolean verbose = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OCRA")) {
+            verbose |= item.type == Log.VERBOSE && item.msg.startsWith("OCRA calculated is ");
+        }
+        assertTrue(verbose);
     }
 }
