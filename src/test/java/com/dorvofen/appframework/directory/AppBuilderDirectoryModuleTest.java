@@ -29,13 +29,13 @@ public class AppBuilderDirectoryModuleTest {
 
     private static void store(String id, String name, String category, String description) {
         insert("content:///directory", "directory_cme_id", "dir-1", "directory_item_id", id, "name", name,
-                "subtitle", category, "description", description);
+                "subtitle", description, "description", description);
         insert("content:///directorycategories", "directory_cme_id_cat", "dir-1", "category", category,
                 "directory_id", id);
     }
 
     @Test
-    public void listIsFilteredByCategoryAndARowOpensItsDetails() throws Exception {
+    public void listIsFilteredByCategoryOrFavoritesAndARowOpensItsDetails() throws Exception {
         TestScreens.start(RenderModule.class, AppBuilderDirectoryModule.class);
         store("1", "Apple corner", "Tech", "Phones and laptops");
         store("2", "Book nook", "Books", "Novels and maps");
@@ -67,5 +67,14 @@ public class AppBuilderDirectoryModuleTest {
         final DirectoryDetailsActivity details = Robolectric.buildActivity(DirectoryDetailsActivity.class, detailIntent)
                 .setup().get();
         waitFor("the details", () -> find(details.getWindow().getDecorView(), "Novels and maps") != null);
+
+        // Favorites only, with none saved: no entries.
+        shadowOf(lobby).clickMenuItem(R.id.appframe__directory__menu_filter);
+        FilterActivity favorites = Robolectric.buildActivity(FilterActivity.class,
+                shadowOf(lobby).getNextStartedActivity()).setup().get();
+        favorites.findViewById(R.id.appframe__directory__checkedTextViewFavoriteStores).performClick();
+        shadowOf(favorites).clickMenuItem(R.id.menu_item_apply);
+        controller.pause().resume();
+        waitFor("no entries", () -> find(list, "Book nook") == null && find(list, "No entries") != null);
     }
 }

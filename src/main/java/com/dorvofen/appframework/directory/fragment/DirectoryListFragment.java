@@ -95,7 +95,13 @@ public class DirectoryListFragment extends ListFragment implements LoaderManager
         StringBuilder selection = new StringBuilder("directory_cme_id=?");
         List<String> selectionArgs = new ArrayList<>();
         selectionArgs.add(getArguments().getString(ARG_CME_ID));
-        appendIn(selection, selectionArgs, mDirectoryModule.onGetFilterColumn(), filter.getCategoryNames());
+        if (!filter.getCategoryNames().isEmpty()) {
+            // The categories name items: the DirectoryCategories rows tie each to the items it lists.
+            selection.append(" AND directory_item_id IN (SELECT directory_id FROM DirectoryCategories"
+                    + " WHERE directory_cme_id_cat=directory_cme_id");
+            appendIn(selection, selectionArgs, "category", filter.getCategoryNames());
+            selection.append(")");
+        }
         if (filter.isShowOnlyFavorites()) {
             appendIn(selection, selectionArgs, "directory_item_id", mDirectoryModule.getAllFavoriteDirectoryItemIds());
         }
@@ -106,7 +112,7 @@ public class DirectoryListFragment extends ListFragment implements LoaderManager
     }
 
     private static void appendIn(StringBuilder selection, List<String> selectionArgs, String column, List<String> values) {
-        if (values == null || values.isEmpty()) {
+        if (values == null) {
             return;
         }
         selection.append(" AND ").append(column).append(" IN (");
