@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Collections;
 import java.util.List;
@@ -73,28 +75,33 @@ public class MessageCenterModuleTest {
         CoreModule.getInstance().getRouter().open(MessageCenterModule.DEEP_LINK_OFFER_WALLET_SHOW);
         final View list = lobby.findViewById(R.id.fragment_placeholder);
         waitFor("the messages", () -> find(list, "Half price today") != null && find(list, "Free refill") != null);
-        click(list, "Sale");
+        click(list, "Coffee");
 
         Intent intent = shadowOf(lobby).getNextStartedActivity();
         assertEquals(MessageDetailPagerActivity.class.getName(), intent.getComponent().getClassName());
+        // On a phone the pager is laid out before the messages come: only the opened one is read.
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         final MessageDetailPagerActivity pager = Robolectric.buildActivity(MessageDetailPagerActivity.class, intent)
                 .setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        tasks.runAll();
         final View screen = pager.getWindow().getDecorView();
-        waitFor("the detail", () -> find(screen, "Half price today") != null);
+        waitFor("the detail", () -> find(screen, "Free refill") != null);
         waitFor("the message read", () -> {
             for (Message message : stored()) {
-                if (message.campaignId() == 7) {
+                if (message.campaignId() == 8) {
                     return message.isRead();
                 }
             }
             return false;
         });
 
-        click((View) find(screen, "Half price today").getParent(), "Delete");
+        click((View) find(screen, "Free refill").getParent(), "Delete");
         waitFor("the detail closed", pager::isFinishing);
         List<Message> left = stored();
         assertEquals(1, left.size());
-        assertEquals(8, left.get(0).campaignId());
+        assertEquals(7, left.get(0).campaignId());
         assertTrue(!left.get(0).isRead());
     }
 }

@@ -82,7 +82,8 @@ public class MessageDetailViewFragment extends Fragment implements MessageDetail
 
     /**
      * The pager also makes the pages beside the shown one: a page binds (and so marks its message
-     * read) only while it is the one shown.
+     * read) only while it is the one shown. A pager given its messages first shows page 0, then
+     * moves to the opened one: a page resumed so binds only if still shown once that is done.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -95,9 +96,14 @@ public class MessageDetailViewFragment extends Fragment implements MessageDetail
     @Override
     public void onResume() {
         super.onResume();
-        if (getUserVisibleHint()) {
-            bind();
-        }
+        getView().post(new Runnable() {
+            @Override
+            public void run() {
+                if (isResumed() && getUserVisibleHint()) {
+                    bind();
+                }
+            }
+        });
     }
 
     private void bind() {
