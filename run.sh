@@ -18,6 +18,7 @@ for server in stubs/servers/*.sh; do
   [ -f "$server" ] || continue
   name=$(basename "$server" .sh)
   port=$(python3 -c 'import socket; s=socket.socket(); s.bind(("127.0.0.1", 0)); print(s.getsockname()[1])')
+  : > "target/servers/$name.log"  # emptied first, else the wait below may read the last run's line
   bash "$server" "$port" > "target/servers/$name.log" 2>&1 < /dev/null &
   pids+=($!)
   for _ in $(seq 100); do
