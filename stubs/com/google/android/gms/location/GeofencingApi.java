@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Play services (com.google.android.gms), which needs the Play services runtime
- * of a phone: the geofencing service. It keeps the geofences it is given; a run feeds it locations
- * (feedLocation), and it sends each entry or exit to the geofence's PendingIntent, for
- * GeofencingEvent.fromIntent to read.
+ * of a phone: the geofencing service. It keeps the geofences it is given; it is fed the locations
+ * the phone delivers (android.location.LocationManager's) and those a run gives (feedLocation), and
+ * it sends each entry or exit to the geofence's PendingIntent, for GeofencingEvent.fromIntent to read.
  */
 package com.google.android.gms.location;
 
@@ -10,6 +10,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -41,6 +43,8 @@ public class GeofencingApi {
     }
 
     private static final List<Registration> registrations = new ArrayList<>();
+    /** Takes the phone's locations, as Play services' geofencing follows them by itself. */
+    private static final android.location.LocationListener PHONE = GeofencingApi::feedLocation;
 
     GeofencingApi() {
     }
@@ -54,6 +58,8 @@ public class GeofencingApi {
                         request.initialTrigger));
             }
         }
+        ((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE))
+                .requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, PHONE, Looper.getMainLooper());
         return new PendingResult<>(Status.RESULT_SUCCESS);
     }
 
