@@ -3,9 +3,9 @@
 # with a free port as its argument and prints, as its first line, the Java system properties that
 # point the app at it), runs the device (src/test/java/com/obmevio/gundealio/Device.java) with the
 # given commands, or with none the app's first screens, then stops the servers.
-# Usage: bash run.sh [COMMAND; COMMAND...]   (tap TEXT, type FIELD TEXT, back, shot FILE.png,
-# wait SECONDS, quit); with "-" the commands are read from standard input. BUILD=debug runs the
-# debug build (its BuildConfig.DEBUG true), whose settings show the debug items.
+# Usage: bash run.sh [COMMAND; COMMAND...]   (tap TEXT, type FIELD TEXT, back, notification TEXT,
+# shot FILE.png, wait SECONDS, quit); with "-" the commands are read from standard input.
+# BUILD=debug runs the debug build (its BuildConfig.DEBUG true), whose settings show the debug items.
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/device.classpath \

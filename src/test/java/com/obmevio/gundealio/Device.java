@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -56,6 +60,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -64,11 +70,13 @@ import org.robolectric.shadows.ShadowToast;
  * activity, runs started services, follows started activities and their results, idles the loopers,
  * and after each step prints the current activity and the visible texts of its screen ("*" marks what
  * can be tapped). Commands, from the arguments or, without any, from standard input, one a line:
- * tap TEXT, type FIELD TEXT, back, shot FILE.png, wait SECONDS, quit, and the radio's feeds of
- * {@link Radio} (ibeacon, wifi, connect, gps, sensor). Bound services are created and
- * bound for real (Robolectric's robolectric.bindRealServices). A system property
- * {@code appframework.KEY} sets the app framework's configuration key KEY before the launcher starts
- * (for instance appframework.core.s3_url, the content server), as a build's configuration would.
+ * tap TEXT, type FIELD TEXT, back, shot FILE.png, wait SECONDS, notification TEXT (taps the posted
+ * notification with the text), quit, and the radio's feeds of {@link Radio} (ibeacon, wifi, connect,
+ * gps, sensor). It prints each notification the app posts; its maps app, an outside app, prints the
+ * intents it gets. Bound services are created and bound for real (Robolectric's
+ * robolectric.bindRealServices). A system property {@code appframework.KEY} sets the app framework's
+ * configuration key KEY before the launcher starts (for instance appframework.core.s3_url, the
+ * content server), as a build's configuration would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +86,7 @@ public class Device {
     private static final String REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String COMMANDS = "device.commands";
     private static final String CONFIGURATION = "appframework.";
+    private static final ComponentName MAPS = new ComponentName("com.example.maps", "com.example.maps.MapsActivity");
 
     /** The started activities, the top last, each with the request code it was started for. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -86,6 +95,7 @@ public class Device {
     private Application app;
     private int startId;
     private CharSequence lastToast;
+    private final List<Notification> notified = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
         List<String> commands = new ArrayList<>();
@@ -134,6 +144,17 @@ public class Device {
     public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Radio.install(app);
+        // The phone's maps app, an outside app: it takes the geo intents and its launch intent.
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(MAPS).nonLocalizedLabel = "Maps";
+        packages.setApplicationIcon(MAPS.getPackageName(), app.getDrawable(android.R.drawable.ic_dialog_map));
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        packages.addIntentFilterForActivity(MAPS, geo);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(MAPS, main);
         // The device's player plays any stream: half an hour, prepared at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30 * 60 * 1000, 0));
         boolean configured = false;
@@ -154,7 +175,7 @@ public class Device {
     }
 
     /**
-     * Carries out one command (tap TEXT, type FIELD TEXT, back, shot FILE.png, wait SECONDS) and
+     * Carries out one command (tap TEXT, type FIELD TEXT, back, notification TEXT, shot FILE.png, wait SECONDS) and
      * what it starts.
      *
      * @return false for an unknown command
@@ -172,6 +193,9 @@ public class Device {
                 break;
             case "back":
                 back();
+                break;
+            case "notification":
+                tapNotification(rest);
                 break;
             case "shot":
                 shot(rest);
@@ -211,6 +235,10 @@ public class Device {
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             intent.setComponent(component);
+        }
+        if (component.getPackageName().equals(MAPS.getPackageName())) {
+            System.out.println("(maps app gets " + intent + ", " + intent.getData() + ")");
+            return;
         }
         Class<?> type = Class.forName(component.getClassName());
         if (!Activity.class.isAssignableFrom(type)) {
@@ -335,6 +363,12 @@ public class Device {
             System.out.println("  (toast) " + toast);
             lastToast = toast;
         }
+        for (Notification notification : notifications().getAllNotifications()) {
+            if (!notified.contains(notification)) {
+                System.out.println("  (notification) " + describe(notification));
+                notified.add(notification);
+            }
+        }
         System.out.print(texts());
         // The stand-in map draws nothing: the blue dot it would show is printed.
         DorvofenMapManager map = PwMapManagerBuilder.getInstance().getPwMapManager();
@@ -343,6 +377,16 @@ public class Device {
             System.out.println("  (blue dot) " + dot.getLatitude() + ", " + dot.getLongitude() + " by "
                     + PwMapManagerBuilder.getInstance().getLocationProviderType());
         }
+    }
+
+    private ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** A notification as the phone shows it: its title and text. */
+    private static String describe(Notification notification) {
+        return notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
     /**
@@ -446,6 +490,17 @@ public class Device {
         } else {
             target.performClick();
         }
+    }
+
+    /** Taps the posted notification whose title or text has the text: sends its content intent. */
+    private void tapNotification(String text) throws Exception {
+        for (Notification notification : notifications().getAllNotifications()) {
+            if (describe(notification).toLowerCase().contains(text.toLowerCase())) {
+                notification.contentIntent.send();
+                return;
+            }
+        }
+        System.out.println("(no notification: " + text + ")");
     }
 
     private View tappable(String text) {
