@@ -334,7 +334,8 @@ public class Device {
                 shadowOf(previous.get()).receiveResult(
                         new Intent(app, finished.getClass()), shadow.getResultCode(), shadow.getResultIntent());
             }
-            previous.start().resume();
+            // As on a phone: restarted (which starts it) and resumed.
+            previous.restart().resume();
         }
     }
 
