@@ -16,7 +16,9 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -403,7 +405,7 @@ public class Device {
     }
 
     private void texts(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof EditText) {
@@ -423,6 +425,11 @@ public class Device {
         }
     }
 
+    /** Whether the view is shown on the screen: a pager's pages beside the current one are outside it. */
+    private static boolean onScreen(View view) {
+        return view.isShown() && (!(view.getParent() instanceof ViewPager) || view.getGlobalVisibleRect(new Rect()));
+    }
+
     /** The view that takes a tap on this one: itself or a clickable ancestor, or an adapter item. */
     private static View tappable(View view) {
         for (View v = view; v != null; ) {
@@ -437,7 +444,7 @@ public class Device {
 
     /** The first shown view with the text (or content description) that takes a tap. */
     private static View find(View view, String text, boolean exact) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return null;
         }
         CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
