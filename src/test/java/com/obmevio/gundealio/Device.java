@@ -447,7 +447,8 @@ public class Device {
         if (!onScreen(view)) {
             return null;
         }
-        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        CharSequence shown = view instanceof TextView && ((TextView) view).getText().length() > 0
+                ? ((TextView) view).getText() : view.getContentDescription();
         if (shown != null) {
             String s = shown.toString().trim();
             if ((exact ? s.equalsIgnoreCase(text) : s.toLowerCase().contains(text.toLowerCase()))
