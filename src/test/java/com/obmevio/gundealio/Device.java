@@ -225,7 +225,10 @@ public class Device {
             String[] names = intent.getStringArrayExtra(REQUEST_PERMISSIONS_NAMES);
             shadowOf(app).grantPermissions(names);
             System.out.println("(allowed " + String.join(", ", names) + ")");
+            // The prompt pauses the screen, which gets the answer and then resumes.
+            stack.peekLast().pause();
             top().onRequestPermissionsResult(requestCode == null ? 0 : requestCode, names, new int[names.length]);
+            stack.peekLast().resume();
             return;
         }
         ComponentName component = intent.getComponent();
