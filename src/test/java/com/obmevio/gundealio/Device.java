@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import com.dorvofen.appframework.core.AppFrameworkManager;
 import com.dorvofen.appframework.core.CoreModule;
 
+import com.dorvofen.appframework.map.MapModuleTest;
 import com.dorvofen.appframework.map.PwMapManagerBuilder;
 import com.dorvofen.appframework.map.activity.DefaultMapActivity;
 import com.dorvofen.mapping.manager.DorvofenMapManager;
@@ -56,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -82,6 +84,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MapModuleTest.DeviceSpinner.class)
 public class Device {
 
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
