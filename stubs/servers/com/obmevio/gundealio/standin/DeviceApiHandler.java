@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The device API under /device-api/v1.0/: POST auth logs a user of users.json in and answers its
  * token, layers and data; GET auth/TOKEN answers 204 while the token is valid; DELETE auth/TOKEN
  * logs out; POST user/recover-password answers 204 for a known e-mail address; POST forms/ID and
- * forms/TOKEN/ID (the token must be valid) keep the submitted form in received/forms.jsonl.
+ * forms/TOKEN/ID (the token must be valid) keep the submitted form in received/forms.jsonl and
+ * answer 204.
  */
 final class DeviceApiHandler extends StandInServer.Handler {
 
@@ -55,7 +56,7 @@ final class DeviceApiHandler extends StandInServer.Handler {
             record.addProperty("user", token != null ? mTokens.get(token) : null);
             record.add("submitted", StandInServer.parseObject(StandInServer.readBody(exchange)));
             mServer.store("forms", record);
-            StandInServer.sendJson(exchange, 200, new JsonObject());
+            StandInServer.send(exchange, 204, null, null);
         } else {
             StandInServer.sendError(exchange, 404, "Not found");
         }
