@@ -17,6 +17,7 @@ INSERT INTO DynPages VALUES ('page-lobby', 'Gun Deal', 8, '[8,8,8,8]', 2, '1', '
 INSERT INTO DynPages VALUES ('page-about', 'About the Range', 8, '[8,8,8,8]', 1, '0', '1,1,1,1', NULL, '1', 0);
 INSERT INTO DynPages VALUES ('page-rules', 'Range Rules', 8, '[8,8,8,8]', 1, '0', '1,1,1,1', NULL, '1', 0);
 INSERT INTO DynPages VALUES ('page-feedback', 'Feedback', 8, '[8,8,8,8]', 1, '0', '1,1,1,1', NULL, '1', 0);
+INSERT INTO DynPages VALUES ('page-members', 'Members', 8, '[8,8,8,8]', 1, '0', '1,1,1,1', NULL, '1', 0);
 
 CREATE TABLE DynMenus (MenuUUID TEXT, Position INTEGER, Width INTEGER, IsDefaultMenu INTEGER);
 
@@ -31,12 +32,16 @@ INSERT INTO DynContent VALUES ('btn-about', 'page-lobby', 'Button', 6, '', 0, '0
 INSERT INTO DynContent VALUES ('btn-web', 'page-lobby', 'Button', 7, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
 INSERT INTO DynContent VALUES ('btn-settings', 'page-lobby', 'Button', 8, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
 INSERT INTO DynContent VALUES ('btn-feedback', 'page-lobby', 'Button', 9, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-members', 'page-lobby', 'Button', 10, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
 INSERT INTO DynContent VALUES ('par-about', 'page-about', 'Paragraph', 1, '', 0, '0,0,0,1', '1,1,1,1', 0);
 INSERT INTO DynContent VALUES ('btn-rules', 'page-about', 'Button', 2, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
 INSERT INTO DynContent VALUES ('par-rules', 'page-rules', 'Paragraph', 1, '', 0, '0,0,0,1', '1,1,1,1', 0);
 INSERT INTO DynContent VALUES ('txt-name', 'page-feedback', 'TextField', 1, '', 0, '0,0,0,1', '1,1,1,1', 0);
 INSERT INTO DynContent VALUES ('cho-lane', 'page-feedback', 'Choice', 2, '', 0, '0,0,0,1', '1,1,1,1', 0);
 INSERT INTO DynContent VALUES ('btn-send', 'page-feedback', 'Button', 3, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('login', 'page-members', 'UserLogin', 1, '', 0, '0,0,0,1', '1,1,1,1', 0);
+INSERT INTO DynContent VALUES ('btn-forgot', 'page-members', 'Button', 2, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-logout', 'page-members', 'Button', 3, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
 
 CREATE TABLE DynButton (UUID TEXT, Type INTEGER, DisplayText TEXT, LinkUUID TEXT, ImageURL TEXT,
     SelectedImageURL TEXT, Width INTEGER, Height INTEGER, TextAlignment INTEGER, Bytesize INTEGER,
@@ -51,8 +56,11 @@ INSERT INTO DynButton VALUES ('btn-web', 62, 'Range Hours', '', NULL, NULL, 0, 0
 INSERT INTO DynButton VALUES ('btn-settings', 70, 'Settings', '', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
 INSERT INTO DynButton VALUES ('btn-rules', 1, 'Range Rules', 'page-rules', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
 INSERT INTO DynButton VALUES ('btn-feedback', 1, 'Feedback', 'page-feedback', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-members', 1, 'Members', 'page-members', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
 -- The form's submit button (type 42) sends the form of its AuxID1.
 INSERT INTO DynButton VALUES ('btn-send', 42, 'Send', '', NULL, NULL, 0, 0, 0, 0, 'lane-feedback', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-forgot', 86, 'Forgot password', '', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-logout', 48, 'Log out', '', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
 
 -- The feedback form: a required text field and a choice.
 CREATE TABLE DynTextField (UUID TEXT, Type INTEGER, Mandatory INTEGER, MinLength INTEGER, ErrorColor TEXT,
