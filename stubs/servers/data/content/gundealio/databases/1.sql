@@ -35,6 +35,8 @@ INSERT INTO DynContent VALUES ('btn-feedback', 'page-lobby', 'Button', 9, '', 0,
 INSERT INTO DynContent VALUES ('btn-members', 'page-lobby', 'Button', 10, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
 INSERT INTO DynContent VALUES ('par-about', 'page-about', 'Paragraph', 1, '', 0, '0,0,0,1', '1,1,1,1', 0);
 INSERT INTO DynContent VALUES ('btn-rules', 'page-about', 'Button', 2, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('ad-native', 'page-about', 'Button', 3, '', 0, '0,0,0,1', '1,1,1,1', 0);
+INSERT INTO DynContent VALUES ('ad-banner', 'page-about', 'Button', 4, '', 0, '0,0,0,1', '1,1,1,1', 0);
 INSERT INTO DynContent VALUES ('par-rules', 'page-rules', 'Paragraph', 1, '', 0, '0,0,0,1', '1,1,1,1', 0);
 INSERT INTO DynContent VALUES ('txt-name', 'page-feedback', 'TextField', 1, '', 0, '0,0,0,1', '1,1,1,1', 0);
 INSERT INTO DynContent VALUES ('cho-lane', 'page-feedback', 'Choice', 2, '', 0, '0,0,0,1', '1,1,1,1', 0);
@@ -57,6 +59,9 @@ INSERT INTO DynButton VALUES ('btn-settings', 70, 'Settings', '', NULL, NULL, 0,
 INSERT INTO DynButton VALUES ('btn-rules', 1, 'Range Rules', 'page-rules', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
 INSERT INTO DynButton VALUES ('btn-feedback', 1, 'Feedback', 'page-feedback', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
 INSERT INTO DynButton VALUES ('btn-members', 1, 'Members', 'page-members', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
+-- The ads: a native ad (type 99) and a banner (type 101), each for its zone (AuxID1) of the ad server.
+INSERT INTO DynButton VALUES ('ad-native', 99, '', '', NULL, NULL, 0, 0, 0, 0, '2', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('ad-banner', 101, '', '', NULL, NULL, 0, 0, 0, 0, '1', '', '', '', '', '');
 -- The form's submit button (type 42) sends the form of its AuxID1.
 INSERT INTO DynButton VALUES ('btn-send', 42, 'Send', '', NULL, NULL, 0, 0, 0, 0, 'lane-feedback', '', '', '', '', '');
 INSERT INTO DynButton VALUES ('btn-forgot', 86, 'Forgot password', '', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
