@@ -1,11 +1,16 @@
 package com.dorvofen.appframework.render;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -24,11 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static com.dorvofen.appframework.render.TestScreens.click;
 import static com.dorvofen.appframework.render.TestScreens.find;
@@ -122,6 +131,71 @@ public class RenderModuleTest {
 
         waitFor("the hours page", () -> find(screen, "Open nine to five") != null);
         assertEquals("Hours", lobby.getTitle().toString());
+    }
+
+    @Test
+    public void pageButtonsOpenTheirScreensAndStartTheirApps() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("%PDF-1.4"));
+        server.start();
+        content("lobby-1", 3, "Button", "{\"Type\":56,\"DisplayText\":\"Call us\",\"AuxID1\":\"555-0100\"}");
+        content("lobby-1", 4, "Button", "{\"Type\":61,\"DisplayText\":\"Write us\",\"AuxID1\":\"shop@mall.test\","
+                + "\"AuxID2\":\"Hours\",\"AuxID3\":\"When do you open?\"}");
+        content("lobby-1", 5, "Button", "{\"Type\":87,\"DisplayText\":\"Our app\",\"AuxID1\":\"mall://deals\"}");
+        content("lobby-1", 6, "Button", "{\"Type\":14,\"DisplayText\":\"Price list\",\"AuxID1\":\""
+                + server.url("/prices.pdf") + "\"}");
+        content("lobby-1", 7, "Button", "{\"Type\":62,\"DisplayText\":\"Our site\",\"AuxID1\":\"http://mall.test/\"}");
+        // The phone's dialer, mail app and the app of the deep link.
+        ComponentName apps = new ComponentName("test.apps", "test.apps.Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(apps);
+        for (String[] actionAndScheme : new String[][] {{Intent.ACTION_DIAL, "tel"}, {Intent.ACTION_SENDTO, "mailto"},
+                {Intent.ACTION_VIEW, "mall"}}) {
+            IntentFilter filter = new IntentFilter(actionAndScheme[0]);
+            filter.addDataScheme(actionAndScheme[1]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(apps, filter);
+        }
+        final LobbyActivity lobby = lobby();
+        final View screen = lobby.findViewById(R.id.fragment_placeholder);
+
+        click(screen, "Call us");
+        confirm();
+        Intent call = started(lobby);
+        assertEquals(Intent.ACTION_DIAL + " tel:555-0100", call.getAction() + " " + call.getDataString());
+        click(screen, "Write us");
+        confirm();
+        Intent mail = started(lobby);
+        assertEquals("mailto:shop@mall.test Hours", mail.getDataString() + " " + mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        click(screen, "Our app");
+        assertEquals("mall://deals", started(lobby).getDataString());
+
+        // The PDF is downloaded and shown in the viewer, the web page in the web view.
+        click(screen, "Price list");
+        waitFor("the PDF", () -> server.getRequestCount() > 0 && url(lobby, R.id.appframe__render__pdf_web_view) != null);
+        assertEquals("/prices.pdf", server.takeRequest().getPath());
+        assertTrue(url(lobby, R.id.appframe__render__pdf_web_view).startsWith("file:///android_asset/pdfviewer/index.html?file="));
+        lobby.onBackPressed();
+        waitFor("the lobby", () -> find(screen, "Our site") != null);
+        click(screen, "Our site");
+        waitFor("the web page", () -> "http://mall.test/".equals(url(lobby, R.id.webView)));
+        server.shutdown();
+    }
+
+    private static void confirm() throws Exception {
+        waitFor("a prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static Intent started(Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor("a started activity", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The URL loaded in the activity's web view of this id, or null. */
+    private static String url(Activity activity, int webViewId) {
+        WebView view = (WebView) activity.findViewById(webViewId);
+        return view == null ? null : shadowOf(view).getLastLoadedUrl();
     }
 
     @Test

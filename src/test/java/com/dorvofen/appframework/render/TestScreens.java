@@ -15,6 +15,7 @@ import com.dorvofen.appframework.core.AppFrameworkManager;
 import com.dorvofen.appframework.core.CoreModule;
 import com.dorvofen.appframework.core.auth.AuthManager;
 import com.dorvofen.appframework.core.persistance.ContentStorageUtil;
+import com.dorvofen.appframework.render.util.OrderEnabledLocalBroadcastManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +54,8 @@ public final class TestScreens {
         AuthManager.shutdown();
         clear(CoreModule.class, "INSTANCE");
         clear(AppFrameworkApplicationHelper.class, "mInstance");
+        // The button clicks of an earlier test's screens, still registered, go to those screens.
+        clear(OrderEnabledLocalBroadcastManager.class, "sInstance");
         // On a device the provider is up before the application starts the framework.
         RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(
                 RuntimeEnvironment.getApplication().getString(com.obmevio.gundealio.R.string.appframe__core__authority))
