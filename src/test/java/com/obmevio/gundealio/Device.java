@@ -258,6 +258,14 @@ public class Device {
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup();
+        // A new, cleared task replaces the back stack: the screens behind are finished, as on a phone.
+        int cleared = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        while ((intent.getFlags() & cleared) == cleared && !stack.isEmpty()) {
+            ActivityController<? extends Activity> behind = stack.removeLast();
+            behind.get().finish();
+            behind.destroy();
+            requestCodes.remove(behind.get());
+        }
         stack.addLast(controller);
         if (requestCode != null) {
             requestCodes.put(controller.get(), requestCode);
