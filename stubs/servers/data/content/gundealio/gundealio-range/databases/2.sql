@@ -18,12 +18,16 @@ INSERT INTO DynContent VALUES ('par-range', 'page-range-lobby', 'Paragraph', 1, 
 INSERT INTO DynContent VALUES ('btn-range-events', 'page-range-lobby', 'Button', 2, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
 INSERT INTO DynContent VALUES ('par-members', 'page-range-members', 'Paragraph', 1, '', 0, '0,0,0,1', '0.94,0.94,0.94,1', 0);
 INSERT INTO DynContent VALUES ('btn-members-events', 'page-range-members', 'Button', 2, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-members-logout', 'page-range-members', 'Button', 3, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
+INSERT INTO DynContent VALUES ('btn-members-leave', 'page-range-members', 'Button', 4, '', 0, '0.13,0.13,0.13,1', '0.16,0.24,0.35,1', 0);
 
 CREATE TABLE DynButton (UUID TEXT, Type INTEGER, DisplayText TEXT, LinkUUID TEXT, ImageURL TEXT,
     SelectedImageURL TEXT, Width INTEGER, Height INTEGER, TextAlignment INTEGER, Bytesize INTEGER,
     AuxID1 TEXT, AuxID2 TEXT, AuxID3 TEXT, AuxID4 TEXT, AuxID5 TEXT, AuxID6 TEXT);
 INSERT INTO DynButton VALUES ('btn-range-events', 30, 'Range Events', '', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
 INSERT INTO DynButton VALUES ('btn-members-events', 30, 'Range Events', '', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-members-logout', 48, 'Log out', '', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
+INSERT INTO DynButton VALUES ('btn-members-leave', 51, 'Leave Range', '', NULL, NULL, 0, 0, 0, 0, '', '', '', '', '', '');
 
 CREATE TABLE DynParagraph (UUID TEXT, Padding TEXT, TextAlignment INTEGER, DisplayText TEXT);
 INSERT INTO DynParagraph VALUES ('par-range', '[8,8,8,8]', 0, 'Welcome to Gun Deal Range.');
