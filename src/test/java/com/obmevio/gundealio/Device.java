@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -400,10 +401,41 @@ public class Device {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    /** A notification as the phone shows it: its title and text. */
-    private static String describe(Notification notification) {
-        return notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
-                + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+    /** A notification as the phone shows it: its title and text, or the texts of its own view ("* " before its buttons). */
+    private String describe(Notification notification) {
+        if (notification.contentView == null) {
+            return notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+        }
+        StringBuilder out = new StringBuilder();
+        for (View view : views(notification)) {
+            out.append(out.length() == 0 ? "" : ", ").append(view.isClickable() ? "* " : "").append(shown(view));
+        }
+        return out.toString();
+    }
+
+    /** The views of a notification's own view (its RemoteViews, laid out) that show a text or description. */
+    private List<View> views(Notification notification) {
+        List<View> views = new ArrayList<>();
+        if (notification.contentView != null) {
+            views(notification.contentView.apply(app, new FrameLayout(app)), views);
+        }
+        return views;
+    }
+
+    private static void views(View view, List<View> views) {
+        if (shown(view) != null) {
+            views.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i), views);
+        }
+    }
+
+    /** The text a view shows, else its content description, or null. */
+    private static CharSequence shown(View view) {
+        return view instanceof TextView && ((TextView) view).getText().length() > 0
+                ? ((TextView) view).getText() : view.getContentDescription();
     }
 
     /**
@@ -515,9 +547,18 @@ public class Device {
         }
     }
 
-    /** Taps the posted notification whose title or text has the text: sends its content intent. */
+    /**
+     * Taps the posted notification whose title or text has the text: the button of its own view with
+     * that text or description (which sends the button's intent), else its content intent.
+     */
     private void tapNotification(String text) throws Exception {
         for (Notification notification : notifications().getAllNotifications()) {
+            for (View view : views(notification)) {
+                if (view.isClickable() && shown(view).toString().toLowerCase().contains(text.toLowerCase())) {
+                    view.performClick();
+                    return;
+                }
+            }
             if (describe(notification).toLowerCase().contains(text.toLowerCase())) {
                 notification.contentIntent.send();
                 return;

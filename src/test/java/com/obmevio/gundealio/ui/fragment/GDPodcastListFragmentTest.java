@@ -18,8 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +53,33 @@ public class GDPodcastListFragmentTest {
         assertTrue(device.top() instanceof PodcastDetailActivity);
         assertTrue(device.texts(), device.texts().contains("The four rules, explained in a minute."));
         assertTrue(states.toString(), states.contains(PodcastPlayerService.PLAYER_STATE_PLAYING));
+    }
+
+    @Test
+    public void theNotificationsButtonsPauseSeekAndClose() throws Exception {
+        final Map<String, Intent> last = new HashMap<>();
+        String state = PodcastPlayerService.ACTION_MUSIC_PLAYER_STATE_INFO;
+        String track = PodcastPlayerService.ACTION_MUSIC_PLAYER_TRACK_INFO;
+        IntentFilter filter = new IntentFilter(state);
+        filter.addAction(track);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                last.put(intent.getAction(), intent);
+            }
+        }, filter);
+        Device device = mServers.openLobby();
+        device.command("tap Podcasts");
+        device.command("tap Range Safety Basics");
+        assertTrue(last.get(state).getBooleanExtra(PodcastPlayerService.EXTRA_IS_PLAYING, false));
+
+        device.command("notification Play or pause");
+        assertFalse(last.get(state).getBooleanExtra(PodcastPlayerService.EXTRA_IS_PLAYING, true));
+        device.command("notification +10 s");
+        device.command("wait 1.1");
+        assertTrue(last.get(track).getIntExtra(PodcastPlayerService.EXTRA_SEEK_POSITION, 0) >= 10000);
+        device.command("notification Close");
+        device.command("wait 1.1");
+        assertEquals(0, last.get(track).getIntExtra(PodcastPlayerService.EXTRA_TRACK_LENGTH, -1));
     }
 }
