@@ -22,7 +22,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.AdapterView;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -364,6 +366,23 @@ public class Device {
         return top == null ? null : top.getWindow().getDecorView();
     }
 
+    /** The screen and the pop-ups (PopupWindow: a dropdown, suggestions, a menu) shown over it, the top last. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        View screen = screen();
+        if (screen != null) {
+            roots.add(screen);
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            for (String name : windows.getViewRootNames()) {
+                View root = windows.getRootView(name);
+                if (root.isShown() && ((WindowManager.LayoutParams) root.getLayoutParams()).token == screen.getWindowToken()) {
+                    roots.add(root);
+                }
+            }
+        }
+        return roots;
+    }
+
     private void print() {
         Activity top = top();
         System.out.println("== " + (top == null ? "(no activity)" : top.getClass().getSimpleName()));
@@ -403,9 +422,10 @@ public class Device {
      */
     public String texts() {
         StringBuilder out = new StringBuilder();
-        View root = screen();
-        if (root != null) {
-            texts(root, out);
+        List<View> roots = roots();
+        for (int i = 0; i < roots.size(); i++) {
+            out.append(i > 0 ? "  (pop-up)\n" : "");
+            texts(roots.get(i), out);
         }
         return out.toString();
     }
@@ -436,11 +456,11 @@ public class Device {
         return view.isShown() && (!(view.getParent() instanceof ViewPager) || view.getGlobalVisibleRect(new Rect()));
     }
 
-    /** The view that takes a tap on this one: itself or a clickable ancestor, or an adapter item. */
+    /** The view that takes a tap on this one: itself or a clickable ancestor, or a list's item; none when disabled. */
     private static View tappable(View view) {
         for (View v = view; v != null; ) {
-            if (v.isClickable() || v.getParent() instanceof AdapterView) {
-                return v;
+            if (v.isClickable() || v.getParent() instanceof AbsListView) {
+                return v.isEnabled() ? v : null;
             }
             ViewParent parent = v.getParent();
             v = parent instanceof View ? (View) parent : null;
@@ -498,8 +518,8 @@ public class Device {
         }
         if (target == null) {
             System.out.println("(nothing to tap: " + text + ")");
-        } else if (!target.isClickable() && target.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) target.getParent();
+        } else if (!target.isClickable() && target.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) target.getParent();
             int position = list.getPositionForView(target);
             list.performItemClick(target, position, list.getItemIdAtPosition(position));
         } else {
@@ -519,12 +539,16 @@ public class Device {
     }
 
     private View tappable(String text) {
-        View root = screen();
-        View view = root == null ? null : find(root, text, true);
-        if (view == null && root != null) {
-            view = find(root, text, false);
+        List<View> roots = roots();
+        for (boolean exact : new boolean[] {true, false}) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View view = find(roots.get(i), text, exact);
+                if (view != null) {
+                    return tappable(view);
+                }
+            }
         }
-        return view == null ? null : tappable(view);
+        return null;
     }
 
     private void type(String field, String text) {
@@ -533,6 +557,9 @@ public class Device {
         if (edit == null) {
             System.out.println("(no field: " + field + ")");
         } else {
+            // As the user's tap into it, the field's window and then the field take the focus.
+            edit.getViewRootImpl().windowFocusChanged(true);
+            edit.requestFocus();
             edit.setText(text);
         }
     }
