@@ -3,6 +3,7 @@ package com.obmevio.gundealio;
 import android.app.Activity;
 
 import com.dorvofen.appframework.core.AppFrameworkManager;
+import com.dorvofen.appframework.map.MapModuleTest;
 import com.dorvofen.appframework.map.MapSharedPrefs;
 import com.dorvofen.appframework.map.activity.DefaultMapActivity;
 
@@ -10,15 +11,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The map's home-to-venue as the app registers it (GunApp): directions to a place from afar go
  * through the phone's maps app, and arriving at the venue raises the notification that opens the route.
+ * Its floor picker and category filter, from their pop-ups.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MapModuleTest.DeviceSpinner.class)
 public class HomeToVenueTest {
 
     @Rule
@@ -40,5 +45,21 @@ public class HomeToVenueTest {
         assertNotSame(farAway, device.top());
         assertTrue(device.texts(), device.texts().contains("[From: Current location]"));
         assertTrue(device.texts(), device.texts().contains("[To: Gunsmith]"));
+    }
+
+    @Test
+    public void upperFloorPickedListsItsPlacesAndTheFilterLeavesOutAnUntickedCategory() throws Exception {
+        Device device = mServers.openLobby();
+        // No positioning: the map's providers are kept across the tests of the class.
+        AppFrameworkManager.getInstance().getSharedPreferences().edit()
+                .putString(MapSharedPrefs.PREFS_LOCATION_PROVIDER, "None").commit();
+        for (String command : new String[] {"tap Map", "tap Ground Floor", "tap Upper Floor", "tap List"}) {
+            device.command(command);
+        }
+        assertTrue(device.texts(), device.texts().contains("Lecture Hall"));
+
+        device.command("tap Filter");
+        device.command("tap Classes");
+        assertFalse(device.texts(), device.texts().contains("Lecture Hall"));
     }
 }
