@@ -9,12 +9,14 @@ public class BeaconServerDataDTO {
 
     /** The device's power mode when the beacon was seen. */
     public enum SensorPowerModeEnumDTO {
-        @JsonKey(name = "HIGH")
-        HIGH,
-        @JsonKey(name = "LOW")
-        LOW,
-        @JsonKey(name = "SLEEP")
-        SLEEP
+        @JsonKey(name = "FOREGROUND")
+        FOREGROUND,
+        @JsonKey(name = "BACKGROUND_HIGH")
+        BACKGROUND_HIGH,
+        @JsonKey(name = "BACKGROUND_LOW")
+        BACKGROUND_LOW,
+        @JsonKey(name = "BACKGROUND_SLEEP")
+        BACKGROUND_SLEEP
     }
 
     @JsonKey(name = "senionBeacon")

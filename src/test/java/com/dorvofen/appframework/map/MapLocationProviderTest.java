@@ -17,6 +17,7 @@ import com.dorvofen.appframework.core.CoreModule;
 import com.dorvofen.appframework.core.model.boot.Building;
 import com.dorvofen.appframework.map.activity.DefaultMapActivity;
 import com.dorvofen.mapping.manager.DorvofenMapManager;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obmevio.gundealio.Radio;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -61,6 +64,7 @@ public class MapLocationProviderTest {
     private LocationStandIn location;
     private Application app;
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private ActivityController<DefaultMapActivity> map;
 
     @Before
     public void setUp() throws Exception {
@@ -118,12 +122,28 @@ public class MapLocationProviderTest {
     }
 
     @Test
-    public void blePlacesTheBlueDotByTheGaltanorRadioMap() throws Exception {
+    public void blePlacesTheBlueDotByTheGaltanorRadioMapAndLeavingItSendsTheBeaconsHeard() throws Exception {
         Location dot = blueDot("BLE", AT_THE_GUN_COUNTER);
 
         assertEquals(38.8951, dot.getLatitude(), 1e-4);
         assertEquals(-77.0368, dot.getLongitude(), 1e-4);
         assertEquals(1, dot.getExtras().getLong("com.dorvofen.location.LocationExtras.FloorId"));
+
+        // Leaving the map stops the SDK, which sends the beacons heard to the beacon server.
+        File received = new File(DATA, "received/galtanor_beacons.jsonl");
+        received.delete();
+        map.pause().stop().destroy();
+        runStartedServices();
+        for (long end = System.currentTimeMillis() + 10000; received.length() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        Map<Integer, String> heard = new TreeMap<>();
+        for (JsonElement beacon : new JsonParser().parse(Files.readAllLines(received.toPath()).get(0)).getAsJsonObject()
+                .getAsJsonObject("beacons").getAsJsonArray("beacons")) {
+            heard.put(beacon.getAsJsonObject().getAsJsonObject("senionBeacon").get("minor").getAsInt(),
+                    beacon.getAsJsonObject().get("sensorPowerMode").getAsString());
+        }
+        assertEquals("{1=FOREGROUND, 2=FOREGROUND, 3=FOREGROUND, 4=FOREGROUND, 5=FOREGROUND, 6=FOREGROUND}", heard.toString());
     }
 
     @Test
@@ -145,7 +165,7 @@ public class MapLocationProviderTest {
         Robolectric.buildActivity(Activity.class).setup();
         CoreModule.getInstance().getRouter().open("map/show?building_id=1");
         Intent started = shadowOf(app).getNextStartedActivity();
-        Robolectric.buildActivity(DefaultMapActivity.class, started).setup();
+        map = Robolectric.buildActivity(DefaultMapActivity.class, started).setup();
         DorvofenMapManager manager = PwMapManagerBuilder.getInstance().getPwMapManager();
         for (long end = System.currentTimeMillis() + 30000;
                 manager.getCurrentLocation() == null && System.currentTimeMillis() < end; ) {
@@ -164,6 +184,15 @@ public class MapLocationProviderTest {
     @SuppressWarnings("unchecked")
     private void runStartedServices() throws Exception {
         Intent intent;
+        // A service the app stops ends, as on a phone.
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            for (ServiceController<? extends Service> service : new ArrayList<>(services)) {
+                if (service.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    service.destroy();
+                    services.remove(service);
+                }
+            }
+        }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             services.add(Robolectric.buildService(service, intent).create().startCommand(0, 1));
