@@ -302,6 +302,14 @@ public class Device {
         for (int round = 0; round < 100; round++) {
             ShadowLooper.idleMainLooper();
             boolean progressed = false;
+            // Stops first: the app stops a service before it starts it again, and a stopped one ends.
+            for (Intent service; (service = shadowApp.getNextStoppedService()) != null; ) {
+                ServiceController<? extends Service> stopped = services.remove(service.getComponent().getClassName());
+                if (stopped != null) {
+                    stopped.destroy();
+                    progressed = true;
+                }
+            }
             for (Intent service; (service = shadowApp.getNextStartedService()) != null; ) {
                 runService(service);
                 progressed = true;
