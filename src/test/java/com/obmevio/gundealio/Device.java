@@ -1,6 +1,7 @@
 package com.obmevio.gundealio;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -62,6 +63,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,7 +73,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowRenderNodeAnimatorR;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Accessor;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * The device's part of a run under Robolectric, the app's host: Robolectric builds the app from its
@@ -87,8 +95,36 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MapModuleTest.DeviceSpinner.class)
+@Config(shadows = {MapModuleTest.DeviceSpinner.class, Device.RevealAnimation.class})
 public class Device {
+
+    /**
+     * A reveal (RenderNodeAnimator) runs to its end, once, as a phone's render thread runs it: in NATIVE
+     * graphics nothing drives it, so the device's frames do (as Robolectric's legacy graphics does), and
+     * the end that its native animator reports as its view goes is dropped once it has ended (mState 3, finished).
+     */
+    @Implements(className = "android.graphics.animation.RenderNodeAnimator", isInAndroidSdk = false,
+            callNativeMethodsByDefault = true)
+    public static class RevealAnimation extends ShadowRenderNodeAnimatorR {
+        @RealObject
+        private Object animator;
+
+        @Implementation
+        protected void onFinished() {
+            if (reflector(Ending.class, animator).getState() != 3) {
+                reflector(Ending.class, animator).onFinished();
+            }
+        }
+
+        @ForType(className = "android.graphics.animation.RenderNodeAnimator")
+        interface Ending {
+            @Accessor("mState")
+            int getState();
+
+            @Direct
+            void onFinished();
+        }
+    }
 
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -23,7 +24,8 @@ import static org.junit.Assert.assertTrue;
  * Its floor picker and category filter, from their pop-ups.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapModuleTest.DeviceSpinner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {MapModuleTest.DeviceSpinner.class, Device.RevealAnimation.class})
 public class HomeToVenueTest {
 
     @Rule
