@@ -38,6 +38,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -69,6 +70,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -102,6 +104,8 @@ public class Device {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
     private int startId;
+    /** The last start id of each running service, by class name. */
+    private final Map<String, Integer> startIds = new HashMap<>();
     private CharSequence lastToast;
     private final List<Notification> notified = new ArrayList<>();
 
@@ -304,7 +308,8 @@ public class Device {
             controller = Robolectric.buildService(type, intent).create();
             services.put(type.getName(), controller);
         }
-        controller.withIntent(intent).startCommand(0, ++startId);
+        startIds.put(type.getName(), ++startId);
+        controller.withIntent(intent).startCommand(0, startId);
     }
 
     /** Carries out what the app started until nothing new is started. */
@@ -318,6 +323,18 @@ public class Device {
                 ServiceController<? extends Service> stopped = services.remove(service.getComponent().getClassName());
                 if (stopped != null) {
                     stopped.destroy();
+                    progressed = true;
+                }
+            }
+            // So does one that stopped itself (stopSelf(), or stopSelf(id) with its last start id); nothing
+            // binds it, the bound ones being Robolectric's own. Its end removes its foreground notification.
+            for (Iterator<Map.Entry<String, ServiceController<? extends Service>>> it = services.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<String, ServiceController<? extends Service>> entry = it.next();
+                ShadowService self = shadowOf(entry.getValue().get());
+                int id = Math.max(self.getStopSelfId(), self.getStopSelfResultId());
+                if (self.isStoppedBySelf() && (id == 0 || id == startIds.get(entry.getKey()))) {
+                    it.remove();
+                    entry.getValue().destroy();
                     progressed = true;
                 }
             }

@@ -1,5 +1,7 @@
 package com.obmevio.gundealio.ui.fragment;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,9 +24,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GDPodcastListFragmentTest {
@@ -79,7 +81,7 @@ public class GDPodcastListFragmentTest {
         device.command("wait 1.1");
         assertTrue(last.get(track).getIntExtra(PodcastPlayerService.EXTRA_SEEK_POSITION, 0) >= 10000);
         device.command("notification Close");
-        device.command("wait 1.1");
-        assertEquals(0, last.get(track).getIntExtra(PodcastPlayerService.EXTRA_TRACK_LENGTH, -1));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getAllNotifications().stream().noneMatch(n -> (n.flags & Notification.FLAG_FOREGROUND_SERVICE) != 0));
     }
 }
