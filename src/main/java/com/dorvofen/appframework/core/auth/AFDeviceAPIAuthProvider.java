@@ -76,7 +76,7 @@ public class AFDeviceAPIAuthProvider implements AuthManager.AFAuthProvider {
             Call<ResponseBody> invalidateTokenCall = mAuthAPI.onInvalidateToken(AuthManager.getInstance().getToken());
             if (invalidateTokenCall != null)
                 invalidateTokenCall.execute();
-        } catch (RetrofitError e) {
+        } catch (RetrofitError | IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

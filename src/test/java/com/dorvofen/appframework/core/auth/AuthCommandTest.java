@@ -72,4 +72,24 @@ public class AuthCommandTest {
         assertNull(AuthManager.getInstance().getToken());
         assertTrue(states.contains(AuthCommand.STATUS_AUTH_FAILED));
     }
+
+    @Test
+    public void logsOutSignedInAndSignedOut() throws Exception {
+        mServer.enqueue(new MockResponse().setResponseCode(204));
+        AuthManager.getInstance().setToken("token-1");
+        List<String> states = TestFramework.recordServiceStates();
+
+        AuthCommand.startLogout(RuntimeEnvironment.getApplication());
+        TestFramework.runStartedServices();
+
+        RecordedRequest logout = mServer.takeRequest();
+        assertEquals("DELETE /v1.0/auth/token-1", logout.getMethod() + " " + logout.getPath());
+        assertNull(AuthManager.getInstance().getToken());
+
+        states.clear();
+        AuthCommand.startLogout(RuntimeEnvironment.getApplication());
+        TestFramework.runStartedServices();
+
+        assertTrue(states.contains(AuthCommand.STATUS_AUTH_LOGGED_OUT));
+    }
 }
