@@ -509,11 +509,12 @@ public class RenderModule extends AbsAppFrameworkModule implements AbsAppFramewo
             result = true;
         } else if ("auth_logged_out".equalsIgnoreCase(mState)) {
             // The logout broadcast shows a toast and reopens the layer picker for the current
-            // layer, with persist on. It still returns false, so other listeners see it as well.
+            // layer (all layers when none is current), with persist on. It still returns false, so
+            // other listeners see it as well.
             Toast.makeText(AppFrameworkApplicationHelper.getInstance().getCurrentActivity(), AppFrameworkManager.getInstance().getApplicationContext().getResources().getString(R.string.appframe__render__userlogin_logout), Toast.LENGTH_SHORT).show();
             
             String layerUUID = AppFrameworkManager.getInstance().getCurrentLayerUUID();
-            LayerPickerActivityBuilder builder = new LayerPickerActivityBuilder(layerUUID);
+            LayerPickerActivityBuilder builder = layerUUID != null ? new LayerPickerActivityBuilder(layerUUID) : new LayerPickerActivityBuilder();
             builder.persist(true);
             builder.show(null);
         }

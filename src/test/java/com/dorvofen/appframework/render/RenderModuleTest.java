@@ -235,7 +235,7 @@ public class RenderModuleTest {
 
     @Test
     public void lobbyHandsTheServiceBroadcastsToTheModules() throws Exception {
-        lobby();
+        Activity lobby = lobby();
         Bundle extras = new Bundle();
         extras.putString("message", "Thanks for the feedback");
 
@@ -244,6 +244,11 @@ public class RenderModuleTest {
                         .putExtra("service_extras", extras));
 
         waitFor("the toast", () -> "Thanks for the feedback".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Logged out with no current layer: the picker opens on all layers.
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                new Intent(AppFrameworkService.INTENT_EVENT).putExtra("service_state", "auth_logged_out"));
+        Robolectric.buildActivity(LayerPickerActivity.class, started(lobby)).setup();
     }
 
     @Test
