@@ -373,10 +373,21 @@ public class Device {
         return stack.isEmpty() ? null : stack.peekLast().get();
     }
 
+    /** The dialog on top: the last shown that is still showing (a closed alert uncovers the one under it), or null. */
+    private static Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
     /** The root view the user sees: a showing dialog over the top activity, else the activity. */
     private View screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         Activity top = top();
@@ -645,8 +656,8 @@ public class Device {
     }
 
     private void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             dialog.onBackPressed();
         } else if (top() != null) {
             top().onBackPressed();

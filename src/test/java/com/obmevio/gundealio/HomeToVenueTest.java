@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -45,6 +46,25 @@ public class HomeToVenueTest {
         assertNotSame(farAway, device.top());
         assertTrue(device.texts(), device.texts().contains("[From: Current location]"));
         assertTrue(device.texts(), device.texts().contains("[To: Gunsmith]"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the device's: the suggestions' pop-up shows
+    public void theRouteDialogUnderAClosedAlertTakesTypingAndTapsAndBackClosesIt() throws Exception {
+        Device device = mServers.openLobby();
+        AppFrameworkManager.getInstance().getSharedPreferences().edit()
+                .putString(MapSharedPrefs.PREFS_LOCATION_PROVIDER, "None").commit();
+        for (String command : new String[] {"tap Map", "tap Directions", "type From Pro Shop", "tap Pro Shop",
+                "type To Pro Shop", "tap Pro Shop", "tap Directions", "tap OK", "type From Gunsmith", "tap Gunsmith"}) {
+            device.command(command);
+        }
+        // The dialog takes the typing, and the tapped suggestion enables its Directions.
+        String dialog = device.texts();
+        assertTrue(dialog, dialog.contains("[From: Gunsmith]") && dialog.contains("* Directions"));
+
+        device.command("back");
+        assertTrue(device.top() instanceof DefaultMapActivity);
+        assertFalse(device.texts(), device.texts().contains("[From:"));
     }
 
     @Test
