@@ -19,6 +19,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.ListMenuItemView;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -498,7 +500,7 @@ public class Device {
             out.append("  [").append(field.getHint() == null ? name(field) : field.getHint()).append(": ")
                     .append(field.getText()).append("]\n");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(tappable(view) != null ? "* " : "  ").append(((TextView) view).getText()).append('\n');
+            out.append(tappable(view) != null ? "* " : "  ").append(tick(view)).append(((TextView) view).getText()).append('\n');
         } else if (view.getContentDescription() != null && tappable(view) != null) {
             out.append("* ").append(view.getContentDescription()).append('\n');
         }
@@ -508,6 +510,17 @@ public class Device {
                 texts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The tick before a checkable menu row's title, as its check box shows it: "[x] " checked, "[ ] " not. */
+    private static String tick(View view) {
+        for (ViewParent row = view.getParent(); row != null; row = row.getParent()) {
+            if (row instanceof ListMenuItemView) {
+                MenuItemImpl item = ((ListMenuItemView) row).getItemData();
+                return !item.isCheckable() ? "" : item.isChecked() ? "[x] " : "[ ] ";
+            }
+        }
+        return "";
     }
 
     /** Whether the view is shown on the screen: a pager's pages beside the current one are outside it. */

@@ -81,5 +81,7 @@ public class HomeToVenueTest {
         device.command("tap Filter");
         device.command("tap Classes");
         assertFalse(device.texts(), device.texts().contains("Lecture Hall"));
+        device.command("tap Filter");
+        assertTrue(device.texts(), device.texts().contains("* [x] Food\n* [ ] Classes"));
     }
 }
