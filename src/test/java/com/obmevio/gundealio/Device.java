@@ -20,6 +20,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.ListMenuItemView;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -426,10 +428,21 @@ public class Device {
         return stack.isEmpty() ? null : stack.peekLast().get();
     }
 
+    /** The dialog on top: the last shown that is still showing (a closed alert uncovers the one under it), or null. */
+    private static Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
     /** The root view the user sees: a showing dialog over the top activity, else the activity. */
     private View screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         Activity top = top();
@@ -540,7 +553,7 @@ public class Device {
             out.append("  [").append(field.getHint() == null ? name(field) : field.getHint()).append(": ")
                     .append(field.getText()).append("]\n");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(tappable(view) != null ? "* " : "  ").append(((TextView) view).getText()).append('\n');
+            out.append(tappable(view) != null ? "* " : "  ").append(tick(view)).append(((TextView) view).getText()).append('\n');
         } else if (view.getContentDescription() != null && tappable(view) != null) {
             out.append("* ").append(view.getContentDescription()).append('\n');
         }
@@ -550,6 +563,17 @@ public class Device {
                 texts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The tick before a checkable menu row's title, as its check box shows it: "[x] " checked, "[ ] " not. */
+    private static String tick(View view) {
+        for (ViewParent row = view.getParent(); row != null; row = row.getParent()) {
+            if (row instanceof ListMenuItemView) {
+                MenuItemImpl item = ((ListMenuItemView) row).getItemData();
+                return !item.isCheckable() ? "" : item.isChecked() ? "[x] " : "[ ] ";
+            }
+        }
+        return "";
     }
 
     /** Whether the view is shown on the screen: a pager's pages beside the current one are outside it. */
@@ -698,8 +722,8 @@ public class Device {
     }
 
     private void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             dialog.onBackPressed();
         } else if (top() != null) {
             top().onBackPressed();

@@ -50,6 +50,25 @@ public class HomeToVenueTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the device's: the suggestions' pop-up shows
+    public void theRouteDialogUnderAClosedAlertTakesTypingAndTapsAndBackClosesIt() throws Exception {
+        Device device = mServers.openLobby();
+        AppFrameworkManager.getInstance().getSharedPreferences().edit()
+                .putString(MapSharedPrefs.PREFS_LOCATION_PROVIDER, "None").commit();
+        for (String command : new String[] {"tap Map", "tap Directions", "type From Pro Shop", "tap Pro Shop",
+                "type To Pro Shop", "tap Pro Shop", "tap Directions", "tap OK", "type From Gunsmith", "tap Gunsmith"}) {
+            device.command(command);
+        }
+        // The dialog takes the typing, and the tapped suggestion enables its Directions.
+        String dialog = device.texts();
+        assertTrue(dialog, dialog.contains("[From: Gunsmith]") && dialog.contains("* Directions"));
+
+        device.command("back");
+        assertTrue(device.top() instanceof DefaultMapActivity);
+        assertFalse(device.texts(), device.texts().contains("[From:"));
+    }
+
+    @Test
     public void upperFloorPickedListsItsPlacesAndTheFilterLeavesOutAnUntickedCategory() throws Exception {
         Device device = mServers.openLobby();
         // No positioning: the map's providers are kept across the tests of the class.
@@ -63,5 +82,7 @@ public class HomeToVenueTest {
         device.command("tap Filter");
         device.command("tap Classes");
         assertFalse(device.texts(), device.texts().contains("Lecture Hall"));
+        device.command("tap Filter");
+        assertTrue(device.texts(), device.texts().contains("* [x] Food\n* [ ] Classes"));
     }
 }
