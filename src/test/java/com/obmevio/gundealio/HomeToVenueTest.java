@@ -50,7 +50,6 @@ public class HomeToVenueTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the device's: the suggestions' pop-up shows
     public void theRouteDialogUnderAClosedAlertTakesTypingAndTapsAndBackClosesIt() throws Exception {
         Device device = mServers.openLobby();
         AppFrameworkManager.getInstance().getSharedPreferences().edit()
