@@ -8,6 +8,7 @@ import com.dorvofen.advertising.internal.adview.AdRequest;
 import com.dorvofen.core.PwLog;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -126,12 +127,12 @@ public class AdManager
 
 						InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
-						StringBuilder responseStr = new StringBuilder(8192);
+						ByteArrayOutputStream responseStr = new ByteArrayOutputStream(8192);
 						byte[] buffer = new byte[8192];
 						int numRead;
 						while((numRead = in.read(buffer)) != -1) {
-							// Make sure not to encode into the whole buffer size
-							responseStr.append(new String(buffer, 0, numRead, "UTF-8"));
+							// Make sure not to copy the whole buffer size
+							responseStr.write(buffer, 0, numRead);
 
 							// The cancel flag is checked after every chunk, so a cancelled
 							// download stops early. onCancelled then reports the failure, not
@@ -141,7 +142,7 @@ public class AdManager
 							}
 						}
 
-						String response = responseStr.toString();
+						String response = responseStr.toString("UTF-8");
 
 						PwLog.d(TAG, "Response: " + response);
 
