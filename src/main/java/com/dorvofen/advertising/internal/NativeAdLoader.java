@@ -38,8 +38,8 @@ public class NativeAdLoader extends PwAdLoader<PwNativeAd> {
 
     @Override
     public void multiLoad(Context context, PwAdRequest request, int maxAdsRequested, final PwAdLoaderListener<PwNativeAd> loaderCallback) {
-        // The success callback fires only for a NativeAdsResponse. Any other response type is
-        // dropped, and the listener then hears neither success nor failure.
+        // The builder gives a NativeAdsResponse or fails, so the listener hears either success
+        // or failure.
         AdManager.ResultsCallback callbacks = new AdManager.ResultsCallback() {
             @Override
             public void onSuccess(AdResponseBase response) {
@@ -184,7 +184,7 @@ public class NativeAdLoader extends PwAdLoader<PwNativeAd> {
                 JSONObject jsonObject = null;
                 JSONArray jsonArray = null;
                 // The reply may be a single ad object or an array of ad objects. Any other JSON
-                // value falls through and returns null.
+                // value is reported as a failure.
                 final Object json = new JSONTokener(responseStr).nextValue();
                 if (json instanceof JSONObject) {
                     jsonObject = (JSONObject)json;
@@ -234,6 +234,8 @@ public class NativeAdLoader extends PwAdLoader<PwNativeAd> {
                         adResponse = new NativeAdsResponse(responseStr);
                         ((NativeAdsResponse) adResponse).setAdList(adList);
                     }
+                } else {
+                    throw new AdResponseException("Server returned an unexpected response.");
                 }
             } catch (JSONException e) {
                 PwLog.e(TAG, "An error occured while processing response", e);
