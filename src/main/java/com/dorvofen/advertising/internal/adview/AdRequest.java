@@ -212,9 +212,7 @@ public class AdRequest {
             // values.
             if(advertisingId != null) {
                 mAdId = advertisingId;
-                if (isLAT) {
-                    bAdTrackingEnabled = true;
-                }
+                bAdTrackingEnabled = !isLAT;
             }
         }
 
