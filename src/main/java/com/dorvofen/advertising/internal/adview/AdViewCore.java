@@ -1,6 +1,7 @@
 package com.dorvofen.advertising.internal.adview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -99,6 +100,10 @@ public class AdViewCore extends WebView {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            PwLog.w(TAG, "No activity to open url: " + url);
+        }
     }
 }
