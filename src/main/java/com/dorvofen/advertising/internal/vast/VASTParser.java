@@ -32,6 +32,9 @@ public class VASTParser {
         boolean vast = false;
         int event;
         while ((event = parser.next()) != XmlPullParser.END_DOCUMENT) {
+            if (event == XmlPullParser.END_TAG && ad != null && "Ad".equals(parser.getName())) {
+                break;
+            }
             if (event != XmlPullParser.START_TAG) {
                 continue;
             }
