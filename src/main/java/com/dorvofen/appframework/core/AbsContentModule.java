@@ -111,8 +111,8 @@ public abstract class AbsContentModule extends AbsAppFrameworkModule {
 						jsonContentData.put(columnName, contentCursor.getString(i));
 					} break;
 					case Cursor.FIELD_TYPE_INTEGER: {
-						// getInt truncates values that do not fit in 32 bits.
-						jsonContentData.put(columnName, contentCursor.getInt(i));
+						// getLong keeps the full 64-bit value.
+						jsonContentData.put(columnName, contentCursor.getLong(i));
 					} break;
 					case Cursor.FIELD_TYPE_FLOAT: {
 						jsonContentData.put(columnName, contentCursor.getFloat(i));
