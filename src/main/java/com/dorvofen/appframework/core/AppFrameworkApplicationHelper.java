@@ -384,6 +384,7 @@ public class AppFrameworkApplicationHelper implements Application.ActivityLifecy
 
     public void stop() {
         AppFrameworkManager.getInstance().stop();
+        mApplication.unregisterActivityLifecycleCallbacks(this);
 
         mInitHasRun = false;
         mInstance = null;
