@@ -180,14 +180,14 @@ public class AppFrameworkManager {
         // Create an OkHttp client builder for use on all calls
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
-        // Logging interceptor: full bodies while logging is enabled, headers otherwise
+        // Logging interceptor: full bodies while logging is enabled, nothing otherwise
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // The level is chosen once, at construction. Calling setDebug later does not change what
         // this client logs.
         if(LogWrap.isLogging()){
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         }else{
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         }
         okHttpBuilder.addInterceptor(loggingInterceptor);
         // Interceptor that decorates each call with the current device locale.
