@@ -104,10 +104,12 @@ public class Router {
             String[] keyVal = parameter.split("=");
             String key = null;
             try {
-                // UTF-8 is always supported, so the catch blocks cannot run in practice.
+                // UTF-8 is always supported; a malformed escape leaves the raw text in place.
                 key = URLDecoder.decode(keyVal[0], "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                key = keyVal[0];
             }
             String val = "";
             if (keyVal.length > 1) {
@@ -115,6 +117,8 @@ public class Router {
                     val = URLDecoder.decode(keyVal[1], "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    val = keyVal[1];
                 }
             }
             params.put(key, val);
