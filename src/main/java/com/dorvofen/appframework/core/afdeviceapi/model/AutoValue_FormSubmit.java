@@ -37,6 +37,10 @@ final class AutoValue_FormSubmit extends $AutoValue_FormSubmit {
 
     @Override
     public void write(JsonWriter jsonWriter, FormSubmit object) throws IOException {
+      if (object == null) {
+        jsonWriter.nullValue();
+        return;
+      }
       jsonWriter.beginObject();
       jsonWriter.name("data");
       dataAdapter.write(jsonWriter, object.data());
