@@ -18,6 +18,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONObject;
 
@@ -132,6 +133,7 @@ public class DynamicContentBootStrapHelper {
         // flattening the dynamic tables into the TableTable
         // build out each row, column and meta item for this table
         Cursor c = database.rawQuery("select UUID as table_uuid, PageUUID as page_uuid, DisplayOrder as display_order from DynContent where ContentType = ? order by ContentType", new String[] {"Table"});
+        HashSet<String> purgedPages = new HashSet<>();
 
         while (c.moveToNext()) {
 
@@ -140,7 +142,9 @@ public class DynamicContentBootStrapHelper {
 
             // attempt first to wipe any previous data that may match this page/table index so we don't run into constraint issues
             // these rows should be purged from the table as a whole so we can accurately flatten the data
-            operations.add(ContentProviderOperation.newDelete(CoreProviderContract.getContentUri(AppFrameworkManager.getInstance().getCoreAuthority(), "table")).withSelection("page_uuid = ?", new String[] {String.valueOf(pageUUID)}).build());
+            if (purgedPages.add(pageUUID)) {
+                operations.add(ContentProviderOperation.newDelete(CoreProviderContract.getContentUri(AppFrameworkManager.getInstance().getCoreAuthority(), "table")).withSelection("page_uuid = ?", new String[] {String.valueOf(pageUUID)}).build());
+            }
 
             // create content values
             ContentValues values = new ContentValues();
