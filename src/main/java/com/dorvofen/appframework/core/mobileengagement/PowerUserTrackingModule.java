@@ -199,6 +199,7 @@ public class PowerUserTrackingModule extends AbsAppFrameworkModule {
                 // one day reach a trigger of 3.
                 if (DateUtils.isSameDay(c.getTime(), last)) {
                     isConsecutive = true;
+                    c.add(Calendar.DAY_OF_MONTH, 1);
                 } else {
                     c.add(Calendar.DAY_OF_MONTH, 1);
                     if (DateUtils.isSameDay(c.getTime(), last)) {
@@ -206,8 +207,7 @@ public class PowerUserTrackingModule extends AbsAppFrameworkModule {
                     }
                 }
 
-                // Undoes the +1 when it was applied; otherwise this moves a day earlier, and the
-                // next entry is compared with that day.
+                // Undoes the +1, and the next entry is compared with this entry's day.
                 c.add(Calendar.DAY_OF_MONTH, -1);
                 last = c.getTime();
 
