@@ -127,9 +127,10 @@ public class LayerTableModule extends AbsProviderTableModule {
             if (dbCursor != null) {
                 while (dbCursor.moveToNext()) {
                     MatrixCursorBuilder.RowBuilder cursorRowBuilder = cursorBuilder.row().cloneFromCursor(dbCursor);
-                    // The UUID column is read by name, so the projection must include layer_uuid.
-                    // A null value in that column makes the equalsIgnoreCase call below throw.
-                    String layerUUID = dbCursor.getString(dbCursor.getColumnIndex(LayerContract.COLUMN_NAME_LAYER_UUID));
+                    // The UUID column is read by name. A projection without layer_uuid, or a null
+                    // value in that column, leaves the row without metadata.
+                    int uuidColumnIndex = dbCursor.getColumnIndex(LayerContract.COLUMN_NAME_LAYER_UUID);
+                    String layerUUID = uuidColumnIndex >= 0 ? dbCursor.getString(uuidColumnIndex) : null;
 
                     for (int i = 0; i < layers.size(); i++) {
                         Layer vscLayer = layers.get(i);
@@ -137,7 +138,7 @@ public class LayerTableModule extends AbsProviderTableModule {
 
                         // UUIDs are compared without regard to case. Only the first layer with a
                         // matching UUID contributes metadata, because the loop breaks after it.
-                        if (layerUUID.equalsIgnoreCase(vscLayer.getUUID())) {
+                        if (layerUUID != null && layerUUID.equalsIgnoreCase(vscLayer.getUUID())) {
                             if (layerMetadataList != null) {
                                 // Found the corresponding layer, so add all layer metadata values to this row.
                                 for (LayerMetadata layerMetadata : layerMetadataList) {
@@ -157,10 +158,10 @@ public class LayerTableModule extends AbsProviderTableModule {
                 // The getCount call that follows uses the same cursor object after close.
                 dbCursor.close();
 
-                // Custom sorting is used whenever a sort field was parsed, including one that is a
-                // real column. Only the field name is passed, so any "asc" or "desc" suffix is not
-                // applied here.
-                if (dbCursor != null && dbCursor.getCount() > 0 && !TextUtils.isEmpty(sortingField)) {
+                // Custom sorting is used only when the sort field is a metadata key; a real column
+                // is already sorted by the database. Only the field name is passed, so any "asc" or
+                // "desc" suffix is not applied here.
+                if (dbCursor != null && dbCursor.getCount() > 0 && !TextUtils.isEmpty(sortingField) && sortOrder == null) {
                     // Sorting provided. Must do our own sorting.
                     SortCursor sortCursor = new SortCursor(cursorBuilder.buildArray(), sortingField);
                     dbCursor = sortCursor;
