@@ -159,11 +159,12 @@ public class PageTableModule extends AbsProviderTableModule {
 
     private static String internalGetLobbySelectionQuery(String selection, String layerUUid, boolean isPagePrivate) {
         StringBuilder builder = new StringBuilder();
-        // The caller's selection is joined with AND but is not wrapped in parentheses. A selection
-        // containing OR therefore binds with lower precedence than the lobby filters that follow.
+        // The caller's selection is wrapped in parentheses and joined with AND, so an OR inside it
+        // stays within the selection and the lobby filters that follow always apply.
         if (selection != null) {
+            builder.append("(");
             builder.append(selection);
-            builder.append(" AND ");
+            builder.append(") AND ");
         }
 
         builder.append(PageContract.COLUMN_NAME_PAGE_LOBBY);
