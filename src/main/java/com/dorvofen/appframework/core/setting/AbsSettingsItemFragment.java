@@ -84,7 +84,7 @@ public abstract class AbsSettingsItemFragment extends PreferenceFragmentCompat
     }
 
     public Preference buildPreference(Context context) {
-        return buildPreference(context);
+        return null;
     }
 
 
