@@ -1,5 +1,6 @@
 package com.dorvofen.appframework.core.util;
 
+import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
@@ -53,8 +54,13 @@ public class BuildConfigUtil {
         Object value = null;
         try {
             // BuildConfig stands in the Java package of the Application class; the runtime package
-            // name (the applicationId) may differ from it.
-            Class<?> clazz = Class.forName(context.getApplicationContext().getClass().getPackage().getName() + ".BuildConfig");
+            // name (the applicationId) may differ from it. Without a custom Application class, the
+            // runtime package name is used instead.
+            Class<?> appClass = context.getApplicationContext().getClass();
+            String packageName = appClass == Application.class
+                    ? context.getPackageName()
+                    : appClass.getPackage().getName();
+            Class<?> clazz = Class.forName(packageName + ".BuildConfig");
             Field field = clazz.getField(fieldName);
             // Passing null as the target only works for static fields; an instance field would
             // throw NullPointerException, which is not caught here.
