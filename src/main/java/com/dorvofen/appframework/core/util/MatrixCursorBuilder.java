@@ -78,7 +78,7 @@ public class MatrixCursorBuilder {
         finalizeColumnNames();
 
         AbstractCursor retVal;
-        if (this.mBuildAsMergeCursor) {
+        if (this.mBuildAsMergeCursor && !mPendingRows.isEmpty()) {
             // Each row becomes its own single-row cursor, then all of them are merged into one.
             Cursor[] cursorsNeedingMerge = new Cursor[mPendingRows.size()];
             int count = -1;
