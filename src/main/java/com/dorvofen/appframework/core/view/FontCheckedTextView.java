@@ -29,17 +29,21 @@ public class FontCheckedTextView extends AppCompatCheckedTextView {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AppFrameFontTextView);
             String mTypefacePath = array.getString(R.styleable.AppFrameFontTextView_afTypefacePath);
             if (mTypefacePath == null) {
-                // Unlike FontButton, this assumes the theme defines the attribute; an unresolved
-                // attribute leaves the TypedValue string null and the toString call fails.
+                // If the theme does not define the attribute, the TypedValue string stays null and
+                // no default path is cached.
                 if (mCachedDefaultFontPath == null) {
                     TypedValue cachedDefaultFontPathTV = new TypedValue();
                     Resources.Theme theme = context.getTheme();
-                    theme.resolveAttribute(R.attr.appframe__font_typeface_regular, cachedDefaultFontPathTV, true);
-                    mCachedDefaultFontPath = cachedDefaultFontPathTV.string.toString();
+                    if (theme.resolveAttribute(R.attr.appframe__font_typeface_regular, cachedDefaultFontPathTV, true)
+                            && cachedDefaultFontPathTV.string != null) {
+                        mCachedDefaultFontPath = cachedDefaultFontPathTV.string.toString();
+                    }
                 }
                 mTypefacePath = mCachedDefaultFontPath;
             }
-            FontHelper.setTypeface(getContext(), mTypefacePath, this);
+            if (mTypefacePath != null) {
+                FontHelper.setTypeface(getContext(), mTypefacePath, this);
+            }
             // The array is recycled only in the non-edit-mode branch, after the path has been
             // read.
             array.recycle();
