@@ -86,4 +86,12 @@ public class MaaSAdsInjectorCursor extends AbstractCursor {
     public boolean isNull(int column) {
         return mCursor.isNull(column);
     }
+
+    @Override
+    public void close() {
+        super.close();
+        if (mCursor != null) {
+            mCursor.close();
+        }
+    }
 }
