@@ -272,10 +272,10 @@ public class FilterFragment extends Fragment implements LoaderManager.LoaderCall
 			mAdapter.notifyDataSetChanged();
 		}
 
-		mCheckedTextViewAllStores.setChecked(mPendingFilter.getCategoryNames().size() == 0);
+		mCheckedTextViewAllStores.setChecked(mPendingFilter.getCategoryNames().size() == 0 && !mPendingFilter.isShowOnlyFavorites());
 
 		// "Favorites" filter is mutually-exclusive to "categories". So, if one is chosen, then the other is uncheck
-		mPendingFilter.setShowOnlyFavorites(mPendingFilter.getCategoryNames().size() != 0 ? false : true);
+		mPendingFilter.setShowOnlyFavorites(mPendingFilter.getCategoryNames().size() == 0 && mPendingFilter.isShowOnlyFavorites());
 		mCheckedTextViewFavoriteStores.setChecked(mPendingFilter.isShowOnlyFavorites());
 	}
 
