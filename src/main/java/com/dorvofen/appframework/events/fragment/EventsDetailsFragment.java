@@ -217,7 +217,7 @@ public class EventsDetailsFragment extends Fragment implements
 				// The stored date is expected as MM/dd/yyyy and is shown as MMM d, e.g.
 				// "03/07/2016" becomes "Mar 7"; if parsing fails the raw string is shown
 				// unchanged.
-				startDate = FORMATTER.format(PARSER.parse(startDate));
+				startDate = startDate == null ? null : FORMATTER.format(PARSER.parse(startDate));
 			} catch (ParseException e) {
 				LogWrap.d("Exception formatting date from events DB");
 			}
