@@ -119,6 +119,9 @@ public class EventsListFragment extends Fragment
 				.findViewById(R.id.progressBarevents);
 
 		mListView = (ListView) v.findViewById(R.id.events_lv);
+		if (mAdapter != null) {
+			mListView.setAdapter(mAdapter);
+		}
 
 		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(
 				!TextUtils.isEmpty(mCustomActionbarTitle) ? mCustomActionbarTitle
