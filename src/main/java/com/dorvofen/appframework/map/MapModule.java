@@ -253,7 +253,12 @@ public class MapModule extends AbsAppFrameworkModule implements
       String[] buildingIds = buildingIdsString.split(",");
       buildings = new long[buildingIds.length];
       for (int i = 0; i < buildingIds.length; i++) {
-        buildings[i] = Long.parseLong(buildingIds[i]);
+        try {
+          buildings[i] = Long.parseLong(buildingIds[i].trim());
+        } catch (NumberFormatException nfe) {
+          LogWrap.e("Invalid building id in list: " + buildingIdsString);
+          return new Object();
+        }
       }
     }
     // If the single id matches no known building, nothing is launched, yet a non-null result is
