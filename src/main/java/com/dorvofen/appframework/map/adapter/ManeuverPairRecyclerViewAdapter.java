@@ -131,7 +131,7 @@ public class ManeuverPairRecyclerViewAdapter extends RecyclerView.Adapter<Maneuv
 
                     String iconUrl = route.getIconUrl();
                     // A POI type of zero or less gives no generated URL, so the load below gets
-                    // whatever getIconUrl returned.
+                    // whatever getIconUrl returned, with an empty value passed as null.
                     if((iconUrl == null || iconUrl.length() == 0) && route.getPoiType() > 0) {
                         iconUrl = String.format(Locale.US,
                                 mContext.getString(R.string.maas_poi_type_icon_url_format),
@@ -139,7 +139,7 @@ public class ManeuverPairRecyclerViewAdapter extends RecyclerView.Adapter<Maneuv
                                 route.getPoiType(),
                                 mContext.getString(R.string.icon_s3_endpoint_resolution));
                     }
-                    Picasso.with(mContext).load(iconUrl).into(holder.mCurrentDirectionIcon);
+                    Picasso.with(mContext).load(iconUrl != null && iconUrl.length() == 0 ? null : iconUrl).into(holder.mCurrentDirectionIcon);
                     holder.mCurrentManeuverTextView.setText(ManeuverDisplayHelperUtils.getArrivalString(mContext, route));
                 }
             }
