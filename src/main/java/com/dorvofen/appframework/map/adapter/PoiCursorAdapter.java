@@ -35,9 +35,10 @@ public class PoiCursorAdapter extends BaseAdapter {
         if (mData != null && mData.size() > 0) {
             Collections.sort(mData, new Comparator<PointOptions>() {
                 public int compare(PointOptions object1, PointOptions object2) {
-                    // A null name in either POI throws here, although getView tolerates empty
+                    // A null name is ordered as an empty name, matching how getView treats empty
                     // names.
-                    return object1.getName().compareTo(object2.getName());
+                    return (object1.getName() == null ? "" : object1.getName())
+                            .compareTo(object2.getName() == null ? "" : object2.getName());
                 }
             });
         }
@@ -111,7 +112,7 @@ public class PoiCursorAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(point.getCustomIconImageUrl())) {
             poiImageUrl = point.getCustomIconImageUrl();
         }
-        Picasso.with(mContext).load(poiImageUrl).into(imageViewPOI);
+        Picasso.with(mContext).load(TextUtils.isEmpty(poiImageUrl) ? null : poiImageUrl).into(imageViewPOI);
 
         poiMeta.setText(mContext.getString(R.string.appframe__map__poi_subtitle_level, String.valueOf(point.getLevel())));
 
