@@ -152,6 +152,7 @@ public class BaseMapContainerFragment extends Fragment implements TurnByTurnCont
     private View mTurnByTurnViewContainerShadow;
 
     private final Handler handler = new Handler();
+    private Runnable mArrivalStopRunnable = null;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -518,6 +519,10 @@ public class BaseMapContainerFragment extends Fragment implements TurnByTurnCont
 
     @Override
     public void onDestroy() {
+        if (mArrivalStopRunnable != null) {
+            handler.removeCallbacks(mArrivalStopRunnable);
+            mArrivalStopRunnable = null;
+        }
         AnalyticsManager.getInstance().stopTimedEvent("Map Time");
         super.onDestroy();
     }
@@ -942,8 +947,8 @@ public class BaseMapContainerFragment extends Fragment implements TurnByTurnCont
                 // of 30, the threshold is 30, so the user must be under 30 from the destination.
                 // The remaining maneuver distance, in feet, must also be under that threshold.
                 double threshold = Math.max(ARRIVAL_THRESHOLD_IN_FEET, accuracy);
-                // This check runs on every location update while inside the threshold, so several
-                // delayed stopRouting calls can be posted before the first one runs.
+                // This check runs on every location update while inside the threshold, but only
+                // one delayed stopRouting call is pending at a time.
                 if (distance < threshold && mCurrentManeuverDist < threshold) {
                     TurnByTurnPresenterMapModule turnByTurnMapModule =
                         (TurnByTurnPresenterMapModule)AppFrameworkManager.getInstance().getModule(TurnByTurnPresenterMapModule.class);
@@ -953,12 +958,16 @@ public class BaseMapContainerFragment extends Fragment implements TurnByTurnCont
                         // DELAY_TIME_STOP_ROUTING_ON_ARRIVAL_IN_MILLI ms, 5000 by default, to see
                         // it.
                         turnByTurnMapModule.onCurrentRouteStepChanged(mCurrentManeuver.getIndex() + 1);
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                stopRouting();
-                            }
-                        }, DELAY_TIME_STOP_ROUTING_ON_ARRIVAL_IN_MILLI);
+                        if (mArrivalStopRunnable == null) {
+                            mArrivalStopRunnable = new Runnable() {
+                                @Override
+                                public void run() {
+                                    mArrivalStopRunnable = null;
+                                    stopRouting();
+                                }
+                            };
+                            handler.postDelayed(mArrivalStopRunnable, DELAY_TIME_STOP_ROUTING_ON_ARRIVAL_IN_MILLI);
+                        }
                     } else {
                         stopRouting();
                         showArrivalToast(destPoint);
@@ -1414,6 +1423,10 @@ public class BaseMapContainerFragment extends Fragment implements TurnByTurnCont
     }
 
     public void stopRouting() {
+        if (mArrivalStopRunnable != null) {
+            handler.removeCallbacks(mArrivalStopRunnable);
+            mArrivalStopRunnable = null;
+        }
         final Navigator navigator = mPwMapManagerBuilder.getPwNavigator();
         final String locationProviderType = mPwMapManagerBuilder.getLocationProviderType();
 
