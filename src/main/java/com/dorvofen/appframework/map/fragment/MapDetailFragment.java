@@ -143,20 +143,20 @@ public class MapDetailFragment extends Fragment {
                 int defaultFloor = mCurrentBuilding.getMapSettings().getDefaultFloor();
                 if (mCurrentBuilding.getFloors() == null) {
                     LogWrap.w("There is no data for building floor. Check your CME configuration to make sure floors are define. Default will be set to first floor with index 0");
+                } else {
+                    // This warning and the clamp below call getFloors().size() only when the
+                    // building has a floor list.
+                    if (defaultFloor > mCurrentBuilding.getFloors().size()) {
+                        LogWrap.w("The default floor is incorrectly defined. Check your CME configuration, it should be within the number of floors. Default will be set to first floor with index 0");
+                    }
+                    if (defaultFloor < 1 || defaultFloor > mCurrentBuilding.getFloors().size()) {
+                        defaultFloor = 1;
+                    }
+                    // defaultFloor is 1-based while the list is 0-based; a CME default of 2 picks
+                    // getFloors().get(1). Values below 1 or above the floor count fall back to 1, so
+                    // index 0 is used.
+                    mCurrentFloorId = mCurrentBuilding.getFloors().get(defaultFloor - 1).getFloorId();
                 }
-                // This warning and the clamp below call getFloors().size() even when the null
-                // check above has just logged, so a building without floors still fails here after
-                // the log.
-                if (defaultFloor > mCurrentBuilding.getFloors().size()) {
-                    LogWrap.w("The default floor is incorrectly defined. Check your CME configuration, it should be within the number of floors. Default will be set to first floor with index 0");
-                }
-                if (defaultFloor < 1 || defaultFloor > mCurrentBuilding.getFloors().size()) {
-                    defaultFloor = 1;
-                }
-                // defaultFloor is 1-based while the list is 0-based; a CME default of 2 picks
-                // getFloors().get(1). Values below 1 or above the floor count fall back to 1, so
-                // index 0 is used.
-                mCurrentFloorId = mCurrentBuilding.getFloors().get(defaultFloor - 1).getFloorId();
             }
             LogWrap.object(mCurrentBuilding);
         } else {
