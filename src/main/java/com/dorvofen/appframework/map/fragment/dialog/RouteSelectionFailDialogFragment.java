@@ -68,6 +68,7 @@ public class RouteSelectionFailDialogFragment extends DialogFragment {
         // The builder, the dialog and the outside-touch flag all block cancelling, so the OK
         // button is the only way out and the listener is always reached.
         builder.setCancelable(false);
+        setCancelable(false);
 
         AlertDialog alertDialog = builder.show();
         alertDialog.setCancelable(false);
