@@ -107,7 +107,9 @@ public class TurnByTurnNavigationOverlayFragment extends Fragment implements Tur
             public void run() {
                 // Selecting page 0 after reset fires onPageSelected(0), because mCurrentIndex
                 // starts at -1.
-                mViewPager.setCurrentItem(0);
+                if (mViewPager != null) {
+                    mViewPager.setCurrentItem(0);
+                }
             }
         });
     }
