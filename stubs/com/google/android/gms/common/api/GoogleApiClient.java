@@ -128,4 +128,10 @@ public class GoogleApiClient {
             });
         }
     }
+
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callback) {
+        synchronized (callbacks) {
+            callbacks.remove(callback);
+        }
+    }
 }

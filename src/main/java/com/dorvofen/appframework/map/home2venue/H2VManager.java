@@ -177,6 +177,7 @@ public class H2VManager {
         connectGoogleApiClient(new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(@Nullable Bundle bundle) {
+                mGoogleApiClient.unregisterConnectionCallbacks(this);
                 // The building id is narrowed to int here; ids above Integer.MAX_VALUE would wrap
                 // before being saved.
                 addGeofenceInternal(centerPoint, destinationPoiId, (int) buildingId);
@@ -323,6 +324,7 @@ public class H2VManager {
                 connectGoogleApiClient(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(@Nullable Bundle bundle) {
+                        mGoogleApiClient.unregisterConnectionCallbacks(this);
                         removeGeofenceInternal(buildingId);
                         // Disconnects the shared client after removal, so other work relying on
                         // that client must reconnect.
@@ -358,9 +360,14 @@ public class H2VManager {
 
         stopActivityUpdatesInternal();
 
-        // Clears all default shared preferences, not only the geofence keys, including the saved
-        // building name.
-        mSharePreferences.edit().clear().apply();
+        // Clears this class's geofence keys, including the saved building name.
+        mSharePreferences.edit()
+                .remove(PREF_GEOFENCE_LATITUDE)
+                .remove(PREF_GEOFENCE_LONGITUDE)
+                .remove(PREF_POI_ID)
+                .remove(PREF_BUILDING_ID)
+                .remove(PREF_BUILDING_NAME)
+                .apply();
     }
 
     //
@@ -402,11 +409,10 @@ public class H2VManager {
 
             if (latInRawBits == defaultValue || longInRawBits == defaultValue) {
                 mCurrentLatLng = null;
+            } else {
+                // A missing key yields null rather than a LatLng built from Long.MAX_VALUE bits.
+                mCurrentLatLng = new LatLng(Double.longBitsToDouble(latInRawBits), Double.longBitsToDouble(longInRawBits));
             }
-
-            // This assignment always runs, so a missing key yields a LatLng built from
-            // Long.MAX_VALUE bits rather than null.
-            mCurrentLatLng = new LatLng(Double.longBitsToDouble(latInRawBits), Double.longBitsToDouble(longInRawBits));
         }
 
         return mCurrentLatLng;
@@ -432,6 +438,7 @@ public class H2VManager {
         connectGoogleApiClient(new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(@Nullable Bundle bundle) {
+                mGoogleApiClient.unregisterConnectionCallbacks(this);
                 setGeofenceResponsivenessInternal(notificationResponsiveness, retrieveBuildingId());
             }
 
@@ -456,8 +463,10 @@ public class H2VManager {
 
         removeGeofenceInternal(buildingId);
 
-        addGeofenceInternal(currentLatLng, destinationPoiId, (int) buildingId, notificationResponsiveness);
-        startActivityUpdatesInternal();
+        if (currentLatLng != null) {
+            addGeofenceInternal(currentLatLng, destinationPoiId, (int) buildingId, notificationResponsiveness);
+            startActivityUpdatesInternal();
+        }
     }
 
     //
