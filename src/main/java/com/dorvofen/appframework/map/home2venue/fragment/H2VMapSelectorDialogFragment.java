@@ -166,9 +166,12 @@ public class H2VMapSelectorDialogFragment extends DialogFragment implements H2VA
             mapIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("google.navigation:q=" + uriExtension4Intent));
         } else {
-            // Returns null for a package with no launcher activity, which would make setData fail.
+            // Returns null for a package with no launcher activity; a view intent for the package is used then.
             mapIntent = getContext().getPackageManager()
                     .getLaunchIntentForPackage(packageName);
+            if (mapIntent == null) {
+                mapIntent = new Intent(Intent.ACTION_VIEW).setPackage(packageName);
+            }
             mapIntent.setData(Uri.parse("geo:0,0?q=" + uriExtension4Intent));
         }
 
