@@ -118,8 +118,11 @@ public class HomeToVenueGeoFenceReceiver extends BroadcastReceiver {
             mapBuilder.poi(destinationPoiId);
             mapBuilder.routeToPOI(true);
 
-            // Null when no module provides a lobby activity; putExtra on it would then throw.
+            // Null when no module provides a lobby activity; the notification then has no tap action.
             Intent restartIntent = getRestartIntent(context);
+            if (restartIntent == null) {
+                return null;
+            }
             // The lobby receives the map launch intent as the "route_2_poi" extra and is expected
             // to start it.
             restartIntent.putExtra("route_2_poi", mapBuilder.getLaunchIntent(context));
