@@ -57,9 +57,10 @@ public class BuildingLoader extends Loader<ArrayList<Building>> {
     protected void onForceLoad() {
         if (mBuildingArrayList != null) {
             deliverResult(mBuildingArrayList);
+            mBuildingArrayList = null;
         }
-        // Despite the name this runs on the calling thread, and after a cached delivery it appends
-        // to the same list again, so buildings can appear twice.
+        // Despite the name this runs on the calling thread, and after a cached delivery it builds
+        // a fresh list.
         loadInBackground();
     }
 
