@@ -113,8 +113,11 @@ public class POIUtils {
                         // a type.
                         if (poitype > 0) {
                             // The type object is looked up by id in the caller's list. An id with
-                            // no matching PoiType in poiTypes adds null to the result set.
-                            result.add(typeIdMap.get(poitype));
+                            // no matching PoiType in poiTypes adds nothing to the result set.
+                            PoiType poiType = typeIdMap.get(poitype);
+                            if (poiType != null) {
+                                result.add(poiType);
+                            }
                         }
                     }
                 }
