@@ -146,9 +146,9 @@ public class AttributeManagementPresenter extends AbsAppFrameworkModule
         if (noneString.equalsIgnoreCase(value)) {
             value = null;
         }
-        // The local profile changes before the server confirms; if the update fails it is not
-        // rolled back.
-        mProfile.profileAttributes().put(attribute, value);
+        // The local profile changes before the server confirms; if the update fails the previous
+        // value is put back.
+        final String previousValue = mProfile.profileAttributes().put(attribute, value);
         mMeModule.getAttributeWrapper().updateProfileAttribute(mProfile.profileAttributes(), new Callback<ProfileAttribute>() {
             @Override
             public void onSuccess(ProfileAttribute data) {
@@ -167,6 +167,8 @@ public class AttributeManagementPresenter extends AbsAppFrameworkModule
             @Override
             public void onFailed(Throwable t) {
                 t.printStackTrace();
+                mProfile.profileAttributes().put(attribute, previousValue);
+                onLoadAttributes();
             }
         });
     }
