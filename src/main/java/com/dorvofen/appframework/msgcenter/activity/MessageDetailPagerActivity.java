@@ -39,6 +39,8 @@ public class MessageDetailPagerActivity extends AppCompatActivity implements
     private ViewPager mPager;
     private long mMessageId;
     private MessageDetailContract.Presenter mPresenter;
+    private boolean mStateSaved;
+    private boolean mShowOneTimeDialogOnResume;
 
     /**
      * Starts the pager from the current activity (or as a new task when there is none).
@@ -108,13 +110,33 @@ public class MessageDetailPagerActivity extends AppCompatActivity implements
                 mPager.setCurrentItem(i, false);
                 if (autoShowPromo) {
                     if (mPresenter.isOneTimePromotion(message)) {
-                        new OneTimePromotionRequestDialogFragment().show(getSupportFragmentManager(), TAG_ONE_TIME_DIALOG);
+                        if (mStateSaved) {
+                            mShowOneTimeDialogOnResume = true;
+                        } else {
+                            new OneTimePromotionRequestDialogFragment().show(getSupportFragmentManager(), TAG_ONE_TIME_DIALOG);
+                        }
                     } else {
                         mPresenter.onPromotionRequest(this, mMessageId, false);
                     }
                 }
                 break;
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mStateSaved = true;
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        mStateSaved = false;
+        if (mShowOneTimeDialogOnResume) {
+            mShowOneTimeDialogOnResume = false;
+            new OneTimePromotionRequestDialogFragment().show(getSupportFragmentManager(), TAG_ONE_TIME_DIALOG);
         }
     }
 
