@@ -226,6 +226,9 @@ public class MessagePreviewRecyclerAdapter extends RecyclerView.Adapter<MessageP
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             ((MessageCenterModule) AppFrameworkManager.getInstance()
                     .getModule(MessageCenterModule.class))
                     .onMessageDetailsClicked(mMessages.get(getAdapterPosition()).campaignId());
@@ -234,6 +237,9 @@ public class MessagePreviewRecyclerAdapter extends RecyclerView.Adapter<MessageP
 
         @Override
         public boolean onLongClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return true;
+            }
             final long currentCampaignId = mMessages.get(getAdapterPosition()).campaignId();
             if (mPresenter.isDeletePendingMessage(currentCampaignId)) {
                 mPresenter.removeMessageFromDeleteQueue(currentCampaignId);
