@@ -90,6 +90,9 @@ public class MessageDetailViewFragment extends Fragment implements MessageDetail
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isResumed()) {
             bind();
+        } else if (!isVisibleToUser && mBound) {
+            mBound = false;
+            mPresenter.unbindDetailView();
         }
     }
 
