@@ -110,6 +110,8 @@ public class MessageListFragment extends Fragment implements MessageListContract
             @Override
             public void run() {
                 mEmpty.setText(R.string.appframe__msgcenter__list_failed);
+                mProgress.setVisibility(View.GONE);
+                mEmpty.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -120,7 +122,7 @@ public class MessageListFragment extends Fragment implements MessageListContract
         }
         mProgress.setVisibility(View.GONE);
         mEmpty.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
-        if (mAdapter instanceof MessageListAdapterContract.View) {
+        if (mAdapter instanceof MessageListAdapterContract.View && mList.getAdapter() == mAdapter) {
             ((MessageListAdapterContract.View) mAdapter).swapMessages(messages);
             return;
         }
