@@ -7,29 +7,35 @@ import com.dorvofen.locationmessaging.entities.MessageMetadata;
 
 import java.text.ParseException;
 import java.util.Comparator;
+import java.util.Date;
 
 /**
- * Orders messages by their "promoExpDate" metadata, earliest first. Returns 0 when either date is
- * missing or unparseable, so such messages count as equal to every other message.
+ * Orders messages by their "promoExpDate" metadata, earliest first. Messages whose date is missing
+ * or unparseable sort after all dated messages and count as equal to each other.
  */
 public class DateComparator implements Comparator<Message> {
     @Override
     public int compare(Message message1, Message message2) {
-        int result = 0;
-        String exp1 = getExpirationDate(message1);
-        String exp2 = getExpirationDate(message2);
-        // Both dates are needed; TextUtils.isEmpty treats null and "" alike, so a message without
-        // the key never reaches the parser.
-        if (!TextUtils.isEmpty(exp1) && !TextUtils.isEmpty(exp2)) {
-            try {
-                result =
-                        FormatUtil.INITIAL_DATE_FORMAT.parse(exp1).compareTo(FormatUtil.INITIAL_DATE_FORMAT.parse(exp2));
-            } catch (ParseException e) {
-
-            }
+        Date date1 = parseDate(getExpirationDate(message1));
+        Date date2 = parseDate(getExpirationDate(message2));
+        if (date1 == null || date2 == null) {
+            return date1 == null ? (date2 == null ? 0 : 1) : -1;
         }
 
-        return result;
+        return date1.compareTo(date2);
+    }
+
+    // TextUtils.isEmpty treats null and "" alike, so a message without the key never reaches the
+    // parser; missing or unparseable dates yield null.
+    private Date parseDate(String exp) {
+        if (TextUtils.isEmpty(exp)) {
+            return null;
+        }
+        try {
+            return FormatUtil.INITIAL_DATE_FORMAT.parse(exp);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     /**
