@@ -18,7 +18,7 @@ public class FormatUtil {
      * calls on it from several threads can interfere.
      */
     public static SimpleDateFormat INITIAL_DATE_FORMAT =
-            new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ", Locale.getDefault());
+            new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
 
     private static SimpleDateFormat TARGET_DATE_FORMAT = new SimpleDateFormat("MMMM d", Locale.getDefault());
 
@@ -26,7 +26,7 @@ public class FormatUtil {
      * Parses the provided date into a date/time string appropriate for the UI.
      * the date passed in is in the following format: "2014-07-31T05:00:00+0000".
      * The datetime is formatted using the following constant:
-     * static final String INITIAL_DATE_FORMAT = "yyyy-MM-dd'T'hh:mm:ssZ";
+     * static final String INITIAL_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ";
      *
      * @param context
      * @param rawDate
