@@ -62,7 +62,11 @@ public class EditMemoFragment extends Fragment implements ParkingEditActivity.IP
 
     private void stopRecording() {
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                LogWrap.e("Memo recording stop failed: " + e.getMessage());
+            }
             mRecorder.release();
             mRecorder = null;
             mRecord.setText(R.string.appframe__parking__memo_record);
