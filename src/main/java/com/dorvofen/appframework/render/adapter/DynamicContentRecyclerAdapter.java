@@ -150,14 +150,15 @@ public class DynamicContentRecyclerAdapter extends CursorRecyclerAdapter<Dynamic
       }
 
       // The row margin adds only its first and third values, top and bottom, to the column margin.
-      // With fewer than three values this throws an index error, which the catch below does not
-      // handle.
+      // With fewer than three values the row margin is skipped.
       if (!TextUtils.isEmpty(rowMargin) && rowMargin.length() > 2) {
         String[] split = rowMargin.substring(1, rowMargin.length() - 1).split(",");
         // Float.parseFloat throws NumberFormatException, a subclass of IllegalArgumentException,
         // so a bad number leaves the margins unapplied.
-        topMarginDp += Float.parseFloat(split[0]);
-        bottomMarginDp += Float.parseFloat(split[2]);
+        if (split.length > 2) {
+          topMarginDp += Float.parseFloat(split[0]);
+          bottomMarginDp += Float.parseFloat(split[2]);
+        }
       }
       PaddingUtil.applyMarginToLayoutParams(params, holder.getItemView().getContext(), topMarginDp,
           leftMarginDp, bottomMarginDp, rightMarginDp);
