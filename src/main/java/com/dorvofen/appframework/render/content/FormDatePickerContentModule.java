@@ -37,10 +37,10 @@ import java.util.TimeZone;
 public class FormDatePickerContentModule extends BaseContentModule {
 
   /**
-   * Submitted values use the device locale with a fixed year-month-day pattern, such as
+   * Submitted values use a fixed locale with a fixed year-month-day pattern, such as
    * 2020-03-05.
    */
-  private SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+  private SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
   @Override
   public String getContentType() {
@@ -105,8 +105,8 @@ public class FormDatePickerContentModule extends BaseContentModule {
         mValue = savedInstanceState.getLong(STATE_VALUE);
         onUpdateLabel();
       }
-      // 1 shows the required error, and 0 registers a placeholder that fails only for mandatory
-      // fields until a date is set.
+      // 1 shows the required error, and 0 registers a placeholder that submits the restored date,
+      // if any, and fails only for mandatory fields until a date is set.
       int passedValidation =
           FormManager.getInstance().isFieldValid(dynTextField.getPageUUID(), dynTextField.getContentUUID());
       if (passedValidation == 1) {
@@ -118,13 +118,13 @@ public class FormDatePickerContentModule extends BaseContentModule {
             put(dynTextField.getPageUUID(), dynTextField.getContentUUID(), new FormManager.FormElement() {
               @Override
               public String getSubmittableValue() {
-                // Elements that aren't directly responsible for submitting values can return null.
-                return null;
+                mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                return mValue != -1 ? mSimpleDateFormat.format(new Date(mValue)) : null;
               }
 
               @Override
               public boolean onValidate() {
-                return !dynTextField.isMandatory();
+                return !dynTextField.isMandatory() || mValue != -1;
               }
             });
       }
@@ -150,9 +150,10 @@ public class FormDatePickerContentModule extends BaseContentModule {
                   ((TextViewErrorLayout) findViewById(R.id.text_error_layout)).setError(null);
                   // Store the picked date in UTC.
                   Calendar calendar = Calendar.getInstance();
-                  // The fields are set in UTC, but the hour and minute keep the current local
-                  // time, so the stored millis are not midnight.
+                  // The fields are set in UTC and the time of day is cleared, so the stored
+                  // millis are midnight UTC.
                   calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+                  calendar.clear();
                   calendar.set(Calendar.YEAR, year);
                   calendar.set(Calendar.MONTH, month);
                   calendar.set(Calendar.DAY_OF_MONTH, day);
@@ -164,14 +165,14 @@ public class FormDatePickerContentModule extends BaseContentModule {
                       new FormManager.FormElement() {
                         @Override
                         public String getSubmittableValue() {
-                          // Formatting uses the default zone, so near midnight the submitted day
-                          // can differ from the picked day.
+                          // Formatting uses UTC, so the submitted day matches the picked day.
+                          mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                           return mSimpleDateFormat.format(new Date(mValue));
                         }
 
                         @Override
                         public boolean onValidate() {
-                          return !dynTextField.isMandatory() ? true : mValue >= 0;
+                          return !dynTextField.isMandatory() ? true : mValue != -1;
                         }
                       });
                 }
@@ -189,9 +190,11 @@ public class FormDatePickerContentModule extends BaseContentModule {
     }
 
     protected void onUpdateLabel() {
-      // Values of 0 or below, such as the unset -1, leave the label as it was.
-      if (this.mValue > 0) {
-        mTextView.setText(DateFormat.getDateInstance(DateFormat.LONG).format(new Date(mValue)));
+      // The unset value -1 leaves the label as it was.
+      if (this.mValue != -1) {
+        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.LONG);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        mTextView.setText(dateFormat.format(new Date(mValue)));
         mTextView.setError(null);
       }
     }
