@@ -252,14 +252,29 @@ public class FormMediaContentModule extends BaseContentModule {
                                                 if (enableCompression) {
                                                     // downsample to a quarter of the width and height
                                                     options.inSampleSize = 4;
+                                                } else {
+                                                    // downsample by the largest power of two that keeps the width at or above maxWidth
+                                                    int sampleSize = 1;
+                                                    while (orignalWidth / (sampleSize * 2) >= maxWidth) {
+                                                        sampleSize *= 2;
+                                                    }
+                                                    options.inSampleSize = sampleSize;
                                                 }
                                                 LogWrap.i("Resizing to height " + options.outHeight + " and width " +
                                                         options.outWidth);
                                                 // With inSampleSize 4, a 2048 by 1536 image decodes
-                                                // to 512 by 384. Without compression it decodes at
-                                                // full size.
+                                                // to 512 by 384. Without compression it is downsampled
+                                                // and then scaled to maxWidth.
                                                 Bitmap resizedBitmap = BitmapFactory.decodeStream(
                                                         inputStream, null, options);
+                                                if (!enableCompression) {
+                                                    final Bitmap scaledBitmap = Bitmap.createScaledBitmap(resizedBitmap, (int) maxWidth,
+                                                            Math.max(1, (int) Math.floor(maxWidth / originalRatio)), true);
+                                                    if (scaledBitmap != resizedBitmap) {
+                                                        resizedBitmap.recycle();
+                                                    }
+                                                    resizedBitmap = scaledBitmap;
+                                                }
                                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
                                                 // PNG is lossless, the quality value is ignored
