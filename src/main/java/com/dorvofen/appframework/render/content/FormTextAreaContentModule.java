@@ -112,9 +112,8 @@ public class FormTextAreaContentModule extends TextAreaContentModule {
                     textAreaHeight = Integer.parseInt(attribute[1]);
                     textAreaHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             textAreaHeight, metrics);
-                } catch (NumberFormatException e) {
-                    // A value that is not a number keeps WRAP_CONTENT. A size with no comma throws
-                    // an index exception instead, which this catch does not handle.
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    // A value that is not a number, or a size with no comma, keeps WRAP_CONTENT.
                     e.printStackTrace();
                 }
             }
@@ -131,20 +130,21 @@ public class FormTextAreaContentModule extends TextAreaContentModule {
 
             // register the field before any text is entered so that form validation knows about it
             if (result == 0) {
+                final String restoredValue = mEditText.getText().toString();
                 FormManager.getInstance().put(
                         dynTextArea.getPageUUID(),
                         dynTextArea.getContentUUID(),
                         new FormManager.FormElement() {
                             @Override
                             public String getSubmittableValue() {
-                                // nothing has been entered yet
-                                return null;
+                                // the restored text, or null if nothing has been entered yet
+                                return TextUtils.isEmpty(restoredValue) ? null : restoredValue;
                             }
 
                             @Override
                             public boolean onValidate() {
-                                // return true for optional fields and return false for mandatory fields
-                                return !dynTextArea.isMandatory();
+                                // return true for optional fields; mandatory fields need restored text
+                                return !dynTextArea.isMandatory() || !TextUtils.isEmpty(restoredValue);
                             }
                         }
                 );
