@@ -178,9 +178,11 @@ public class UserLoginContentModule extends BaseContentModule {
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     boolean handled = false;
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        // The Done key reuses the button's click path, so it does nothing while
+                        // The Done key reuses the button's click path and does nothing while
                         // the button is disabled.
-                        mButtonLogin.performClick();
+                        if (mButtonLogin.isEnabled()) {
+                            mButtonLogin.performClick();
+                        }
                         handled = true;
                     }
                     return handled;
