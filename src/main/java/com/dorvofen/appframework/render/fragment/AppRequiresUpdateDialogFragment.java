@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dorvofen.appframework.core.util.FragmentUtils;
@@ -64,7 +65,7 @@ public class AppRequiresUpdateDialogFragment extends DialogFragment {
 				getString(R.string.appframe__render__forceupgrade_available_message, getString(R.string.app_name)));
 		b.setCancelable(false);
 
-		b.setPositiveButton(getString(R.string.appframe__render__forceupgrade_button), new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener updateListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				// A null or unparseable store URL still reaches startActivity, and only a missing
@@ -81,7 +82,8 @@ public class AppRequiresUpdateDialogFragment extends DialogFragment {
 					getActivity().finish();
 				}
 			}
-		});
+		};
+		b.setPositiveButton(getString(R.string.appframe__render__forceupgrade_button), updateListener);
 
 		if (!requiresUpdate) {
 			b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -99,8 +101,17 @@ public class AppRequiresUpdateDialogFragment extends DialogFragment {
 
 		// show() is called here so the returned dialog already exists when
 		// setCanceledOnTouchOutside is applied.
-		AlertDialog alertDialog = b.show();
+		final AlertDialog alertDialog = b.show();
 		alertDialog.setCanceledOnTouchOutside(!requiresUpdate);
+		if (requiresUpdate) {
+			// Keep the dialog open after the store is launched so the user cannot continue without updating.
+			alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					updateListener.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE);
+				}
+			});
+		}
 
 		return alertDialog;
 	}
