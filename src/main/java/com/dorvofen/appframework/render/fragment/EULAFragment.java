@@ -68,6 +68,8 @@ public class EULAFragment extends DialogFragment implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		// getArguments() must be set, so create this fragment through getInstance.
 		mShouldShowAgreeButton = getArguments().getBoolean(ARG_SHOW_AGREE_BUTTON);
+		mTitle = getArguments().getString(ARG_TITLE);
+		setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 	}
 
 	@Override
@@ -81,7 +83,6 @@ public class EULAFragment extends DialogFragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The dialog window gets a transparent background so only the inflated layout is visible.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		View v = inflater.inflate(R.layout.appframe__render__frag_eula, container, false);
 		mAnalyticsManager = AnalyticsManager.getInstance();
 		mAnalyticsManager.onScreenViewed("EULA");
@@ -91,7 +92,7 @@ public class EULAFragment extends DialogFragment implements View.OnClickListener
 		mTextViewEULAIAgree = (TextView) v.findViewById(R.id.textViewEULAIAgree);
 		mTextViewEULAIVersion = (TextView) v.findViewById(R.id.textViewEULAIVersion);
 
-		mTextViewEULATitle.setText(getString(R.string.appframe__render__eula_title, getString(R.string.app_name)));
+		mTextViewEULATitle.setText(mTitle != null ? mTitle : getString(R.string.appframe__render__eula_title, getString(R.string.app_name)));
 		mTextViewEULA.setText(AppFrameworkManager.getInstance().getEULA());
 		mTextViewEULAIAgree.setVisibility(mShouldShowAgreeButton ? View.VISIBLE : View.GONE);
 
