@@ -46,6 +46,8 @@ public class LeftDrawerFragment extends RVDynamicPageFragment {
 
     private String mLobbyPageUUID;
 
+    private FragmentManager.OnBackStackChangedListener mBackStackListener;
+
     /**
      * Once the menu renders, the button linking to the lobby page is highlighted; if the lobby
      * lookup has not finished yet, mLobbyPageUUID is still null.
@@ -61,9 +63,9 @@ public class LeftDrawerFragment extends RVDynamicPageFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A listener is added to the activity's manager on every onCreate and never removed, so
+        // A listener is added to the activity's manager on every onCreate and removed in onDestroy, so
         // the selection follows the current page after back-stack changes.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 RecyclerView.Adapter adapter = getRecyclerView().getAdapter();
@@ -73,6 +75,15 @@ public class LeftDrawerFragment extends RVDynamicPageFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mBackStackListener != null && getActivity() != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
+            mBackStackListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
