@@ -1,6 +1,7 @@
 package com.dorvofen.appframework.render.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -139,6 +140,11 @@ public class PdfFragment extends Fragment {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         LogWrap.d();
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            showError(true);
+                            return;
+                        }
                         try {
                             // CREATE NEW FILE
                             final int bufferStep = 4096;
@@ -165,6 +171,7 @@ public class PdfFragment extends Fragment {
                             onPdfLoaded(savedFile.getAbsolutePath());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            savedFile.delete();
                             showError(true);
                         }
                     }
@@ -180,7 +187,11 @@ public class PdfFragment extends Fragment {
      * Called when the PDF file is available locally; shows it in the PDF viewer.
      */
     public void onPdfLoaded(final String path) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (path != null) {
@@ -215,7 +226,11 @@ public class PdfFragment extends Fragment {
     }
 
     private void showError(final boolean showError) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (showError) {
