@@ -61,6 +61,7 @@ public class RVDynamicPageFragment extends Fragment implements DynamicPageContra
     private boolean mShowActionbar;
     private PicassoTargetWithView mPicassoTargetWithView;
     private Parcelable mRecyclerViewState;
+    private VerticalSpaceItemDecoration mVerticalSpaceItemDecoration;
 
     public static RVDynamicPageFragment getInstance(String pageUUID) {
         return getInstance(pageUUID, false);
@@ -233,9 +234,13 @@ public class RVDynamicPageFragment extends Fragment implements DynamicPageContra
 
     @Override
     public void onPageContent(final Cursor data) {
-        // A new decoration is added on every content delivery, so repeated calls stack the bottom
-        // spacing.
-        mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(mDynPage.getContentSpacing()));
+        // The previous decoration is removed before a new one is added, so repeated calls do not
+        // stack the bottom spacing.
+        if (mVerticalSpaceItemDecoration != null) {
+            mRecyclerView.removeItemDecoration(mVerticalSpaceItemDecoration);
+        }
+        mVerticalSpaceItemDecoration = new VerticalSpaceItemDecoration(mDynPage.getContentSpacing());
+        mRecyclerView.addItemDecoration(mVerticalSpaceItemDecoration);
         LogWrap.start("Start rendering " + mPageUUID);
         if (mRecyclerView.getAdapter() == null) {
             mDynamicContentRecyclerAdapter = new DynamicContentRecyclerAdapter(data, mPageUUID, this);
