@@ -3,6 +3,8 @@ package com.dorvofen.appframework.render.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.Preference;
@@ -65,6 +67,17 @@ public class SettingsDialogFragment extends DialogFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Children restored with the old row ids are dropped; the rows are rebuilt below.
+        List<Fragment> restored = getChildFragmentManager().getFragments();
+        if (restored != null && !restored.isEmpty()) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            for (Fragment child : restored) {
+                if (child != null) {
+                    transaction.remove(child);
+                }
+            }
+            transaction.commitNow();
+        }
         populateSettingsScreen(view);
     }
 
