@@ -80,6 +80,7 @@ public class SplashActivityHelperFragment extends Fragment implements EULAFragme
         Fragment f = getChildFragmentManager().findFragmentByTag(TAG_FRAG_EULA);
         if (f != null) {
             ((DialogFragment) f).dismiss();
+            isDialogOnScreen = false;
         }
         f = getChildFragmentManager().findFragmentByTag(TAG_FRAG_UPGRADE_REQUIRED);
         if (f != null) {
@@ -136,8 +137,8 @@ public class SplashActivityHelperFragment extends Fragment implements EULAFragme
             }
 
             // The dialog needs a force or notify flag and a newer version; if no module implements
-            // VersionComparator, this throws NullPointerException when a flag is set.
-            if ((forceUpdate || appVersion.shouldNotifyUpdate()) &&
+            // VersionComparator, no update dialog is shown.
+            if ((forceUpdate || appVersion.shouldNotifyUpdate()) && versionComparator != null &&
                     versionComparator.isVersionHigherThanCurrentVersion(getActivity(), appVersion.getAppVersion())) {
                 shouldShowUpdateDialog = true;
             }
@@ -232,8 +233,8 @@ public class SplashActivityHelperFragment extends Fragment implements EULAFragme
 
                     Bundle extras = intent.getBundleExtra("service_extras");
                     if (!TextUtils.isEmpty(extras.getString("error"))) {
-                        // isDialogOnScreen is never reset, so after one error or EULA dialog no
-                        // other dialog appears for this instance.
+                        // isDialogOnScreen is reset only when the EULA is dismissed on pause, so
+                        // after an error dialog no other dialog appears for this instance.
                         if (!isDialogOnScreen) {
                             BootstrapErrorDialogFragment.getInstance(extras.getString("error"))
                                     .show(getChildFragmentManager(), TAG_FRAG_ERROR);
