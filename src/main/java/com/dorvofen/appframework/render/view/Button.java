@@ -46,12 +46,12 @@ public class Button extends AppCompatButton implements AppFrameworkButton, Targe
             float buttonWidth = data.getWidth();
             int buttonHeight = data.getHeight();
 
-            // Width is a fraction of a 640 px design width; height is scaled by the same fraction,
-            // not by the device ratio. Example: width 320 on a 1080 px screen gives 0.5, so 540 px
-            // wide, and height 100 becomes 50 px.
+            // Width is a fraction of a 640 px design width; height is scaled by the device ratio
+            // to keep the aspect ratio. Example: width 320 on a 1080 px screen gives 0.5, so 540 px
+            // wide, and height 100 becomes 169 px.
             float screenRectPercentage = buttonWidth/640;
             mCalculatedWidth = Math.round(deviceWidth * screenRectPercentage);
-            mCalculatedHeight = Math.round(buttonHeight * screenRectPercentage);
+            mCalculatedHeight = Math.round(buttonHeight * (deviceWidth / 640f));
         }
         // Runs after the size fields are set and after mDynButton is assigned, since initButton
         // reads the button data.
