@@ -57,7 +57,7 @@ final class ServerUtilities
 
 	public static void delete(Context ctx, String endpoint, String body, boolean encrypt) throws EncryptionException, IOException, NoInternetException, DecryptionException
 	{
-		get(ctx, endpoint, body);
+		postMethod(ctx, HTTP_TYPE_DELETE, endpoint, body, encrypt);
 	}
 
 	/*
@@ -127,7 +127,7 @@ final class ServerUtilities
 				// Only the "application/json-encrypted" content type is decrypted, using the
 				// session encryption key. A null result from decrypt becomes a
 				// DecryptionException.
-				if (conn.getContentType().equals("application/json-encrypted"))
+				if ("application/json-encrypted".equals(conn.getContentType()))
 				{
 					String decryptedBody = new Cryptor().decrypt(new String(bytes, Charset.forName("UTF-8")), getEncryptionKey());
 					
