@@ -81,13 +81,15 @@ public class PwPagination implements Parcelable {
      * @param in The Parcel parcel for {@link PwPagination}
      */
     public PwPagination(Parcel in) {
-        // Reads in the same order writeToParcel writes: the five values from contentsResultsEnd to
-        // totalPages; the two fields not listed keep their default 0.
+        // Reads in the same order writeToParcel writes: the seven values from contentsResultsEnd to
+        // previousPage.
         contentsResultsEnd = in.readInt();
         contentResultsStarts = in.readInt();
         totalContents = in.readInt();
         currentPage = in.readInt();
         totalPages = in.readInt();
+        nextPage = in.readInt();
+        previousPage = in.readInt();
     }
 
     @Override
@@ -98,6 +100,8 @@ public class PwPagination implements Parcelable {
         out.writeInt(totalContents);
         out.writeInt(currentPage);
         out.writeInt(totalPages);
+        out.writeInt(nextPage);
+        out.writeInt(previousPage);
     }
 
     @Override
@@ -130,8 +134,8 @@ public class PwPagination implements Parcelable {
             return false;
         if (currentPage != other.currentPage)
             return false;
-        // nextPage and previousPage are compared here, so an instance read back from a parcel has
-        // both at 0 and is only equal to its source when they were 0.
+        // nextPage and previousPage are compared here, and an instance read back from a parcel
+        // carries both, so it stays equal to its source.
         if (nextPage != other.nextPage)
             return false;
         if (previousPage != other.previousPage)
