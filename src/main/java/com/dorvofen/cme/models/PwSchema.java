@@ -188,10 +188,10 @@ public class PwSchema implements Parcelable {
                         // length always matches the JSON array.
                         PwField field = new PwField();
                         try {
-                            // The cast throws ClassCastException, not JSONException, if the entry
-                            // is not an object. That exception is not caught here and escapes the
-                            // constructor.
-                            JSONObject fieldJSON = (JSONObject) fieldsArray.get(i);
+                            // An entry that is not an object yields null here, so the default
+                            // field stays in its slot.
+                            Object entry = fieldsArray.get(i);
+                            JSONObject fieldJSON = (entry instanceof JSONObject) ? (JSONObject) entry : null;
                             if (fieldJSON != null && fieldJSON.length() > 0) {
                                 field = new PwField(fieldJSON);
                             }
