@@ -76,7 +76,7 @@ public final class PwCoreModule extends CoreModule {
     // there, log a message if it is there.
     PwCoreModule.testAccessNetworkState(context);
 
-    if (errorMsg != null && errorMsg.length() == 0)
+    if (errorMsg != null && errorMsg.trim().length() != 0)
       throw new IllegalStateException(errorMsg);
   }
 
