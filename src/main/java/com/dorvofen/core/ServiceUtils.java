@@ -22,7 +22,7 @@ public final class ServiceUtils {
     /**
      * Creates a list of explicit intents based on an implicit intent.
      *
-     * @param context        Context used to get the package manager and the application's package name.
+     * @param context        Context used to get the package manager.
      * @param implicitIntent Implicit intent to resolve and convert to a set of explicit intents.
      * @return               List of explicit intents that resolve to the original implicit intent
      */
@@ -48,12 +48,11 @@ public final class ServiceUtils {
             return explicitIntents;
         }
 
-        //Create an explicit intent for each matching service in this application's package
+        //Create an explicit intent for each matching service
         for (ResolveInfo serviceInfo : resolveInfo) {
-            // The component always pairs this application's package name with the matched
-            // service's class name, whatever package the match came from, so each intent targets a
-            // class by that name inside this app.
-            ComponentName component = new ComponentName(context.getApplicationContext().getPackageName(),
+            // The component pairs the matched service's own package name with its class name, so
+            // each intent targets the service that was matched.
+            ComponentName component = new ComponentName(serviceInfo.serviceInfo.packageName,
                     serviceInfo.serviceInfo.name);
             // Copying the implicit intent keeps its action, data, categories and extras, so only
             // the component differs from the caller's intent.
