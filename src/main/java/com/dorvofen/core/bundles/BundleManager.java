@@ -74,6 +74,10 @@ public abstract class BundleManager<T extends Bundle> {
             // targets the same directory.
             File newBundleDir = new File(mBaseDir, bundleId);
             // check if already exists
+            if (newBundleDir.exists() && !overwriteLocal) {
+                cleanup(getTempDir());
+                return "";
+            }
             if (newBundleDir.exists() && overwriteLocal) {
                 // When overwriting, the old directory is removed before the move so no stale files
                 // remain mixed in with the new bundle.
