@@ -33,7 +33,7 @@ public class CoreService extends Service {
 	 * Number of start intents still being processed. It is raised before each worker thread starts
 	 * and lowered in stop(), and the delayed stop only happens while it is zero or less.
 	 */
-	private static int mExecutionCount = 0;
+	private static volatile int mExecutionCount = 0;
 	
 	private static int mSuccesfullySentCount = 0;
     private static int mFailedSentCount = 0;
@@ -122,7 +122,9 @@ public class CoreService extends Service {
 	 */
 	private void onStartCommand(final Intent intent) {
 		if (intent != null) {
-		    mExecutionCount++;
+		    synchronized (CoreService.class) {
+		        mExecutionCount++;
+		    }
 			new Thread(new Runnable(){
 				@Override
                 public void run() {
@@ -189,8 +191,11 @@ public class CoreService extends Service {
 	}
 	
 	private void stop() {
-	    mExecutionCount--;
-		if (mExecutionCount <= 0) {
+	    int count;
+	    synchronized (CoreService.class) {
+	        count = --mExecutionCount;
+	    }
+		if (count <= 0) {
 			if (mHandler != null) {
 				mHandler.removeCallbacks(stopTimer);
 				// The one-second delay lets an intent that arrives just after a task finishes
@@ -270,8 +275,9 @@ public class CoreService extends Service {
 	 * deletion while the list changes.
 	 */
 	private void trimCache() {
-	    if (mPendingEvents != null) {
-    	    synchronized(mPendingEvents) {
+	    ArrayList<Event> pending = mPendingEvents;
+	    if (pending != null) {
+    	    synchronized(pending) {
     	        trimCacheHelper();
     	    }
 	    } else {
@@ -313,33 +319,37 @@ public class CoreService extends Service {
 	}
 	
 	private void addToPendingList(ArrayList<Event> events) {
-	    if (mPendingEvents != null) {
-	        synchronized (mPendingEvents) {
-	              mPendingEvents.addAll(events);
+	    ArrayList<Event> pending = mPendingEvents;
+	    if (pending != null) {
+	        synchronized (pending) {
+	              pending.addAll(events);
 	        }
 	    }
 	}
 	
 	private void removeFromPendingList(ArrayList<Event> events) {
-	    if (mPendingEvents != null) {
-            synchronized (mPendingEvents) {
-                  mPendingEvents.removeAll(events);
+	    ArrayList<Event> pending = mPendingEvents;
+	    if (pending != null) {
+            synchronized (pending) {
+                  pending.removeAll(events);
             }
 	    }
 	}
     
     private void addToPendingList(Event event) {
-        if (mPendingEvents != null) {
-            synchronized (mPendingEvents) {
-                  mPendingEvents.add(event);
+        ArrayList<Event> pending = mPendingEvents;
+        if (pending != null) {
+            synchronized (pending) {
+                  pending.add(event);
             }
         }
     }
     
     private void removeFromPendingList(Event event) {
-        if (mPendingEvents != null) {
-            synchronized (mPendingEvents) {
-                  mPendingEvents.remove(event);
+        ArrayList<Event> pending = mPendingEvents;
+        if (pending != null) {
+            synchronized (pending) {
+                  pending.remove(event);
             }
         }
     }
@@ -504,15 +514,15 @@ public class CoreService extends Service {
             int size = cachedEvents.size();
             if (cachedEvents.size() == 0) {
                 PwLog.d(TAG, "no cached events");
-                // Calling stop() here decrements mExecutionCount a second time, because the worker
-                // thread also calls stop() after run() returns.
-                stop();
+                // stop() is not called here, because the worker
+                // thread calls stop() after run() returns.
             } else {
-                if (mPendingEvents != null) {
-                    synchronized(mPendingEvents) {
+                ArrayList<Event> pending = mPendingEvents;
+                if (pending != null) {
+                    synchronized(pending) {
                         for (int i = 0; i < size; i++) {
                             Event e = cachedEvents.get(i);
-                            if (mPendingEvents.contains(e)) {
+                            if (pending.contains(e)) {
                                 // i and size are stepped back after each removal so the element
                                 // that shifts into slot i is still checked.
                                 cachedEvents.remove(i);
