@@ -74,6 +74,15 @@ public class LocationConnector {
 			if (mListeners != null) {
 				synchronized (mListeners) {
 					mListeners.remove(this);
+					if (mListeners.isEmpty()) {
+						if (mLocationManager != null && mLocationManagerListener != null) {
+							mLocationManager.removeUpdates(mLocationManagerListener);
+						}
+						try {
+							LocationServicesConnector.stopLocationListener();
+						} catch (NoClassDefFoundError e) {
+						}
+					}
 				}
 			}
 			onLocationReceived(null);
@@ -205,10 +214,7 @@ public class LocationConnector {
 	protected static void stopLocationListener(Location location) {
 		if (mListeners != null) {
 			synchronized (mListeners) {
-				for (OnLocationReceivedListener listener : mListeners) {
-					listener.onLocationReceived(location);
-					mTimerHandler.removeCallbacks(listener);
-				}
+				List<OnLocationReceivedListener> listeners = new ArrayList<OnLocationReceivedListener>(mListeners);
 				mListeners.clear();
 				if (mLocationManager != null && mLocationManagerListener != null) {
 					mLocationManager.removeUpdates(mLocationManagerListener);
@@ -216,6 +222,10 @@ public class LocationConnector {
 				try {
 					LocationServicesConnector.stopLocationListener();
 				} catch (NoClassDefFoundError e) {
+				}
+				for (OnLocationReceivedListener listener : listeners) {
+					mTimerHandler.removeCallbacks(listener);
+					listener.onLocationReceived(location);
 				}
 			}
 		}
