@@ -90,14 +90,15 @@ public class Device {
      * @return the device object
      */
     public JSONObject getObject() {
-        // macAddress takes part in equals, hashCode and toString but is not written to the JSON
-        // object, so two devices differing only by MAC serialize identically.
+        // macAddress takes part in equals, hashCode and toString and is also written to the JSON
+        // object, so two devices differing only by MAC serialize differently.
         final JSONObject deviceObject = new JSONObject();
 
         try {
             deviceObject.put(AP_BSSID, apBSSID);
             deviceObject.put(DEVICE_ID, deviceId);
             deviceObject.put(IP_ADDRESS, ipAddress);
+            deviceObject.put(MAC_ADDRESS, macAddress);
             deviceObject.put(PLATFORM_ID, platformId);
         } catch (JSONException e) {
             PwLog.e(TAG, e.getLocalizedMessage());
