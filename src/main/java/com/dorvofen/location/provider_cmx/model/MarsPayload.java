@@ -48,9 +48,9 @@ public class MarsPayload {
 
         MarsPayload that = (MarsPayload) o;
 
-        // app is left out of the comparison while hashCode includes it, so equal payloads with
-        // different apps can have different hash codes.
-        return (device != null ? device.equals(that.device) : that.device == null)
+        // Compares the same fields that hashCode uses.
+        return (app != null ? app.equals(that.app) : that.app == null)
+                && (device != null ? device.equals(that.device) : that.device == null)
                 && (schemaVersion != null ? schemaVersion.equals(that.schemaVersion) : that.schemaVersion == null)
                 && (timestamp != null ? timestamp.equals(that.timestamp) : that.timestamp == null);
 
