@@ -112,6 +112,7 @@ class AlgorithmManager {
             if (((settings.CONFIG_VBLE != null) && settings.CONFIG_VBLE.active) ||
                     ((settings.CONFIG_SLY != null) && settings.CONFIG_SLY.active) ||
                     ((settings.CONFIG_CMX != null) && (settings.CONFIG_CMX.active))) {
+                stopSensorManager();
                 sensorManagerListener = new SensorManagerListener(azulWrapper);
                 sensorManager = new SensorManager(context, sensorManagerListener);
                 sensorManager.start();
@@ -283,6 +284,7 @@ class AlgorithmManager {
             callback.onFailure(new IllegalArgumentException(errorMessage));
             return;
         }
+        stopVbleProvider();
         vbleManager = new VbleManager(configVble.type,
                 application,
                 configVble.mobileSdkKey, vbleListener,
