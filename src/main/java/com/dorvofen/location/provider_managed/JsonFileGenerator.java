@@ -113,7 +113,7 @@ public class JsonFileGenerator {
             newNode.put(DESCRIPTION_KEY, point.get(DESCRIPTION_KEY));
             // A metaData value that is not a JSON object, such as an array or a string, is
             // replaced with an empty object, so the algorithm always receives an object here.
-            if(point.get(METADATA_KEY) == null || point.get(METADATA_KEY).getClass() != JSONObject.class) {
+            if(point.opt(METADATA_KEY) == null || point.opt(METADATA_KEY).getClass() != JSONObject.class) {
                 newNode.put(METADATA_KEY, new JSONObject());
             } else {
                 newNode.put(METADATA_KEY, point.get(METADATA_KEY));
