@@ -146,9 +146,10 @@ public class LocationDatabaseHelper implements SQLiteDatabaseHelper {
                 // geofence acts as an overwrite.
                 result = db.insertWithOnConflict(GeozoneContract.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
+                // Event types and tags of a previous insert of the same id are cleared first.
+                deleteEventTypesForGeofence(db, geozone.id());
                 insertValidEventTypesForGeofence(db, geozone.id(), geozone.validEventTypes());
-                // Old tags are not removed, so tags from a previous insert of the same id stay
-                // alongside the new ones.
+                deleteTagsForGeozone(db, geozone.id());
                 insertTagsForGeozone(db, geozone.id(), geozone.tags());
 
                 db.setTransactionSuccessful();
@@ -189,10 +190,11 @@ public class LocationDatabaseHelper implements SQLiteDatabaseHelper {
 
                 result = builder.update(db, values);
 
-                // Event types are cleared before reinserting so the stored set matches the geozone
-                // exactly; tags get no such clearing.
+                // Event types and tags are cleared before reinserting so the stored sets match the
+                // geozone exactly.
                 deleteEventTypesForGeofence(db, geozone.id());
                 insertValidEventTypesForGeofence(db, geozone.id(), geozone.validEventTypes());
+                deleteTagsForGeozone(db, geozone.id());
                 insertTagsForGeozone(db, geozone.id(), geozone.tags());
 
                 db.setTransactionSuccessful();
@@ -211,7 +213,7 @@ public class LocationDatabaseHelper implements SQLiteDatabaseHelper {
     }
 
     /**
-     * Only the Geofences row is removed; event type and tag rows for that id are left in place.
+     * Removes the Geofences row together with the event type and tag rows for that id.
      */
     public int deleteGeofence(Long geofenceId) {
         int result = 0;
@@ -226,6 +228,8 @@ public class LocationDatabaseHelper implements SQLiteDatabaseHelper {
                         .where(GeozoneContract.Entry._ID + "=?", geofenceId.toString());
 
                 result = builder.delete(db);
+                deleteEventTypesForGeofence(db, geofenceId);
+                deleteTagsForGeozone(db, geofenceId);
 
                 db.setTransactionSuccessful();
             } finally {
@@ -511,6 +515,13 @@ public class LocationDatabaseHelper implements SQLiteDatabaseHelper {
         rowsDeleted = builder.delete(db);
 
         return rowsDeleted;
+    }
+
+    private int deleteTagsForGeozone(SQLiteDatabase db, long geofenceId) {
+        return new SelectionBuilder()
+                .table(GeozoneTagsContract.TABLE_NAME)
+                .where(GeozoneTagsContract.Entry.COLUMN_GEOFENCE_ID + "=?", Long.toString(geofenceId))
+                .delete(db);
     }
 
     /**
