@@ -147,8 +147,9 @@ public class MessageManagerImpl extends BroadcastReceiver implements MessageMana
             Throwable ex = null;
             @Override
             protected Message doInBackground(Long... params) {
-                // Not inside a try. An exception here escapes doInBackground, ex stays null, and
-                // the callback is never called.
+                // Any exception here, including a missing message, is kept in ex and reaches the
+                // callback from onPostExecute.
+                try {
                 Message message = mDBHelper.getMessage(params[0]);
                 // A promotion with extras but no body must be downloaded. The callback is then
                 // fired from the network callback, once for each message in the payload, and may
@@ -176,6 +177,10 @@ public class MessageManagerImpl extends BroadcastReceiver implements MessageMana
                     return null;
                 }
                 return message;
+                } catch (Exception e) {
+                    ex = e;
+                    return null;
+                }
             }
 
             @Override
