@@ -75,6 +75,11 @@ public class MessageProcessor implements MessageDatabaseListener {
             return;
         }
 
+        // Messages with no notification title are stored but not shown.
+        if (m.notificationTitle() == null || m.notificationTitle().isEmpty()) {
+            return;
+        }
+
         int requestId = (int) (m.campaignId() % Integer.MAX_VALUE);
         Notification notification = mNotificationHelper.createNotification(mContext, m, getLaunchIntent(m));
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(mContext);
