@@ -108,12 +108,15 @@ public class MessageDatabaseHelper implements SQLiteDatabaseHelper {
            rowUpdatedorInserted = db.insertWithOnConflict(MessageContract.TABLE_NAME,null,values,SQLiteDatabase.CONFLICT_REPLACE);
             if(rowUpdatedorInserted!=-1) {
                 List<MessageMetadata> metadata = message.metadata();
+                if (oldMsg != null && !oldMsg.metadata().equals(metadata)) {
+                    db.delete(MessageMetaDataContract.TABLE_NAME, MessageMetaDataContract.MessageMetaDataEntry.COLUMN_CAMPAIGN_ID + "=?", new String[]{String.valueOf(message.campaignId())});
+                }
                 if (metadata != null) {
                     for (MessageMetadata mg : metadata) {
                         ContentValues cv = MessageMetaDataContract.toContentValues(mg);
                         // Metadata is written only for a new message or when it differs from what
                         // is stored; the metadata table has no uniqueness on campaign and key, so
-                        // rows are added alongside old ones rather than replacing them.
+                        // the old rows of the campaign are deleted first.
                         if (oldMsg == null || !oldMsg.metadata().equals(metadata)){ // insert into table if we havent already inserted in
                             db.insertWithOnConflict(MessageMetaDataContract.TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
                         }
