@@ -417,10 +417,10 @@ public final class Analytics {
 			locationObj.put("lat", location.getLatitude());
 			locationObj.put("long", location.getLongitude());
 			locationObj.put("hAccuracy", location.getAccuracy());
-			// Floor id is read from the location extras; getLong gives 0 when the key is absent,
-			// but getExtras itself may be null.
-			locationObj.put("floorId",
-					location.getExtras().getLong("com.dorvofen.location.LocationExtras.FloorId"));
+			// Floor id is read from the location extras; 0 is used when the key or the extras
+			// bundle is absent.
+			locationObj.put("floorId", location.getExtras() != null
+					? location.getExtras().getLong("com.dorvofen.location.LocationExtras.FloorId") : 0L);
 
 			jsonObject.put("indoorLocation", locationObj);
 			jsonObject.put("blueDotAcquisitionTime", acquisitionTime);
