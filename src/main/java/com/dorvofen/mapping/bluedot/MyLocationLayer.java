@@ -79,6 +79,9 @@ class MyLocationLayer implements PwLocationListener, Building.OnFloorChangedList
 
     private long mCurrentFloorId = -1;
 
+    /** The floor of the fixes currently held by the smoother */
+    private long mSmootherFloorId = -1;
+
     private List<LocationManager.LocationListener> updateListeners = new ArrayList<LocationManager.LocationListener>();
 
     private SensorManager mSensorManager;
@@ -322,8 +325,9 @@ class MyLocationLayer implements PwLocationListener, Building.OnFloorChangedList
 			// Clearing the smoother on a floor change keeps positions from the old floor out of
 			// the average; fused fixes and fixes with floor -1 are left out because they do not
 			// reliably report a floor.
-			if (reportedFloorId != mCurrentFloorId && reportedFloorId != -1 && !reportedLocationProvider.equalsIgnoreCase("Fused")) {
+			if (reportedFloorId != mSmootherFloorId && reportedFloorId != -1 && !reportedLocationProvider.equalsIgnoreCase("Fused")) {
 				getBlueDotSmootherInstance().clearLocations();
+				mSmootherFloorId = reportedFloorId;
 			}
 
 			// With smoothing on, the smoother may return null while it is still collecting fixes,
@@ -363,7 +367,7 @@ class MyLocationLayer implements PwLocationListener, Building.OnFloorChangedList
 
 					// The floor is selected before mCurrentFloorId is updated, and the marker and
 					// circle visibility is recomputed against the floor the user is viewing.
-					if (mCurrentFloorId != reportedFloorId){
+					if (mCurrentFloorId != reportedFloorId && reportedFloorId != -1 && !reportedLocationProvider.equalsIgnoreCase("Fused")){
 						//When floorId changes, show the new floor plan
 						building.selectFloorById(reportedFloorId);
 						//Once the floor change is complete update the mCurrentFloorId
