@@ -353,7 +353,7 @@ public class BuildingBundleManager extends BundleManager<BuildingBundle> {
     }
 
     /**
-     * readLine drops line terminators, so the returned text contains no line breaks. Returns null
+     * readLine drops line terminators, so each line is rejoined with '\n'. Returns null
      * on any read failure, including a missing file.
      */
     private String stringFromFile(String path, String filename) {
@@ -367,7 +367,7 @@ public class BuildingBundleManager extends BundleManager<BuildingBundle> {
             String line;
             StringBuilder sb = new StringBuilder();
             while ((line = reader.readLine()) != null) {
-                sb.append(line);
+                sb.append(line).append('\n');
             }
             contents = sb.toString();
         } catch (IOException e) {
