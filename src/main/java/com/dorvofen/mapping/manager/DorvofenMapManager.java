@@ -227,13 +227,22 @@ public class DorvofenMapManager {
                     // earlier one for the same building.
                     final File file = new File(downloadDir, buildingIdString + ".zip");
                     BufferedSink sink = Okio.buffer(Okio.sink(file));
-                    sink.writeAll(response.body().source());
-                    sink.close();
+                    try {
+                        sink.writeAll(response.body().source());
+                        sink.close();
+                    } catch (IOException e) {
+                        try {
+                            sink.close();
+                        } catch (IOException ignored) {
+                        }
+                        PwLog.e(TAG, "Failed to save building bundle for buildingId" + buildingId, e);
+                        callback.onFailure(e);
+                        return;
+                    }
 
-                    // The ETag is stored only after the body has been fully written, so the next
+                    // The ETag is stored only after the bundle has been added, so the next
                     // request sends If-None-Match only for a bundle that was completely saved.
                     final String eTag = response.header("ETag");
-                    cache.write(buildingIdString, eTag);
 
                     // The downloaded zip is stored encrypted, so a key must be fetched before the
                     // bundle can be added and read.
@@ -247,6 +256,7 @@ public class DorvofenMapManager {
                             if (id.isEmpty()) {
                                 callback.onFailure(new Exception("invalid password"));
                             } else {
+                                cache.write(buildingIdString, eTag);
                                 onBuilding(buildingId, buildingIdString, callback);
                             }
                         }
@@ -411,6 +421,13 @@ public class DorvofenMapManager {
     private void onBuildingOptions(final BuildingOptions buildingOptions, Callback<Building> callback) {
 
         buildingOptionsById.put(buildingOptions.getId(), buildingOptions);
+
+        if (map == null) {
+            if (callback != null) {
+                callback.onFailure(new Exception("DorvofenMap must be set before adding a building."));
+            }
+            return;
+        }
 
         try {
             // Throws PwException when the map rejects the options; the building is then not
