@@ -82,7 +82,7 @@ class NavigationHelper {
         points.put(CUSTOM_START_POINT_ID, customStartPoint);
 
         // Connect the new start point to the closest point on the floor and create new segments list
-        long id = findClosestPoint(mPoints, currentFloorId, startLocation);
+        long id = findClosestPoint(addRoutingPoints(excludedPoints), currentFloorId, startLocation);
         // No routing point on the requested floor means the location cannot be attached to the
         // graph.
         if (id == -1) {
@@ -120,7 +120,7 @@ class NavigationHelper {
         points.put(CUSTOM_END_POINT_ID, customEndPoint);
 
         // Connect the new end point to the closest point on the floor and create new segments list
-        long id = findClosestPoint(mPoints, currentFloorId, endLocation);
+        long id = findClosestPoint(addRoutingPoints(excludedPoints), currentFloorId, endLocation);
         if (id == -1) {
             return null;
         }
@@ -161,8 +161,8 @@ class NavigationHelper {
 
         List<NetworkSegment> allSegments;
         // Connect the new points to their closest points on the floor and create new segments list
-        long endLocationPointId = findClosestPoint(mPoints, currentFloorId, endLocation);
-        long startLocationPointId = findClosestPoint(mPoints, currentFloorId, startLocation);
+        long endLocationPointId = findClosestPoint(addRoutingPoints(excludedPoints), currentFloorId, endLocation);
+        long startLocationPointId = findClosestPoint(addRoutingPoints(excludedPoints), currentFloorId, startLocation);
 
         // If either location has no routing point on the floor, nothing is routed, even when the
         // other one could be attached.
