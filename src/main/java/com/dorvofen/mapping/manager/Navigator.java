@@ -145,6 +145,7 @@ public class Navigator implements LocationManager.ModifyLocationListener {
         route.setVisible(true);
 
         if (locationManager != null) {
+            locationManager.setModifyLocationListener(this);
 
             // Replaces any floor listener already set on the location manager.
             locationManager.setFloorChangedListener(new Building.OnFloorChangedListener() {
@@ -312,10 +313,11 @@ public class Navigator implements LocationManager.ModifyLocationListener {
                 // Starts from the current maneuver so the search below only moves forward unless a
                 // later maneuver is closer.
                 newManeuverPosition = currentManeuver.position;
-                if (currentManeuver.maneuver != null) {
+                if (currentManeuver.maneuver != null
+                        && !currentManeuver.maneuver.getPoints().isEmpty()) {
                     float distance = 0;
                     int pointSize = currentManeuver.maneuver.getPoints().size();
-                    // Assumes the current maneuver has at least one point.
+                    // The current maneuver has at least one point here.
                     PointOptions end = currentManeuver.maneuver.getPoints().get(pointSize - 1);
                     // check distance with the last point of current maneuver
 
