@@ -72,8 +72,8 @@ class NetworkMappingService implements MappingService {
     }
 
     /**
-     * Returns null when the call or the parse throws an IOException. getBuilding treats that null
-     * as a failed attempt and retries.
+     * Returns null when the call or the parse throws an IOException, or when offline with nothing
+     * cached. getBuilding treats that null as a failed attempt and retries.
      */
     private NetworkBuilding getNetworkBuilding(long buildingId) {
         final Moshi moshi = new Moshi.Builder().build();
@@ -93,6 +93,9 @@ class NetworkMappingService implements MappingService {
                 }
             } else {
                 sourceString = offlineCache.read(requestUrl.toString());
+                if (sourceString == null) {
+                    return null;
+                }
             }
             return adapter.fromJson(sourceString);
         } catch (IOException e) {
@@ -335,9 +338,11 @@ class NetworkMappingService implements MappingService {
             if (!isOnline) {
                 String sourceString = offlineCache.read(requestCacheKey);
                 try {
-                    T object = moshi.fromJson(sourceString);
-                    callback.onSuccess(object);
-                    return;
+                    if (sourceString != null) {
+                        T object = moshi.fromJson(sourceString);
+                        callback.onSuccess(object);
+                        return;
+                    }
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
