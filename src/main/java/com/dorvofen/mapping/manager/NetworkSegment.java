@@ -62,9 +62,9 @@ class NetworkSegment {
         if (externalId != that.externalId) return false;
         // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0.
         if (Float.compare(that.distance, distance) != 0) return false;
-        // Requires createdAt and updatedAt to be non-null on this instance.
-        if (!createdAt.equals(that.createdAt)) return false;
-        return updatedAt.equals(that.updatedAt);
+        // createdAt and updatedAt may be null; two nulls compare as equal.
+        if (createdAt != null ? !createdAt.equals(that.createdAt) : that.createdAt != null) return false;
+        return updatedAt != null ? updatedAt.equals(that.updatedAt) : that.updatedAt == null;
 
     }
 
@@ -74,8 +74,8 @@ class NetworkSegment {
         result = 31 * result + (int) (startPointId ^ (startPointId >>> 32));
         result = 31 * result + (int) (endPointId ^ (endPointId >>> 32));
         result = 31 * result + (int) (floorId ^ (floorId >>> 32));
-        result = 31 * result + createdAt.hashCode();
-        result = 31 * result + updatedAt.hashCode();
+        result = 31 * result + (createdAt != null ? createdAt.hashCode() : 0);
+        result = 31 * result + (updatedAt != null ? updatedAt.hashCode() : 0);
         result = 31 * result + (isActive ? 1 : 0);
         result = 31 * result + (int) (externalId ^ (externalId >>> 32));
         // -0.0f == +0.0f is true, so both zeros hash to 0.
