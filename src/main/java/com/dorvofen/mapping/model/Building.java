@@ -62,8 +62,8 @@ public class Building implements GoogleMap.OnCameraChangeListener {
         this.options = options;
         poiTypes = options.getTypes();
 
-        // The camera listener is registered before the floors are loaded. onCameraChange uses
-        // selectedFloor without a null check.
+        // The camera listener is registered before the floors are loaded. onCameraChange skips
+        // the floor while selectedFloor is null.
         map.addOnCameraChangedListener(this);
 
         name = options.getName();
@@ -276,7 +276,9 @@ public class Building implements GoogleMap.OnCameraChangeListener {
         float cameraZoomLevel = cameraPosition.zoom;
         // Camera changes that keep the same zoom, such as a pan, do not call the floor.
         if (cameraZoomLevel != previousZoom) {
-            selectedFloor.handleZoomLevelChanged(cameraZoomLevel);
+            if (selectedFloor != null) {
+                selectedFloor.handleZoomLevelChanged(cameraZoomLevel);
+            }
             previousZoom = cameraZoomLevel;
         }
     }
