@@ -25,8 +25,6 @@ public class PoiType {
 
     @Override
     public int hashCode() {
-        int result = description != null ? description.hashCode() : 0;
-        result = 31 * result + (int) (id ^ (id >>> 32));
-        return result;
+        return (int) (id ^ (id >>> 32));
     }
 }
