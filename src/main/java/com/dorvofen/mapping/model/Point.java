@@ -227,11 +227,11 @@ public class Point {
     }
 
     /**
-     * Returns the bounds of whichever marker the showText flag selects; the text bounds are null
-     * when name is null.
+     * Returns the bounds of whichever marker the showText flag selects; the icon bounds are used
+     * when name is null, as there is then no text marker.
      */
     public Rect getMarkerBounds() {
-        return showText ? textMarkerBounds : mapMarkerBounds;
+        return showText && name != null ? textMarkerBounds : mapMarkerBounds;
     }
 
     /**
