@@ -1097,7 +1097,10 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
                     beaconsJSONArray = mistBeaconManager.getBeaconInformation();
                     // The debug copy is taken before onlyTopBeams, so the listener sees the
                     // untrimmed list.
-                    provideBeaconInfoForDebug (beaconsJSONArray);
+                    if (beaconsJSONArray != null)
+                    {
+                        provideBeaconInfoForDebug (beaconsJSONArray);
+                    }
 
                     // Safety cutoff for a background send window: one extra minute beyond the
                     // configured window, in milliseconds; with 1 minute that is (60 + 60) * 1000 =
@@ -2253,9 +2256,9 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
 
         if(enableDebugLogging)
             errorLogging();
-        // Cleared before initiateManagers, which sets it again only when it creates a new beacon
-        // manager; a beacon manager that already exists is reused with collection marked off.
-        isBeaconCollectionOn = false;
+        // Set from the existing beacon manager before initiateManagers, which sets it again when it
+        // creates a new one; a beacon manager that already exists is reused with collection marked on.
+        isBeaconCollectionOn = mistBeaconManager != null;
 
         initWebSocket();
         initiateManagers();
@@ -2318,6 +2321,7 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
         if (mistLocationManager == null)
         {
             mistLocationManager = new MistLocationManager(this, application, sdkName);
+            isReconnect = false;
         }
 
         if (mistSensorManager == null)
@@ -2395,6 +2399,9 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
     private void startServicesAndUpdate() {
         runnable = null;
         updateRunnable = null;
+        if (updateHandler != null) {
+            updateHandler.getLooper().quitSafely();
+        }
         updateHandler = null;
 
         if (updateHandler == null) {
@@ -2570,6 +2577,9 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
             scheduledFuture.cancel(true);
         }
         scheduledFuture = null;
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
         scheduledExecutorService = null;
         runnable = null;
 
@@ -2608,8 +2618,6 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
         isAppStarted = false;
         stopImAlive();
         terminateLocationUpdates();
-        runnableTask = null;
-        sendingTask = null;
     }
 
         /**
@@ -2868,7 +2876,7 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
         mapChangeCounter = 0;
         webSocketCounter ++;
         // A reconnect after a failed ping skips the first-time site and client queries; once
-        // isReconnect is set, this holds for every later connect.
+        // isReconnect is set, this holds for every later connect until a new location manager is built.
         if(!isReconnect) {
             isFirstTime = true;
         }
@@ -3045,7 +3053,7 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
                         major = Integer.parseInt(beaconObject.get("major").toString ());
                     }
 
-                    JSONArray minors = null;
+                    JSONArray minors = new JSONArray();
                     if(beaconObject.has("minors"))
                         minors = (JSONArray) beaconObject.get("minors");
 
@@ -3586,6 +3594,10 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
             backgroundScheduledFuture.cancel (true);
         }
         backgroundScheduledFuture = null;
+        if (backgroundScheduledExecutorService != null)
+        {
+            backgroundScheduledExecutorService.shutdown ();
+        }
         backgroundScheduledExecutorService = null;
     }
 
