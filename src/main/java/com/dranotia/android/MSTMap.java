@@ -2,6 +2,9 @@ package com.dranotia.android;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -39,7 +42,7 @@ public class MSTMap implements Serializable {
      * non-google maps). To do this, you can take the WorldPoint to be placed on the map, subtract the origin x and y and then divide by the MapScale to figure out the nummber of Earth meters the
      * location is relative to the origin in the x and y directions.
      */
-    protected LatLng mapOrigin;
+    protected transient LatLng mapOrigin;
 
     /**
      * The number of Earth meters per image pixel.
@@ -202,4 +205,20 @@ public class MSTMap implements Serializable {
      * @return {@link MSTMap#micelloValue}
      */
     public String getMicelloValue() { return micelloValue; }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(mapOrigin != null);
+        if (mapOrigin != null) {
+            out.writeDouble(mapOrigin.latitude);
+            out.writeDouble(mapOrigin.longitude);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            mapOrigin = new LatLng(in.readDouble(), in.readDouble());
+        }
+    }
 }
