@@ -167,7 +167,7 @@ class MistBeaconScanner implements MistBeaconWorkerListener {
         // getAdapter may return null on devices without Bluetooth; startScanner and
         // getScanSettings dereference this field.
         mBluetoothAdapter = bluetoothManager.getAdapter();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (mBluetoothAdapter != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBleScanner = mBluetoothAdapter.getBluetoothLeScanner();
         }
     }
@@ -271,7 +271,9 @@ class MistBeaconScanner implements MistBeaconWorkerListener {
             case STARTED:
                 // The RSSI fault is checked before scan failure, and either switches permanently
                 // to SAFE; nothing returns the level to AGGRESSIVE.
-                if (mConstantRssiErrorDetected) {
+                if (!isBluetoothAvailable()) {
+                    setState(ScannerState.STARTING);
+                } else if (mConstantRssiErrorDetected) {
                     mConstantRssiErrorDetected = false;
                     mConstantRssiCount = 0;
                     mSettingsLevel = SettingsLevel.SAFE;
@@ -355,6 +357,9 @@ class MistBeaconScanner implements MistBeaconWorkerListener {
                 // Uses the mSettingsLevel field, not the settingsLevel parameter; callers always
                 // pass the field, so they agree.
                 ScanSettings scanSettings = getScanSettings(mSettingsLevel);
+                if (mBleScanner == null) {
+                    mBleScanner = mBluetoothAdapter.getBluetoothLeScanner();
+                }
                 if (mBleScanner != null) {
                     mBleScanner.startScan(mScanFilters, scanSettings, mistBleScanCallback);
                 } else {
