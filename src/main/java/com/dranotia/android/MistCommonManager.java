@@ -108,6 +108,7 @@ class MistCommonManager {
                         if (delta >= TIME_OUT_REQUEST_THRESHOLD) {
                             timeoutKey = timeoutKey + 1;
                             timedOutRequests.put(timeoutKey, jsonObject);
+                            it.remove();
 
                             wSNum = jsonObject.getLong("WebsocketNum");
                             seq = jsonObject.getLong("SeqNum");
