@@ -80,7 +80,7 @@ class MistCompression {
 
     /**
      * Expects a complete gzip stream with its header, so output of getCompressedStream cannot be
-     * passed in directly. Bytes are decoded with the platform default charset, 32 bytes at a time.
+     * passed in directly. Bytes are read 32 at a time and decoded together with the platform default charset.
      */
     public static String decompress(byte[] compressedBytes) throws IOException {
 
@@ -88,12 +88,14 @@ class MistCompression {
 
         GZIPInputStream gis = new GZIPInputStream(is, 32);
         StringBuilder string = new StringBuilder();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] data = new byte[32];
         int bytesRead;
 
         while ((bytesRead = gis.read(data)) != -1) {
-            string.append(new String(data, 0, bytesRead));
+            buffer.write(data, 0, bytesRead);
         }
+        string.append(new String(buffer.toByteArray()));
         gis.close();
         is.close();
         if(MSTCentralManager.DEBUG)MistLog.d("MistCompression", "Decompressed: " + string.toString());
