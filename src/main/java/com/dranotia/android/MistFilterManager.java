@@ -136,8 +136,8 @@ class MistFilterManager {
   }
 
   /**
-   * The key is ibeacon_uuid followed by decimal major and decimal minor with no separators, e.g.
-   * uuid + 1 + 23 gives uuid + "123". getParametersForBeacon builds the same form, so the two must
+   * The key is ibeacon_uuid followed by decimal major and decimal minor, each preceded by ":", e.g.
+   * uuid + 1 + 23 gives uuid + ":1:23". getParametersForBeacon builds the same form, so the two must
    * change together.
    */
   private static String keyForiBeacon(JSONObject oneMistBeaconInfo) {
@@ -146,7 +146,7 @@ class MistFilterManager {
         String ibeaconUuid = oneMistBeaconInfo.getString("ibeacon_uuid");
         int ibeaconMajor = oneMistBeaconInfo.getInt("ibeacon_major");
         int ibeaconMinor = oneMistBeaconInfo.getInt("ibeacon_minor");
-        return ibeaconUuid.concat(Integer.toString(ibeaconMajor)).concat(Integer.toString(ibeaconMinor));
+        return ibeaconUuid.concat(":").concat(Integer.toString(ibeaconMajor)).concat(":").concat(Integer.toString(ibeaconMinor));
       }
     } catch (JSONException e) {
       if(MSTCentralManager.ERROR)MistLog.e(MSTCentralManager.tag, "JSONException in keyForiBeacon() of MistFilterManager");
@@ -235,7 +235,7 @@ class MistFilterManager {
         // Extract json object for the key
         JSONObject filterMasterListForKey = filterMasterList.get(key);
 
-        if (filterMasterListForKey != null && (filterMasterListForKey.getInt("major") == value.getInt("major")) && filterMasterListForKey.getString("uuid").equalsIgnoreCase(value.getString("uuid"))) {
+        if (filterMasterListForKey != null && filterMasterListForKey.has("major") && (filterMasterListForKey.getInt("major") == value.getInt("major")) && filterMasterListForKey.getString("uuid").equalsIgnoreCase(value.getString("uuid"))) {
           JSONArray minors = filterMasterListForKey.getJSONArray("minors");
           JSONArray valueMinors = value.getJSONArray("minors");
 
@@ -252,7 +252,7 @@ class MistFilterManager {
           Object dict = filterMasterList.get(key);
           if (dict != null) {
             if (dict.toString().contains("array") || dict instanceof JSONArray) {
-              array = (JSONArray) dict;
+              array = (dict instanceof JSONArray) ? (JSONArray) dict : ((JSONObject) dict).getJSONArray("array");
               array.put(value);
               returnObject = new JSONObject();
               returnObject.put("array", array);
@@ -373,7 +373,7 @@ class MistFilterManager {
             int minor = detectedBeaconInfo.getInt("minor");
             // Built the same way as keyForiBeacon. Stored keys are lowercased, so uuid must arrive
             // lowercase to be found.
-            String beaconKey = uuid.concat(Integer.toString(major).concat(Integer.toString(minor)));
+            String beaconKey = uuid.concat(":").concat(Integer.toString(major)).concat(":").concat(Integer.toString(minor));
             JSONObject mistBeaconInfo = filterMasterList.get(beaconKey);
             if(mistBeaconInfo != null && mistBeaconInfo.has("uuid") && mistBeaconInfo.has("major") && mistBeaconInfo.has("minors")) {
               String uuidNew = mistBeaconInfo.getString("uuid");
