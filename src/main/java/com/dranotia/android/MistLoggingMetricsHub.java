@@ -160,9 +160,9 @@ public class MistLoggingMetricsHub {
     }
 
     protected boolean isLogFrequencyMetForMessageType(MistLogType logType) {
-        // Starts true and is only ever set true, so this always returns true; a met threshold also
-        // clears the entry, restarting the count.
-        boolean isFrequency = true;
+        // Starts false and is set true only when the type's threshold is met (types without a
+        // threshold always log); a met threshold also clears the entry, restarting the count.
+        boolean isFrequency = false;
         switch (logType) {
             case UNRECOGNIZED_BEACON_HEARD:
                 // Assumes an entry exists for the type; a missing entry throws here.
@@ -206,6 +206,9 @@ public class MistLoggingMetricsHub {
                     isFrequency = true;
                     sameLogMessage.remove(logType);
                 }
+                break;
+            default:
+                isFrequency = true;
                 break;
         }
         return isFrequency;
