@@ -129,9 +129,9 @@ class MistSSLCipherSuite {
             case "TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256": cipher           = 0xC02B; break;
             case "TLS_ECDH_RSA_WITH_AES_128_GCM_SHA256": cipher              = 0xC031; break;
 
-            // This value is written in decimal. 15 is 0x000F, the same number returned for
-            // TLS_DH_RSA_WITH_DES_CBC_SHA, so the two names cannot be told apart by their result.
-            case "TLS_RSA_WITH_SEED_CBC_SHA": cipher                         = 15; break;
+            // This value is the registered code for the RSA SEED suite, distinct from
+            // TLS_DH_RSA_WITH_DES_CBC_SHA.
+            case "TLS_RSA_WITH_SEED_CBC_SHA": cipher                         = 0x0096; break;
             case "TLS_FALLBACK_SCSV": cipher                                 = 0x5600; break;
             case "TLS_EMPTY_RENEGOTIATION_INFO_SCSV": cipher                 = 0x00FF; break;
 
