@@ -21,10 +21,12 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.locks.Lock;
@@ -55,6 +57,11 @@ class MistSensorManager implements SensorEventListener {
 	 * The lock.
 	 */
 	private final Lock lock = new ReentrantLock();
+
+	/**
+	 * The handler threads started for the registered sensors.
+	 */
+	private final List<HandlerThread> handlerThreads = new ArrayList<HandlerThread>();
 
 	/**
 	 * The sensor manager.
@@ -239,11 +246,11 @@ class MistSensorManager implements SensorEventListener {
 		// When no entry carries a "Date" key, the buffer is returned as it is. Otherwise each
 		// entry is rebuilt without its "Date" field.
 		JSONArray removedRedundantField = null;
-		if (!this.getSensorInformation().toString().contains("Date")) {
-			removedRedundantField = this.getSensorInformation();
+		JSONArray tempArray = this.getSensorInformation();
+		if (!tempArray.toString().contains("Date")) {
+			removedRedundantField = tempArray;
 		} else {
 			removedRedundantField = new JSONArray();
-			JSONArray tempArray = this.getSensorInformation();
 			for (int i = 0; i < tempArray.length(); i++) {
 				JSONObject tempObject = null;
 				JSONObject removedRedundantFieldObject = new JSONObject();
@@ -259,7 +266,7 @@ class MistSensorManager implements SensorEventListener {
 					String key = j.next();
 					if (!key.equalsIgnoreCase("Date")) {
 						try {
-							if (tempObject.get(key).getClass().toString().equalsIgnoreCase("JSONObject")) {
+							if (tempObject.get(key) instanceof JSONObject) {
 								removedRedundantFieldObject = (JSONObject) tempObject.get(key);
 							}
 						} catch (JSONException e) {
@@ -416,7 +423,7 @@ class MistSensorManager implements SensorEventListener {
 	 */
 	protected void removeOldData(Date date) {
 		JSONArray tempSensor = new JSONArray();
-		tempSensor = this.getSensorInformation();
+		tempSensor = this.sensorInformation;
 		//Set the default size of the array to be equal to the number of elements
 		int [] listOfElements = new int[tempSensor.length() + 1];
 		Arrays.fill(listOfElements, -1);
@@ -476,7 +483,7 @@ class MistSensorManager implements SensorEventListener {
 	private void removeElements(int[] listOfElements) {
 		JSONArray tempArray = new JSONArray();
 		JSONArray tempSensor = new JSONArray();
-		tempSensor = this.getSensorInformation();
+		tempSensor = this.sensorInformation;
 		boolean validElement = false;
 		int index = 0;
 		//Get the index of the first -1 element (determine array size)
@@ -533,6 +540,7 @@ class MistSensorManager implements SensorEventListener {
 			this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			HandlerThread sensorHandlerThread = new HandlerThread("sensorThread");
 			sensorHandlerThread.start();
+			this.handlerThreads.add(sensorHandlerThread);
 			Handler sensorHandler = new Handler(sensorHandlerThread.getLooper());
 
 			this.sensorManager.registerListener(this, this.accelerometer, SensorManager.SENSOR_DELAY_NORMAL, sensorHandler);
@@ -553,6 +561,7 @@ class MistSensorManager implements SensorEventListener {
 			this.magneticField = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 			HandlerThread sensorHandlerThread = new HandlerThread("magneticThread");
 			sensorHandlerThread.start();
+			this.handlerThreads.add(sensorHandlerThread);
 			Handler sensorHandler = new Handler(sensorHandlerThread.getLooper());
 
 			this.sensorManager.registerListener(this, this.magneticField, SensorManager.SENSOR_DELAY_NORMAL, sensorHandler);
@@ -571,6 +580,7 @@ class MistSensorManager implements SensorEventListener {
 			this.gravity = this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
 			HandlerThread sensorHandlerThread = new HandlerThread("gravityThread");
 			sensorHandlerThread.start();
+			this.handlerThreads.add(sensorHandlerThread);
 			Handler sensorHandler = new Handler(sensorHandlerThread.getLooper());
 
 			this.sensorManager.registerListener(this, this.gravity, SensorManager.SENSOR_DELAY_NORMAL, sensorHandler);
@@ -589,6 +599,7 @@ class MistSensorManager implements SensorEventListener {
 			this.pressure = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 			HandlerThread sensorHandleThread = new HandlerThread("pressureThread");
 			sensorHandleThread.start();
+			this.handlerThreads.add(sensorHandleThread);
 			Handler sensorHandler = new Handler(sensorHandleThread.getLooper());
 
 			this.sensorManager.registerListener(this, this.pressure, SensorManager.SENSOR_DELAY_NORMAL, sensorHandler);
@@ -709,9 +720,9 @@ class MistSensorManager implements SensorEventListener {
 				linearAccelerationJSON.put("Y", y);
 				linearAccelerationJSON.put("Z", z);
 
-				// Readings are appended without taking the lock. They accumulate until
+				// Readings are appended under the lock. They accumulate until
 				// getSensorInformation() takes them.
-				sensorInformation.put(linearAccelerationJSON);
+				this.putSensorInformation(linearAccelerationJSON);
 
 			} catch (JSONException e) {
 				if (MSTCentralManager.ERROR) {
@@ -900,6 +911,10 @@ class MistSensorManager implements SensorEventListener {
 	 */
 	private void unregisterListeners() {
 		this.sensorManager.unregisterListener(this);
+		for (HandlerThread thread : this.handlerThreads) {
+			thread.quit();
+		}
+		this.handlerThreads.clear();
 	}
 
 
