@@ -491,8 +491,7 @@ public class
                     calculatedServerResponse =
                             OCRA.generateOCRA("", key, counter, clientChallenge, serverChallenge,
                                               "", getSHA256Hash(S), datetime);
-                    calculatedServerResponse =
-                            calculatedServerResponse.substring(0, serverResponse.length());
+                    calculatedServerResponse = calculatedServerResponse.trim();
                 } catch (Exception e) {
                     if (MSTCentralManager.ERROR) {
                         MistLog.e(MSTCentralManager.tag,
