@@ -62,14 +62,13 @@ class MistWifiManager {
     protected MistWifiManager(MSTCentralManager parentManager, Application application, String tag) {
 
         this.application = application;
-        // Connectivity is checked once here; if wifi connects later, start still skips registering
-        // the receivers.
+        // Connectivity is checked once here, for logging; start registers the receivers regardless.
         wifiManagerForWifiService = ((WifiManager) this.application.getSystemService(application.WIFI_SERVICE));
 
         ConnectivityManager connectionManager = ((ConnectivityManager) this.application.getSystemService(application.CONNECTIVITY_SERVICE));
         NetworkInfo networkInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // getNetworkInfo may return null on devices without wifi, which would throw here.
-        if (networkInfo.isConnected()) {
+        // getNetworkInfo may return null on devices without wifi; that counts as not connected.
+        if (networkInfo != null && networkInfo.isConnected()) {
             isWifiConnected = true;
         } else {
             isWifiConnected = false;
@@ -194,9 +193,7 @@ class MistWifiManager {
             wifiInformation = new JSONArray();
         }
         MistLog.d(tag, "Starting Wifi Scan");
-        if (isWifiConnected == true) {
-            startWifiScan();
-        }
+        startWifiScan();
 
     }
 
@@ -305,8 +302,11 @@ class MistWifiManager {
 
         } else if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
         }
-        // getScanResults may return null, which would throw on iterator.
+        // getScanResults may return null; nothing is stored then.
         List<ScanResult> apList = wifiManagerForWifiService.getScanResults();
+        if (apList == null) {
+            return;
+        }
         Iterator<ScanResult> i = apList.iterator();
 
         while (i.hasNext()) {
