@@ -21,7 +21,7 @@ class RESTCommon{
         // leaves jo null, so the result is false.
         boolean is_sites = false;
         JSONObject jo = null;
-        if ((Object) mes instanceof JSONArray){
+        if (mes != null){
             try {
                 JSONArray ja = new JSONArray(mes);
                 if (ja.length() > 0){
@@ -58,7 +58,7 @@ class RESTCommon{
         boolean is_beacon = false;
         JSONObject jo = null;
         
-        if ((Object) mes instanceof JSONArray){
+        if (mes != null){
             try {
                 JSONArray ja = new JSONArray(mes);
                 if (ja.length() > 0){
@@ -176,7 +176,7 @@ class RESTCommon{
         boolean is_vBeacon = false;
         JSONObject jo = null;
         
-        if ((Object) mes instanceof JSONArray){
+        if (mes != null){
             try {
                 JSONArray ja = new JSONArray(mes);
                 if (ja.length() > 0){
