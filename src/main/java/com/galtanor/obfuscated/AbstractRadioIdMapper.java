@@ -43,7 +43,7 @@ public abstract class AbstractRadioIdMapper implements RadioIdMapping {
 
   @Override
   public List<BeaconIdentifier> getMappedRadioIds() {
-    return new ArrayList<BeaconIdentifier>(mappings.inverse().keySet());
+    return new ArrayList<BeaconIdentifier>(mappings.keySet());
   }
 
   @Override
