@@ -127,6 +127,8 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
                     throw new SLMissingJsonFieldException("voltage field is missing");
                 } else if (firmwareVersion == null) {
                     throw new SLMissingJsonFieldException("firmwareVersion field is missing");
+                } else if (beaconMode == null) {
+                    throw new SLMissingJsonFieldException("beaconMode field is missing");
                 } else if (beaconTxPower == null) {
                     // A missing tx power is not an error; it falls back to UNDEFINED.
                     beaconTxPower = BeaconTxPower.UNDEFINED;
