@@ -139,7 +139,9 @@ public abstract class ApiRequest<T> extends RequestBase {
                 break;
         }
 
-        stream.close();
+        if (stream != null) {
+            stream.close();
+        }
 
         return result;
     }
