@@ -38,7 +38,8 @@ public class BeaconRegion implements JsonSerializable, Comparable
 	 */
 	public int compareKeys(BeaconRegion other)
 	{
-		return this.getKey().compareTo(other.getKey());
+		final int result = this.getKey().compareTo(other.getKey());
+		return result != 0 ? result : String.valueOf(this.major).compareTo(String.valueOf(other.major));
 	}
 	
 	public String getKey() 
