@@ -182,6 +182,7 @@ public class BleScanner {
     Runnable scanRunnable = new Runnable() {
         @Override
         public void run() {
+            synchronized (BleScanner.this) {
             // Hand the results gathered so far to the listeners
             flushResults();
 
@@ -195,10 +196,11 @@ public class BleScanner {
             // per cycle.
             if (remainingScans > 0) {
                 // Clear out the results list again
-                synchronized (this) {
+                synchronized (BleScanner.this) {
                     scanResults = new ArrayList<BeaconData>();
                 }
                 intervalHandler.postDelayed(scanRunnable, scanSettings.getIntervalMillis());
+            }
             }
         }
     };
