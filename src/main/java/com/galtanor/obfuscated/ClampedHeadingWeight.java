@@ -29,9 +29,9 @@ public class ClampedHeadingWeight implements HeadingWeight {
 
         // Close to the nearest end of the segment, ramp linearly from 1 towards the heading weight
         final double mu = linkSegment.getDistanceFromNearest(pos.getDistance());
-        // The ramp reaches at least half the segment length, so on short segments the whole length
+        // The ramp reaches at most half the segment length, so on short segments the whole length
         // is softened.
-        final double alpha = Math.max(linkSegment.getLength() / 2, settings.getStepLengthFactor());
+        final double alpha = Math.min(linkSegment.getLength() / 2, settings.getStepLengthFactor());
         final double weight;
         if (mu < alpha) {
             final double resAtAlpha = heading_weight;
