@@ -188,12 +188,12 @@ public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener
     public void resetLocation(SLCoordinate3D location, double uncertainty) {
         currentState = new LocalPosition(mapProvider.fromCoordinate(location), 0);
 
-        // After a reset the covariance is anisotropic. For example, an uncertainty of 5 gives
-        // varX=25 and varY=0.5.
+        // After a reset the covariance is isotropic. For example, an uncertainty of 5 gives
+        // varX=25 and varY=25.
         varianceX = uncertainty * uncertainty;
         covarianceXY = 0.0;
         final double variance = varianceX;
-        varianceY = variance / 50;
+        varianceY = variance;
 
         notifyListener();
     }
