@@ -47,10 +47,11 @@ public class EdgeMover implements PositionUpdater {
             double d = 1.d;
 
             if (settings.isSmoothingEnabled()) {
-                // max with pi/2 caps the cosine at 0, so with smoothing on d is 0 or negative:
-                // turns of 90 degrees or less give 0, sharper turns give a negative factor down to
-                // -1 at 180 degrees.
-                d = Math.cos(Math.max(Math.PI / 2, MathUtils.angularDistance(predDeltaLink.headingFrom(node), frontLink.headingFrom(node))));
+                // Both headings point away from the node, so the turn is pi minus their distance.
+                // min with pi/2 floors the cosine at 0, so with smoothing on d lies in [0, 1]:
+                // a straight continuation gives 1, and turns of 90 degrees or more give 0
+                // up to 180 degrees.
+                d = Math.cos(Math.min(Math.PI / 2, Math.PI - MathUtils.angularDistance(predDeltaLink.headingFrom(node), frontLink.headingFrom(node))));
             }
 
             // Random step scaled by link scale and dead end penalty, with the sign of the travel
