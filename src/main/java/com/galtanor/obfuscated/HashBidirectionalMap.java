@@ -1,7 +1,9 @@
 package com.galtanor.obfuscated;
 
 import java.util.AbstractMap;
+import java.util.AbstractSet;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -56,7 +58,37 @@ public class HashBidirectionalMap<K, V> extends AbstractMap<K, V> implements Bid
 
     @Override
     public Set<Entry<K, V>> entrySet() {
-        return java.util.Collections.unmodifiableMap(forward).entrySet();
+        return new AbstractSet<Entry<K, V>>() {
+            @Override
+            public Iterator<Entry<K, V>> iterator() {
+                Iterator<Entry<K, V>> it = forward.entrySet().iterator();
+                return new Iterator<Entry<K, V>>() {
+                    private Entry<K, V> last;
+
+                    @Override
+                    public boolean hasNext() {
+                        return it.hasNext();
+                    }
+
+                    @Override
+                    public Entry<K, V> next() {
+                        last = it.next();
+                        return new AbstractMap.SimpleImmutableEntry<>(last);
+                    }
+
+                    @Override
+                    public void remove() {
+                        it.remove();
+                        backward.remove(last.getValue());
+                    }
+                };
+            }
+
+            @Override
+            public int size() {
+                return forward.size();
+            }
+        };
     }
 
     @Override
