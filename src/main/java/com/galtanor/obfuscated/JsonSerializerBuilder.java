@@ -2,6 +2,7 @@ package com.galtanor.obfuscated;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -81,6 +82,13 @@ public class JsonSerializerBuilder {
             writer.writeStartArray();
             for (Object element : (Collection<?>) value) {
                 write(writer, element, path);
+            }
+            writer.writeEndArray();
+        }
+        else if (value.getClass().isArray()) {
+            writer.writeStartArray();
+            for (int i = 0; i < Array.getLength(value); i++) {
+                write(writer, Array.get(value, i), path);
             }
             writer.writeEndArray();
         }
