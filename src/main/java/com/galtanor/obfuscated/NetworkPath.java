@@ -111,8 +111,8 @@ public class NetworkPath
      */
     public void restoreOriginalPositions()
     {
-        this.startPosition = new NetPos(originalStartPosition);
-        this.endPosition = new NetPos(originalEndPosition);
+        this.startPosition = (originalStartPosition == null) ? null : new NetPos(originalStartPosition);
+        this.endPosition = (originalEndPosition == null) ? null : new NetPos(originalEndPosition);
     }
 
     /**
