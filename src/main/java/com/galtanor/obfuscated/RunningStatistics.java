@@ -15,8 +15,8 @@ public class RunningStatistics {
 
     public void add(double x, double w) {
         sum_xw +=  x * w;
-        // Squares the product x*w, not x²·w.
-        sum_xw2 +=  x * w * x * w;
+        // Accumulates x²·w.
+        sum_xw2 +=  x * x * w;
         sum_w += w;
         n++;
     }
@@ -29,7 +29,7 @@ public class RunningStatistics {
     public double variance() {
         double mean = mean();
         // Divides by n-1, so a single sample gives a division by zero.
-        return (n*n * (sum_xw2 / (sum_w * sum_w)) - mean * ((sum_xw2/(sum_w*sum_w)) * mean)) / (n-1);
+        return (sum_xw2 / sum_w - mean * mean) * n / (n-1);
     }
 
     public double stdDev() {
