@@ -342,6 +342,7 @@ public class ScanController {
 	public void markResumed() {
 		if (started) {
 			lastResumeMillis = System.currentTimeMillis();
+			stopTimer();
 			startTimer();
 		}		
 	}
