@@ -54,6 +54,7 @@ public class WifiGenericData extends WifiBase {
         
         public void write(JsonWriter2 out, WifiGenericData quantity) throws JsonWriteException, IOException {
             out.writeFieldName("wifiId");
+            out.writeStartObject();
             new WifiGenericId.WifiGenericIdJsonAdapter().writeBssid(out, (WifiGenericId)quantity.wifiId);
             out.writeEndObject();
             quantityAdapter.writeQuantity(out, quantity);
