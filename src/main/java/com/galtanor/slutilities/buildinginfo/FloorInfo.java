@@ -110,9 +110,10 @@ public class FloorInfo {
 			} else if ("yMaxPixels".equals(currentName)) {
 				yMaxPixels = jr.getIntValue();
 			} else {
-				// Unknown fields are only logged, not skipped. An unknown field whose value is an
-				// object or array would have its inner tokens read as fields of this floor.
+				// Unknown fields are logged and skipped. An object or array value is skipped whole,
+				// so its inner tokens are not read as fields of this floor.
 				System.out.println("Unrecognized field '" + currentName + "'!");
+				jr.skipChildren();
 			}
 		}
 
