@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -40,7 +41,7 @@ public class GeoMessengerEngine implements SLGeoMessenger {
 	// Fetches the zones from the server.
 	private ZonesClient serverClient;
 	// List of listener to be informed about events.
-	private List<GeoMessengerListener> listeners = new ArrayList<GeoMessengerListener>();
+	private List<GeoMessengerListener> listeners = new CopyOnWriteArrayList<GeoMessengerListener>();
 	// The service queue executor which makes the periodically polling.
 	private ScheduledExecutorService executor;
 	// The current state of the engine.
@@ -92,7 +93,7 @@ public class GeoMessengerEngine implements SLGeoMessenger {
 
 				// Only the first successful poll moves STARTING to STARTED and sends onStarted.
 				// Later polls leave the state alone and send nothing.
-				if (state != GeoMessengerEngine.MessengerState.STARTED) {
+				if (state == GeoMessengerEngine.MessengerState.STARTING) {
 					state = GeoMessengerEngine.MessengerState.STARTED;
 					notifyStarted();
 				}
@@ -133,8 +134,8 @@ public class GeoMessengerEngine implements SLGeoMessenger {
 
 		// The poll thread may clear or refill this map while this loop runs. The map is a
 		// ConcurrentHashMap, so the loop does not throw.
-		for (GeofenceGeometry geometry : zonesByGeometry.keySet()) {
-			updateZoneState(geometry, location, zonesByGeometry.get(geometry));
+		for (Map.Entry<GeofenceGeometry, GeoMessengerZone> entry : zonesByGeometry.entrySet()) {
+			updateZoneState(entry.getKey(), location, entry.getValue());
 		}
 	}
 
@@ -194,9 +195,9 @@ public class GeoMessengerEngine implements SLGeoMessenger {
 		List<GeoMessengerZone> zones = new ArrayList<GeoMessengerZone>();
 		// Before the first updateLocation the location is null and an empty list is returned.
 		if (currentLocation != null) {
-			for (GeofenceGeometry geometry : zonesByGeometry.keySet()) {
-				if (geometry.isInside(currentLocation)) {
-					zones.add(zonesByGeometry.get(geometry));
+			for (Map.Entry<GeofenceGeometry, GeoMessengerZone> entry : zonesByGeometry.entrySet()) {
+				if (entry.getKey().isInside(currentLocation)) {
+					zones.add(entry.getValue());
 				}
 			}
 		}
