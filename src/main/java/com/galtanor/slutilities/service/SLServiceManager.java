@@ -120,6 +120,11 @@ public class SLServiceManager {
         // onBind and onRebind.
         consumer.getContext().bindService(intent, mConnection,
                 Context.BIND_AUTO_CREATE);
+        // A connection that is already established gives no new callback, so notify directly.
+        if (locationService != null) {
+            consumers.put(consumer, true);
+            consumer.didBindToService();
+        }
     }
 
     /**
@@ -334,8 +339,19 @@ public class SLServiceManager {
             throw new SLIndoorLocationException("Consumer in process of binding!");
         }
         // The consumer is removed after unbinding, so a failing unbind leaves it registered.
-        consumer.getContext().unbindService(mConnection);
+        boolean contextShared = false;
+        for (SLConsumer c : consumers.keySet()) {
+            if (c != consumer && c.getContext() == consumer.getContext()) {
+                contextShared = true;
+            }
+        }
+        if (!contextShared) {
+            consumer.getContext().unbindService(mConnection);
+        }
         consumers.remove(consumer);
+        if (consumers.size() == 0) {
+            locationService = null;
+        }
     }
 
     /**
