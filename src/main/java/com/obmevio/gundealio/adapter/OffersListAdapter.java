@@ -233,7 +233,11 @@ public class OffersListAdapter extends RecyclerView.Adapter<OffersListAdapter.Bi
         public void onClick(View v) {
             // getAdapterPosition() is used so the clicked message matches the row's current
             // position after diff updates.
-            Message message = mMessages.get(getAdapterPosition());
+            final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Message message = mMessages.get(position);
 
             boolean custom = false;
             if (message.metadata() != null) {
@@ -264,7 +268,11 @@ public class OffersListAdapter extends RecyclerView.Adapter<OffersListAdapter.Bi
 
         @Override
         public boolean onLongClick(View v) {
-            long currentCampaignId = mMessages.get(getAdapterPosition()).campaignId();
+            final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return true;
+            }
+            long currentCampaignId = mMessages.get(position).campaignId();
             // A long click toggles this message in the delete queue, rebinds the row to update its
             // highlight, then reports whether any deletion is still pending so the menu can show
             // or hide.
@@ -272,7 +280,7 @@ public class OffersListAdapter extends RecyclerView.Adapter<OffersListAdapter.Bi
                 mPresenter.removeMessageFromDeleteQueue(currentCampaignId);
             else
                 mPresenter.addMessageToDeleteQueue(currentCampaignId);
-            notifyItemChanged(getAdapterPosition());
+            notifyItemChanged(position);
             mCallback.onMenuVisibilityChange(mPresenter.areMessagesPendingToDelete());
             // Returning true consumes the long click so the ordinary click does not also fire.
             return true;
