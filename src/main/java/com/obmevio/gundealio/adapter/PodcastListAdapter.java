@@ -1,6 +1,7 @@
 package com.obmevio.gundealio.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,10 +52,12 @@ public class PodcastListAdapter extends ArrayAdapter<XmlDom> {
         }
 
         item.parse(getItem(position));
-        // The background is only set for played items and is never reset, so a recycled view can
-        // keep the played colour on an unplayed item.
+        // The background is set for played items and restored to the original for others, since
+        // views are recycled.
         if (PrefUtil.contains(item.getLink())) {
             holder.container.setBackgroundResource(R.color.played_podcast);
+        } else {
+            holder.container.setBackgroundDrawable(holder.background);
         }
         ((AQuery) aq.id(holder.image)).image(item.getImage(), options);
         holder.text1.setText(Html.fromHtml(item.getTitle()).toString().trim());
@@ -78,9 +81,11 @@ public class PodcastListAdapter extends ArrayAdapter<XmlDom> {
         public TextView text2;
         public TextView text3;
         public ImageView playPauseIcon;
+        public Drawable background;
 
         private ViewHolder(View view) {
             container = view;
+            background = view.getBackground();
             image = (ImageView) view.findViewById(R.id.image);
             text1 = (TextView) view.findViewById(R.id.text_1);
             text2 = (TextView) view.findViewById(R.id.text_2);
