@@ -81,13 +81,14 @@ public class GDEventsDownloadCommand  extends AppFrameworkCommand {
             for (int eventIndex = 0; eventIndex < numOfEvents; eventIndex++) {
 
                 GDEvent currentEvent = events.get(eventIndex);
-                // Only events with an id join the keep-list, the id stored as EventID below;
+                String eventId = TextUtils.isEmpty(currentEvent.id) ? UUID.randomUUID().toString() : currentEvent.id;
+                // Each event joins the keep-list under the id stored as EventID below (generated if it has none);
                 // quoting through sqlEscapeString keeps each id a literal inside the NOT IN clause.
-                if (!TextUtils.isEmpty(currentEvent.id)) {
+                if (!TextUtils.isEmpty(eventId)) {
                     if (deleteOperationList.length() > 0) {
                         deleteOperationList.append(',');
                     }
-                    deleteOperationList.append(DatabaseUtils.sqlEscapeString(currentEvent.id));
+                    deleteOperationList.append(DatabaseUtils.sqlEscapeString(eventId));
                 }
 
                 ContentProviderOperation operation = ContentProviderOperation
@@ -100,7 +101,7 @@ public class GDEventsDownloadCommand  extends AppFrameworkCommand {
                         .withValue("ImageURL", currentEvent.detailImageUrl)
                         .withValue("StartDate", getFormattedEventDate(AF_EXPECTED_FORMATTER, currentEvent.startDate))
                         .withValue("EndDate", getFormattedEventDate(AF_EXPECTED_FORMATTER, currentEvent.endDate))
-                        .withValue("EventID", TextUtils.isEmpty(currentEvent.id) ? UUID.randomUUID().toString() : currentEvent.id)
+                        .withValue("EventID", eventId)
                         .withValue("EventUrl", currentEvent.eventUrl)
                         .withValue("EventType", currentEvent.eventType)
                         .withValue("UpdatedAt", currentEvent.updatedAt)
