@@ -4,6 +4,7 @@ import com.androidquery.util.XmlDom;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * One podcast entry parsed from an RSS item element.
@@ -12,10 +13,10 @@ public class PodcastRssItem {
 
     /**
      * These formatters are shared statically. SimpleDateFormat is not thread-safe, so parsing must
-     * stay on one thread. Neither formatter fixes a locale, so English day and month names may
-     * fail to parse under other default locales.
+     * stay on one thread. The input formatter fixes an English locale so that English day and
+     * month names parse under any default locale.
      */
-    private static SimpleDateFormat input = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+    private static SimpleDateFormat input = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
     private static SimpleDateFormat output = new SimpleDateFormat("MMMM dd, yyyy");
 
     public PodcastRssItem() {
@@ -44,10 +45,16 @@ public class PodcastRssItem {
         this.setLink(item.child("enclosure").attr("url"));
         this.setImage(item.child("itunes:image").attr("href"));
         String durationString = item.child("itunes:duration").text();
-        // Keeps only the text before the first colon and appends " mins". For example, "45:30"
-        // becomes "45 mins". A value without a colon is kept as it is.
+        // For "minutes:seconds", keeps only the text before the first colon and appends " mins".
+        // For example, "45:30" becomes "45 mins". For "hours:minutes:seconds", the total minutes
+        // are shown. A value without a colon is kept as it is.
         if (durationString.contains(":")) {
-            durationString = durationString.substring(0, durationString.indexOf(":")) + " mins";
+            String[] parts = durationString.split(":");
+            if (parts.length > 2) {
+                durationString = (Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim())) + " mins";
+            } else {
+                durationString = durationString.substring(0, durationString.indexOf(":")) + " mins";
+            }
         }
         this.setDuration(durationString);
 
