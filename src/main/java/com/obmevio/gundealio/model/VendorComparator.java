@@ -8,8 +8,8 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /**
- * Orders events by vendor ignoring case, then by end date, then by name. If either vendor is
- * empty, the pair compares as equal.
+ * Orders events by vendor ignoring case, then by end date, then by name. Events with an empty
+ * vendor sort after those with a vendor; two empty vendors compare as equal.
  */
 public class VendorComparator implements Comparator<GDEvent> {
     /**
@@ -46,6 +46,10 @@ public class VendorComparator implements Comparator<GDEvent> {
                     }
                 }
             }
+        } else if (!TextUtils.isEmpty(g1.vendor)) {
+            pos = -1;
+        } else if (!TextUtils.isEmpty(g2.vendor)) {
+            pos = 1;
         }
         return pos;
     }
