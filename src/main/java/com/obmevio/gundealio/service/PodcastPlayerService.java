@@ -54,6 +54,10 @@ public class PodcastPlayerService extends BaseMusicPlayerService {
 	protected int onHandleQueueAction(Intent intent, String songUri) {
 		// Queuing replaces the single podcast. The base index is not changed, and getSongUri
 		// ignores it anyway.
+		if (currentlyPlayingPodcast != null && !currentlyPlayingPodcast.equals(songUri)) {
+			saveCurrentPosition();
+			currentPosition = 0;
+		}
 		currentlyPlayingPodcast = songUri;
 
 		return 0;
