@@ -89,6 +89,7 @@ public class GDPodcastListFragment extends ListFragment implements AdapterView.O
         // Items cached by an earlier fetch are shown before the network reply arrives;
         // onFetchedFeeds later clears and replaces them.
         if (PodcastsStorage.podcasts != null) {
+            mAdapter.clear();
             mAdapter.addAll(PodcastsStorage.podcasts);
             setListAdapter(mAdapter);
             setListShown(true);
