@@ -3,6 +3,7 @@ package com.obmevio.gundealio.ui.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.Preference;
 import android.view.LayoutInflater;
@@ -56,7 +57,8 @@ public class GDSettingsFragment extends Fragment implements Preference.OnPrefere
         super.onCreate(savedInstanceState);
         AnalyticsManager.getInstance().onScreenViewed("Settings");
 
-        if (getActivity() instanceof GDLobbyActivity) {
+        // A restored fragment is created before the activity has its drawer.
+        if (savedInstanceState == null && getActivity() instanceof GDLobbyActivity) {
             ((GDLobbyActivity) getActivity()).closeDrawer();
         }
     }
@@ -79,7 +81,23 @@ public class GDSettingsFragment extends Fragment implements Preference.OnPrefere
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        removeRestoredChildFragments();
         populateSettingsScreen(view);
+    }
+
+    private void removeRestoredChildFragments() {
+        List<Fragment> restored = getChildFragmentManager().getFragments();
+        if (restored == null || restored.isEmpty()) {
+            return;
+        }
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment fragment : restored) {
+            if (fragment != null) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commit();
+        getChildFragmentManager().executePendingTransactions();
     }
 
     private void populateSettingsScreen(View view) {
