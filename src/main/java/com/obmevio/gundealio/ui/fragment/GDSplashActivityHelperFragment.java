@@ -87,6 +87,7 @@ public class GDSplashActivityHelperFragment extends Fragment implements AppRequi
         DialogFragment eulaDialogFrag = (DialogFragment) getChildFragmentManager().findFragmentByTag(TAG_FRAG_EULA);
         if (eulaDialogFrag != null) {
             eulaDialogFrag.dismiss();
+            isDialogOnScreen = false;
         }
 
         DialogFragment forceUpdateDialogFrag = (DialogFragment) getChildFragmentManager().findFragmentByTag(TAG_FRAG_UPGRADE_REQUIRED);
@@ -142,8 +143,8 @@ public class GDSplashActivityHelperFragment extends Fragment implements AppRequi
                 } else if (intent.getStringExtra("start_command").equalsIgnoreCase("get_application_details")) {
                     Bundle syncExtras = intent.getBundleExtra("service_extras");
                     if (!TextUtils.isEmpty(syncExtras.getString("error"))) {//we have an issue of fetching bootstrap, show a dialog
-                        // Limits the error dialog to one per fragment instance; the flag is never
-                        // reset.
+                        // Limits the error dialog to one per fragment instance; the flag is reset
+                        // only when the EULA is dismissed on pause.
                         if (!isDialogOnScreen) {
                             BootstrapErrorDialogFragment.getInstance(syncExtras.getString("error"))
                                     .show(getChildFragmentManager(), TAG_FRAG_ERROR);
@@ -181,8 +182,7 @@ public class GDSplashActivityHelperFragment extends Fragment implements AppRequi
             isForceUpgradeRequired = appVersion.shouldForceUpdate();
             upgradeUrl = appVersion.getUpdateUrl();
 
-            // If no module implements VersionComparator, the check below throws whenever a forced
-            // or notify update is flagged.
+            // If no module implements VersionComparator, no update dialog is shown.
             VersionComparator versionComparator = null;
             AbsAppFrameworkModule versionComparatorModule = AppFrameworkManager.getInstance().getModuleThatImplements(VersionComparator.class);
             if (versionComparatorModule != null) {
@@ -191,6 +191,7 @@ public class GDSplashActivityHelperFragment extends Fragment implements AppRequi
             // Despite its name, isUpgradeOptional is true whenever the update dialog must be
             // shown, forced or not; forcing is decided by isForceUpgradeRequired.
             if ((isForceUpgradeRequired || appVersion.shouldNotifyUpdate())
+                    && versionComparator != null
                     && versionComparator.isVersionHigherThanCurrentVersion(getActivity(), appVersion.getAppVersion())) {
                 isUpgradeOptional = true;
             }
