@@ -45,6 +45,8 @@ public class PodcastDetailFragment extends Fragment implements View.OnClickListe
 
     private static final String ARG_CURRENT_PROGRESS = "currentProgress";
 
+    private static final String STATE_SHOULD_SEEK = "shouldSeek";
+
     private AQuery aq;
 
     private ImageOptions options;
@@ -82,12 +84,17 @@ public class PodcastDetailFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Queued in onCreate, not onResume, so that rotation or returning to the screen does not
-        // queue the stream again.
-        PodcastPlayerService.queueSong(getActivity(), getArguments().getString(ARG_STREAM_URL), true);
-        mProgress = getArguments().getInt(ARG_CURRENT_PROGRESS, 0);
-        // A saved position of zero means play from the start, so no seek is needed.
-        shouldSeek = mProgress > 0;
+        // Queued only on first creation, not in onResume or on recreation, so that rotation or
+        // returning to the screen does not queue the stream again.
+        if (savedInstanceState == null) {
+            PodcastPlayerService.queueSong(getActivity(), getArguments().getString(ARG_STREAM_URL), true);
+            mProgress = getArguments().getInt(ARG_CURRENT_PROGRESS, 0);
+            // A saved position of zero means play from the start, so no seek is needed.
+            shouldSeek = mProgress > 0;
+        } else {
+            mProgress = savedInstanceState.getInt(ARG_CURRENT_PROGRESS, 0);
+            shouldSeek = savedInstanceState.getBoolean(STATE_SHOULD_SEEK, false);
+        }
 
         options = new ImageOptions();
         // Image height is 9/16 of its width, a 16:9 frame.
@@ -126,6 +133,13 @@ public class PodcastDetailFragment extends Fragment implements View.OnClickListe
         mSpinner = (ProgressBar) root.findViewById(R.id.spinner);
 
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(ARG_CURRENT_PROGRESS, mProgress);
+        outState.putBoolean(STATE_SHOULD_SEEK, shouldSeek);
     }
 
     @Override
