@@ -70,7 +70,7 @@ public class DateUtil {
     }
 
     /**
-     * Orders events by end date, with dated events before undated ones; the result is 1 when both
+     * Orders events by end date, with dated events before undated ones; the result is 0 when both
      * are null.
      */
     public static int compareEndDate(@NonNull GDEvent event1, @NonNull GDEvent event2) {
@@ -80,6 +80,8 @@ public class DateUtil {
                 result = FORMAT.parse(event1.endDate).compareTo(FORMAT.parse(event2.endDate));
             } else if (event1.endDate != null) {
                 result = -1;
+            } else if (event2.endDate == null) {
+                result = 0;
             }
         } catch (ParseException e) {
             // Event dates can be left blank
