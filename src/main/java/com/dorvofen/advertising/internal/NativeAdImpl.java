@@ -1,6 +1,7 @@
 package com.dorvofen.advertising.internal;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -139,6 +140,10 @@ public class NativeAdImpl {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            PwLog.w(TAG, "No activity to open url: " + adResponse.getClickUrl());
+        }
     }
 }
