@@ -1,5 +1,6 @@
 package com.dorvofen.advertising.internal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -131,7 +132,11 @@ public class VideoInterstitialAdImpl {
                                 mListener.videoInterstitialActionWillLeaveApplication(
                                         (PwVideoInterstitialAd) VideoInterstitialAdImpl.this);
                             }
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getClickThroughUrl())));
+                            try {
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getClickThroughUrl())));
+                            } catch (ActivityNotFoundException e) {
+                                // No app on the device opens the click-through's scheme.
+                            }
                             activity.finish();
                         }
                         return true;
