@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dorvofen.appframework.core.AppFrameworkManager;
 import com.dorvofen.appframework.core.TestFramework;
+import com.dorvofen.appframework.core.provider.modules.FlatTableTableModule.FlatTableContract;
 import com.dorvofen.appframework.core.provider.modules.LayerTableModule.LayerContract;
 import com.dorvofen.appframework.core.provider.modules.PageTableModule.PageContract;
 
@@ -81,6 +82,16 @@ public class ApplicationDetailsCommandTest {
         assertEquals(1, mDownloads.get());
     }
 
+    @Test
+    public void keepsEveryTableOfAPage() {
+        TestFramework.runService(ApplicationDetailsCommand.COMMAND, null);
+
+        Cursor tables = AppFrameworkManager.getInstance().getStorage().query(
+                FlatTableContract.TABLE_INDEX_CONTENT_URI.buildUpon().appendPath("page-2").build(), null, null, null, null);
+        assertEquals(2, tables.getCount());
+        tables.close();
+    }
+
     /** The application details database (type 1) as the content server holds it. */
     private static byte[] applicationDetailsDatabase() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "served.s3db");
@@ -99,6 +110,15 @@ public class ApplicationDetailsCommandTest {
         db.execSQL("CREATE TABLE DynMenus (MenuUUID TEXT, Position INTEGER, Width INTEGER, IsDefaultMenu INTEGER)");
         db.execSQL("CREATE TABLE DynContent (UUID TEXT, PageUUID TEXT, ContentType TEXT, DisplayOrder INTEGER, Font TEXT,"
                 + " Alignment INTEGER, TextColor TEXT, BackgroundColor TEXT, ImageScale INTEGER)");
+        db.execSQL("INSERT INTO DynContent (UUID, PageUUID, ContentType, DisplayOrder) VALUES ('table-1', 'page-2', 'Table', 1)");
+        db.execSQL("INSERT INTO DynContent (UUID, PageUUID, ContentType, DisplayOrder) VALUES ('table-2', 'page-2', 'Table', 2)");
+        db.execSQL("CREATE TABLE DynTableRows (TableUUID TEXT, RowID INTEGER, RowHeight INTEGER, Margin TEXT,"
+                + " Background_Image_URL TEXT, Background_Color TEXT)");
+        db.execSQL("INSERT INTO DynTableRows (TableUUID, RowID, RowHeight) VALUES ('table-1', 0, 40), ('table-2', 0, 40)");
+        db.execSQL("CREATE TABLE DynTableColumns (TableUUID TEXT, RowID INTEGER, ColumnID INTEGER, ColumnWidth REAL,"
+                + " Margin TEXT, Background_Image_URL TEXT, Background_Color TEXT)");
+        db.execSQL("INSERT INTO DynTableColumns (TableUUID, RowID, ColumnID, ColumnWidth) VALUES ('table-1', 0, 0, 1), ('table-2', 0, 0, 1)");
+        db.execSQL("CREATE TABLE DynTableItems (TableUUID TEXT, RowID INTEGER, ColumnID INTEGER, ContentUUID TEXT)");
         db.execSQL("CREATE TABLE PreCaching (TableName TEXT, ColumnName TEXT, ItemUUID TEXT)");
         db.close();
         byte[] bytes = Files.readAllBytes(file.toPath());
