@@ -111,6 +111,16 @@ public class RenderModuleTest {
         waitFor("the image", () -> images(screen) > 0);
     }
 
+    @Test
+    public void pageRouteWithAStrayPercentInItsQueryOpensThePage() throws Exception {
+        final LobbyActivity lobby = lobby();
+
+        CoreModule.getInstance().getRouter().open("page/show?page_uuid=hours&promo=50%");
+
+        final View screen = lobby.findViewById(R.id.fragment_placeholder);
+        waitFor("the hours page", () -> find(screen, "Open nine to five") != null);
+    }
+
     private static int images(View view) {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.isShown()) {
             return 1;
