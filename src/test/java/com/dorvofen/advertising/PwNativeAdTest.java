@@ -2,6 +2,7 @@ package com.dorvofen.advertising;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.dorvofen.advertising.internal.adview.AdViewCore;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -83,5 +85,15 @@ public class PwNativeAdTest {
             System.clearProperty("dorvofen.adserver.url");
             server.stop(0);
         }
+    }
+
+    /** A banner's link with a scheme that no app on the phone opens is dropped, without a crash. */
+    @Test
+    public void bannerLinkThatNoAppOpensIsDropped() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        AdViewCore banner = new AdViewCore(app);
+        shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "market://details?id=range");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
