@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -176,6 +177,14 @@ public class MapModuleTest {
     }
 
     @Test
+    public void buildingListWithASpaceAfterTheCommaOpensThePicker() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        CoreModule.getInstance().getRouter().open("map/show?building_id=7, 8");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MapBuildingPickerActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void searchFindsAPoiAndItsDetailPanelOpens() throws Exception {
         DefaultMapActivity map = openMap("map/show?building_id=7");
 
@@ -307,6 +316,25 @@ public class MapModuleTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(DefaultMapActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(4, started.getLongExtra(MapBuilder.EXTRA_ARG_POI_ID, 0));
+    }
+
+    @Test
+    public void geofenceSetAgainAfterAnEntryIsWatchedAndOtherSettingsStay() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("sounds", true).commit();
+        Location atTheDoor = new Location(LocationManager.GPS_PROVIDER);
+        atTheDoor.setLatitude(45.5006);
+        atTheDoor.setLongitude(-73.6005);
+        H2VManager.getInstance(app).addGeofence(new LatLng(45.5005, -73.6005), 4, 7);
+        idle();
+        assertEquals(1, GeofencingApi.feedLocation(atTheDoor));
+        idle();
+
+        H2VManager.getInstance(app).addGeofence(new LatLng(45.5005, -73.6005), 5, 7);
+        idle();
+
+        assertEquals(1, GeofencingApi.feedLocation(atTheDoor));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sounds", false));
     }
 
     @Test
