@@ -3,6 +3,7 @@ package com.dorvofen.appframework.events;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.dorvofen.appframework.core.AppFrameworkManager;
@@ -61,6 +62,38 @@ public class EventsModuleTest {
         final View screen = details.getWindow().getDecorView();
         waitFor("the details", () -> find(screen, "Bring a friend") != null);
         assertTrue(texts(screen).contains("Mar 7"));
+    }
+
+    @Test
+    public void anEventWithoutAStartDateOpensItsDetails() throws Exception {
+        TestScreens.start(RenderModule.class, EventsModule.class);
+        insert("content:///events", "EventID", "e3", "Name", "Open day", "Details", "All welcome");
+        LobbyActivity lobby = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+        CoreModule.getInstance().getRouter().open(EventsModule.ROUTE_EVENTS);
+        final View list = lobby.findViewById(R.id.fragment_placeholder);
+        waitFor("the event", () -> find(list, "Open day") != null);
+        click(list, "Open day");
+
+        final EventsDetailsActivity details = Robolectric.buildActivity(EventsDetailsActivity.class,
+                shadowOf(lobby).getNextStartedActivity()).setup().get();
+        final View screen = details.getWindow().getDecorView();
+        waitFor("the details", () -> find(screen, "All welcome") != null);
+    }
+
+    @Test
+    public void listShowsTheEventsAgainWhenThePageAboveItIsLeft() throws Exception {
+        TestScreens.start(RenderModule.class, EventsModule.class);
+        insert("content:///events", "EventID", "e1", "Name", "Spring fair", "StartDate", "03/07/2016");
+        LobbyActivity lobby = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+        CoreModule.getInstance().getRouter().open(EventsModule.ROUTE_EVENTS);
+        final View list = lobby.findViewById(R.id.fragment_placeholder);
+        waitFor("the events", () -> find(list, "Spring fair") != null);
+
+        lobby.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, new Fragment())
+                .addToBackStack(null).commit();
+        waitFor("the page above", () -> find(list, "Spring fair") == null);
+        lobby.onBackPressed();
+        waitFor("the events again", () -> find(list, "Spring fair") != null);
     }
 
     @Test
