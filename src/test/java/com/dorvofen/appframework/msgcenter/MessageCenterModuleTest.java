@@ -1,6 +1,9 @@
 package com.dorvofen.appframework.msgcenter;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.dorvofen.appframework.core.CoreModule;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -103,5 +107,49 @@ public class MessageCenterModuleTest {
         assertEquals(1, left.size());
         assertEquals(7, left.get(0).campaignId());
         assertTrue(!left.get(0).isRead());
+    }
+
+    @Test
+    public void walletShowsTheMessagesAgainWhenThePageAboveItIsLeft() throws Exception {
+        TestScreens.start(new String[] {CoreModule.CONFIG_MAAS_APPLICATION_ID, "42"},
+                RenderModule.class, MessageCenterModule.class);
+        receive(7, "Sale", "Half price today");
+        LobbyActivity lobby = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+        CoreModule.getInstance().getRouter().open(MessageCenterModule.DEEP_LINK_OFFER_WALLET_SHOW);
+        final View list = lobby.findViewById(R.id.fragment_placeholder);
+        waitFor("the message", () -> find(list, "Half price today") != null);
+
+        lobby.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, new Fragment())
+                .addToBackStack(null).commit();
+        waitFor("the page above", () -> find(list, "Half price today") == null);
+        lobby.onBackPressed();
+        waitFor("the message again", () -> find(list, "Half price today") != null);
+    }
+
+    @Test
+    public void oneTimeOfferLoadedWhileThePagerIsAwayIsAskedForOnReturn() throws Exception {
+        TestScreens.start(new String[] {CoreModule.CONFIG_MAAS_APPLICATION_ID, "42"},
+                RenderModule.class, MessageCenterModule.class);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("addOrUpdateMessage").putExtra("message",
+                Message.builder().campaignId(9).campaignType(Message.CAMPAIGN_TYPE_ANNOUNCEMENT)
+                        .notificationTitle("Gift").notificationMessage("A free box").promotionMessage("Show it")
+                        .metadata(Collections.singletonList(MessageMetadata.builder().campaignId(9)
+                                .key(MessageDetailPresenter.ONE_TIME_PROMOTION_METADATA_KEY).value("true").build()))
+                        .build()));
+        waitFor("the message stored", () -> stored().size() == 1);
+        LobbyActivity lobby = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+        MessageDetailPagerActivity.startInstance(9, true);
+
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        final ActivityController<MessageDetailPagerActivity> pager = Robolectric.buildActivity(
+                MessageDetailPagerActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        pager.pause().saveInstanceState(new Bundle()).stop();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.start().resume();
+        waitFor("the one-time question", () ->
+                pager.get().getSupportFragmentManager().findFragmentByTag("one_time_promotion") != null);
     }
 }
