@@ -2,6 +2,7 @@ package com.dorvofen.appframework.directory;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ListView;
 
 import com.dorvofen.appframework.core.CoreModule;
@@ -22,6 +23,8 @@ import static com.dorvofen.appframework.render.TestScreens.find;
 import static com.dorvofen.appframework.render.TestScreens.insert;
 import static com.dorvofen.appframework.render.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +79,27 @@ public class AppBuilderDirectoryModuleTest {
         shadowOf(favorites).clickMenuItem(R.id.menu_item_apply);
         controller.pause().resume();
         waitFor("no entries", () -> find(list, "Book nook") == null && find(list, "No entries") != null);
+    }
+
+    @Test
+    public void categoryPickedAndDroppedAgainLeavesAllStoresNotFavorites() throws Exception {
+        TestScreens.start(RenderModule.class, AppBuilderDirectoryModule.class);
+        store("2", "Book nook", "Books", "Novels and maps");
+        LobbyActivity lobby = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+        CoreModule.getInstance().getRouter().open("directory_list/show?directory_cme_id=dir-1");
+        waitFor("the store", () -> find(lobby.findViewById(R.id.fragment_placeholder), "Book nook") != null);
+
+        shadowOf(lobby).clickMenuItem(R.id.appframe__directory__menu_filter);
+        final FilterActivity filter = Robolectric.buildActivity(FilterActivity.class,
+                shadowOf(lobby).getNextStartedActivity()).setup().get();
+        waitFor("the categories", () -> find(filter.getWindow().getDecorView(), "BOOKS") != null);
+        ListView categories = (ListView) filter.findViewById(R.id.appframe__directory__listview);
+        View books = find(categories, "BOOKS");
+        int position = categories.getPositionForView(books);
+        categories.performItemClick(books, position, categories.getItemIdAtPosition(position));
+        categories.performItemClick(books, position, categories.getItemIdAtPosition(position));
+
+        assertTrue(((Checkable) filter.findViewById(R.id.appframe__directory__checkedTextViewAllStores)).isChecked());
+        assertFalse(((Checkable) filter.findViewById(R.id.appframe__directory__checkedTextViewFavoriteStores)).isChecked());
     }
 }
