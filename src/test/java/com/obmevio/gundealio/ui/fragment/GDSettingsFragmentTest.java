@@ -32,4 +32,15 @@ public class GDSettingsFragmentTest {
         assertTrue(texts, texts.contains("2.1 (Build 148)"));
         assertFalse(texts, texts.contains("Clear cache"));
     }
+
+    @Test
+    public void settingsStillShowAfterARotation() throws Exception {
+        Device device = mServers.openLobby();
+        device.command("tap Settings");
+
+        device.top().recreate();
+        device.settle();
+
+        assertTrue(device.texts(), device.texts().contains("2.1 (Build 148)"));
+    }
 }
