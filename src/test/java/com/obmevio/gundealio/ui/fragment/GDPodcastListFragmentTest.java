@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.obmevio.gundealio.Device;
 import com.obmevio.gundealio.StandIn;
 import com.obmevio.gundealio.service.PodcastPlayerService;
+import com.obmevio.gundealio.ui.activity.GDLobbyActivity;
 import com.obmevio.gundealio.ui.activity.PodcastDetailActivity;
 
 import org.junit.Rule;
@@ -24,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +57,20 @@ public class GDPodcastListFragmentTest {
         assertTrue(device.top() instanceof PodcastDetailActivity);
         assertTrue(device.texts(), device.texts().contains("The four rules, explained in a minute."));
         assertTrue(states.toString(), states.contains(PodcastPlayerService.PLAYER_STATE_PLAYING));
+    }
+
+    @Test
+    public void theListShowsEachEpisodeOnceAfterARotation() throws Exception {
+        Device device = mServers.openLobby();
+        device.command("tap Podcasts");
+        device.waitFor("Range Safety Basics");
+
+        device.top().recreate();
+        device.settle();
+
+        GDPodcastListFragment list = (GDPodcastListFragment) ((GDLobbyActivity) device.top())
+                .getSupportFragmentManager().findFragmentByTag(GDPodcastListFragment.TAG);
+        assertEquals(3, list.getListAdapter().getCount());
     }
 
     @Test
