@@ -1,6 +1,9 @@
 package com.obmevio.gundealio.ui.activity;
 
+import android.content.Intent;
+
 import com.dorvofen.appframework.core.AppFrameworkManager;
+import com.dorvofen.appframework.render.activity.SettingsActivity;
 import com.obmevio.gundealio.Device;
 import com.obmevio.gundealio.StandIn;
 
@@ -32,5 +35,18 @@ public class GDSplashActivityTest {
                 "Range Hours", "Settings"}) {
             assertTrue(device.texts(), device.texts().contains(button));
         }
+    }
+
+    @Test
+    public void theEulaShowsAgainWhenTheSplashComesBack() throws Exception {
+        Device device = new Device();
+        device.launch();
+        // Another screen covers the splash, which dismisses the EULA, and goes again.
+        device.top().startActivity(new Intent(device.top(), SettingsActivity.class));
+        device.settle();
+        assertTrue(device.top() instanceof SettingsActivity);
+        device.command("back");
+
+        assertTrue(device.texts(), device.texts().contains("By using Gun Deal you agree"));
     }
 }
