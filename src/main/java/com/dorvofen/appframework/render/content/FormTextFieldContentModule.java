@@ -110,20 +110,21 @@ public class FormTextFieldContentModule extends TextFieldContentModule {
 
             // register the field before any text is entered so that form validation knows about it
             if (result == 0) {
+                final String restoredValue = mEditText.getText().toString();
                 FormManager.getInstance().put(
                         dynTextField.getPageUUID(),
                         dynTextField.getContentUUID(),
                         new FormManager.FormElement() {
                             @Override
                             public String getSubmittableValue() {
-                                // nothing has been entered yet
-                                return null;
+                                // the restored text, or null if nothing has been entered yet
+                                return TextUtils.isEmpty(restoredValue) ? null : restoredValue;
                             }
 
                             @Override
                             public boolean onValidate() {
-                                // return true for optional fields and return false for mandatory fields
-                                return !dynTextField.isMandatory();
+                                // return true for optional fields; mandatory fields need restored text
+                                return !dynTextField.isMandatory() || !TextUtils.isEmpty(restoredValue);
                             }
                         }
                 );
