@@ -139,20 +139,19 @@ public class FormChoiceContentModule extends ChoiceContentModule {
                 .setError(getContext().getString(R.string.appframe__render__form_required));
       }
 
-      // A result of 0 registers a placeholder that submits nothing and fails only for mandatory
-      // fields, until a real pick replaces it.
+      // A result of 0 registers a placeholder that submits the restored pick, if any, and fails
+      // only for mandatory fields without one, until a real pick replaces it.
       if (passedValidation == 0) {
         FormManager.getInstance().
                 put(dynChoice.getPageUUID(), dynChoice.getContentUUID(), new FormManager.FormElement() {
                   @Override
                   public String getSubmittableValue() {
-                    // Elements that aren't directly responsible for submitting values can return null.
-                    return null;
+                    return mValue >= 0 ? mDynChoice.getOptions().get(mValue).getOptionUUID() : null;
                   }
 
                   @Override
                   public boolean onValidate() {
-                    return !mDynChoice.isMandatory();
+                    return !mDynChoice.isMandatory() || mValue >= 0;
                   }
                 });
       }
