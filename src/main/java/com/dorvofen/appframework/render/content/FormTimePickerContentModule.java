@@ -102,8 +102,8 @@ public class FormTimePickerContentModule extends BaseContentModule {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             View inflatedView = layoutInflater.inflate(R.layout.appframe__render__form_time, this, true);
             mTextView = (TextView) inflatedView.findViewById(R.id.textViewPickTime);
-            // A restored value is shown straight away, but no FormElement is re-registered from it
-            // here, so submission depends on whatever FormManager already holds.
+            // A restored value is shown straight away; the placeholder below submits it if
+            // FormManager holds nothing for this field.
             if (savedInstanceState != null) {
                 mValue = savedInstanceState.getLong(STATE_VALUE);
                 onUpdateLabel();
@@ -116,17 +116,17 @@ public class FormTimePickerContentModule extends BaseContentModule {
                 textViewErrorLayout.setError(getContext().getString(R.string.appframe__render__form_required));
             }
             if (passedValidation == 0) {
-                // The placeholder submits null and passes validation only when the field is
-                // optional, so a mandatory field fails until a time is set.
+                // The placeholder submits the restored time, or null without one, so a mandatory
+                // field fails until a time is set.
                 FormManager.getInstance().put(dynTextField.getPageUUID(), dynTextField.getContentUUID(), new FormManager.FormElement() {
                     @Override
                     public String getSubmittableValue() {
-                        return null;
+                        return mValue >= 0 ? mSimpleTimeFormat.format(new Date(mValue)) : null;
                     }
 
                     @Override
                     public boolean onValidate() {
-                        return !dynTextField.isMandatory();
+                        return !dynTextField.isMandatory() || mValue >= 0;
                     }
                 });
             }
