@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.dorvofen.appframework.core.AppFrameworkManager;
 import com.dorvofen.appframework.core.CoreModule;
 import com.dorvofen.appframework.core.TestFramework;
+import com.dorvofen.appframework.core.persistance.ContentStorageUtil;
 import com.dorvofen.appframework.core.service.AppFrameworkService;
 import com.dorvofen.appframework.msgcenter.MessageCenterModule;
 import com.dorvofen.appframework.render.activity.LayerPickerActivity;
@@ -176,6 +177,48 @@ public class RenderModuleTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void aFormKeepsWhatWasEnteredWhenThePageReloads() throws Exception {
+        page("form", "Feedback");
+        // A text area's size without a comma keeps its height to its text.
+        content("form", 1, "TextArea", "{\"UUID\":\"a1\",\"Size\":\"120\"}");
+        content("form", 2, "TextField", "{\"UUID\":\"f1\"}");
+        content("form", 3, "Choice", "{\"UUID\":\"c1\",\"HelpText\":\"Which lane?\","
+                + "\"options\":[{\"OptionUUID\":\"lane-1\",\"Text\":\"Lane 1\"}]}");
+        final LobbyActivity lobby = lobby();
+        CoreModule.getInstance().getRouter().open("page/show?page_uuid=form");
+        final View screen = lobby.findViewById(R.id.fragment_placeholder);
+        waitFor("the form", () -> screen.findViewById(R.id.editTextArea) != null);
+        final android.view.ViewGroup rows = (android.view.ViewGroup) screen.findViewById(R.id.recyclerViewDynamicPage);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.editTextArea)).setText("Lane 3 is dark");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.editTextArea)).setText("Sam");
+        click(screen, "Which lane?");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+
+        // The page is written again, as a sync does: it reloads and its form starts over. (On a device the
+        // change of pages reaches the page's own Uri; here it is passed on by hand.)
+        page("form", "Your feedback");
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(
+                ContentStorageUtil.onWrapUri(android.net.Uri.parse("content:///pages/form")), null);
+        waitFor("the reload", () -> "Your feedback".equals(lobby.getSupportActionBar().getTitle().toString()));
+
+        waitFor("the texts in the form", () -> RenderManager.getFormManager().collect("form").length() == 3);
+    }
+
+    @Test
+    public void aTableRowWithAShortMarginShows() throws Exception {
+        page("table", "Table", "has_dynamic_tables", 1);
+        insert("content:///table", "page_uuid", "table", "table_uuid", "t1", "row", 0, "row_margin", "[4]",
+                "column", 0, "content_type", "Paragraph", "content_uuid", "t1p", "text_color", BLACK,
+                "background_color", "255,255,255,1", "alignment", 0, "meta", "{\"UUID\":\"p4\",\"DisplayText\":\"In a cell\"}");
+        final LobbyActivity lobby = lobby();
+
+        CoreModule.getInstance().getRouter().open("page/show?page_uuid=table");
+
+        final View screen = lobby.findViewById(R.id.fragment_placeholder);
+        waitFor("the cell", () -> find(screen, "In a cell") != null);
     }
 
     @Test
