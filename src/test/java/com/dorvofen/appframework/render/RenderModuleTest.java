@@ -49,6 +49,7 @@ import static com.dorvofen.appframework.render.TestScreens.texts;
 import static com.dorvofen.appframework.render.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -266,6 +267,23 @@ public class RenderModuleTest {
         waitFor("the lobby", () -> find(screen, "Our site") != null);
         click(screen, "Our site");
         waitFor("the web page", () -> "http://mall.test/".equals(url(lobby, R.id.webView)));
+        server.shutdown();
+    }
+
+    @Test
+    public void aPdfTheServerDoesNotFindShowsTheError() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("Not found"));
+        server.start();
+        content("lobby-1", 3, "Button", "{\"Type\":14,\"DisplayText\":\"Price list\",\"AuxID1\":\""
+                + server.url("/prices.pdf") + "\"}");
+        final LobbyActivity lobby = lobby();
+
+        click(lobby.findViewById(R.id.fragment_placeholder), "Price list");
+
+        waitFor("the error", () -> server.getRequestCount() > 0
+                && lobby.findViewById(R.id.appframe__render__pdf_error_txt).isShown());
+        assertNull(url(lobby, R.id.appframe__render__pdf_web_view));
         server.shutdown();
     }
 
