@@ -316,12 +316,14 @@ public class GDEvent implements Parcelable {
 
     /**
      * Vendor comparison ignores case. A null vendor sorts after any non-null one, and two null
-     * vendors return -1 rather than 0.
+     * vendors compare as equal.
      */
     public int compareByVendor(GDEvent o) {
         int pos;
         if (vendor != null && o.vendor != null)
             pos = vendor.toLowerCase().compareTo(o.vendor.toLowerCase());
+        else if (vendor == null && o.vendor == null)
+            pos = 0;
         else if (vendor == null)
             pos = 1;
         else
@@ -357,7 +359,9 @@ public class GDEvent implements Parcelable {
             final String text1 = name.replaceAll("\\$", "");
             final String text2 = o.name.replaceAll("\\$", "");
             pos = text1.compareToIgnoreCase(text2);
-        } else if (name == null)
+        } else if (name == null && o.name == null)
+            pos = 0;
+        else if (name == null)
             pos = 1;
         else
             pos = -1;
