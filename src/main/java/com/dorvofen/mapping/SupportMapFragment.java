@@ -23,9 +23,10 @@ public class SupportMapFragment extends com.google.android.gms.maps.SupportMapFr
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     // Needs the fragment attached; getActivity returns null after detach. A second
-                    // call made before readiness creates another DorvofenMap and overwrites this
-                    // one.
-                    map = new DorvofenMap(getActivity().getApplicationContext(), googleMap);
+                    // call made before readiness reuses the DorvofenMap created by the first.
+                    if (map == null) {
+                        map = new DorvofenMap(getActivity().getApplicationContext(), googleMap);
+                    }
                     callback.onDorvofenMapReady(map);
                 }
             });
