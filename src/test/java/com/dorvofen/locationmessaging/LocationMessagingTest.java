@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -112,6 +113,38 @@ public class LocationMessagingTest {
         Result<List<Message>> left = new Result<>();
         messages.getMessages(left);
         assertTrue(left.await().isEmpty());
+    }
+
+    @Test
+    public void messageWithoutTitleStoredAgainPostsNoNotification() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new LocationMessaging.Builder(context).appId(42).build();
+        Message message = Message.builder().campaignId(8).campaignType(Message.CAMPAIGN_TYPE_ANNOUNCEMENT)
+                .notificationMessage("No title").build();
+
+        // The second add stores it again, as an update.
+        for (int i = 0; i < 2; i++) {
+            context.sendBroadcast(new Intent(MessageManager.ADD_MESSAGE).putExtra(MessageManager.EXTRA_MESSAGE, message));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Result<List<Message>> all = new Result<>();
+        LocationMessaging.messageManager().getMessages(all);
+        assertEquals(1, all.await().size());
+        assertEquals(0, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void unknownMessageIsReportedAsAFailure() throws Exception {
+        new LocationMessaging.Builder(RuntimeEnvironment.getApplication()).appId(42).build();
+        Result<Message> unknown = new Result<>();
+        LocationMessaging.messageManager().getMessage(99L, unknown);
+        AssertionError failure = null;
+        try {
+            unknown.await();
+        } catch (AssertionError e) {
+            failure = e;
+        }
+        assertTrue("no failure reported", failure != null && failure.getCause() != null);
     }
 
     @Test
