@@ -174,6 +174,36 @@ public class DorvofenMapManagerTest {
     }
 
     @Test
+    public void navigatorStartedAgainAfterTerminateTracksTheLocation() throws Exception {
+        Building building = load();
+        Context context = RuntimeEnvironment.getApplication();
+        manager.setLocationProvider(GpsProviderFactory.create(context).createLocationProvider(), building);
+        manager.setMyLocationEnabled(true);
+        final List<Integer> positions = new ArrayList<>();
+        Navigator navigator = manager.navigate(manager.findRoutes(1, 4, false).shortestRoute());
+        navigator.addOnManeuverChangedListener(new Navigator.OnManeuverChangedListener() {
+            @Override
+            public void onManeuverChanged(Navigator changed, int position) {
+                positions.add(position);
+            }
+
+            @Override
+            public void onRouteSnapFailed() {
+            }
+        });
+        navigator.terminate();
+        navigator.start();
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.5001);
+        fix.setLongitude(-73.6005);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[0]", positions.toString());
+    }
+
+    @Test
     public void keptBundleIsReusedOn304AndAFailedKeyRequestIsReported() throws Exception {
         load();
         server.takeRequest();
@@ -186,6 +216,18 @@ public class DorvofenMapManagerTest {
         server.enqueue(new MockResponse().setHeader("ETag", "\"v2\"").setBody(new Buffer().write(bundle())));
         server.enqueue(new MockResponse().setResponseCode(500));
         assertTrue(add(8) instanceof Throwable);
+    }
+
+    @Test
+    public void bundleWhoseKeyRequestFailedIsDownloadedAgain() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertTrue(add(7) instanceof Throwable);
+        server.takeRequest();
+        server.takeRequest();
+
+        server.enqueue(new MockResponse().setHeader("ETag", "\"v1\"").setBody(new Buffer().write(bundle())));
+        load();
+        assertNull(server.takeRequest().getHeader("If-None-Match"));
     }
 
     private Building load() throws InterruptedException {
