@@ -26,6 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +100,12 @@ public class ManagedProviderFactoryTest {
         assertEquals(45.5004, fused.getLatitude(), 1e-9);
         assertEquals(-73.6006, fused.getLongitude(), 1e-9);
         assertEquals(101, fused.getExtras().getLong("com.dorvofen.location.LocationExtras.FloorId"));
+    }
+
+    @Test
+    public void pointWithoutMetaDataBecomesANodeWithAnEmptyOne() throws Exception {
+        JSONObject nodes = JsonFileGenerator.generateNodesJson("{\"data\":[" + point(1, 45.5001).replace("\"metaData\":{},", "") + "]}");
+        assertEquals(0, nodes.getJSONArray("data").getJSONObject(0).getJSONObject("metaData").length());
     }
 
     private static void writeBundle(File dir) throws Exception {
