@@ -15,6 +15,7 @@ import com.dorvofen.locationmessaging.attributes.AttributeManager;
 import com.dorvofen.locationmessaging.entities.AttributeMetadataItem;
 import com.dorvofen.locationmessaging.entities.Geozone;
 import com.dorvofen.locationmessaging.entities.Message;
+import com.dorvofen.locationmessaging.entities.MessageMetadata;
 import com.dorvofen.locationmessaging.entities.ProfileAttribute;
 import com.dorvofen.locationmessaging.internal.network.NetworkManagerImpl;
 import com.dorvofen.locationmessaging.internal.services.GCMRegistrationIntentService;
@@ -131,6 +132,24 @@ public class LocationMessagingTest {
         LocationMessaging.messageManager().getMessages(all);
         assertEquals(1, all.await().size());
         assertEquals(0, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void messageStoredAgainKeepsOnlyItsNewMetadata() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new LocationMessaging.Builder(context).appId(42).build();
+        for (String lane : new String[] {"3", "5"}) {
+            Message message = Message.builder().campaignId(6).campaignType(Message.CAMPAIGN_TYPE_ANNOUNCEMENT)
+                    .notificationTitle("Lane").metadata(Collections.singletonList(
+                            MessageMetadata.builder().campaignId(6).key("lane").value(lane).build())).build();
+            context.sendBroadcast(new Intent(MessageManager.ADD_MESSAGE).putExtra(MessageManager.EXTRA_MESSAGE, message));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Result<List<Message>> all = new Result<>();
+        LocationMessaging.messageManager().getMessages(all);
+        List<MessageMetadata> metadata = all.await().get(0).metadata();
+        assertEquals(1, metadata.size());
+        assertEquals("5", metadata.get(0).value());
     }
 
     @Test
