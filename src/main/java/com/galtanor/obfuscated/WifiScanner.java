@@ -353,6 +353,11 @@ public class WifiScanner {
 			LogRecordTime logTime = new LogRecordTime();
 			// retrieve scan results
 			List<ScanResult> scanResults = wifiManager.getScanResults();
+			// getScanResults may return null; that counts as no results, and the next scan is still
+			// scheduled.
+			if (scanResults == null) {
+				scanResults = new ArrayList<ScanResult>();
+			}
 			// log
 			WifiInfo connection = wifiManager.getConnectionInfo();
 			log.logText(connection.toString());
