@@ -9,6 +9,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import java.util.Date;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,6 +58,22 @@ public class MistSensorManagerTest {
             assertEquals(0.0, shaken.getJSONObject(i).getDouble("Z"), 0.05);
         }
         assertTrue("motion was filtered out: peak " + peak, peak > 0.7);
+    }
+
+    @Test
+    public void dateRequestHandsOnTheBufferedReadings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensorManager).addSensor(accelerometer);
+
+        MistSensorManager manager = new MistSensorManager(null, app, "test", null);
+        manager.start();
+        for (int i = 0; i < 5; i++) {
+            send(sensorManager, accelerometer, 0f, 0f, 9.81f);
+        }
+
+        assertEquals(5, manager.getSensorInformation(new Date()).length());
     }
 
     private static void send(SensorManager sensorManager, Sensor sensor, float x, float y, float z) {
