@@ -119,6 +119,57 @@ public class MistBeaconScanTest {
         assertEquals(MAPPED_UUID, beams.getJSONObject(1).getString("UUID"));
     }
 
+    @Test
+    public void scanStartsWhenBluetoothIsTurnedOnAfterTheStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+
+        MistBeaconManager manager = new MistBeaconManager(null, app, "region", "region", listener,
+                BatteryUsage.HIGH_BATTERY_USAGE_HIGH_ACCURACY, 2, true);
+        manager.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(adapter).setEnabled(true);
+
+        ShadowBluetoothLeScanner leScanner = shadowOf(adapter.getBluetoothLeScanner());
+        for (int i = 0; i < 200 && leScanner.getScanCallbacks().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
+        manager.stop();
+        assertFalse("the scanner started no scan", leScanner.getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void eachBeaconOfTheServerListKeepsItsOwnMistIdentity() throws Exception {
+        String ibeaconUuid = "e2c56db5-dffb-48d2-b060-d0f5a71096e0";
+        // Three access points share the org's uuid, and iBeacons 1/23 and 12/3 read alike as digits.
+        JSONArray devices = new JSONArray();
+        for (int major = 1; major <= 3; major++) {
+            devices.put(new JSONObject().put("type", "ap").put("uuid", MAPPED_UUID).put("major", major)
+                    .put("minors", new JSONArray().put(major)));
+        }
+        devices.put(new JSONObject().put("type", "ibeacon").put("ibeacon_uuid", ibeaconUuid).put("ibeacon_major", 1)
+                .put("ibeacon_minor", 23).put("uuid", MAPPED_UUID).put("major", 8).put("minors", new JSONArray().put(1)));
+        devices.put(new JSONObject().put("type", "ibeacon").put("ibeacon_uuid", ibeaconUuid).put("ibeacon_major", 12)
+                .put("ibeacon_minor", 3).put("uuid", MAPPED_UUID).put("major", 9).put("minors", new JSONArray().put(2)));
+        ArrayList<JSONArray> response = new ArrayList<>();
+        response.add(devices);
+        MistFilterManager.procuredBeacon(response);
+
+        JSONObject ap = MistFilterManager.getParametersForBeacon(new JSONObject().put("type", "eddystone-uid")
+                .put("namespace", "a1b2c3d4000011112222").put("instance", "000300030000"));
+        assertEquals(3, ap.getInt("major"));
+        JSONObject first = MistFilterManager.getParametersForBeacon(new JSONObject().put("type", "ibeacon")
+                .put("uuid", ibeaconUuid).put("major", 1).put("minor", 23));
+        assertEquals(8, first.getInt("major"));
+        JSONObject second = MistFilterManager.getParametersForBeacon(new JSONObject().put("type", "ibeacon")
+                .put("uuid", ibeaconUuid).put("major", 12).put("minor", 3));
+        assertEquals(9, second.getInt("major"));
+    }
+
     private MSTBeacon find(String uuid) {
         for (MSTBeacon beacon : detected) {
             if (UUID.fromString(uuid).equals(beacon.getUUID())) return beacon;
