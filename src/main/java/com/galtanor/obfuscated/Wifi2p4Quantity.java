@@ -54,6 +54,7 @@ public class Wifi2p4Quantity extends WifiBase {
         
         public void write(JsonWriter2 out, Wifi2p4Quantity quantity) throws JsonWriteException, IOException {
             out.writeFieldName("wifiId");
+            out.writeStartObject();
             // Both constructors accept only Wifi2p4GHzId, so this cast holds unless wifiId is
             // reassigned elsewhere.
             new Wifi2p4GHzId.Wifi2p4GHzIdJsonAdapter().writeBssid(out, (Wifi2p4GHzId)quantity.wifiId);
