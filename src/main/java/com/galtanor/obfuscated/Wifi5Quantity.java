@@ -54,6 +54,7 @@ public class Wifi5Quantity extends WifiBase {
         
         public void write(JsonWriter2 out, Wifi5Quantity quantity) throws JsonWriteException, IOException {
             out.writeFieldName("wifiId");
+            out.writeStartObject();
             new Wifi5GHzId.Wifi5GHzIdJsonAdapter().writeBssid(out, (Wifi5GHzId)quantity.wifiId);
             out.writeEndObject();
             quantityAdapter.writeQuantity(out, quantity);
