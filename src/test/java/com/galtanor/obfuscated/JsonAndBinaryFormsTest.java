@@ -57,6 +57,19 @@ public class JsonAndBinaryFormsTest {
     }
 
     @Test
+    public void wifiQuantitiesReadBackFromTheirJson() throws Exception {
+        Quantity[] quantities = {
+            new Wifi2p4Quantity(new Wifi2p4GHzId("02:00:00:00:01:02"), "Pixel", "Google", DeviceOs.ANDROID),
+            new Wifi5Quantity(new Wifi5GHzId("02:00:00:00:01:03"), "Pixel", "Google", DeviceOs.ANDROID),
+            new WifiGenericData(new WifiGenericId("02:00:00:00:01:04"), "Pixel", "Google", DeviceOs.ANDROID)};
+        for (Quantity quantity : quantities) {
+            QuantityWrapper wrapper = new QuantityWrapper(new SerializationId(4), quantity);
+            String json = toJson(wrapper, new QuantityWrapper.Serializer());
+            assertEquals(wrapper, new QuantityWrapper.Serializer().read(new JsonReader2(new StringReader(json))));
+        }
+    }
+
+    @Test
     public void buildingMapReadsBackFromJsonAndRadioMapFromTheBinaryCache() throws Exception {
         FloorNr floor = new FloorNr(0);
         Map<NodeId, NodeCore> nodes = new HashMap<>();
