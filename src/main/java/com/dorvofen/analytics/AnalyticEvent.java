@@ -146,8 +146,7 @@ class AnalyticEvent extends Event {
         } else {
             parameters = new Bundle();
 
-            @SuppressWarnings("unchecked")
-            Iterator<String> keys = (Iterator<String>) params.keys();
+            Iterator<String> keys = params.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 try {

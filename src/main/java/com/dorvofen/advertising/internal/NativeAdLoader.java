@@ -202,7 +202,7 @@ public class NativeAdLoader extends PwAdLoader<PwNativeAd> {
                         adList.add((PwNativeAd) ad);
                     }
                     adResponse = new NativeAdsResponse(responseStr);
-                    ((NativeAdsResponse) adResponse).setAdList(adList);
+                    adResponse.setAdList(adList);
                 } else if (json instanceof JSONArray) {
                     jsonArray = (JSONArray) json;
                     // A one-element array may carry a server error object. Longer arrays are not
@@ -232,7 +232,7 @@ public class NativeAdLoader extends PwAdLoader<PwNativeAd> {
                         throw new AdResponseException("No ads were returned");
                     } else {
                         adResponse = new NativeAdsResponse(responseStr);
-                        ((NativeAdsResponse) adResponse).setAdList(adList);
+                        adResponse.setAdList(adList);
                     }
                 } else {
                     throw new AdResponseException("Server returned an unexpected response.");

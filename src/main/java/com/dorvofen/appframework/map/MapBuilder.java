@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import com.dorvofen.appframework.core.AbsAppFrameworkModule;
 import com.dorvofen.appframework.core.AppFrameworkManager;
 import com.dorvofen.appframework.core.model.boot.Building;
-import com.dorvofen.appframework.core.model.boot.Floor;
 import com.dorvofen.appframework.core.util.LogWrap;
 
 /**
@@ -132,7 +131,7 @@ public class MapBuilder {
             final int calculatedDefaultFloorIndex = mBuilding.getMapSettings().getDefaultFloor() - 1;
             // When the index is out of range the floor id stays -1 and the error below is logged.
             if (mBuilding.getFloors().size() > calculatedDefaultFloorIndex && calculatedDefaultFloorIndex >= 0) {
-                mInitialFloorId = ((Floor) mBuilding.getFloors().get(calculatedDefaultFloorIndex)).getFloorId();
+                mInitialFloorId = mBuilding.getFloors().get(calculatedDefaultFloorIndex).getFloorId();
             }
         }
         if (mInitialFloorId == -1) {

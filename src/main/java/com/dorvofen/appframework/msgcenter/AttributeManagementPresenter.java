@@ -104,7 +104,7 @@ public class AttributeManagementPresenter extends AbsAppFrameworkModule
             if (attribute.name().equalsIgnoreCase(attributeName)) {
                 ArrayList<String> allowedValues = new ArrayList<>();
                 allowedValues.addAll((Collection<? extends String>) attribute.allowedValues());
-                String attributeCurrentValue = (String) mProfile.profileAttributes().get(attributeName);
+                String attributeCurrentValue = mProfile.profileAttributes().get(attributeName);
                 // Add 'none' to the end of the list.
                 String noneString = mDetailViewRef.get().getNoneString();
                 // The 'none' entry always comes last, after the allowed values from the server.

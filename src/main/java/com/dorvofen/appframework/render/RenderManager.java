@@ -137,7 +137,7 @@ public class RenderManager {
 
         // Iterate backwards so the LAST registered module gets the chance to render first.
         for (int i = CoreModule.getInstance().getContentModules().size() - 1; i >= 0; i--) {
-            AbsContentModule candidateModule = (AbsContentModule) CoreModule.getInstance().getContentModules().get(i);
+            AbsContentModule candidateModule = CoreModule.getInstance().getContentModules().get(i);
             if (candidateModule.canRender(context, mGson, meta, data)) {
                 renderingModule = candidateModule;
                 LogWrap.d("Picking " + renderingModule.getClass().getName() + " to render [" +

@@ -106,23 +106,23 @@ public class AzulWrapper {
 
             // Each corner must hold a Double for both latitude and longitude; a missing key or
             // another number type throws here.
-            double latitude = (Double) referencePoints.topLeft().get(LATITUDE);
-            double longitude = (Double) referencePoints.topLeft().get(LONGITUDE);
+            double latitude = referencePoints.topLeft().get(LATITUDE);
+            double longitude = referencePoints.topLeft().get(LONGITUDE);
             IndoorLocation topLeft = new IndoorLocation(latitude, longitude, floor.id());
             floorPoints.put(TOP_LEFT, topLeft);
 
-            latitude = (Double) referencePoints.topRight().get(LATITUDE);
-            longitude = (Double) referencePoints.topRight().get(LONGITUDE);
+            latitude = referencePoints.topRight().get(LATITUDE);
+            longitude = referencePoints.topRight().get(LONGITUDE);
             IndoorLocation topRight = new IndoorLocation(latitude, longitude, floor.id());
             floorPoints.put(TOP_RIGHT, topRight);
 
-            latitude = (Double) referencePoints.bottomLeft().get(LATITUDE);
-            longitude = (Double) referencePoints.bottomLeft().get(LONGITUDE);
+            latitude = referencePoints.bottomLeft().get(LATITUDE);
+            longitude = referencePoints.bottomLeft().get(LONGITUDE);
             IndoorLocation bottomLeft = new IndoorLocation(latitude, longitude, floor.id());
             floorPoints.put(BOTTOM_LEFT, bottomLeft);
 
-            latitude = (Double) referencePoints.bottomRight().get(LATITUDE);
-            longitude = (Double) referencePoints.bottomRight().get(LONGITUDE);
+            latitude = referencePoints.bottomRight().get(LATITUDE);
+            longitude = referencePoints.bottomRight().get(LONGITUDE);
             IndoorLocation bottomRight = new IndoorLocation(latitude, longitude, floor.id());
             floorPoints.put(BOTTOM_RIGHT, bottomRight);
 
@@ -251,7 +251,7 @@ public class AzulWrapper {
             for (Map.Entry<String, Integer> entry : cmxFloorMap.entrySet())
             {
                 // Widens each CMX floor value from Integer to long; a null value throws.
-                configCMX.floorIDMapping.put(entry.getKey(), (long)entry.getValue().longValue());
+                configCMX.floorIDMapping.put(entry.getKey(), entry.getValue().longValue());
             }
         }
         configCMX.venueGuid = cmx.venueGuid();

@@ -59,7 +59,7 @@ public class PodcastListAdapter extends ArrayAdapter<XmlDom> {
         } else {
             holder.container.setBackgroundDrawable(holder.background);
         }
-        ((AQuery) aq.id(holder.image)).image(item.getImage(), options);
+        aq.id(holder.image).image(item.getImage(), options);
         holder.text1.setText(Html.fromHtml(item.getTitle()).toString().trim());
         holder.text2.setText(Html.fromHtml(item.getDescription()).toString().trim());
         holder.text3.setText(Html.fromHtml(item.getDateDuration()).toString().trim());

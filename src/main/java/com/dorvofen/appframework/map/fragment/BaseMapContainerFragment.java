@@ -924,7 +924,7 @@ public class BaseMapContainerFragment extends Fragment implements TurnByTurnCont
         LogWrap.d(AdViewCore.TAG, "maneuver changed " + maneuverIndex);
         // The maneuver, its points and its distance in feet are cached for the arrival check in
         // onLocationUpdate.
-        mCurrentManeuver = (RouteManeuverOptions)navigator.getManeuvers().get(maneuverIndex);
+        mCurrentManeuver = navigator.getManeuvers().get(maneuverIndex);
         mCurrentManeuverPois = mCurrentManeuver.getPoints();
         mCurrentManeuverDist = ManeuverDisplayHelperUtils.convertDistanceFromMetersToFeet(mCurrentManeuver.getDistance());
     }
@@ -1355,7 +1355,7 @@ public class BaseMapContainerFragment extends Fragment implements TurnByTurnCont
                             // fire for index 0. An empty maneuver list leaves the previous values
                             // in place.
                             if (!mCurrentRoute.getManeuvers().isEmpty()) {
-                                mCurrentManeuver = (RouteManeuverOptions) mCurrentRoute.getManeuvers().get(0);
+                                mCurrentManeuver = mCurrentRoute.getManeuvers().get(0);
                                 mCurrentManeuverDist = ManeuverDisplayHelperUtils.convertDistanceFromMetersToFeet(mCurrentManeuver.getDistance());
                                 mCurrentManeuverPois = mCurrentManeuver.getPoints();
                             }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.dorvofen.appframework.core.content.BaseContentModule;
-import com.dorvofen.appframework.core.model.content.CarouselPage;
 import com.dorvofen.appframework.core.model.content.DynCarouselPages;
 import com.dorvofen.appframework.render.R;
 import com.dorvofen.appframework.render.RenderManager;
@@ -43,7 +42,7 @@ public class RenderingCarouselContentModule extends BaseContentModule {
             //get the max height in pages
             int maxHeight = 0;
             for (int i = 0; i < dynCarouselPages.getPages().size(); i++) {
-                int pageHeight = ((CarouselPage) dynCarouselPages.getPages().get(i)).getCalculatedHeight();
+                int pageHeight = dynCarouselPages.getPages().get(i).getCalculatedHeight();
                 if (pageHeight > maxHeight) {
                     maxHeight = pageHeight;
                 }

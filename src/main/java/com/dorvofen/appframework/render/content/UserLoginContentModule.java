@@ -88,7 +88,7 @@ public class UserLoginContentModule extends BaseContentModule {
 
             // On success the first layer from AuthManager becomes current; with no layers the
             // current layer is set to null.
-            String uuid = !AuthManager.getInstance().getLayers().isEmpty() ? (String) AuthManager.getInstance().getLayers().get(0) : null;
+            String uuid = !AuthManager.getInstance().getLayers().isEmpty() ? AuthManager.getInstance().getLayers().get(0) : null;
             AppFrameworkManager.getInstance().setCurrentLayerUUID(uuid);
 
             LayerPickerActivityBuilder builder = new LayerPickerActivityBuilder(uuid);

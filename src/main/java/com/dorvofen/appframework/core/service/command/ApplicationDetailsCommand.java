@@ -147,7 +147,7 @@ public class ApplicationDetailsCommand extends AppFrameworkCommand {
         ArrayList<String> flatLayers = new ArrayList<>(AppFrameworkManager.getInstance().getLayers().size());
         // Assumes every entry returned by getLayers is a Layer.
         for (int q = 0; q < AppFrameworkManager.getInstance().getLayers().size(); q++) {
-            flatLayers.add(((Layer) AppFrameworkManager.getInstance().getLayers().get(q)).getUUID());
+            flatLayers.add(AppFrameworkManager.getInstance().getLayers().get(q).getUUID());
         }
 
         Cursor query = AppFrameworkManager.getInstance().getStorage().query(LayerTableModule.LayerContract.CONTENT_URI, null, null, null, null);
