@@ -381,8 +381,7 @@ public class CoreModule extends AbsAppFrameworkModule implements ContentStorageP
     public Intent getLaunchIntentForNotification(Context context) {
         PackageManager pm = context.getPackageManager();
         //TODO: our intent accepts user defined extras and actions?
-        Intent notificationIntent = pm.getLaunchIntentForPackage(context.getPackageName());
-        return notificationIntent;
+        return pm.getLaunchIntentForPackage(context.getPackageName());
     }
 
     @ColorInt

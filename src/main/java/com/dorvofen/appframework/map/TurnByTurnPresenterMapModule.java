@@ -345,8 +345,7 @@ public class TurnByTurnPresenterMapModule extends MapModule implements TurnByTur
             }
         }
 
-        int totalTimeInMinutesEstimated = ManeuverDisplayHelperUtils.getEstimatedTimeToCoverDistanceInMeters(totalAmountDistanceInMeters);
-        return totalTimeInMinutesEstimated;
+        return ManeuverDisplayHelperUtils.getEstimatedTimeToCoverDistanceInMeters(totalAmountDistanceInMeters);
     }
 
     @Override

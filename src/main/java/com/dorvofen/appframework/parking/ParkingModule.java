@@ -102,8 +102,7 @@ public class ParkingModule extends AbsAppFrameworkModule implements AbsAppFramew
             Context appContext = AppFrameworkManager.getInstance().getApplicationContext();
             // The photo sits in a "parking" subdirectory of the files dir, while the memo sits
             // directly in the files dir.
-            File file = new File(appContext.getFilesDir(), "parking/ParkingImage.jpg");
-            return file;
+            return new File(appContext.getFilesDir(), "parking/ParkingImage.jpg");
         }
 
         public File getMemoFile() {

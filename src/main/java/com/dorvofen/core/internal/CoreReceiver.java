@@ -80,7 +80,6 @@ public class CoreReceiver extends BroadcastReceiver {
      * @return Returns an array of the intents in the intent filter.
      */
     public static Intent[] getIntents() {
-        Intent[] intents = new Intent[] {new Intent(ConnectivityManager.CONNECTIVITY_ACTION) };
-        return intents;
+        return new Intent[] {new Intent(ConnectivityManager.CONNECTIVITY_ACTION) };
     }
 }

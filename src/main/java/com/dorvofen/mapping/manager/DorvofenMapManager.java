@@ -736,8 +736,7 @@ public class DorvofenMapManager {
             }
 
             request = modifiedRequest.build();
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         }
     }
 

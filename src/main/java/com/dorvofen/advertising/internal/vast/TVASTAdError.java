@@ -200,9 +200,7 @@ public class TVASTAdError implements Parcelable {
             int errorCode = src.readInt();
             String errorMessage = src.readString();
 
-            TVASTAdError error = new TVASTAdError(errorType, errorCode, errorMessage);
-
-            return error;
+            return new TVASTAdError(errorType, errorCode, errorMessage);
         }
     };
 

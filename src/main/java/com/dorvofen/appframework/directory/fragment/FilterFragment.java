@@ -50,8 +50,7 @@ public class FilterFragment extends Fragment implements LoaderManager.LoaderCall
 	 * @return The {@link FilterFragment} instance.
 	 */
 	public static FilterFragment getInstance() {
-		FilterFragment frag = new FilterFragment();
-		return frag;
+		return new FilterFragment();
 	}
 
 	@Override

@@ -67,8 +67,7 @@ public class ManeuverPairRecyclerViewAdapter extends RecyclerView.Adapter<Maneuv
     public ManeuverPairViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.appframe__map__turn_by_turn_overview_list_item, parent, false);
-        ManeuverPairViewHolder vh = new ManeuverPairViewHolder(v);
-        return vh;
+        return new ManeuverPairViewHolder(v);
     }
 
     @Override

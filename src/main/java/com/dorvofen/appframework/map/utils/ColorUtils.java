@@ -39,8 +39,7 @@ public class ColorUtils {
     int[] rgba = getColorArray(strColor);
     // Needs at least four components in r,g,b,a order; a three-part string throws
     // ArrayIndexOutOfBoundsException.
-    int color = Color.argb(rgba[3], rgba[0], rgba[1], rgba[2]);
-    return color;
+    return Color.argb(rgba[3], rgba[0], rgba[1], rgba[2]);
   }
 
   /**

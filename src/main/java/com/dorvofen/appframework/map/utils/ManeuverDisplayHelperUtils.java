@@ -170,9 +170,7 @@ public class ManeuverDisplayHelperUtils {
    */
   public static int getEstimatedTimeToCoverDistanceInMeters(double distanceInMeters) {
     //See ESTIMATED_FT_PER_MIN above
-    int ratio =
-        (int) Math.ceil(convertDistanceFromMetersToFeet(distanceInMeters) / ESTIMATED_FT_PER_MIN);
-    return ratio;
+    return (int) Math.ceil(convertDistanceFromMetersToFeet(distanceInMeters) / ESTIMATED_FT_PER_MIN);
   }
 
   /**

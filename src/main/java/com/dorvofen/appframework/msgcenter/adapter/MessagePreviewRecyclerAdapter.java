@@ -69,8 +69,7 @@ public class MessagePreviewRecyclerAdapter extends RecyclerView.Adapter<MessageP
     public BindingHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.appframe__msgcenter__item_message, parent, false);
-        BindingHolder holder = new BindingHolder(v);
-        return holder;
+        return new BindingHolder(v);
     }
 
     @Override

@@ -221,8 +221,7 @@ public class DynamicContentRecyclerAdapter extends CursorRecyclerAdapter<Dynamic
   public DynamicContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LogWrap.d();
     TargetLinearLayout itemView = new TargetLinearLayout(parent.getContext());
-    DynamicContentViewHolder vh = new DynamicContentViewHolder(itemView);
-    return vh;
+    return new DynamicContentViewHolder(itemView);
   }
 
   public interface RVStateView {

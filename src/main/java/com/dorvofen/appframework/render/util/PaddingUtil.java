@@ -87,7 +87,6 @@ public class PaddingUtil {
      * Callers truncate the result to int.
      */
     public static float toPixels(float dp, DisplayMetrics metrics) {
-        float result = (metrics.densityDpi / 160f) * dp;
-        return result;
+        return (metrics.densityDpi / 160f) * dp;
     }
 }

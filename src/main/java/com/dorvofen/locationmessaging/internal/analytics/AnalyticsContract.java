@@ -45,8 +45,7 @@ public final class AnalyticsContract {
 
     public static String fromCursor(Cursor cursor) {
         // Returns null if the column holds no value; the caller skips such rows.
-        String json = cursor.getString(cursor.getColumnIndex(Entry.COLUMN_EVENT_JSON));
-        return json;
+        return cursor.getString(cursor.getColumnIndex(Entry.COLUMN_EVENT_JSON));
     }
 
     public static ContentValues toContentValues(String json) {

@@ -31,8 +31,7 @@ public class AttributesListFragment extends Fragment implements AttributeListCon
     private AttributeManagementPresenter mAttributeManagementModule;
 
     public static AttributesListFragment newInstance() {
-        AttributesListFragment frag = new AttributesListFragment();
-        return frag;
+        return new AttributesListFragment();
     }
 
     @Override
@@ -118,8 +117,7 @@ public class AttributesListFragment extends Fragment implements AttributeListCon
         public BindingHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.appframe__msgcenter__item_attribute, parent, false);
-            BindingHolder holder = new BindingHolder(v);
-            return holder;
+            return new BindingHolder(v);
         }
 
         @Override
