@@ -184,7 +184,7 @@ public class ParkingModule extends AbsAppFrameworkModule implements AbsAppFramew
                         intent.putExtra("parking_provider", ParkingEditActivity.PROVIDER_GPS);
                         // Request code 1045 is shared with the memo route, so a result handler
                         // cannot tell the two apart by code alone.
-                        currentActivity.startActivityForResult(intent, 1045);
+                        currentActivity.startActivityForResult(intent, ParkingFragment.REQUEST_EDIT);
                     }
                 }
         );
@@ -237,7 +237,7 @@ public class ParkingModule extends AbsAppFrameworkModule implements AbsAppFramew
                         // set parking value
                         Intent intent = new Intent(currentActivity, ParkingEditActivity.class);
                         intent.putExtra("parking_provider", ParkingEditActivity.PROVIDER_AUDIO);
-                        currentActivity.startActivityForResult(intent, 1045);
+                        currentActivity.startActivityForResult(intent, ParkingFragment.REQUEST_EDIT);
                     }
                 }
         );

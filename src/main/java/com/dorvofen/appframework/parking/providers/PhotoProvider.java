@@ -15,6 +15,7 @@ import com.dorvofen.appframework.parking.ParkingModule;
 import com.dorvofen.appframework.parking.R;
 import com.dorvofen.appframework.parking.activity.ParkingEditActivity;
 import com.dorvofen.appframework.parking.fragment.EditPictureFragment;
+import com.dorvofen.appframework.parking.fragment.ParkingFragment;
 import com.dorvofen.appframework.parking.util.TintUtils;
 
 import java.io.File;
@@ -73,7 +74,7 @@ public class PhotoProvider extends BaseProvider {
                 // ParkingEditActivity reads this extra to pick which provider to edit; the request
                 // code 1045 must match the caller's onActivityResult check.
                 intent.putExtra("parking_provider", "photo");
-                fragment.startActivityForResult(intent, 1045);
+                fragment.startActivityForResult(intent, ParkingFragment.REQUEST_EDIT);
             }
         });
 
