@@ -262,7 +262,7 @@ public class MapDetailFragment extends Fragment {
         switch (requestCode) {
             // Only the first grant result is checked, so location turns on when the first
             // requested permission is granted.
-            case 2:
+            case LocationPermissionsCheckUtil.MY_PERMISSIONS_REQUEST_LOCATION:
                 // Permission granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // A denial does nothing here: location stays off and no explanation is shown.
@@ -337,7 +337,7 @@ public class MapDetailFragment extends Fragment {
             onPermissionGrantedEnableGPS();
         } else if (permissionsState == PermissionsState.DENIED) {
             // Launch permission dialog if they have not selected the "Don't ask again" checkbox.
-            requestPermissions(LocationPermissionsCheckUtil.REQUEST_LOCATION_PERMISSIONS, 2);
+            requestPermissions(LocationPermissionsCheckUtil.REQUEST_LOCATION_PERMISSIONS, LocationPermissionsCheckUtil.MY_PERMISSIONS_REQUEST_LOCATION);
         } else {
             // Permission cannot be requested and was previously denied by the user, show explanation of why we need location permission.
             Toast.makeText(getActivity(), R.string.appframe__mapping__permission_explanation, Toast.LENGTH_SHORT).show();

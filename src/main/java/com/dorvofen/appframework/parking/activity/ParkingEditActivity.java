@@ -219,7 +219,7 @@ public class ParkingEditActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // request codes: 1 record audio, 2 location, 3 camera
         switch (requestCode) {
-            case 1:
+            case RecordAudioPermissionsCheckUtil.MY_PERMISSIONS_REQUEST_RECORD_AUDIO:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mFragmentToShowOnPermissionResult = new EditMemoFragment();
                 } else {
@@ -230,7 +230,7 @@ public class ParkingEditActivity extends AppCompatActivity {
                     }
                 }
                 break;
-            case 2:
+            case LocationPermissionsCheckUtil.MY_PERMISSIONS_REQUEST_LOCATION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mFragmentToShowOnPermissionResult = new EditLocationFragment();
                 } else {
@@ -241,7 +241,7 @@ public class ParkingEditActivity extends AppCompatActivity {
                     }
                 }
                 break;
-            case 3:
+            case CameraPermissionsCheckUtil.MY_PERMISSIONS_REQUEST_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mFragmentToShowOnPermissionResult = new EditPictureFragment();
                 } else {
