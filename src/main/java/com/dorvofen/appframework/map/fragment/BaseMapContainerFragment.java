@@ -651,17 +651,17 @@ public class BaseMapContainerFragment extends Fragment implements TurnByTurnCont
             if (mPwMapManager != null) {
                 int newLocationMode;
                 switch (currentLocationMode) {
-                    case 0:
-                        newLocationMode = 1;
+                    case DorvofenMapManager.MODE_NORMAL:
+                        newLocationMode = DorvofenMapManager.MODE_LOCATE_ME;
                         break;
-                    case 1:
-                        newLocationMode = 3;
+                    case DorvofenMapManager.MODE_LOCATE_ME:
+                        newLocationMode = DorvofenMapManager.MODE_FOLLOW_ME;
                         break;
-                    case 3:
-                        newLocationMode = 0;
+                    case DorvofenMapManager.MODE_FOLLOW_ME:
+                        newLocationMode = DorvofenMapManager.MODE_NORMAL;
                         break;
                     default:
-                        newLocationMode = 0;
+                        newLocationMode = DorvofenMapManager.MODE_NORMAL;
                         break;
                 }
 
@@ -705,13 +705,13 @@ public class BaseMapContainerFragment extends Fragment implements TurnByTurnCont
 
     private void setLocationModeFab(int locationMode) {
         switch (locationMode) {
-            case 0:
+            case DorvofenMapManager.MODE_NORMAL:
                 mLocationModeFab.setImageResource(R.drawable.appframe__map__my_location_button_normal);
                 break;
-            case 1:
+            case DorvofenMapManager.MODE_LOCATE_ME:
                 mLocationModeFab.setImageResource(R.drawable.appframe__map__my_location_button_locate_me);
                 break;
-            case 3:
+            case DorvofenMapManager.MODE_FOLLOW_ME:
                 mLocationModeFab.setImageResource(R.drawable.appframe__map__my_location_button_follow_me);
                 break;
             default:
@@ -1368,12 +1368,12 @@ public class BaseMapContainerFragment extends Fragment implements TurnByTurnCont
                     // Set the location mode of the map depending on whether the user is outside or inside the building
                     if (isOutsideBuilding()) {
                         // The user seems to be outside of the building, so use no location mode.
-                        mPwMapManager.setMyLocationMode(0);
+                        mPwMapManager.setMyLocationMode(DorvofenMapManager.MODE_NORMAL);
                     } else if (PwMapManagerBuilder.getInstance().getLocationProviderType() != null) {
                         // Follow-me mode is used only when enabled in the config, locate-me otherwise.
                         boolean useFollowMe =
                                 AppFrameworkManager.getInstance().getConfigurationValueAsBoolean("map.routing_with_heading_enabled", false);
-                        mPwMapManager.setMyLocationMode(useFollowMe ? 3 : 1);
+                        mPwMapManager.setMyLocationMode(useFollowMe ? DorvofenMapManager.MODE_FOLLOW_ME : DorvofenMapManager.MODE_LOCATE_ME);
                     }
 
                     mPwMapManagerBuilder.setIsRouting(true);
@@ -1448,9 +1448,9 @@ public class BaseMapContainerFragment extends Fragment implements TurnByTurnCont
 
         // The saved location mode is restored. Mode 0 is kept outside the venue so the map does
         // not try to follow a user who is not there.
-        int locationMode = MapSharedPrefs.getSavedLocationMode(getActivity(), 0);
-        if (locationMode != 0 && isOutsideBuilding()) {
-            locationMode = 0;
+        int locationMode = MapSharedPrefs.getSavedLocationMode(getActivity(), DorvofenMapManager.MODE_NORMAL);
+        if (locationMode != DorvofenMapManager.MODE_NORMAL && isOutsideBuilding()) {
+            locationMode = DorvofenMapManager.MODE_NORMAL;
         }
         mPwMapManager.setMyLocationMode(locationMode);
         mPwMapManagerBuilder.setIsRouting(false);

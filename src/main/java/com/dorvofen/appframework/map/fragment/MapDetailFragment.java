@@ -242,13 +242,13 @@ public class MapDetailFragment extends Fragment {
 
             if (enableLocation) {
                 // whatever location mode was before is restored (only modes 1 and 3 are kept, anything else falls back to 0)
-                int mode = MapSharedPrefs.getSavedLocationMode(getActivity(), 0);
-                if (mode == 3) {
-                    mPwMapManager.setMyLocationMode(3);
-                } else if (mode == 1) {
-                    mPwMapManager.setMyLocationMode(1);
+                int mode = MapSharedPrefs.getSavedLocationMode(getActivity(), DorvofenMapManager.MODE_NORMAL);
+                if (mode == DorvofenMapManager.MODE_FOLLOW_ME) {
+                    mPwMapManager.setMyLocationMode(DorvofenMapManager.MODE_FOLLOW_ME);
+                } else if (mode == DorvofenMapManager.MODE_LOCATE_ME) {
+                    mPwMapManager.setMyLocationMode(DorvofenMapManager.MODE_LOCATE_ME);
                 } else {
-                    mPwMapManager.setMyLocationMode(0);
+                    mPwMapManager.setMyLocationMode(DorvofenMapManager.MODE_NORMAL);
                 }
             }
         }
@@ -349,7 +349,7 @@ public class MapDetailFragment extends Fragment {
         mPwMapManager.setMyLocationEnabled(true);
         // When no mode is saved, 3 is the default after a grant. The mode is written back, so
         // later resumes restore it through onResume.
-        int locationMode = MapSharedPrefs.getSavedLocationMode(getActivity(), 3);
+        int locationMode = MapSharedPrefs.getSavedLocationMode(getActivity(), DorvofenMapManager.MODE_FOLLOW_ME);
         mPwMapManager.setMyLocationMode(locationMode);
         MapSharedPrefs.setSavedLocationMode(getActivity(), locationMode);
         drawGeoFence(getActivity());
@@ -376,7 +376,7 @@ public class MapDetailFragment extends Fragment {
                 mPwMapManager.setMyLocationEnabled(false);
                 // With no provider, mode 0 is saved, so a later resume with a provider still
                 // starts in mode 0 until the user changes it.
-                int locationMode = 0;
+                int locationMode = DorvofenMapManager.MODE_NORMAL;
                 mPwMapManager.setMyLocationMode(locationMode);
                 MapSharedPrefs.setSavedLocationMode(getActivity(), locationMode);
                 setFloorChangeListener();
@@ -840,14 +840,14 @@ public class MapDetailFragment extends Fragment {
             // The mode is reset only on the transition from inside to outside, so a user who turns
             // following back on while still outside is not overridden on every update.
             if (isOutsideVenue && !wasOutsideVenue) {
-                mPwMapManager.setMyLocationMode(0);
+                mPwMapManager.setMyLocationMode(DorvofenMapManager.MODE_NORMAL);
                 // ensure we temporarily display the current building, in case we were following venue
                 centerAndZoomMapToCurrentBuilding();
                 MapFragmentChangedLocationProviderModeListener guestListener =
                         FragmentUtils.getParent(MapDetailFragment.this,
                                 MapFragmentChangedLocationProviderModeListener.class);
                 if (guestListener != null) {
-                    guestListener.changedLocationMode(0);
+                    guestListener.changedLocationMode(DorvofenMapManager.MODE_NORMAL);
                 }
             }
             // The state is recorded on every update so that coming back inside re-arms the
