@@ -88,7 +88,7 @@ public class AppBuilderBootstrapSource extends AbsAppFrameworkModule implements 
 
     @Override
     public int onProcessBootstrapSettings(Context context) {
-        int resultCode = 0;
+        int resultCode = BOOTSTRAP_SETTING_STATUS_SUCCESS;
 
         // Get the current parsed settings object
         VSSettings settings = AppFrameworkManager.getInstance().getApplicationSettings();

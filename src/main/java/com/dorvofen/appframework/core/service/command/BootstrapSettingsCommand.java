@@ -46,15 +46,15 @@ public class BootstrapSettingsCommand extends AppFrameworkCommand {
         // Return codes: 0 means processed, 1 means not set up, 2 means failed. Any other value is
         // broadcast as finished but still makes the command return false.
         switch (ret) {
-            case 0:
+            case BootstrapSource.BOOTSTRAP_SETTING_STATUS_SUCCESS:
                 // Broadcast that we've successfully processed our settings.
                 getService().broadcastServiceStatus(EXTRA_STATUS_FINISHED);
                 break;
-            case 1:
+            case BootstrapSource.BOOTSTRAP_SETTING_STATUS_NOT_SETUP:
                 // No configuration set up.
                 getService().broadcastServiceStatus(EXTRA_STATUS_NOT_SETUP);
                 break;
-            case 2:
+            case BootstrapSource.BOOTSTRAP_SETTING_STATUS_FAILED:
                 // Processing failed.
                 getService().broadcastServiceStatus(EXTRA_STATUS_FAILED);
                 break;
@@ -66,7 +66,7 @@ public class BootstrapSettingsCommand extends AppFrameworkCommand {
 
         // If and only if were we able to retrieve the correct settings do we want to return true.
         // Success (0) and no configuration (1) are the only two successes.
-        return ret == 0 ||
-                (ret == 1);
+        return ret == BootstrapSource.BOOTSTRAP_SETTING_STATUS_SUCCESS ||
+                (ret == BootstrapSource.BOOTSTRAP_SETTING_STATUS_NOT_SETUP);
     }
 }
