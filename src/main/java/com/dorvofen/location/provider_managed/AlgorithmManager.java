@@ -266,21 +266,21 @@ class AlgorithmManager {
         // type 0 is Beacon Point, anything else is Mist
         if (configVble.mobileSdkKey == null) {
             String errorMessage;
-            errorMessage = (configVble.type == 0) ? "Error initializing Beacon Point provider - bpOrgId is null" : "Error initializing Mist provider - mistOrgId is null";
+            errorMessage = (configVble.type == ConfigVble.BEACONPOINT) ? "Error initializing Beacon Point provider - bpOrgId is null" : "Error initializing Mist provider - mistOrgId is null";
             callback.onFailure(new IllegalArgumentException(errorMessage));
             return;
         }
 
         if (configVble.floorIDMapping == null) {
             String errorMessage;
-            errorMessage = (configVble.type == 0) ? "Error initializing Beacon Point provider - floorIDMapping is null" : "Error initializing Mist provider - floorIDMapping is null";
+            errorMessage = (configVble.type == ConfigVble.BEACONPOINT) ? "Error initializing Beacon Point provider - floorIDMapping is null" : "Error initializing Mist provider - floorIDMapping is null";
             callback.onFailure(new IllegalArgumentException(errorMessage));
             return;
         }
 
         if (configVble.referencePointsMapping == null) {
             String errorMessage;
-            errorMessage = (configVble.type == 0) ? "Error initializing Beacon Point provider - referencePointsMapping is null" : "Error initializing Mist provider - referencePointsMapping is null";
+            errorMessage = (configVble.type == ConfigVble.BEACONPOINT) ? "Error initializing Beacon Point provider - referencePointsMapping is null" : "Error initializing Mist provider - referencePointsMapping is null";
             callback.onFailure(new IllegalArgumentException(errorMessage));
             return;
         }

@@ -183,10 +183,10 @@ public class PwManagedLocationProvider extends PwAbstractLocationProvider {
                 // vBLE type 0 maps to BeaconPoint and 1 to Mist. Any other value keeps the name
                 // "unknown vBLE".
                 switch (vBLEConfig.type) {
-                    case 0:
+                    case ConfigVble.BEACONPOINT:
                         name = "BeaconPoint";
                         break;
-                    case 1:
+                    case ConfigVble.MIST:
                         name = "Mist";
                         break;
                 }
