@@ -6,7 +6,7 @@ package com.galtanor.obfuscated;
  */
 public class EventFilter extends AbstractNavFilter implements DualStateFilter {
     private final PressureUpdateStrategy sensorState;
-    private com.galtanor.obfuscated.Callback2 listener2 = null;
+    private CompletionListener listener2 = null;
     private Double lastTimestamp2 = null;
     private PressureFilterState lastSample = null;
 
@@ -102,7 +102,7 @@ public class EventFilter extends AbstractNavFilter implements DualStateFilter {
     }
 
     @Override
-    public void addCompletionCallback(com.galtanor.obfuscated.Callback2 listener) {
+    public void addCompletionCallback(CompletionListener listener) {
         this.listener2 = listener;
     }
 

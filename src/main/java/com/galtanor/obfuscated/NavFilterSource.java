@@ -6,6 +6,6 @@ package com.galtanor.obfuscated;
 public interface NavFilterSource {
 
 
-    void addCompletionCallback(Callback2 completionCallback);
+    void addCompletionCallback(CompletionListener completionCallback);
     void fireCompletion();
 }

@@ -164,7 +164,7 @@ public class SwitchingNavFilter implements NavFilter {
 
     };
 
-    private Callback2 completionCallback = new Callback2() {
+    private CompletionListener completionCallback = new CompletionListener() {
         @Override
         public void onComplete() {
             // The handover is synchronized with the synchronized methods, so start, stop and

@@ -3,7 +3,7 @@ package com.galtanor.obfuscated;
 /**
  * Called when a source reports completion.
  */
-public interface Callback2 {
+public interface CompletionListener {
 
     void onComplete();
 }
