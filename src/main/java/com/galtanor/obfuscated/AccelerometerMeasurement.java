@@ -17,7 +17,7 @@ public class AccelerometerMeasurement extends AccelerometerMeasurement2 implemen
     return TYPE;
   }
 
-  public static class AccelerometerMeasurementJsonAdapter extends JsonAdapter2 {
+  public static class AccelerometerMeasurementJsonAdapter extends JsonAdapter {
     private AccelerometerMeasurement2.AccelerometerMeasurementJson baseAdapter = new AccelerometerMeasurement2.AccelerometerMeasurementJson();
 
     public AccelerometerMeasurement build() throws SLIndoorLocationException {
@@ -26,16 +26,16 @@ public class AccelerometerMeasurement extends AccelerometerMeasurement2 implemen
     }
 
     @Override
-    public void write(JsonWriter2 writer, JsonSerializable entity) throws JsonWriteException, IOException {
+    public void write(JsonWriter writer, JsonSerializable entity) throws JsonWriteException, IOException {
       writeFields(writer, (AccelerometerMeasurement) entity);
     }
 
-    public void writeFields(JsonWriter2 writer, AccelerometerMeasurement entity) throws JsonWriteException, IOException {
+    public void writeFields(JsonWriter writer, AccelerometerMeasurement entity) throws JsonWriteException, IOException {
       baseAdapter.writeFields(writer, entity);
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException,
+    public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException,
             SLIndoorLocationException, SLIncompatibleVersionException {
       return baseAdapter.readField(name, reader);
     }
@@ -46,7 +46,7 @@ public class AccelerometerMeasurement extends AccelerometerMeasurement2 implemen
     }
 
     @Override
-    public JsonAdapter2<AccelerometerMeasurement> createNew() {
+    public JsonAdapter<AccelerometerMeasurement> createNew() {
         return new AccelerometerMeasurementJsonAdapter();
     }
 

@@ -69,7 +69,7 @@ public class AccelerometerMeasurement2 implements JsonSerializable, Vector3 {
 		this.eventTime = eventTime;
 	}
 
-	public void serialize(JsonWriter2 jw) throws JsonWriteException, IOException {
+	public void serialize(JsonWriter jw) throws JsonWriteException, IOException {
 		new AccelerometerMeasurementJson().writeFields(jw, this);
 	}
 
@@ -145,7 +145,7 @@ public class AccelerometerMeasurement2 implements JsonSerializable, Vector3 {
 	 * readField fills the boxed fields, where null means not yet read. validate checks that all
 	 * are present, and build constructs the measurement.
 	 */
-	public static class AccelerometerMeasurementJson extends JsonAdapter2<AccelerometerMeasurement2> {
+	public static class AccelerometerMeasurementJson extends JsonAdapter<AccelerometerMeasurement2> {
 
 		private Long eventTime = null;
 		private Double x = null;
@@ -168,11 +168,11 @@ public class AccelerometerMeasurement2 implements JsonSerializable, Vector3 {
 		}
 
 		@Override
-		public void write(JsonWriter2 jw, JsonSerializable record) throws JsonWriteException, IOException {
+		public void write(JsonWriter jw, JsonSerializable record) throws JsonWriteException, IOException {
 			writeFields(jw, (AccelerometerMeasurement2) record);
 		}
 		
-		public void writeFields(JsonWriter2 jw, AccelerometerMeasurement2 record) throws JsonWriteException, IOException {
+		public void writeFields(JsonWriter jw, AccelerometerMeasurement2 record) throws JsonWriteException, IOException {
 
 			// logRecordTime is written as a nested object between name and endField. The numeric
 			// fields are written flat.
@@ -189,7 +189,7 @@ public class AccelerometerMeasurement2 implements JsonSerializable, Vector3 {
 		}
 
 		@Override
-		public boolean readField(String name, JsonReader2 jr) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+		public boolean readField(String name, JsonReader jr) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 
 			if("logRecordTime".equals(name)) {
 				logRecord = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(jr);
@@ -237,7 +237,7 @@ public class AccelerometerMeasurement2 implements JsonSerializable, Vector3 {
 		 * A new adapter is needed for each record because this one holds parse state.
 		 */
 		@Override
-		public JsonAdapter2<AccelerometerMeasurement2> createNew() {
+		public JsonAdapter<AccelerometerMeasurement2> createNew() {
 			return new AccelerometerMeasurementJson();
 		}
 

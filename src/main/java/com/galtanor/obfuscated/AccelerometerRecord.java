@@ -30,7 +30,7 @@ public class AccelerometerRecord extends AccelerometerMeasurement2 implements Se
 	 * Delegates reading, writing and validation to an inner AccelerometerMeasurementJson, so the
 	 * fields and rules match the base type exactly.
 	 */
-	public static class Builder extends JsonAdapter2<AccelerometerRecord> {
+	public static class Builder extends JsonAdapter<AccelerometerRecord> {
 
 		private AccelerometerMeasurementJson measurementBuilder = new AccelerometerMeasurementJson();
 
@@ -41,19 +41,19 @@ public class AccelerometerRecord extends AccelerometerMeasurement2 implements Se
 		}
 
 		@Override
-		public void write(JsonWriter2 jw, JsonSerializable record) throws JsonWriteException, IOException {
+		public void write(JsonWriter jw, JsonSerializable record) throws JsonWriteException, IOException {
 
 			writeFields(jw, (AccelerometerRecord) record);
 
 		}
 
-		public void writeFields(JsonWriter2 jw, AccelerometerRecord record) throws JsonWriteException, IOException {
+		public void writeFields(JsonWriter jw, AccelerometerRecord record) throws JsonWriteException, IOException {
 
 			measurementBuilder.writeFields(jw, record);
 		}
 
 		@Override
-		public boolean readField(String name, JsonReader2 jr) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+		public boolean readField(String name, JsonReader jr) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 
 			return measurementBuilder.readField(name, jr);
 		}
@@ -69,7 +69,7 @@ public class AccelerometerRecord extends AccelerometerMeasurement2 implements Se
 		 * Returns a new Builder each time, since every Builder holds its own parse state.
 		 */
 		@Override
-		public JsonAdapter2<AccelerometerRecord> createNew() {
+		public JsonAdapter<AccelerometerRecord> createNew() {
 			return new Builder();
 		}
 

@@ -65,7 +65,7 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
     }
 
     @Override
-    public void serialize(JsonWriter2 jsonWriter2) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter jsonWriter2) throws JsonWriteException, IOException {
         new AndroidBleScanAdapter().write(jsonWriter2, this);
     }
 
@@ -213,14 +213,14 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
       Adapter
     ------------------------------*/
 
-    public static class AndroidBleScanAdapter extends JsonAdapter2 {
+    public static class AndroidBleScanAdapter extends JsonAdapter {
 
         public AndroidBleScan build() throws SLIndoorLocationException {
             return new AndroidBleScan(logRecordTime, senionBeaconMeasurements, iBeaconMeasurements, genericBleMeasurements);
         }
 
         @Override
-        public void write(JsonWriter2 jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
             write(jsonWriter2, (AndroidBleScan) jsonSerializable);
         }
 
@@ -228,7 +228,7 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
          * Writes iBeacons before generic BLE, unlike the detection order; readField matches by
          * name, so the order written does not matter for reading.
          */
-        public void write(JsonWriter2 jsonWriter2, AndroidBleScan bleScan) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter2, AndroidBleScan bleScan) throws JsonWriteException, IOException {
             jsonWriter2.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter2, bleScan.logRecordTime);
             jsonWriter2.writeEndObject();
@@ -253,7 +253,7 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
         }
 
         @Override
-        public JsonAdapter2<AndroidBleScan> createNew() {
+        public JsonAdapter<AndroidBleScan> createNew() {
             return new AndroidBleScanAdapter();
         }
 
@@ -263,24 +263,24 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
         }
 
         @Override
-        public boolean readField(String field, JsonReader2 jsonReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String field, JsonReader jsonReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(field)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(jsonReader);
             } else if ("senionBeaconMeasurements".equals(field)) {
                 senionBeaconMeasurements = new ArrayList<AndroidSenionBeaconMeasurement>();
                 // Each list field is read until the closing array token; an empty array leaves an
                 // empty list.
-                while (jsonReader.nextToken() != JsonToken2.END_ARRAY) {
+                while (jsonReader.nextToken() != JsonToken.END_ARRAY) {
                     senionBeaconMeasurements.add((AndroidSenionBeaconMeasurement) new AndroidSenionBeaconMeasurement.AndroidSenionBeaconMeasurementJsonAdapter().read(jsonReader));
                 }
             } else if ("iBeaconMeasurements".equals(field)) {
                 iBeaconMeasurements = new ArrayList<AndroidIbeaconMeasurement>();
-                while (jsonReader.nextToken() != JsonToken2.END_ARRAY) {
+                while (jsonReader.nextToken() != JsonToken.END_ARRAY) {
                     iBeaconMeasurements.add((AndroidIbeaconMeasurement) new AndroidIbeaconMeasurement.AndroidIbeaconMeasurementAdapter().read(jsonReader));
                 }
             } else if ("genericBleMeasurements".equals(field)) {
                 genericBleMeasurements = new ArrayList<AndroidGenericBleMeasurement>();
-                while (jsonReader.nextToken() != JsonToken2.END_ARRAY) {
+                while (jsonReader.nextToken() != JsonToken.END_ARRAY) {
                     genericBleMeasurements.add((AndroidGenericBleMeasurement) new AndroidGenericBleMeasurement.AndroidGenericBleMeasurementAdapter().read(jsonReader));
                 }
             } else {

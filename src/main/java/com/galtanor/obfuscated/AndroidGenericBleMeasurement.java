@@ -71,7 +71,7 @@ public class AndroidGenericBleMeasurement implements SenionMeasurementMarker, Se
     }
 
     @Override
-    public void serialize(JsonWriter2 jsonWriter) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter jsonWriter) throws JsonWriteException, IOException {
         new AndroidGenericBleMeasurementAdapter().write(jsonWriter, this);
     }
 
@@ -80,7 +80,7 @@ public class AndroidGenericBleMeasurement implements SenionMeasurementMarker, Se
         return true;
     }
 
-    public void write(JsonWriter2 jsonWriter) throws JsonWriteException, IOException {
+    public void write(JsonWriter jsonWriter) throws JsonWriteException, IOException {
         new AndroidGenericBleMeasurementAdapter().writeObject(jsonWriter, this);
     }
 
@@ -196,19 +196,19 @@ public class AndroidGenericBleMeasurement implements SenionMeasurementMarker, Se
        Adapter
      ------------------------------*/
 
-    public static class AndroidGenericBleMeasurementAdapter extends JsonAdapter2 {
+    public static class AndroidGenericBleMeasurementAdapter extends JsonAdapter {
 
         public AndroidGenericBleMeasurement build() throws SLIndoorLocationException {
             return new AndroidGenericBleMeasurement(logRecordTime, beaconId, rssi, frequency);
         }
 
         @Override
-        public void write(JsonWriter2 jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
             write(jsonWriter2, (AndroidGenericBleMeasurement) jsonSerializable);
         }
 
 
-        public void write(JsonWriter2 jsonWriter2, AndroidGenericBleMeasurement measurement) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter2, AndroidGenericBleMeasurement measurement) throws JsonWriteException, IOException {
             jsonWriter2.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter2, measurement.logRecordTime);
             jsonWriter2.writeEndObject();
@@ -219,7 +219,7 @@ public class AndroidGenericBleMeasurement implements SenionMeasurementMarker, Se
         }
 
         @Override
-        public JsonAdapter2<AndroidGenericBleMeasurement> createNew() {
+        public JsonAdapter<AndroidGenericBleMeasurement> createNew() {
             return new AndroidGenericBleMeasurementAdapter();
         }
 
@@ -229,7 +229,7 @@ public class AndroidGenericBleMeasurement implements SenionMeasurementMarker, Se
         }
 
         @Override
-        public boolean readField(String field, JsonReader2 jsonReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String field, JsonReader jsonReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(field)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(jsonReader);
             } else if ("id".equals(field)) {

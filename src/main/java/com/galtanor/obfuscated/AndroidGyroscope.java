@@ -31,7 +31,7 @@ public class AndroidGyroscope extends GyroMeasurement implements SensorLogRecord
     /*------------------------------
        Adapter
     ------------------------------*/
-    public static class GyroscopeAdapter extends JsonAdapter2 {
+    public static class GyroscopeAdapter extends JsonAdapter {
 
         public AndroidGyroscope build() throws SLIndoorLocationException {
             // The delegate builds a plain GyroMeasurement and this copies it into the tagged type.
@@ -39,17 +39,17 @@ public class AndroidGyroscope extends GyroMeasurement implements SensorLogRecord
         }
 
         @Override
-        public void write(JsonWriter2 jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
             write(jsonWriter2, (AndroidGyroscope) jsonSerializable);
         }
 
-        public void write(JsonWriter2 jsonWriter2, AndroidGyroscope measurement) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter2, AndroidGyroscope measurement) throws JsonWriteException, IOException {
             // The JSON fields are the same as GyroMeasurement's.
             delegate.writeFields(jsonWriter2, measurement);
         }
 
         @Override
-        public boolean readField(String field, JsonReader2 jsonReader)
+        public boolean readField(String field, JsonReader jsonReader)
                 throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             return delegate.readField(field, jsonReader);
         }
@@ -60,7 +60,7 @@ public class AndroidGyroscope extends GyroMeasurement implements SensorLogRecord
         }
 
         @Override
-        public JsonAdapter2<AndroidGyroscope> createNew() {
+        public JsonAdapter<AndroidGyroscope> createNew() {
             return new GyroscopeAdapter();
         }
 

@@ -22,7 +22,7 @@ public class AndroidGyroscopeBias extends GyroBiasEstimate implements LogRecordP
     }
 
     @Override
-    public void serialize(JsonWriter2 jsonWriter2) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter jsonWriter2) throws JsonWriteException, IOException {
         new GyroscopeBiasAdapter().write(jsonWriter2, this);
     }
 
@@ -30,7 +30,7 @@ public class AndroidGyroscopeBias extends GyroBiasEstimate implements LogRecordP
      Adapter
     ------------------------------*/
 
-    public static class GyroscopeBiasAdapter extends JsonAdapter2 {
+    public static class GyroscopeBiasAdapter extends JsonAdapter {
 
         /**
          * Wraps the delegate's result so the record carries this sensor type.
@@ -40,17 +40,17 @@ public class AndroidGyroscopeBias extends GyroBiasEstimate implements LogRecordP
         }
 
         @Override
-        public void write(JsonWriter2 jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
             write(jsonWriter2, (AndroidGyroscopeBias) jsonSerializable);
         }
 
-        public void write(JsonWriter2 jsonWriter2, AndroidGyroscopeBias measurement) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter2, AndroidGyroscopeBias measurement) throws JsonWriteException, IOException {
             // The JSON fields are the same as GyroBiasEstimate's, so both share one layout.
             delegate.writeFields(jsonWriter2, measurement);
         }
 
         @Override
-        public boolean readField(String field, JsonReader2 jsonReader)
+        public boolean readField(String field, JsonReader jsonReader)
                 throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             return delegate.readField(field, jsonReader);
         }
@@ -61,7 +61,7 @@ public class AndroidGyroscopeBias extends GyroBiasEstimate implements LogRecordP
         }
 
         @Override
-        public JsonAdapter2<AndroidGyroscopeBias> createNew() {
+        public JsonAdapter<AndroidGyroscopeBias> createNew() {
             return new GyroscopeBiasAdapter();
         }
 

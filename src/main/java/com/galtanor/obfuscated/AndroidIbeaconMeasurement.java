@@ -59,7 +59,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
     }
 
     @Override
-    public void serialize(JsonWriter2 jsonWriter) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter jsonWriter) throws JsonWriteException, IOException {
         new AndroidIbeaconMeasurementAdapter().write(jsonWriter, this);
     }
 
@@ -68,7 +68,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
         return true;
     }
 
-    public void write(JsonWriter2 jsonWriter) throws JsonWriteException, IOException {
+    public void write(JsonWriter jsonWriter) throws JsonWriteException, IOException {
         new AndroidIbeaconMeasurementAdapter().writeObject(jsonWriter, this);
     }
 
@@ -186,19 +186,19 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
            Json Adapter
     ------------------------------*/
 
-    public static class AndroidIbeaconMeasurementAdapter extends JsonAdapter2 {
+    public static class AndroidIbeaconMeasurementAdapter extends JsonAdapter {
 
         public AndroidIbeaconMeasurement build() throws SLIndoorLocationException {
             return new AndroidIbeaconMeasurement(logRecordTime, beaconId, rssi, txPower, frequency);
         }
 
         @Override
-        public void write(JsonWriter2 jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
             write(jsonWriter2, (AndroidIbeaconMeasurement) jsonSerializable);
         }
 
 
-        public void write(JsonWriter2 jsonWriter2, AndroidIbeaconMeasurement measurement) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter2, AndroidIbeaconMeasurement measurement) throws JsonWriteException, IOException {
             jsonWriter2.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter2, measurement.logRecordTime);
             jsonWriter2.writeEndObject();
@@ -213,7 +213,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
         }
 
         @Override
-        public JsonAdapter2<AndroidIbeaconMeasurement> createNew() {
+        public JsonAdapter<AndroidIbeaconMeasurement> createNew() {
             return new AndroidIbeaconMeasurementAdapter();
         }
 
@@ -223,7 +223,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
         }
 
         @Override
-        public boolean readField(String field, JsonReader2 jsonReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String field, JsonReader jsonReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(field)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(jsonReader);
             } else if ("beaconId".equals(field)) {

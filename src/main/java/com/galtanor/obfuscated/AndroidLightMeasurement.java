@@ -35,7 +35,7 @@ public class AndroidLightMeasurement implements SensorLogRecord {
     }
 
     @Override
-    public void serialize(JsonWriter2 jsonWriter) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter jsonWriter) throws JsonWriteException, IOException {
         new AndroidLightMeasurementAdapter().write(jsonWriter, this);
     }
 
@@ -89,18 +89,18 @@ public class AndroidLightMeasurement implements SensorLogRecord {
    Adapter
     ------------------------------*/
 
-    public static class AndroidLightMeasurementAdapter extends JsonAdapter2 {
+    public static class AndroidLightMeasurementAdapter extends JsonAdapter {
 
         public AndroidLightMeasurement build() throws SLIndoorLocationException {
             return new AndroidLightMeasurement(logRecordTime, time, light);
         }
 
         @Override
-        public void write(JsonWriter2 jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
             write(jsonWriter2, (AndroidLightMeasurement) jsonSerializable);
         }
 
-        public void write(JsonWriter2 jsonWriter2, AndroidLightMeasurement measurement) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter2, AndroidLightMeasurement measurement) throws JsonWriteException, IOException {
             jsonWriter2.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter2, measurement.logRecordTime);
             jsonWriter2.writeEndObject();
@@ -111,7 +111,7 @@ public class AndroidLightMeasurement implements SensorLogRecord {
         }
 
         @Override
-        public JsonAdapter2<AndroidLightMeasurement> createNew() {
+        public JsonAdapter<AndroidLightMeasurement> createNew() {
             return new AndroidLightMeasurementAdapter();
         }
 
@@ -121,7 +121,7 @@ public class AndroidLightMeasurement implements SensorLogRecord {
         }
 
         @Override
-        public boolean readField(String field, JsonReader2 jsonReader)
+        public boolean readField(String field, JsonReader jsonReader)
                 throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(field)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(jsonReader);

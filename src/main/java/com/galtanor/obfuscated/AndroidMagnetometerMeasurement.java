@@ -32,7 +32,7 @@ public class AndroidMagnetometerMeasurement extends MagnetometerMeasurement2 imp
 	 * Reads and writes through a MagnetometerMeasurementAdapter, so the field names and the
 	 * required-field checks are the same as for the base measurement.
 	 */
-	public static class AndroidMagnetometerMeasurementAdapter extends JsonAdapter2 {
+	public static class AndroidMagnetometerMeasurementAdapter extends JsonAdapter {
 
 		private MagnetometerMeasurementAdapter adapter = new MagnetometerMeasurementAdapter();
 
@@ -49,21 +49,21 @@ public class AndroidMagnetometerMeasurement extends MagnetometerMeasurement2 imp
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable m)
+		public void write(JsonWriter writer, JsonSerializable m)
 				throws JsonWriteException, IOException
 		{
 			// Throws ClassCastException if given any other JsonSerializable type.
 			write(writer, (AndroidMagnetometerMeasurement) m);
 		}
 
-		public void write(JsonWriter2 writer, AndroidMagnetometerMeasurement m)
+		public void write(JsonWriter writer, AndroidMagnetometerMeasurement m)
 				throws JsonWriteException, IOException
 		{
 			adapter.serialize(writer, m);
 		}
 
 		@Override
-		public boolean readField(String field, JsonReader2 reader)
+		public boolean readField(String field, JsonReader reader)
 				throws JsonParseException, IOException,
 				SLIndoorLocationException,
 				SLIncompatibleVersionException
@@ -79,7 +79,7 @@ public class AndroidMagnetometerMeasurement extends MagnetometerMeasurement2 imp
 		}
 
 		@Override
-		public JsonAdapter2<AndroidMagnetometerMeasurement> createNew() {
+		public JsonAdapter<AndroidMagnetometerMeasurement> createNew() {
 			return new AndroidMagnetometerMeasurementAdapter();
 		}
 

@@ -52,7 +52,7 @@ public class AndroidOsBuild implements InitLocationRecord {
     }
 
     @Override
-    public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter writer) throws JsonWriteException, IOException {
         // A fresh adapter is made per call, so serializing shares no state between records.
         new AndroidOsBuildAdapter().write(writer, this);
     }
@@ -289,7 +289,7 @@ public class AndroidOsBuild implements InitLocationRecord {
      * Reads fill one AndroidOsBuild owned by this adapter, so each adapter instance builds exactly
      * one record; newAdapter gives a fresh one per parse.
      */
-    public static class AndroidOsBuildAdapter extends JsonAdapter2 {
+    public static class AndroidOsBuildAdapter extends JsonAdapter {
 
         private AndroidOsBuild build = new AndroidOsBuild();
 
@@ -298,7 +298,7 @@ public class AndroidOsBuild implements InitLocationRecord {
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable value) throws JsonWriteException, IOException {
+        public void write(JsonWriter writer, JsonSerializable value) throws JsonWriteException, IOException {
             // Throws ClassCastException if given any other JsonSerializable.
             this.write(writer, (AndroidOsBuild) value);
         }
@@ -307,7 +307,7 @@ public class AndroidOsBuild implements InitLocationRecord {
          * Key names here must match those in readField, or a written record will not read back
          * into the same field.
          */
-        public void write(JsonWriter2 writer, AndroidOsBuild value) throws JsonWriteException, IOException {
+        public void write(JsonWriter writer, AndroidOsBuild value) throws JsonWriteException, IOException {
             writer.writeStringField("id", value.buildId);
             writer.writeStringField("display", value.display);
             writer.writeStringField("product", value.product);
@@ -340,7 +340,7 @@ public class AndroidOsBuild implements InitLocationRecord {
          * key overwrites the earlier value.
          */
         @Override
-        public boolean readField(String fieldName, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException,
+        public boolean readField(String fieldName, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException,
                 SLIncompatibleVersionException {
             boolean fieldMatch = true;
             if ("id".equals(fieldName)) {
@@ -427,7 +427,7 @@ public class AndroidOsBuild implements InitLocationRecord {
         }
 
         @Override
-        public JsonAdapter2<AndroidOsBuild> createNew() {
+        public JsonAdapter<AndroidOsBuild> createNew() {
             return new AndroidOsBuildAdapter();
         }
 

@@ -28,7 +28,7 @@ public class AndroidPressureMeasurement extends PressureMeasurement implements
 		return TYPE;
 	}
 
-	public static class AndroidPressureMeasurementAdapter extends JsonAdapter2 {
+	public static class AndroidPressureMeasurementAdapter extends JsonAdapter {
 
 		/**
 		 * All parsing, checking and writing go through this inner adapter, so the JSON matches a
@@ -45,21 +45,21 @@ public class AndroidPressureMeasurement extends PressureMeasurement implements
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable m)
+		public void write(JsonWriter writer, JsonSerializable m)
 				throws JsonWriteException, IOException
 		{
 			// Throws ClassCastException if given any other JsonSerializable type.
 			write(writer, (AndroidPressureMeasurement) m);
 		}
 
-		public void write(JsonWriter2 writer, AndroidPressureMeasurement m)
+		public void write(JsonWriter writer, AndroidPressureMeasurement m)
 				throws JsonWriteException, IOException
 		{
 			adapter.serialize(writer, m);
 		}
 
 		@Override
-		public boolean readField(String field, JsonReader2 reader)
+		public boolean readField(String field, JsonReader reader)
 				throws JsonParseException, IOException,
 				SLIndoorLocationException,
 				SLIncompatibleVersionException
@@ -75,7 +75,7 @@ public class AndroidPressureMeasurement extends PressureMeasurement implements
 		}
 
 		@Override
-		public JsonAdapter2<AndroidPressureMeasurement> createNew() {
+		public JsonAdapter<AndroidPressureMeasurement> createNew() {
 			return new AndroidPressureMeasurementAdapter();
 		}
 

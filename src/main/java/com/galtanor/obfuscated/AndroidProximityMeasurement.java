@@ -29,13 +29,13 @@ public class AndroidProximityMeasurement implements SensorLogRecord {
 	}
 
 	@Override
-	public void serialize(JsonWriter2 writer) throws JsonWriteException,
+	public void serialize(JsonWriter writer) throws JsonWriteException,
 			IOException
 	{
 		new AndroidProximityMeasurementAdapter().write(writer, this);
 	}
 
-	public static class AndroidProximityMeasurementAdapter extends JsonAdapter2 {
+	public static class AndroidProximityMeasurementAdapter extends JsonAdapter {
 
 		/**
 		 * Boxed fields stay null until their JSON field has been read, which is how validate spots
@@ -54,13 +54,13 @@ public class AndroidProximityMeasurement implements SensorLogRecord {
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable m)
+		public void write(JsonWriter writer, JsonSerializable m)
 				throws JsonWriteException, IOException
 		{
 			write(writer, (AndroidProximityMeasurement) m);
 		}
 
-		public void write(JsonWriter2 writer, AndroidProximityMeasurement m)
+		public void write(JsonWriter writer, AndroidProximityMeasurement m)
 				throws JsonWriteException, IOException
 		{
 			// The JSON names are "logRecordTime", "eventTime" and "proximity"; read must accept
@@ -73,7 +73,7 @@ public class AndroidProximityMeasurement implements SensorLogRecord {
 		}
 
 		@Override
-		public boolean readField(String field, JsonReader2 reader)
+		public boolean readField(String field, JsonReader reader)
 				throws JsonParseException, IOException,
 				SLIndoorLocationException,
 				SLIncompatibleVersionException
@@ -113,7 +113,7 @@ public class AndroidProximityMeasurement implements SensorLogRecord {
 		}
 
 		@Override
-		public JsonAdapter2<AndroidProximityMeasurement> createNew() {
+		public JsonAdapter<AndroidProximityMeasurement> createNew() {
 			return new AndroidProximityMeasurementAdapter();
 		}
 

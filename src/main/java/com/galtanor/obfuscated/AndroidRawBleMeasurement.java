@@ -45,13 +45,13 @@ public class AndroidRawBleMeasurement implements SignalDetection, SensorLogRecor
 	}
 
 	@Override
-	public void serialize(JsonWriter2 writer) throws JsonWriteException,
+	public void serialize(JsonWriter writer) throws JsonWriteException,
 			IOException
 	{
 		new AndroidRawBleMeasurementAdapter().write(writer, this);
 	}
 
-	public static class AndroidRawBleMeasurementAdapter extends JsonAdapter2 {
+	public static class AndroidRawBleMeasurementAdapter extends JsonAdapter {
 
 		private String name = null;
 		private String address = null;
@@ -81,13 +81,13 @@ public class AndroidRawBleMeasurement implements SignalDetection, SensorLogRecor
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable m)
+		public void write(JsonWriter writer, JsonSerializable m)
 				throws JsonWriteException, IOException
 		{
 			write(writer, (AndroidRawBleMeasurement) m);
 		}
 
-		public void write(JsonWriter2 writer, AndroidRawBleMeasurement m)
+		public void write(JsonWriter writer, AndroidRawBleMeasurement m)
 				throws JsonWriteException, IOException
 		{
 			writer.writeObjectFieldStart("logRecordTime");
@@ -102,7 +102,7 @@ public class AndroidRawBleMeasurement implements SignalDetection, SensorLogRecor
 		}
 
 		@Override
-		public boolean readField(String field, JsonReader2 reader)
+		public boolean readField(String field, JsonReader reader)
 				throws JsonParseException, IOException,
 				SLIndoorLocationException,
 				SLIncompatibleVersionException
@@ -156,7 +156,7 @@ public class AndroidRawBleMeasurement implements SignalDetection, SensorLogRecor
 		}
 
 		@Override
-		public JsonAdapter2<AndroidRawBleMeasurement> createNew() {
+		public JsonAdapter<AndroidRawBleMeasurement> createNew() {
 			return new AndroidRawBleMeasurementAdapter();
 		}
 

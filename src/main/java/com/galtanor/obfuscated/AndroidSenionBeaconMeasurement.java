@@ -26,7 +26,7 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
      * Collects fields in any order while reading, then validate checks them and build makes the
      * measurement.
      */
-    public static class AndroidSenionBeaconMeasurementJsonAdapter extends JsonAdapter2 {
+    public static class AndroidSenionBeaconMeasurementJsonAdapter extends JsonAdapter {
 
         private LogRecordTime logRecordTime = null;
         private String address = null;
@@ -56,7 +56,7 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable entity) throws JsonWriteException, IOException {
+        public void write(JsonWriter writer, JsonSerializable entity) throws JsonWriteException, IOException {
             writeMeasurement(writer, (AndroidSenionBeaconMeasurement) entity);
         }
 
@@ -64,7 +64,7 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
          * Writes only the combined senionMessageData form, never the separate fields, so output
          * reads back through the senionMessageData branch.
          */
-        public void writeMeasurement(JsonWriter2 writer, AndroidSenionBeaconMeasurement entity) throws JsonWriteException, IOException {
+        public void writeMeasurement(JsonWriter writer, AndroidSenionBeaconMeasurement entity) throws JsonWriteException, IOException {
             writer.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, entity.logRecordTime);
             // Closes the object the time adapter opened; without it the next fields would land
@@ -80,7 +80,7 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
         }
 
         @Override
-        public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(name)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
             } else if ("address".equals(name)) {
@@ -137,7 +137,7 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
         }
 
         @Override
-        public JsonAdapter2<AndroidSenionBeaconMeasurement> createNew() {
+        public JsonAdapter<AndroidSenionBeaconMeasurement> createNew() {
             return new AndroidSenionBeaconMeasurementJsonAdapter();
         }
 
@@ -194,10 +194,10 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
     }
 
     @Override
-    public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter writer) throws JsonWriteException, IOException {
         new AndroidSenionBeaconMeasurementJsonAdapter().writeMeasurement(writer, this);
     }
-    public void writeJson(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void writeJson(JsonWriter writer) throws JsonWriteException, IOException {
         new AndroidSenionBeaconMeasurementJsonAdapter().writeObject(writer, this);
     }
 

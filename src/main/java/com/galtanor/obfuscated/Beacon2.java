@@ -36,12 +36,12 @@ public class Beacon2 extends Quantity {
 	}
 
 	@Override
-	public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+	public void write(JsonWriter writer) throws JsonWriteException, IOException {
 		// Writes only the fields; the caller must open and close the enclosing object.
 		new BeaconJsonAdapter().writeBeaconFields(writer, this);
 	}
 
-	public static class BeaconJsonAdapter extends JsonAdapter2 {
+	public static class BeaconJsonAdapter extends JsonAdapter {
 		private BeaconId beaconId = null;
 		private QuantityJsonAdapter	quantityAdapter = null;
 
@@ -54,13 +54,13 @@ public class Beacon2 extends Quantity {
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable obj) throws JsonWriteException, IOException {
+		public void write(JsonWriter writer, JsonSerializable obj) throws JsonWriteException, IOException {
 			Beacon2 instance = (Beacon2) obj;
 			
 			writeBeaconFields(writer, instance);
 		}
 
-		public void writeBeaconFields(JsonWriter2 writer, Beacon2 instance) throws JsonWriteException, IOException {
+		public void writeBeaconFields(JsonWriter writer, Beacon2 instance) throws JsonWriteException, IOException {
 			// The id is nested as its own object under "beaconId", followed by flat device fields.
 			writer.writeObjectFieldStart("beaconId");
 			
@@ -72,7 +72,7 @@ public class Beacon2 extends Quantity {
 		}
 		
 		@Override
-		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIncompatibleVersionException, SLIndoorLocationException {
+		public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIncompatibleVersionException, SLIndoorLocationException {
 			// Fields other than beaconId go to the shared device-field adapter; false means
 			// neither recognized the field.
 			if ("beaconId".equals(name)) {
@@ -95,7 +95,7 @@ public class Beacon2 extends Quantity {
 		}
 
 		@Override
-		public JsonAdapter2<Beacon2> createNew() {
+		public JsonAdapter<Beacon2> createNew() {
 			return new BeaconJsonAdapter();
 		}
 

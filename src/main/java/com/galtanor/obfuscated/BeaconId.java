@@ -202,7 +202,7 @@ public class BeaconId extends BeaconIdentifier
             : "BeaconId [uuid=" + uuid.toUuidString().toLowerCase() + ", major=" + major + ", minor=" + minor + "]";
     }
 
-    public static class Serializer extends JsonAdapter2<BeaconId>
+    public static class Serializer extends JsonAdapter<BeaconId>
     {
         private Uuid uuid = null;
         private Integer major = null;
@@ -216,13 +216,13 @@ public class BeaconId extends BeaconIdentifier
 
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
+        public void write(JsonWriter writer, JsonSerializable readable) throws JsonWriteException,
                 IOException
         {
             writeBeaconId(writer, (BeaconId) readable);
         }
 
-        public void writeBeaconId(JsonWriter2 writer, BeaconId id) throws JsonWriteException,
+        public void writeBeaconId(JsonWriter writer, BeaconId id) throws JsonWriteException,
                 IOException
         {
             writer.writeStringField("uuid", id.uuid.toUuidString().toLowerCase());
@@ -231,7 +231,7 @@ public class BeaconId extends BeaconIdentifier
         }
 
         @Override
-        public boolean readField(String jsonFieldName, JsonReader2 reader) throws IOException,
+        public boolean readField(String jsonFieldName, JsonReader reader) throws IOException,
                 SLJsonProcessingException
         {
             // Fields may arrive in any order; validate checks that all three are present.
@@ -279,7 +279,7 @@ public class BeaconId extends BeaconIdentifier
         }
 
         @Override
-        public JsonAdapter2<BeaconId> createNew()
+        public JsonAdapter<BeaconId> createNew()
         {
             return new Serializer();
         }

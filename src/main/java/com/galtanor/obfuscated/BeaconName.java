@@ -121,7 +121,7 @@ public class BeaconName extends AbstractBeaconName
 		return "BeaconName [beaconName=" + beaconName + "]";
 	}
 	
-	public static class JsonSerializer extends JsonAdapter2
+	public static class JsonSerializer extends JsonAdapter
 	{
 		private String beaconName = null;
 		
@@ -133,12 +133,12 @@ public class BeaconName extends AbstractBeaconName
 		}
 		
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable object) throws JsonWriteException, IOException
+		public void write(JsonWriter writer, JsonSerializable object) throws JsonWriteException, IOException
 		{
 			writeBeaconName(writer, (BeaconName)object);
 		}
 		
-		public void writeBeaconName(JsonWriter2 writer, BeaconName object) throws JsonWriteException, IOException
+		public void writeBeaconName(JsonWriter writer, BeaconName object) throws JsonWriteException, IOException
 		{
 			writer.writeField("beaconName", object.beaconName);
 		}
@@ -148,7 +148,7 @@ public class BeaconName extends AbstractBeaconName
 		 * it as handled and it is ignored.
 		 */
 		@Override
-		public boolean readField(String fieldName, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException
+		public boolean readField(String fieldName, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException
 		{
 			if("beaconName".equals(fieldName))
 			{
@@ -171,7 +171,7 @@ public class BeaconName extends AbstractBeaconName
 		}
 		
 		@Override
-		public JsonAdapter2<BeaconName> createNew()
+		public JsonAdapter<BeaconName> createNew()
 		{
 			return new JsonSerializer();
 		}

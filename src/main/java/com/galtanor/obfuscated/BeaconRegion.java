@@ -88,7 +88,7 @@ public class BeaconRegion implements JsonSerializable, Comparable
 	}
 	
 	
-	public static class JsonSerializer extends JsonAdapter2
+	public static class JsonSerializer extends JsonAdapter
 	{
 		private Uuid uuid = null;
 		private Integer major = null;
@@ -101,7 +101,7 @@ public class BeaconRegion implements JsonSerializable, Comparable
 		}
 		
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable object) throws JsonWriteException, IOException
+		public void write(JsonWriter writer, JsonSerializable object) throws JsonWriteException, IOException
 		{
 			writeBeaconRegion(writer, (BeaconRegion)object);
 		}
@@ -110,7 +110,7 @@ public class BeaconRegion implements JsonSerializable, Comparable
 		 * The uuid is written as lower-case hex. A null major or minor is left out, so reading it
 		 * back gives null again.
 		 */
-		public void writeBeaconRegion(JsonWriter2 writer, BeaconRegion object) throws IOException
+		public void writeBeaconRegion(JsonWriter writer, BeaconRegion object) throws IOException
 		{
 			writer.writeField("uuid", object.uuid.toHexString().toLowerCase());
 			if (object.major != null) {
@@ -126,7 +126,7 @@ public class BeaconRegion implements JsonSerializable, Comparable
 		 * parse becomes an SLJsonProcessingException.
 		 */
 		@Override
-		public boolean readField(String fieldName, JsonReader2 reader) throws IOException, SLJsonProcessingException
+		public boolean readField(String fieldName, JsonReader reader) throws IOException, SLJsonProcessingException
 		{
 			if("uuid".equals(fieldName))
 			{
@@ -163,7 +163,7 @@ public class BeaconRegion implements JsonSerializable, Comparable
 		}
 		
 		@Override
-		public JsonAdapter2<BeaconRegion> createNew()
+		public JsonAdapter<BeaconRegion> createNew()
 		{
 			return new JsonSerializer();
 		}

@@ -85,7 +85,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
      * Unlike readJsonSkippingRadioMap, this does not advance first; the reader must already be on
      * the object start.
      */
-    public static BuildingMap readJson(JsonReader2 jr) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException {
+    public static BuildingMap readJson(JsonReader jr) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException {
         return parseBuildingMap(jr, false);
     }
 
@@ -93,7 +93,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
      * Advances one token first, onto the opening object, because parseBuildingMap expects to read
      * field names next.
      */
-    public static BuildingMap readJsonSkippingRadioMap(JsonReader2 jp, boolean skipRadioMap) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException {
+    public static BuildingMap readJsonSkippingRadioMap(JsonReader jp, boolean skipRadioMap) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException {
 
         jp.nextToken();
         return parseBuildingMap(jp, skipRadioMap);
@@ -127,7 +127,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
     public static BuildingMap readStream(InputStream stream, boolean skipRadioMap) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException {
 
         // The reader is closed only on success; an exception while parsing leaves the stream open.
-        JsonReader2 jp = new JsonParserFactory().createParser(stream);
+        JsonReader jp = new JsonParserFactory().createParser(stream);
 
         BuildingMap bm = readJsonSkippingRadioMap(jp, skipRadioMap);
         jp.close();
@@ -142,7 +142,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
         }
     }
 
-    public static BuildingMap parseBuildingMap(JsonReader2 jp, boolean skipRadioMap) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException {
+    public static BuildingMap parseBuildingMap(JsonReader jp, boolean skipRadioMap) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException {
 
         String objectId = null;
         Version objectVersion = null;
@@ -159,7 +159,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
 
         int cntr = 0;
 
-        while (jp.nextToken() != JsonToken2.END_OBJECT) {
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
 
             // Guards against a malformed stream that never yields END_OBJECT; more than 10000
             // top-level fields aborts parsing.
@@ -190,7 +190,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
                 // serialize writes.
                 subMaps = new LinkedHashMap<>();
 
-                while(jp.nextToken() != JsonToken2.END_ARRAY) {
+                while(jp.nextToken() != JsonToken.END_ARRAY) {
                     final SubMapCore subMapCore = (SubMapCore) new SubMapCore.SubMapCoreSerializer().read(jp);
                     if (subMapCore != null) {
                         subMaps.put(subMapCore.getId(), subMapCore);
@@ -202,7 +202,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
 
                 subMapGroups = new ArrayList<>();
 
-                while(jp.nextToken() != JsonToken2.END_ARRAY) {
+                while(jp.nextToken() != JsonToken.END_ARRAY) {
                     final SubMapGroup grp = SubMapGroup.parse(jp);
                     if (grp != null) {
                         subMapGroups.add(grp);
@@ -217,7 +217,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
             } else if ("geoRefsByFloorNr".equals(field)) {
                 geoRefsByFloorNr = new HashMap<>();
 
-                while (jp.nextToken() != JsonToken2.END_OBJECT) {
+                while (jp.nextToken() != JsonToken.END_OBJECT) {
                     String floorNrStr = jp.getCurrentName();
 
                     // Keys must be decimal integers; a non-numeric key throws
@@ -348,11 +348,11 @@ public class BuildingMap extends MapData implements InitLocationRecord {
     }
 
     @Override
-    public void serialize(JsonWriter2 jg) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter jg) throws JsonWriteException, IOException {
         writeWithFormat(jg, FormatVersion.DEFAULT);
     }
 
-    public void writeWithFormat(JsonWriter2 jg, FormatVersion formatVersion) throws JsonWriteException, IOException {
+    public void writeWithFormat(JsonWriter jg, FormatVersion formatVersion) throws JsonWriteException, IOException {
 
         jg.writeRaw("\n");
         jg.writeStringField("objectId", BuildingMap.getObjectId());

@@ -127,7 +127,7 @@ public class DeviceInfo implements JsonSerializable {
 	 * Collects parsed values in its own fields and builds a new DeviceInfo only in createModel, so
 	 * validate can check them first.
 	 */
-	public static class DeviceInfoAdapter extends JsonAdapter2 {
+	public static class DeviceInfoAdapter extends JsonAdapter {
 
 		String deviceId = null;
 		Version sdkVersion = null;
@@ -146,11 +146,11 @@ public class DeviceInfo implements JsonSerializable {
 		}
 		
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable value) throws JsonWriteException, IOException {
+		public void write(JsonWriter writer, JsonSerializable value) throws JsonWriteException, IOException {
 			this.write(writer, (DeviceInfo) value);
 		}
 		
-		public void write(JsonWriter2 writer, DeviceInfo value) throws JsonWriteException, IOException {
+		public void write(JsonWriter writer, DeviceInfo value) throws JsonWriteException, IOException {
 
 			// Fields are written one per line through raw newlines; the order here does not matter
 			// for reading, since readField matches by name.
@@ -175,7 +175,7 @@ public class DeviceInfo implements JsonSerializable {
 		}
 
 		@Override
-		public boolean readField(String fieldName, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException {
+		public boolean readField(String fieldName, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException {
 
 			boolean fieldMatch = true;
 
@@ -248,7 +248,7 @@ public class DeviceInfo implements JsonSerializable {
 		}
 
 		@Override
-		public JsonAdapter2 createNew() {
+		public JsonAdapter createNew() {
 			return newInstance();
 		}
 

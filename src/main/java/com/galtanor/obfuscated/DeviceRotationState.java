@@ -28,7 +28,7 @@ public class DeviceRotationState implements SensorLogRecord {
   }
 
   @Override
-  public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
+  public void serialize(JsonWriter writer) throws JsonWriteException, IOException {
     new DeviceRotationStateAdapter().writeRecord(writer, this);
   }
 
@@ -84,14 +84,14 @@ public class DeviceRotationState implements SensorLogRecord {
   /**
    * Boxed fields stay null until read, so validate can tell a missing field from zero.
    */
-  public static class DeviceRotationStateAdapter extends JsonAdapter2 {
+  public static class DeviceRotationStateAdapter extends JsonAdapter {
 
     private Long eventTime = null;
     private Integer orientationState = null;
     private LogRecordTime logRecordTime = null;
 
     @Override
-    public void write(JsonWriter2 writer, JsonSerializable value)
+    public void write(JsonWriter writer, JsonSerializable value)
         throws JsonWriteException, IOException {
       writeRecord(writer, (DeviceRotationState) value);
     }
@@ -105,14 +105,14 @@ public class DeviceRotationState implements SensorLogRecord {
     }
 
     @Override
-    public JsonAdapter2<DeviceRotationState> createNew() {
+    public JsonAdapter<DeviceRotationState> createNew() {
       return new DeviceRotationStateAdapter();
     }
 
     /**
      * Writes the time object, then eventTime and orientationState as flat values.
      */
-    public void writeRecord(JsonWriter2 writer, DeviceRotationState record)
+    public void writeRecord(JsonWriter writer, DeviceRotationState record)
         throws JsonWriteException, IOException {
       writer.writeObjectFieldStart("logRecordTime");
       new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
@@ -122,7 +122,7 @@ public class DeviceRotationState implements SensorLogRecord {
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader)
+    public boolean readField(String name, JsonReader reader)
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {

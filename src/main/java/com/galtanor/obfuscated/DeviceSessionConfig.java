@@ -60,7 +60,7 @@ public class DeviceSessionConfig implements JsonSerializable {
      * Mutable builder that collects parsed JSON fields; newAdapter returns a fresh instance so
      * parsing state is never shared between reads.
      */
-    public static class DeviceSessionConfigJsonAdapter extends JsonAdapter2 {
+    public static class DeviceSessionConfigJsonAdapter extends JsonAdapter {
 
         String deviceSessionId = null;
 
@@ -85,11 +85,11 @@ public class DeviceSessionConfig implements JsonSerializable {
 
 
         @Override
-        public void write(JsonWriter2 out, JsonSerializable value) throws JsonWriteException, IOException {
+        public void write(JsonWriter out, JsonSerializable value) throws JsonWriteException, IOException {
             writeValue(out, (DeviceSessionConfig) value);
         }
 
-        public void writeValue(JsonWriter2 out, DeviceSessionConfig value) throws JsonWriteException, IOException {
+        public void writeValue(JsonWriter out, DeviceSessionConfig value) throws JsonWriteException, IOException {
             out.writeField("deviceSessionId", value.deviceSessionId);
             out.writeField("logLocation", value.logLocation);
             out.writeField("logWifi", value.logWifi);
@@ -99,7 +99,7 @@ public class DeviceSessionConfig implements JsonSerializable {
         }
 
         @Override
-        public boolean readField(String field, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException {
+        public boolean readField(String field, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException {
             if ("deviceSessionId".equals(field)) {
                 this.deviceSessionId = reader.getText();
             } else if ("logLocation".equals(field)) {
@@ -147,7 +147,7 @@ public class DeviceSessionConfig implements JsonSerializable {
         }
 
         @Override
-        public JsonAdapter2 createNew() {
+        public JsonAdapter createNew() {
             return newBuilder();
         }
 

@@ -36,7 +36,7 @@ public class GenericBeacon extends Quantity {
 	}
 
 	@Override
-	public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+	public void write(JsonWriter writer) throws JsonWriteException, IOException {
 		// Writes only the fields; the caller must open and close the enclosing object.
 		new GenericBeaconJsonAdapter().writeBeaconFields(writer, this);
 	}
@@ -91,7 +91,7 @@ public class GenericBeacon extends Quantity {
 				+ "]";
 	}
 
-	public static class GenericBeaconJsonAdapter extends JsonAdapter2 {
+	public static class GenericBeaconJsonAdapter extends JsonAdapter {
 		private BeaconName beaconName = null;
 		
 		private QuantityJsonAdapter		quantityAdapter = null;
@@ -105,13 +105,13 @@ public class GenericBeacon extends Quantity {
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable obj) throws JsonWriteException, IOException {
+		public void write(JsonWriter writer, JsonSerializable obj) throws JsonWriteException, IOException {
 			GenericBeacon instance = (GenericBeacon) obj;
 			
 			writeBeaconFields(writer, instance);
 		}
 
-		public void writeBeaconFields(JsonWriter2 writer, GenericBeacon instance) throws JsonWriteException, IOException {
+		public void writeBeaconFields(JsonWriter writer, GenericBeacon instance) throws JsonWriteException, IOException {
 			// The name is nested as its own object under "beaconName", followed by flat device
 			// fields.
 			writer.writeObjectFieldStart("beaconName");
@@ -124,7 +124,7 @@ public class GenericBeacon extends Quantity {
 		}
 		
 		@Override
-		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIncompatibleVersionException, SLIndoorLocationException {
+		public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIncompatibleVersionException, SLIndoorLocationException {
 			// Fields other than beaconName go to the shared device-field adapter; false means
 			// neither recognized the field.
 			if ("beaconName".equals(name)) {
@@ -147,7 +147,7 @@ public class GenericBeacon extends Quantity {
 		}
 
 		@Override
-		public JsonAdapter2<GenericBeacon> createNew() {
+		public JsonAdapter<GenericBeacon> createNew() {
 			return new GenericBeaconJsonAdapter();
 		}
 

@@ -77,14 +77,14 @@ public class GeoReference
      * @return the constructed GeoReference object
      * @throws IOException exception if read data is invalid
      */
-    public static GeoReference fromJson(JsonReader2 jsonReader) throws IOException, SLJsonProcessingException
+    public static GeoReference fromJson(JsonReader jsonReader) throws IOException, SLJsonProcessingException
     {
         Double networkOrientation = null;
         Double networkScale = null;
         SLCoordinate2D networkLocation = null;
 
         int parseAttempts = 0;
-        while (jsonReader.nextToken() != JsonToken2.END_OBJECT)
+        while (jsonReader.nextToken() != JsonToken.END_OBJECT)
         {
             // Caps the loop at 1000 fields so malformed input ends in an exception instead of
             // looping on.
@@ -233,7 +233,7 @@ public class GeoReference
         return geoToLocal3D(geoPosition, networkLocation, networkOrientation, networkScale);
     }
 
-    public void writeJson(JsonWriter2 jsonWriter) throws JsonWriteException, IOException
+    public void writeJson(JsonWriter jsonWriter) throws JsonWriteException, IOException
     {
         // The raw newlines only affect the layout of the output. The caller writes the enclosing
         // braces.

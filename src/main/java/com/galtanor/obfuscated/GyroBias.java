@@ -11,7 +11,7 @@ import java.io.IOException;
  */
 public class GyroBias implements JsonSerializable {
 
-    public static class GyroBiasJsonAdapter extends JsonAdapter2 {
+    public static class GyroBiasJsonAdapter extends JsonAdapter {
         private Double x = null;
         private Double y = null;
         private Double z = null;
@@ -24,7 +24,7 @@ public class GyroBias implements JsonSerializable {
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable entity) throws JsonWriteException, IOException {
+        public void write(JsonWriter writer, JsonSerializable entity) throws JsonWriteException, IOException {
             writeFields(writer, (GyroBias) entity);
         }
 
@@ -32,14 +32,14 @@ public class GyroBias implements JsonSerializable {
          * Writes plain fields with no enclosing object, so subclasses can add their own fields
          * around them.
          */
-        public void writeFields(JsonWriter2 writer, GyroBias entity) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter writer, GyroBias entity) throws JsonWriteException, IOException {
             writer.writeField("x", entity.x);
             writer.writeField("y", entity.y);
             writer.writeField("z", entity.z);
         }
 
         @Override
-        public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("x".equals(name)) {
                 x = reader.getDoubleValue();
             } else if ("y".equals(name)) {
@@ -64,7 +64,7 @@ public class GyroBias implements JsonSerializable {
         }
 
         @Override
-        public JsonAdapter2<GyroBias> createNew() {
+        public JsonAdapter<GyroBias> createNew() {
             return new GyroBiasJsonAdapter();
         }
 

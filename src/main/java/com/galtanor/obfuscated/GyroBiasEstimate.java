@@ -13,7 +13,7 @@ public class GyroBiasEstimate extends GyroBias {
     /**
      * Wraps a GyroBias adapter and adds an optional logRecordTime.
      */
-    public static class GyroBiasEstimateJsonAdapter extends JsonAdapter2 {
+    public static class GyroBiasEstimateJsonAdapter extends JsonAdapter {
         private GyroBiasJsonAdapter gyroBiasAdapter = new GyroBiasJsonAdapter();
         private LogRecordTime logRecordTime = null;
 
@@ -32,11 +32,11 @@ public class GyroBiasEstimate extends GyroBias {
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable entity) throws JsonWriteException, IOException {
+        public void write(JsonWriter writer, JsonSerializable entity) throws JsonWriteException, IOException {
             writeFields(writer, (GyroBiasEstimate)entity);
         }
 
-        public void writeFields(JsonWriter2 writer, GyroBiasEstimate entity) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter writer, GyroBiasEstimate entity) throws JsonWriteException, IOException {
 
             // The time is written only when set, and reading accepts it missing, so null
             // round-trips.
@@ -49,7 +49,7 @@ public class GyroBiasEstimate extends GyroBias {
         }
 
         @Override
-        public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(name)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
             } else if (! gyroBiasAdapter.readField(name, reader)) { return false; }
@@ -62,7 +62,7 @@ public class GyroBiasEstimate extends GyroBias {
         }
 
         @Override
-        public JsonAdapter2<GyroBiasEstimate> createNew() {
+        public JsonAdapter<GyroBiasEstimate> createNew() {
             return new GyroBiasEstimateJsonAdapter();
         }
 

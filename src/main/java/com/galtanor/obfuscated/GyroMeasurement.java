@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public class GyroMeasurement implements JsonSerializable, Vector3 {
 
-    public static class GyroMeasurementJsonAdapter extends JsonAdapter2 {
+    public static class GyroMeasurementJsonAdapter extends JsonAdapter {
         private Long eventTime = null;
         private Double x = null;
         private Double y = null;
@@ -27,11 +27,11 @@ public class GyroMeasurement implements JsonSerializable, Vector3 {
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable entity) throws JsonWriteException, IOException {
+        public void write(JsonWriter writer, JsonSerializable entity) throws JsonWriteException, IOException {
             writeFields(writer, (GyroMeasurement) entity);
         }
 
-        public void writeFields(JsonWriter2 writer, GyroMeasurement entity) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter writer, GyroMeasurement entity) throws JsonWriteException, IOException {
             writer.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, entity.logRecordTime);
             writer.writeEndObject();
@@ -42,7 +42,7 @@ public class GyroMeasurement implements JsonSerializable, Vector3 {
         }
 
         @Override
-        public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(name)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(reader);
             } else if ("eventTime".equals(name)) {
@@ -76,7 +76,7 @@ public class GyroMeasurement implements JsonSerializable, Vector3 {
         }
 
         @Override
-        public JsonAdapter2<GyroMeasurement> createNew() {
+        public JsonAdapter<GyroMeasurement> createNew() {
             return new GyroMeasurementJsonAdapter();
         }
 
@@ -140,7 +140,7 @@ public class GyroMeasurement implements JsonSerializable, Vector3 {
     /**
      * Writes fields only, with no enclosing object, in the same way as the adapter.
      */
-    public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter writer) throws JsonWriteException, IOException {
         new GyroMeasurementJsonAdapter().writeFields(writer, this);
     }
 

@@ -29,7 +29,7 @@ public class GyroscopeBiasMeasurement extends GyroBiasEstimate implements LogRec
   }
 
   @Override
-  public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
+  public void serialize(JsonWriter writer) throws JsonWriteException, IOException {
     // A fresh adapter is made per call because adapters hold parse state.
     new GyroscopeBiasMeasurementAdapter().serialize(writer, this);
   }
@@ -39,7 +39,7 @@ public class GyroscopeBiasMeasurement extends GyroBiasEstimate implements LogRec
    * Delegates every step to a GyroBiasEstimateJsonAdapter, so the JSON layout is exactly that of
    * GyroBiasEstimate.
    */
-  public static class GyroscopeBiasMeasurementAdapter extends JsonAdapter2<GyroscopeBiasMeasurement> {
+  public static class GyroscopeBiasMeasurementAdapter extends JsonAdapter<GyroscopeBiasMeasurement> {
 
     private GyroBiasEstimateJsonAdapter measurementBuilder = new GyroBiasEstimateJsonAdapter();
 
@@ -50,12 +50,12 @@ public class GyroscopeBiasMeasurement extends GyroBiasEstimate implements LogRec
     }
 
     @Override
-    public void serialize(JsonWriter2 writer, GyroscopeBiasMeasurement measurement) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter writer, GyroscopeBiasMeasurement measurement) throws JsonWriteException, IOException {
       this.measurementBuilder.serialize(writer, measurement);
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException,
+    public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException,
             SLIndoorLocationException, SLIncompatibleVersionException {
       return this.measurementBuilder.readField(name, reader);
     }
@@ -66,7 +66,7 @@ public class GyroscopeBiasMeasurement extends GyroBiasEstimate implements LogRec
     }
 
     @Override
-    public JsonAdapter2<GyroscopeBiasMeasurement> createNew() {
+    public JsonAdapter<GyroscopeBiasMeasurement> createNew() {
       return new GyroscopeBiasMeasurementAdapter();
     }
 

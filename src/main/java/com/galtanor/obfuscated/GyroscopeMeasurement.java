@@ -17,7 +17,7 @@ public class GyroscopeMeasurement extends GyroMeasurement implements SensorRecor
     return TYPE;
   }
 
-  public static class GyroscopeMeasurementJsonAdapter extends JsonAdapter2 {
+  public static class GyroscopeMeasurementJsonAdapter extends JsonAdapter {
     private GyroMeasurement.GyroMeasurementJsonAdapter baseAdapter = new GyroMeasurement.GyroMeasurementJsonAdapter();
 
     public GyroscopeMeasurement build() throws SLIndoorLocationException {
@@ -26,16 +26,16 @@ public class GyroscopeMeasurement extends GyroMeasurement implements SensorRecor
     }
 
     @Override
-    public void write(JsonWriter2 writer, JsonSerializable entity) throws JsonWriteException, IOException {
+    public void write(JsonWriter writer, JsonSerializable entity) throws JsonWriteException, IOException {
       writeFields(writer, (GyroscopeMeasurement) entity);
     }
 
-    public void writeFields(JsonWriter2 writer, GyroscopeMeasurement entity) throws JsonWriteException, IOException {
+    public void writeFields(JsonWriter writer, GyroscopeMeasurement entity) throws JsonWriteException, IOException {
       baseAdapter.writeFields(writer, entity);
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException,
+    public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException,
             SLIndoorLocationException, SLIncompatibleVersionException {
       return baseAdapter.readField(name, reader);
     }
@@ -46,7 +46,7 @@ public class GyroscopeMeasurement extends GyroMeasurement implements SensorRecor
     }
 
     @Override
-    public JsonAdapter2<GyroscopeMeasurement> createNew() {
+    public JsonAdapter<GyroscopeMeasurement> createNew() {
         return new GyroscopeMeasurementJsonAdapter();
     }
 

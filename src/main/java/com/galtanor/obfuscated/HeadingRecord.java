@@ -27,7 +27,7 @@ public class HeadingRecord implements LogRecordPayload {
   }
 
   @Override
-  public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
+  public void serialize(JsonWriter writer) throws JsonWriteException, IOException {
     new HeadingRecordAdapter().writeRecord(writer, this);
   }
 
@@ -82,14 +82,14 @@ public class HeadingRecord implements LogRecordPayload {
    * Collects heading fields. The null checks in validate rely on heading and status starting as
    * null.
    */
-  public static class HeadingRecordAdapter extends JsonAdapter2 {
+  public static class HeadingRecordAdapter extends JsonAdapter {
 
     public Double heading;
     public SLHeadingStatus status;
     private LogRecordTime logRecordTime = null;
 
     @Override
-    public void write(JsonWriter2 writer, JsonSerializable value)
+    public void write(JsonWriter writer, JsonSerializable value)
         throws JsonWriteException, IOException {
       writeRecord(writer, (HeadingRecord) value);
     }
@@ -102,7 +102,7 @@ public class HeadingRecord implements LogRecordPayload {
     }
 
     @Override
-    public JsonAdapter2<HeadingRecord> createNew() {
+    public JsonAdapter<HeadingRecord> createNew() {
       return new HeadingRecordAdapter();
     }
 
@@ -110,7 +110,7 @@ public class HeadingRecord implements LogRecordPayload {
      * The status is written by its enum constant name, which readField parses back with valueOf.
      * Renaming a constant breaks logs already written. A null status throws here.
      */
-    public void writeRecord(JsonWriter2 writer, HeadingRecord record)
+    public void writeRecord(JsonWriter writer, HeadingRecord record)
         throws JsonWriteException, IOException {
       writer.writeObjectFieldStart("logRecordTime");
       new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
@@ -120,7 +120,7 @@ public class HeadingRecord implements LogRecordPayload {
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader)
+    public boolean readField(String name, JsonReader reader)
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {

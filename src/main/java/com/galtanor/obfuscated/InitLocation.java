@@ -16,12 +16,12 @@ public class InitLocation extends TimedLocation implements InitLocationRecord, L
    * Hands every step to an inner LocationStateAdapter. Only the built type and the sensor type
    * differ.
    */
-  public static class InitLocationAdapter extends JsonAdapter2 {
+  public static class InitLocationAdapter extends JsonAdapter {
 
     LocationStateAdapter locationAdapter = new LocationStateAdapter();
 
     @Override
-    public void write(JsonWriter2 writer, JsonSerializable value)
+    public void write(JsonWriter writer, JsonSerializable value)
         throws JsonWriteException, IOException {
       writeRecord(writer, (InitLocation) value);
     }
@@ -34,17 +34,17 @@ public class InitLocation extends TimedLocation implements InitLocationRecord, L
     }
 
     @Override
-    public JsonAdapter2<InitLocation> createNew() {
+    public JsonAdapter<InitLocation> createNew() {
       return new InitLocationAdapter();
     }
 
-    public void writeRecord(JsonWriter2 writer, InitLocation l)
+    public void writeRecord(JsonWriter writer, InitLocation l)
         throws JsonWriteException, IOException {
       locationAdapter.writeRecord(writer, l);
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader)
+    public boolean readField(String name, JsonReader reader)
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
       return locationAdapter.readField(name, reader);

@@ -65,7 +65,7 @@ public class JsonDeserializerBuilder<T> {
 
     private static Object parse(String json) {
         try {
-            JsonReader2 reader = new JsonReader2(new StringReader(json));
+            JsonReader reader = new JsonReader(new StringReader(json));
             reader.nextToken();
             return readValue(reader);
         }
@@ -74,15 +74,15 @@ public class JsonDeserializerBuilder<T> {
         }
     }
 
-    private static Object readValue(JsonReader2 reader) throws IOException {
-        JsonToken2 token = reader.getCurrentToken();
+    private static Object readValue(JsonReader reader) throws IOException {
+        JsonToken token = reader.getCurrentToken();
         if (token == null) {
             throw new JsonParseException("Unexpected end of input");
         }
         switch (token) {
             case START_OBJECT:
                 Map<String, Object> object = new LinkedHashMap<>();
-                while (reader.nextToken() == JsonToken2.FIELD_NAME) {
+                while (reader.nextToken() == JsonToken.FIELD_NAME) {
                     String name = reader.getCurrentName();
                     reader.nextToken();
                     object.put(name, readValue(reader));
@@ -90,7 +90,7 @@ public class JsonDeserializerBuilder<T> {
                 return object;
             case START_ARRAY:
                 List<Object> list = new ArrayList<>();
-                while (reader.nextToken() != JsonToken2.END_ARRAY) {
+                while (reader.nextToken() != JsonToken.END_ARRAY) {
                     list.add(readValue(reader));
                 }
                 return list;

@@ -14,23 +14,23 @@ import java.nio.charset.StandardCharsets;
  */
 public class JsonParserFactory {
 
-    public JsonReader2 createParser(InputStream in) {
-        return new JsonReader2(new InputStreamReader(in, StandardCharsets.UTF_8));
+    public JsonReader createParser(InputStream in) {
+        return new JsonReader(new InputStreamReader(in, StandardCharsets.UTF_8));
     }
 
-    public JsonReader2 createParser(Reader reader) {
-        return new JsonReader2(reader);
+    public JsonReader createParser(Reader reader) {
+        return new JsonReader(reader);
     }
 
-    public JsonReader2 createParser(String json) {
-        return new JsonReader2(new StringReader(json));
+    public JsonReader createParser(String json) {
+        return new JsonReader(new StringReader(json));
     }
 
-    public JsonWriter2 createWriter(Writer writer) {
-        return new JsonWriter2(writer);
+    public JsonWriter createWriter(Writer writer) {
+        return new JsonWriter(writer);
     }
 
-    public JsonWriter2 createWriter(OutputStream out) {
-        return new JsonWriter2(new OutputStreamWriter(out, StandardCharsets.UTF_8));
+    public JsonWriter createWriter(OutputStream out) {
+        return new JsonWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8));
     }
 }

@@ -2,7 +2,7 @@ package com.galtanor.obfuscated;
 
 /**
  * Marks a value that the SDK reads and writes as JSON; the nested adapter of each type (a
- * {@link JsonAdapter2}) does the reading and writing.
+ * {@link JsonAdapter}) does the reading and writing.
  */
 public interface JsonSerializable {
 }

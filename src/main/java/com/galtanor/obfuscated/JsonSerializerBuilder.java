@@ -26,7 +26,7 @@ public class JsonSerializerBuilder {
 
     public String toJson(Object value) {
         StringWriter out = new StringWriter();
-        JsonWriter2 writer = new JsonWriter2(out);
+        JsonWriter writer = new JsonWriter(out);
         try {
             write(writer, value, "");
             writer.flush();
@@ -62,7 +62,7 @@ public class JsonSerializerBuilder {
         }
     }
 
-    private void write(JsonWriter2 writer, Object value, String path) throws IOException {
+    private void write(JsonWriter writer, Object value, String path) throws IOException {
         if (value == null) {
             writer.writeNull();
         }

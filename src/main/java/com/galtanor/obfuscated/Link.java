@@ -34,7 +34,7 @@ public class Link implements Comparable
     /**
      * Reads fields up to the closing brace. All five fields are required.
      */
-    public static Link fromJson(JsonReader2 jReader) throws IOException, SLJsonProcessingException
+    public static Link fromJson(JsonReader jReader) throws IOException, SLJsonProcessingException
     {
         LinkId linkId = null;
         NodeId startNodeId = null;
@@ -43,7 +43,7 @@ public class Link implements Comparable
         LinkType type = null;
 
         int parseAttempts = 0;
-        while (jReader.nextToken() != JsonToken2.END_OBJECT)
+        while (jReader.nextToken() != JsonToken.END_OBJECT)
         {
             // Caps the loop at 1000 fields so malformed input ends in an exception instead of
             // looping on.
@@ -110,7 +110,7 @@ public class Link implements Comparable
         return getLinkId().compareValue(link.getLinkId());
     }
 
-    public void writeJson(JsonWriter2 jWriter) throws JsonWriteException, IOException
+    public void writeJson(JsonWriter jWriter) throws JsonWriteException, IOException
     {
         // Writes only the fields, not the enclosing braces.
         jWriter.writeNumberField("linkId", linkId.getBoxedValue().intValue());

@@ -69,7 +69,7 @@ public class LocationBatch implements JsonSerializable {
         return result;
     }
 
-    public static class LocationBatchJsonAdapter extends JsonAdapter2 {
+    public static class LocationBatchJsonAdapter extends JsonAdapter {
 
         String deviceSessionId = null;
 
@@ -85,11 +85,11 @@ public class LocationBatch implements JsonSerializable {
         }
 
         @Override
-        public void write(JsonWriter2 out, JsonSerializable value) throws JsonWriteException, IOException {
+        public void write(JsonWriter out, JsonSerializable value) throws JsonWriteException, IOException {
             writeValue(out, (LocationBatch) value);
         }
 
-        public void writeValue(JsonWriter2 out, LocationBatch value) throws JsonWriteException, IOException {
+        public void writeValue(JsonWriter out, LocationBatch value) throws JsonWriteException, IOException {
             out.writeField("deviceSessionId", value.deviceSessionId);
             // Throws NullPointerException if sentDeviceTime is null, which validate rules out only
             // for parsed batches.
@@ -105,7 +105,7 @@ public class LocationBatch implements JsonSerializable {
         }
 
         @Override
-        public boolean readField(String field, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String field, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("deviceSessionId".equals(field)) {
                 this.deviceSessionId = reader.getText();
             } else if ("sentDeviceTime".equals(field)) {
@@ -113,7 +113,7 @@ public class LocationBatch implements JsonSerializable {
             } else if ("locationList".equals(field)) {
                 // Each record is parsed by its own fresh adapter so that field state never carries
                 // over between records; an empty array leaves the list empty.
-                while (reader.nextToken() != JsonToken2.END_ARRAY) {
+                while (reader.nextToken() != JsonToken.END_ARRAY) {
                     LocationRecord next = (LocationRecord) new LocationRecord.LocationRecordJsonAdapter().read(reader);
                     locationList.add(next);
                 }
@@ -140,7 +140,7 @@ public class LocationBatch implements JsonSerializable {
         }
 
         @Override
-        public JsonAdapter2 createNew() {
+        public JsonAdapter createNew() {
             return newBuilder();
         }
 

@@ -148,7 +148,7 @@ public class LocationRecord implements JsonSerializable {
     }
 
 
-    public static class LocationRecordJsonAdapter extends JsonAdapter2 {
+    public static class LocationRecordJsonAdapter extends JsonAdapter {
 
         Long dataTime = null;
 
@@ -176,11 +176,11 @@ public class LocationRecord implements JsonSerializable {
         }
 
         @Override
-        public void write(JsonWriter2 out, JsonSerializable value) throws JsonWriteException, IOException {
+        public void write(JsonWriter out, JsonSerializable value) throws JsonWriteException, IOException {
             writeValue(out, (LocationRecord) value);
         }
 
-        public void writeValue(JsonWriter2 out, LocationRecord value) throws JsonWriteException, IOException {
+        public void writeValue(JsonWriter out, LocationRecord value) throws JsonWriteException, IOException {
             // dataTime, location and sensorPowerMode are unboxed or dereferenced without checks;
             // validate ensures they are set only for parsed records.
             out.writeField("dataTime", value.dataTime.longValue());
@@ -213,28 +213,28 @@ public class LocationRecord implements JsonSerializable {
         }
 
         @Override
-        public boolean readField(String field, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String field, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("dataTime".equals(field)) {
                 this.dataTime = reader.getLongValue();
             } else if ("location".equals(field)) {
                 this.location = SLCoordinate3D.fromJson(reader);
             } else if ("uncertaintyRadius".equals(field)) {
-                if (reader.getCurrentToken() != JsonToken2.VALUE_NULL) {
+                if (reader.getCurrentToken() != JsonToken.VALUE_NULL) {
                     this.uncertaintyRadius = reader.getDoubleValue();
                 }
             } else if ("heading".equals(field)) {
-                if (reader.getCurrentToken() != JsonToken2.VALUE_NULL) {
+                if (reader.getCurrentToken() != JsonToken.VALUE_NULL) {
                     this.heading = reader.getDoubleValue();
                 }
             } else if ("steps".equals(field)) {
-                if (reader.getCurrentToken() != JsonToken2.VALUE_NULL) {
+                if (reader.getCurrentToken() != JsonToken.VALUE_NULL) {
                     this.steps = reader.getIntValue();
                 }
             } else if ("sensorPowerMode".equals(field)) {
                 this.sensorPowerMode = ApplicationState.fromLabel(reader.getText());
             } else if ("wifiList".equals(field)) {
                 // Reads elements until END_ARRAY, so an empty array leaves the list empty.
-                while (reader.nextToken() != JsonToken2.END_ARRAY) {
+                while (reader.nextToken() != JsonToken.END_ARRAY) {
                     // A new adapter for each element keeps the parsed state of one detection from
                     // leaking into the next.
                     WifiDetection next = (WifiDetection) new WifiDetection.WifiDetectionAdapter().read(reader);
@@ -267,7 +267,7 @@ public class LocationRecord implements JsonSerializable {
         }
 
         @Override
-        public JsonAdapter2 createNew() {
+        public JsonAdapter createNew() {
             return newBuilder();
         }
 

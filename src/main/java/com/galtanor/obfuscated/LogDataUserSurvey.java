@@ -47,7 +47,7 @@ public class LogDataUserSurvey implements SensorRecord
 	}
 
 	@Override
-	public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException
+	public void serialize(JsonWriter writer) throws JsonWriteException, IOException
 	{
 		new UserSurveyAdapter().write(writer, this);
 	}
@@ -92,7 +92,7 @@ public class LogDataUserSurvey implements SensorRecord
 	 * Collects fields one at a time through readField, then validate and build turn them into a
 	 * LogDataUserSurvey.
 	 */
-	public static class UserSurveyAdapter extends JsonAdapter2
+	public static class UserSurveyAdapter extends JsonAdapter
 	{
 		String comment = null;
 		List<Question> questions = null;
@@ -103,12 +103,12 @@ public class LogDataUserSurvey implements SensorRecord
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable value) throws JsonWriteException, IOException
+		public void write(JsonWriter writer, JsonSerializable value) throws JsonWriteException, IOException
 		{
 			write(writer, (LogDataUserSurvey) value);
 		}
 
-		public void write(JsonWriter2 writer, LogDataUserSurvey userSurvey) throws JsonWriteException, IOException
+		public void write(JsonWriter writer, LogDataUserSurvey userSurvey) throws JsonWriteException, IOException
 		{
 			writer.writeStringField("comment", userSurvey.comment);
 
@@ -132,7 +132,7 @@ public class LogDataUserSurvey implements SensorRecord
 		}
 
 		@Override
-		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
+		public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
 		{
 			if ("comment".equals(name))
 			{
@@ -148,9 +148,9 @@ public class LogDataUserSurvey implements SensorRecord
 				QuestionType type = null;
 
 				// each array entry is an object holding a question type followed by its answer
-				while (reader.nextToken() != JsonToken2.END_ARRAY)
+				while (reader.nextToken() != JsonToken.END_ARRAY)
 				{
-					while (reader.nextToken() != JsonToken2.END_OBJECT)
+					while (reader.nextToken() != JsonToken.END_OBJECT)
 					{
 						String fieldName = reader.getCurrentName();
 						// Moves from the field name to its value so that getText and getIntValue
@@ -221,7 +221,7 @@ public class LogDataUserSurvey implements SensorRecord
 		}
 
 		@Override
-		public JsonAdapter2 createNew()
+		public JsonAdapter createNew()
 		{
 			return create();
 		}

@@ -114,14 +114,14 @@ public class LogFileInfo implements InitLocationRecord
 	}
 
 	@Override
-	public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException
+	public void serialize(JsonWriter writer) throws JsonWriteException, IOException
 	{
 		// Delegates to the adapter so that writing a LogFileInfo directly gives the same field
 		// layout as nested writes.
 		new LogFileInfoAdapter().write(writer, this);;
 	}
 
-	public static class LogFileInfoAdapter extends JsonAdapter2
+	public static class LogFileInfoAdapter extends JsonAdapter
 	{
 		DeviceInfo deviceInfo = null;
 		UsedMapInfo usedMapInfo = null;
@@ -138,7 +138,7 @@ public class LogFileInfo implements InitLocationRecord
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable value) throws JsonWriteException, IOException
+		public void write(JsonWriter writer, JsonSerializable value) throws JsonWriteException, IOException
 		{
 			write(writer, (LogFileInfo) value);
 		}
@@ -147,7 +147,7 @@ public class LogFileInfo implements InitLocationRecord
 		 * The newlines written between fields are for layout only; they do not change the parsed
 		 * JSON fields.
 		 */
-		public void write(JsonWriter2 writer, LogFileInfo logFileInfo) throws JsonWriteException, IOException
+		public void write(JsonWriter writer, LogFileInfo logFileInfo) throws JsonWriteException, IOException
 		{
 			writer.writeObjectFieldStart("deviceInfo");
 			(new DeviceInfo.DeviceInfoAdapter()).write(writer, logFileInfo.deviceInfo);
@@ -183,7 +183,7 @@ public class LogFileInfo implements InitLocationRecord
 		}
 
 		@Override
-		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
+		public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
 		{
 			// Nested objects are read by their own adapters; the casts depend on each adapter's
 			// newValue type.
@@ -218,7 +218,7 @@ public class LogFileInfo implements InitLocationRecord
 		}
 
 		@Override
-		public JsonAdapter2 createNew()
+		public JsonAdapter createNew()
 		{
 			return create();
 		}

@@ -2,7 +2,7 @@ package com.galtanor.obfuscated;
 
 public class LogFileWriter
 {
-	JsonWriter2 writer;
+	JsonWriter writer;
 
 	public boolean write(LogRecordWrapper wrapper)
 	{

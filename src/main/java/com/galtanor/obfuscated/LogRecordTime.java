@@ -72,13 +72,13 @@ public class LogRecordTime implements JsonSerializable {
     return result;
   }
 
-  public static class LogRecordTimeAdapter extends JsonAdapter2 {
+  public static class LogRecordTimeAdapter extends JsonAdapter {
 
     private Long receiveTimeMs1970 = null;
     private Long receiveTimeNs = null;
 
     @Override
-    public void write(JsonWriter2 writer, JsonSerializable value)
+    public void write(JsonWriter writer, JsonSerializable value)
         throws JsonWriteException, IOException {
       writeRecord(writer, (LogRecordTime) value);
     }
@@ -91,18 +91,18 @@ public class LogRecordTime implements JsonSerializable {
     }
 
     @Override
-    public JsonAdapter2<LogRecordTime> createNew() {
+    public JsonAdapter<LogRecordTime> createNew() {
       return new LogRecordTimeAdapter();
     }
 
-    public void writeRecord(JsonWriter2 writer, LogRecordTime record)
+    public void writeRecord(JsonWriter writer, LogRecordTime record)
         throws JsonWriteException, IOException {
       writer.writeField("receiveTimeMs1970", record.receiveTimeMs1970);
       writer.writeField("receiveTimeNs", record.receiveTimeNs);
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader)
+    public boolean readField(String name, JsonReader reader)
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
       if ("receiveTimeMs1970".equals(name)) {

@@ -94,7 +94,7 @@ public class LogRecordWrapper implements JsonSerializable {
 		return "LogRecordWrapper [writeTimeMs1970=" + writeTimeMs + ", data=" + data + "]";
 	}
 
-	public static class Builder extends JsonAdapter2 {
+	public static class Builder extends JsonAdapter {
 
 		private SensorRecord data;
 		private Long writeTimeMs = null;
@@ -109,11 +109,11 @@ public class LogRecordWrapper implements JsonSerializable {
 		}
 
 		@Override
-		public void write(JsonWriter2 w, JsonSerializable v) throws JsonWriteException, IOException {
+		public void write(JsonWriter w, JsonSerializable v) throws JsonWriteException, IOException {
 			writeRecord( w, (LogRecordWrapper) v );
 		}
 
-		public void writeRecord(JsonWriter2 w, LogRecordWrapper v) throws JsonWriteException, IOException {
+		public void writeRecord(JsonWriter w, LogRecordWrapper v) throws JsonWriteException, IOException {
 			w.writeField( "writeTimeMs1970", v.writeTimeMs );
 			// The type code is written before the data object, so a reader in the same order knows
 			// which adapter to use.
@@ -124,7 +124,7 @@ public class LogRecordWrapper implements JsonSerializable {
 		}
 
 		@Override
-		public boolean readField(String name, JsonReader2 input) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+		public boolean readField(String name, JsonReader input) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 			// Field order matters on reading: "type" must come before "data", or the data field is
 			// rejected.
 			if ( "writeTimeMs1970".equals( name ) ) {
@@ -261,7 +261,7 @@ public class LogRecordWrapper implements JsonSerializable {
 		}
 
 		@Override
-		public JsonAdapter2<LogRecordWrapper> createNew() {
+		public JsonAdapter<LogRecordWrapper> createNew() {
 			return new Builder();
 		}
 

@@ -20,7 +20,7 @@ public class MagnetometerMeasurement extends MagnetometerMeasurement2 implements
         return TYPE;
     }
 
-    public static class MagnetometerMeasurementJsonAdapter extends JsonAdapter2 {
+    public static class MagnetometerMeasurementJsonAdapter extends JsonAdapter {
         private MagnetometerMeasurement2.MagnetometerMeasurementAdapter baseAdapter = new MagnetometerMeasurement2.MagnetometerMeasurementAdapter();
 
         /**
@@ -31,18 +31,18 @@ public class MagnetometerMeasurement extends MagnetometerMeasurement2 implements
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable entity) throws JsonWriteException, IOException {
+        public void write(JsonWriter writer, JsonSerializable entity) throws JsonWriteException, IOException {
             // The cast throws ClassCastException for any entity that is not an
             // AndroidMagnetometerMeasurement.
             writeFields(writer, (AndroidMagnetometerMeasurement) entity);
         }
 
-        public void writeFields(JsonWriter2 writer, AndroidMagnetometerMeasurement entity) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter writer, AndroidMagnetometerMeasurement entity) throws JsonWriteException, IOException {
             baseAdapter.serialize(writer, entity);
         }
 
         @Override
-        public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException,
+        public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException,
                 SLIndoorLocationException, SLIncompatibleVersionException {
             return baseAdapter.readField(name, reader);
         }
@@ -53,7 +53,7 @@ public class MagnetometerMeasurement extends MagnetometerMeasurement2 implements
         }
 
         @Override
-        public JsonAdapter2<AndroidMagnetometerMeasurement> createNew() {
+        public JsonAdapter<AndroidMagnetometerMeasurement> createNew() {
             return new MagnetometerMeasurementJsonAdapter();
         }
 

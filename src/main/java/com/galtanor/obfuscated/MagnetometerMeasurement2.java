@@ -52,7 +52,7 @@ public class MagnetometerMeasurement2 implements JsonSerializable, Vector3 {
   }
 
 
-  public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
+  public void serialize(JsonWriter writer) throws JsonWriteException, IOException {
     new MagnetometerMeasurementAdapter().serialize(writer, this);
   }
 
@@ -124,7 +124,7 @@ public class MagnetometerMeasurement2 implements JsonSerializable, Vector3 {
    * Boxed fields stay null until their JSON field is read, which lets validate() detect missing
    * fields; one instance parses one object.
    */
-  public static class MagnetometerMeasurementAdapter extends JsonAdapter2<MagnetometerMeasurement2> {
+  public static class MagnetometerMeasurementAdapter extends JsonAdapter<MagnetometerMeasurement2> {
 
     private Long eventTime = null;
     private Double magneticX = null;
@@ -154,7 +154,7 @@ public class MagnetometerMeasurement2 implements JsonSerializable, Vector3 {
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException,
+    public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException,
         SLIndoorLocationException, SLIncompatibleVersionException {
 
       // Returns false for unknown names, so the caller can skip or reject them; a repeated name
@@ -177,7 +177,7 @@ public class MagnetometerMeasurement2 implements JsonSerializable, Vector3 {
     }
 
     @Override
-    public void serialize(JsonWriter2 writer, MagnetometerMeasurement2 measurement) throws JsonWriteException,
+    public void serialize(JsonWriter writer, MagnetometerMeasurement2 measurement) throws JsonWriteException,
         IOException {
       // logRecordTime is written as a nested object, and it must not be null here.
       writer.writeObjectFieldStart("logRecordTime");
@@ -190,7 +190,7 @@ public class MagnetometerMeasurement2 implements JsonSerializable, Vector3 {
     }
 
     @Override
-    public JsonAdapter2<MagnetometerMeasurement2> createNew() {
+    public JsonAdapter<MagnetometerMeasurement2> createNew() {
       return new MagnetometerMeasurementAdapter();
     }
 

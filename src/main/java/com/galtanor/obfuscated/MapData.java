@@ -58,7 +58,7 @@ public class MapData
     public static MapData readStream(InputStream stream) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException
     {
         JsonParserFactory jsonFactory = new JsonParserFactory();
-        JsonReader2 reader = jsonFactory.createParser(stream);
+        JsonReader reader = jsonFactory.createParser(stream);
         MapData map = parseJson(reader);
         reader.close();
         return map;
@@ -81,7 +81,7 @@ public class MapData
      * Reads one map object. The first token read is taken to be the opening brace. Fields may come
      * in any order and later repeats replace earlier ones.
      */
-    public static MapData parseJson(JsonReader2 jr) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException
+    public static MapData parseJson(JsonReader jr) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException
     {
         MapInfo mapInfo = null;
         Map<SubMapId, SubMapCore> subMaps = null;
@@ -90,7 +90,7 @@ public class MapData
 
 
         jr.nextToken();
-        while (jr.nextToken() != JsonToken2.END_OBJECT)
+        while (jr.nextToken() != JsonToken.END_OBJECT)
         {
             // Caps the loop at 10000 fields so malformed input ends in an exception instead of
             // looping on.
@@ -107,7 +107,7 @@ public class MapData
                 else if ("subMaps".equals(field))
                 {
                     subMaps = new LinkedHashMap<SubMapId, SubMapCore>();
-                    while (jr.nextToken() != JsonToken2.END_ARRAY)
+                    while (jr.nextToken() != JsonToken.END_ARRAY)
                     {
                         SubMapCore sm = (SubMapCore) new SubMapCore.SubMapCoreSerializer().read(jr);
                         if (sm == null)
@@ -119,7 +119,7 @@ public class MapData
                 else if ("subMapGroups".equals(field))
                 {
                     subMapGroups = new ArrayList<SubMapGroup>();
-                    while (jr.nextToken() != JsonToken2.END_ARRAY)
+                    while (jr.nextToken() != JsonToken.END_ARRAY)
                     {
                         SubMapGroup smg = SubMapGroup.parse(jr);
                         if (smg == null)

@@ -46,11 +46,11 @@ public class MicelloTransformation {
     /**
      * Reads the object that the reader stands on (its START_OBJECT) up to its END_OBJECT.
      */
-    public static MicelloTransformation fromJson(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+    public static MicelloTransformation fromJson(JsonReader reader) throws IOException, SLJsonProcessingException {
         Integer floorNr = null;
         Integer levelId = null;
         double[] coefficients = null;
-        while (reader.nextToken() == JsonToken2.FIELD_NAME) {
+        while (reader.nextToken() == JsonToken.FIELD_NAME) {
             String name = reader.getCurrentName();
             reader.nextToken();
             if ("floorNr".equals(name)) {
@@ -62,7 +62,7 @@ public class MicelloTransformation {
             else if ("transform".equals(name)) {
                 coefficients = new double[6];
                 int i = 0;
-                while (reader.nextToken() != JsonToken2.END_ARRAY) {
+                while (reader.nextToken() != JsonToken.END_ARRAY) {
                     if (i >= 6) {
                         throw new SLJsonProcessingException("transform has more than 6 coefficients");
                     }
@@ -85,7 +85,7 @@ public class MicelloTransformation {
     /**
      * Writes the transformation as one object.
      */
-    public void writeJson(JsonWriter2 writer) throws IOException {
+    public void writeJson(JsonWriter writer) throws IOException {
         writer.writeStartObject();
         writer.writeNumberField("floorNr", (long) floorNr.intValue());
         writer.writeNumberField("levelId", (long) levelId);

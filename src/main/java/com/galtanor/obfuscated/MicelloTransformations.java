@@ -30,7 +30,7 @@ public class MicelloTransformations {
 	 * Reads the members of one JSON object up to its END_OBJECT. Both mapId and communityId must
 	 * be present, and transMap may be absent, which leaves the map empty.
 	 */
-	public static MicelloTransformations fromJson(final JsonReader2 jsonReader)
+	public static MicelloTransformations fromJson(final JsonReader jsonReader)
 			throws IOException, SLJsonProcessingException {
 		String mapId = null;
 		Integer communityId = null;
@@ -39,7 +39,7 @@ public class MicelloTransformations {
 		// read deeper and collect the required members
 		int maxIterationCheck = 0;
 		int maxIterationCheck2 = 0;
-		while (jsonReader.nextToken() != JsonToken2.END_OBJECT) {
+		while (jsonReader.nextToken() != JsonToken.END_OBJECT) {
 			// Caps the object at 1000 fields so malformed input fails with an exception instead of
 			// looping forever.
 			if (maxIterationCheck++ < 1000) {
@@ -55,7 +55,7 @@ public class MicelloTransformations {
 				} else if (fieldName.equals("transMap")) {
 					// the list of per-floor transformations
 					maxIterationCheck2 = 0;
-					while (jsonReader.nextToken() != JsonToken2.END_ARRAY) {
+					while (jsonReader.nextToken() != JsonToken.END_ARRAY) {
 						// Also caps at 1000 entries. A later entry with the same floor replaces an
 						// earlier one in the map.
 						if (maxIterationCheck2++ < 1000) {
@@ -108,7 +108,7 @@ public class MicelloTransformations {
 	 * The output order follows the HashMap key set, so the array order can differ from the parsed
 	 * input. communityId must not be null here, or intValue throws.
 	 */
-	public void writeJson(final JsonWriter2 jsonWriter) throws JsonWriteException, IOException {
+	public void writeJson(final JsonWriter jsonWriter) throws JsonWriteException, IOException {
 		jsonWriter.writeStringField("mapId", mapId);
 		jsonWriter.writeRaw("\n");
 		jsonWriter.writeNumberField("communityId", communityId.intValue());

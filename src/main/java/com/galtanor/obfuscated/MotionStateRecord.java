@@ -32,12 +32,12 @@ public class MotionStateRecord implements LogRecordPayload {
 	}
 
 	@Override
-	public void serialize(JsonWriter2 w) throws JsonWriteException, IOException {
+	public void serialize(JsonWriter w) throws JsonWriteException, IOException {
 		// Writing goes through a fresh Builder, so the JSON layout is defined only in writeRecord.
 		new Builder().writeRecord( w, this );
 	}
 
-	public static class Builder extends JsonAdapter2 {
+	public static class Builder extends JsonAdapter {
 
 		private SLMotionType motionState = null;
 		private LogRecordTime logRecordTime = null;
@@ -53,11 +53,11 @@ public class MotionStateRecord implements LogRecordPayload {
 		}
 
 		@Override
-		public void write(JsonWriter2 w, JsonSerializable v) throws JsonWriteException, IOException {
+		public void write(JsonWriter w, JsonSerializable v) throws JsonWriteException, IOException {
 			writeRecord( w, (MotionStateRecord) v );
 		}
 
-		public void writeRecord(JsonWriter2 w, MotionStateRecord v) throws JsonWriteException, IOException {
+		public void writeRecord(JsonWriter w, MotionStateRecord v) throws JsonWriteException, IOException {
 			w.writeObjectFieldStart( "logRecordTime" );
 			new LogRecordTime.LogRecordTimeAdapter().writeRecord( w, v.logRecordTime );
 			w.writeEndObject();
@@ -67,7 +67,7 @@ public class MotionStateRecord implements LogRecordPayload {
 		}
 
 		@Override
-		public boolean readField(String name, JsonReader2 input) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+		public boolean readField(String name, JsonReader input) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 			if ( "logRecordTime".equals( name ) ) {
 				logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read( input );
 			} else if ( "motionState".equals( name ) ) {
@@ -93,7 +93,7 @@ public class MotionStateRecord implements LogRecordPayload {
 		}
 
 		@Override
-		public JsonAdapter2<MotionStateRecord> createNew() {
+		public JsonAdapter<MotionStateRecord> createNew() {
 			return new Builder();
 		}
 

@@ -56,11 +56,11 @@ public class NavLocationRecord extends TimedLocation implements LogRecordPayload
 	}
 
 	@Override
-	public void serialize(JsonWriter2 w) throws JsonWriteException, IOException {
+	public void serialize(JsonWriter w) throws JsonWriteException, IOException {
 		new Builder().writeRecord( w, this );
 	}
 
-	public static class Builder extends JsonAdapter2 {
+	public static class Builder extends JsonAdapter {
 
 		public Double posStdDev = null;
 		public Double heading = null;
@@ -88,11 +88,11 @@ public class NavLocationRecord extends TimedLocation implements LogRecordPayload
 		}
 
 		@Override
-		public void write(JsonWriter2 w, JsonSerializable v) throws JsonWriteException, IOException {
+		public void write(JsonWriter w, JsonSerializable v) throws JsonWriteException, IOException {
 			writeRecord( w, (NavLocationRecord) v );
 		}
 
-		public void writeRecord(JsonWriter2 w, NavLocationRecord v) throws JsonWriteException, IOException {
+		public void writeRecord(JsonWriter w, NavLocationRecord v) throws JsonWriteException, IOException {
 			// Base fields are written first, then the fields of this class, at the same object
 			// level.
 			baseBuilder.writeRecord( w , v );
@@ -106,7 +106,7 @@ public class NavLocationRecord extends TimedLocation implements LogRecordPayload
 		}
 
 		@Override
-		public boolean readField(String name, JsonReader2 input) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+		public boolean readField(String name, JsonReader input) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 			if ( "posStdDev".equals( name ) ) {
 				posStdDev = input.getDoubleValue();
 			} else if ( "heading".equals( name ) ) {
@@ -146,7 +146,7 @@ public class NavLocationRecord extends TimedLocation implements LogRecordPayload
 		}
 
 		@Override
-		public JsonAdapter2<NavLocationRecord> createNew() {
+		public JsonAdapter<NavLocationRecord> createNew() {
 			return new Builder();
 		}
 

@@ -28,11 +28,11 @@ public class NetPos {
      * its END_OBJECT. Unknown fields are skipped, so key order does not matter. Both fields are
      * required.
      */
-    public static NetPos fromJson(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+    public static NetPos fromJson(JsonReader reader) throws IOException, SLJsonProcessingException {
         LinkId linkId = null;
         Double distance = null;
         int tokenCount = 0;
-        while (reader.nextToken() != JsonToken2.END_OBJECT) {
+        while (reader.nextToken() != JsonToken.END_OBJECT) {
             // Caps the loop at 1000 fields so a malformed or endless stream fails with an
             // exception instead of spinning.
             if (tokenCount >= 1000) {
@@ -78,7 +78,7 @@ public class NetPos {
     private static final String LINK_ID_FIELD_NAME = "linkId";
     private static final String DISTANCE_FIELD_NAME = "distance";
 
-    public void writeJson(JsonWriter2 jsonWriter) throws JsonWriteException, IOException {
+    public void writeJson(JsonWriter jsonWriter) throws JsonWriteException, IOException {
         // Only the int value of the link id is written, matching the getIntValue read in fromJson.
         jsonWriter.writeNumberField(LINK_ID_FIELD_NAME, this.link.getBoxedValue().intValue());
         jsonWriter.writeNumberField(DISTANCE_FIELD_NAME, this.distance);

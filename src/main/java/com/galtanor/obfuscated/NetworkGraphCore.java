@@ -47,12 +47,12 @@ public class NetworkGraphCore {
      * arrays must be present, though either may be empty. A repeated id in an array keeps the last
      * entry.
      */
-    public static NetworkGraphCore fromJson(JsonReader2 jsonReader) throws IOException, SLJsonProcessingException {
+    public static NetworkGraphCore fromJson(JsonReader jsonReader) throws IOException, SLJsonProcessingException {
         Map<NodeId, NodeCore> nodeCores = null;
         Map<LinkId, Link> linkCores = null;
 
         int iterationCount = 0;
-        while (jsonReader.nextToken() != JsonToken2.END_OBJECT) {
+        while (jsonReader.nextToken() != JsonToken.END_OBJECT) {
             // Caps the loop at 1000 top-level fields so a malformed stream fails instead of
             // looping for ever; array elements are not counted.
             if (iterationCount >= 1000) {
@@ -66,13 +66,13 @@ public class NetworkGraphCore {
                 nodeCores = new HashMap<NodeId, NodeCore>();
                 // Each nextToken here moves onto the START_OBJECT of the next element; the element
                 // parser then reads up to its END_OBJECT.
-                while (jsonReader.nextToken() != JsonToken2.END_ARRAY) {
+                while (jsonReader.nextToken() != JsonToken.END_ARRAY) {
                     NodeCore nodeCore = NodeCore.fromJson(jsonReader);
                     nodeCores.put(nodeCore.getNodeId(), nodeCore);
                 }
             } else if ("links".equals(key)) {
                 linkCores = new HashMap<LinkId, Link>();
-                while (jsonReader.nextToken() != JsonToken2.END_ARRAY) {
+                while (jsonReader.nextToken() != JsonToken.END_ARRAY) {
                     Link linkCore = Link.fromJson(jsonReader);
                     linkCores.put(linkCore.getLinkId(), linkCore);
                 }
@@ -147,7 +147,7 @@ public class NetworkGraphCore {
      * Element order follows HashMap iteration and is not stable. The raw newlines only make the
      * output easier to read. The withOldLinks flag is passed on to each node.
      */
-    public void writeJson(JsonWriter2 jsonWriter, boolean withOldLinks) throws JsonWriteException, IOException {
+    public void writeJson(JsonWriter jsonWriter, boolean withOldLinks) throws JsonWriteException, IOException {
         jsonWriter.writeRaw("\n");
         jsonWriter.writeArrayFieldStart("nodes");
         for (NodeId node : nodes.keySet()) {

@@ -51,13 +51,13 @@ public class NetworkPath
      * Reads fields until the closing brace of the current object. Unknown fields are skipped, and
      * linkIdSequence is required. The start and end positions may be absent and are then null.
      */
-    public static NetworkPath fromJson(JsonReader2 parser) throws IOException, SLJsonProcessingException
+    public static NetworkPath fromJson(JsonReader parser) throws IOException, SLJsonProcessingException
     {
         List<LinkId> linkIdSequence = null;
         NetPos startPosition = null;
         NetPos endPosition = null;
         int counter = 0;
-        while (parser.nextToken() != JsonToken2.END_OBJECT)
+        while (parser.nextToken() != JsonToken.END_OBJECT)
         {
             // Caps the number of fields read at 1000, so a malformed stream cannot keep this loop
             // running without end.
@@ -81,7 +81,7 @@ public class NetworkPath
                 linkIdSequence = new ArrayList<>();
                 // Every array element is read as an int link id until END_ARRAY. An empty array
                 // gives an empty, non-null list.
-                while (parser.nextToken() != JsonToken2.END_ARRAY)
+                while (parser.nextToken() != JsonToken.END_ARRAY)
                 {
                     linkIdSequence.add(new LinkId(parser.getIntValue()));
                 }
@@ -119,7 +119,7 @@ public class NetworkPath
      * Writes linkIdSequence first and leaves out null positions. This matches fromJson, which
      * treats both positions as optional.
      */
-    public void writeJson(JsonWriter2 generator) throws JsonWriteException, IOException
+    public void writeJson(JsonWriter generator) throws JsonWriteException, IOException
     {
         generator.writeArrayFieldStart("linkIdSequence");
         for (LinkId linkId : linkIds)

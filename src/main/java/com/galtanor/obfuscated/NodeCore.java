@@ -34,13 +34,13 @@ public class NodeCore
      * Reads fields until the end of the current object, and nodeId, position and type are all
      * required. Unknown fields are skipped. More than 1000 fields abort the parse.
      */
-    public static NodeCore fromJson(JsonReader2 parser) throws IOException, SLJsonProcessingException
+    public static NodeCore fromJson(JsonReader parser) throws IOException, SLJsonProcessingException
     {
         NodeId nodeId = null;
         Location position = null;
         NodeType type = null;
         int counter = 0;
-        while (parser.nextToken() != JsonToken2.END_OBJECT)
+        while (parser.nextToken() != JsonToken.END_OBJECT)
         {
             if (counter >= 1000)
             {
@@ -92,7 +92,7 @@ public class NodeCore
      * saveWithAlt is handed straight to Location.writeJson. The type is written as the enum
      * constant name, which fromName reads back ignoring case.
      */
-    public void writeJson(JsonWriter2 generator, boolean saveWithAlt) throws JsonWriteException, IOException
+    public void writeJson(JsonWriter generator, boolean saveWithAlt) throws JsonWriteException, IOException
     {
         generator.writeNumberField("nodeId", nodeId.getValue().intValue());
         generator.writeObjectFieldStart("position");

@@ -36,7 +36,7 @@ public class PressureMeasurement implements JsonSerializable {
     this.eventTime = eventTime;
   }
 
-  public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
+  public void serialize(JsonWriter writer) throws JsonWriteException, IOException {
     new PressureMeasurementAdapter().serialize(writer, this);
   }
 
@@ -88,7 +88,7 @@ public class PressureMeasurement implements JsonSerializable {
   /**
    * Null fields mark values not yet read; validate() relies on this.
    */
-  public static class PressureMeasurementAdapter extends JsonAdapter2<PressureMeasurement> {
+  public static class PressureMeasurementAdapter extends JsonAdapter<PressureMeasurement> {
 
     private Long eventTime = null;
     private Double pressure = null;
@@ -101,7 +101,7 @@ public class PressureMeasurement implements JsonSerializable {
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException,
+    public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException,
         SLIndoorLocationException, SLIncompatibleVersionException {
 
       // An unknown name returns false and leaves the state unchanged.
@@ -131,7 +131,7 @@ public class PressureMeasurement implements JsonSerializable {
     }
 
     @Override
-    public void serialize(JsonWriter2 writer, PressureMeasurement measurement) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter writer, PressureMeasurement measurement) throws JsonWriteException, IOException {
       // Written in the same field names that readField accepts, so output parses back.
       writer.writeObjectFieldStart("logRecordTime");
       new LogRecordTime.LogRecordTimeAdapter().serialize(writer, measurement.logRecordTime);
@@ -141,7 +141,7 @@ public class PressureMeasurement implements JsonSerializable {
     }
 
     @Override
-    public JsonAdapter2<PressureMeasurement> createNew() {
+    public JsonAdapter<PressureMeasurement> createNew() {
       return new PressureMeasurementAdapter();
     }
 

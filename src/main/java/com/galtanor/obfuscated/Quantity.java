@@ -62,7 +62,7 @@ public abstract class Quantity extends ExtendedData implements JsonSerializable 
 	
 	public abstract BeaconIdentifier getIdentifier();
 
-	public abstract void write(JsonWriter2 writer) throws JsonWriteException, IOException;
+	public abstract void write(JsonWriter writer) throws JsonWriteException, IOException;
 	
 	/**
 	 * Accepts null, which removes the UNDEFINED default.
@@ -151,7 +151,7 @@ public abstract class Quantity extends ExtendedData implements JsonSerializable 
 				+ deviceOs + "]";
 	}
 	
-	public static class QuantityJsonAdapter extends JsonAdapter2 {
+	public static class QuantityJsonAdapter extends JsonAdapter {
 		
 		private String deviceModel = null;
 		private String deviceManufacturer = null;
@@ -184,7 +184,7 @@ public abstract class Quantity extends ExtendedData implements JsonSerializable 
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable obj) throws JsonWriteException, IOException {
+		public void write(JsonWriter writer, JsonSerializable obj) throws JsonWriteException, IOException {
 			Quantity instance = (Quantity) obj;
 				
 			writeQuantity(writer, instance);
@@ -193,7 +193,7 @@ public abstract class Quantity extends ExtendedData implements JsonSerializable 
 		/**
 		 * Null fields are omitted rather than written as JSON null.
 		 */
-		public void writeQuantity(JsonWriter2 writer, Quantity instance) throws JsonWriteException, IOException {
+		public void writeQuantity(JsonWriter writer, Quantity instance) throws JsonWriteException, IOException {
 			if (instance.deviceModel != null) {
 				writer.writeStringField("deviceModel", instance.deviceModel);
 			}
@@ -208,7 +208,7 @@ public abstract class Quantity extends ExtendedData implements JsonSerializable 
 		}
 	
 		@Override
-		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException {
+		public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException {
 			boolean result = true;
 			
 			if ("deviceModel".equals(name)) {
@@ -230,7 +230,7 @@ public abstract class Quantity extends ExtendedData implements JsonSerializable 
 		}
 
 		@Override
-		public JsonAdapter2<Quantity> createNew() {
+		public JsonAdapter<Quantity> createNew() {
 			return new QuantityJsonAdapter();
 		}
 

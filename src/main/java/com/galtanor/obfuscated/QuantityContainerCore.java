@@ -153,7 +153,7 @@ public class QuantityContainerCore implements JsonSerializable, QuantityIdMapper
     }
 
 
-    public static class Serializer extends JsonAdapter2<QuantityContainerCore>
+    public static class Serializer extends JsonAdapter<QuantityContainerCore>
     {
         private String objectId = null;
         private com.galtanor.slutilities.type.Version objectVersion = null;
@@ -181,13 +181,13 @@ public class QuantityContainerCore implements JsonSerializable, QuantityIdMapper
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
+        public void write(JsonWriter writer, JsonSerializable readable) throws JsonWriteException,
                 IOException
         {
             writeContainer(writer, (QuantityContainerCore) readable);
         }
 
-        public void writeContainer(JsonWriter2 writer, QuantityContainerCore container) throws JsonWriteException,
+        public void writeContainer(JsonWriter writer, QuantityContainerCore container) throws JsonWriteException,
                 IOException
         {
             writer.writeRaw("\n");
@@ -218,7 +218,7 @@ public class QuantityContainerCore implements JsonSerializable, QuantityIdMapper
 
         @Override
         public boolean readField(String jsonFieldName,
-                                 JsonReader2 reader) throws JsonParseException, IOException,
+                                 JsonReader reader) throws JsonParseException, IOException,
                 SLIndoorLocationException, SLIncompatibleVersionException
         {
             if ("objectId".equals(jsonFieldName))
@@ -235,7 +235,7 @@ public class QuantityContainerCore implements JsonSerializable, QuantityIdMapper
             {
                 quantityWrappers = new ArrayList<>();
                 // Reads wrapper objects until the closing bracket of the array.
-                while (reader.nextToken() != JsonToken2.END_ARRAY)
+                while (reader.nextToken() != JsonToken.END_ARRAY)
                 {
                     QuantityWrapper.Serializer serializer = new QuantityWrapper.Serializer();
                     QuantityWrapper q = serializer.read(reader);
@@ -281,7 +281,7 @@ public class QuantityContainerCore implements JsonSerializable, QuantityIdMapper
         }
 
         @Override
-        public JsonAdapter2<QuantityContainerCore> createNew()
+        public JsonAdapter<QuantityContainerCore> createNew()
         {
             return new Serializer();
         }

@@ -93,7 +93,7 @@ public class QuantityWrapper implements JsonSerializable
     }
 
 
-    public static class Serializer extends JsonAdapter2<QuantityWrapper>
+    public static class Serializer extends JsonAdapter<QuantityWrapper>
     {
         private SerializationId id;
         private QuantityType type;
@@ -105,13 +105,13 @@ public class QuantityWrapper implements JsonSerializable
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable readable) throws JsonWriteException,
+        public void write(JsonWriter writer, JsonSerializable readable) throws JsonWriteException,
                 IOException
         {
             writeWrapper(writer, (QuantityWrapper) readable);
         }
 
-        public void writeWrapper(JsonWriter2 writer, QuantityWrapper wrapper) throws JsonWriteException,
+        public void writeWrapper(JsonWriter writer, QuantityWrapper wrapper) throws JsonWriteException,
                 IOException
         {
             // Field order is uid, type, data. The reader needs type before data.
@@ -124,7 +124,7 @@ public class QuantityWrapper implements JsonSerializable
 
         @Override
         public boolean readField(String jsonFieldName,
-                                 JsonReader2 reader) throws JsonParseException, IOException,
+                                 JsonReader reader) throws JsonParseException, IOException,
                 SLIndoorLocationException, SLIncompatibleVersionException
         {
             // getIntValue truncates or fails on a non-integer uid, depending on the reader.
@@ -227,7 +227,7 @@ public class QuantityWrapper implements JsonSerializable
         }
 
         @Override
-        public JsonAdapter2<QuantityWrapper> createNew()
+        public JsonAdapter<QuantityWrapper> createNew()
         {
             return new Serializer();
         }

@@ -97,7 +97,7 @@ public class RadioEnableState {
     this.wifi5GHzEnableState = wifi5GHzEnableState;
   }
 
-  public void writeTo(final JsonWriter2 writer) throws JsonParseException, IOException {
+  public void writeTo(final JsonWriter writer) throws JsonParseException, IOException {
     writer.writeStringField("bluetoothEnableState", bluetoothEnableState.getLabel());
     writer.writeStringField("wifi2p4GHzEnableState", wifi2p4GHzEnableState.getLabel());
     writer.writeStringField("wifi5GHzEnableState", wifi5GHzEnableState.getLabel());
@@ -107,11 +107,11 @@ public class RadioEnableState {
    * Reads fields until the closing END_OBJECT and ignores unknown field names. An unknown label
    * value throws from fromString.
    */
-  public void readFrom(final JsonReader2 reader) throws JsonParseException, IOException {
+  public void readFrom(final JsonReader reader) throws JsonParseException, IOException {
     boolean scanning = true;
     while (scanning) {
-      final JsonToken2 nextToken = reader.nextToken();
-      if (nextToken == JsonToken2.END_OBJECT) {
+      final JsonToken nextToken = reader.nextToken();
+      if (nextToken == JsonToken.END_OBJECT) {
         scanning = false;
         break;
       }

@@ -45,7 +45,7 @@ public class RadioLink implements JsonSerializable, Comparable {
      * Reads one link object whose fields may come in any order; beacon ids are resolved through
      * the given container, so it must be ready to accept them.
      */
-    public static RadioLink fromJson(JsonReader2 jReader, QuantityContainer quantities) throws IOException, SLJsonProcessingException {
+    public static RadioLink fromJson(JsonReader jReader, QuantityContainer quantities) throws IOException, SLJsonProcessingException {
         Integer numberOfPoints = null;
         Double distInterval = null;
         LinkId linkId = null;
@@ -55,7 +55,7 @@ public class RadioLink implements JsonSerializable, Comparable {
         int i;
         // Caps the number of top-level keys at 10 * 1000 so a malformed stream cannot loop without
         // end.
-        for(i = 0; jReader.nextToken() != JsonToken2.END_OBJECT; ++i) {
+        for(i = 0; jReader.nextToken() != JsonToken.END_OBJECT; ++i) {
             if (i >= maxNumOfInputs * 1000) {
                 throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
             }
@@ -69,11 +69,11 @@ public class RadioLink implements JsonSerializable, Comparable {
             } else if ("di".equals(key)) {
                 distInterval = jReader.getDoubleValue();
             } else if ("data".equals(key)) {
-                while(jReader.nextToken() != JsonToken2.END_ARRAY) {
+                while(jReader.nextToken() != JsonToken.END_ARRAY) {
                     ScaledShortArray levels = null;
                     BeaconIdentifier cur = null;
 
-                    while(jReader.nextToken() != JsonToken2.END_OBJECT) {
+                    while(jReader.nextToken() != JsonToken.END_OBJECT) {
                         String inKey = jReader.getCurrentName();
                         jReader.nextToken();
                         if ("id".equals(inKey)) {
@@ -84,7 +84,7 @@ public class RadioLink implements JsonSerializable, Comparable {
                             // throws.
                             levels = new ScaledShortArray(numberOfPoints);
 
-                            for(int j = 0; jReader.nextToken() != JsonToken2.END_ARRAY; ++j) {
+                            for(int j = 0; jReader.nextToken() != JsonToken.END_ARRAY; ++j) {
                                 levels.setValue(j, jReader.getDoubleValue());
                             }
                         }
@@ -239,7 +239,7 @@ public class RadioLink implements JsonSerializable, Comparable {
         return netposs;
     }
 
-    public void writeTo(JsonWriter2 jWriter) throws JsonWriteException, IOException {
+    public void writeTo(JsonWriter jWriter) throws JsonWriteException, IOException {
         jWriter.writeStartObject();
         writeFields(jWriter);
         jWriter.writeEndObject();
@@ -257,7 +257,7 @@ public class RadioLink implements JsonSerializable, Comparable {
         return (double)(numberOfPoints - 1) * distanceInterval;
     }
 
-    public void writeFields(JsonWriter2 jWriter) throws JsonWriteException, IOException {
+    public void writeFields(JsonWriter jWriter) throws JsonWriteException, IOException {
         jWriter.writeNumberField("id", linkId.getBoxedValue().intValue());
         jWriter.writeNumberField("n", numberOfPoints);
         jWriter.writeNumberField("di", distanceInterval);
@@ -405,7 +405,7 @@ public class RadioLink implements JsonSerializable, Comparable {
      * Reads and writes a link in the format where beacons are referenced by a numeric uid from the
      * registry instead of their string id.
      */
-    public static class RadioLinkBuilder extends JsonAdapter2 {
+    public static class RadioLinkBuilder extends JsonAdapter {
         private LinkId linkId = null;
         private Integer numberOfPoints = null;
         private Double distanceInterval = null;
@@ -423,12 +423,12 @@ public class RadioLink implements JsonSerializable, Comparable {
         }
 
         @Override
-        public void write(JsonWriter2 jWriter, JsonSerializable jsonObject) throws JsonWriteException, IOException {
+        public void write(JsonWriter jWriter, JsonSerializable jsonObject) throws JsonWriteException, IOException {
             RadioLink link = (RadioLink)jsonObject;
             this.writeLink(jWriter, link);
         }
 
-        public void writeLink(JsonWriter2 jWriter, RadioLink link) throws JsonWriteException, IOException {
+        public void writeLink(JsonWriter jWriter, RadioLink link) throws JsonWriteException, IOException {
             jWriter.writeNumberField("linkId", link.linkId.getBoxedValue().intValue());
             jWriter.writeNumberField("n", link.numberOfPoints);
             jWriter.writeNumberField("di", link.distanceInterval);
@@ -458,7 +458,7 @@ public class RadioLink implements JsonSerializable, Comparable {
         }
 
         @Override
-        public boolean readField(String key, JsonReader2 jReader) throws JsonParseException, IOException, SLIndoorLocationException {
+        public boolean readField(String key, JsonReader jReader) throws JsonParseException, IOException, SLIndoorLocationException {
             if ("linkId".equals(key)) {
                 linkId = new LinkId(jReader.getIntValue());
             } else if ("n".equals(key)) {
@@ -470,14 +470,14 @@ public class RadioLink implements JsonSerializable, Comparable {
                     return false;
                 }
 
-                while(jReader.nextToken() != JsonToken2.END_ARRAY) {
+                while(jReader.nextToken() != JsonToken.END_ARRAY) {
                     BeaconIdentifier cur = null;
                     ScaledShortArray levels = null;
                     // The entry's id object is set by "uid"; if no "uid" comes, no beacon is
                     // looked up and the entry is dropped.
                     SerializationId inId = new SerializationId(-1);
 
-                    while(jReader.nextToken() != JsonToken2.END_OBJECT) {
+                    while(jReader.nextToken() != JsonToken.END_OBJECT) {
                         String inKey = jReader.getCurrentName();
                         jReader.nextToken();
                         if ("uid".equals(inKey)) {
@@ -488,7 +488,7 @@ public class RadioLink implements JsonSerializable, Comparable {
                             // As in fromJson, "n" has to be parsed before "data".
                             levels = new ScaledShortArray(numberOfPoints);
 
-                            for(int j = 0; jReader.nextToken() != JsonToken2.END_ARRAY; ++j) {
+                            for(int j = 0; jReader.nextToken() != JsonToken.END_ARRAY; ++j) {
                                 levels.setValue(j, jReader.getDoubleValue());
                             }
                         }
@@ -514,7 +514,7 @@ public class RadioLink implements JsonSerializable, Comparable {
         }
 
         @Override
-        public JsonAdapter2<RadioLink> createNew() {
+        public JsonAdapter<RadioLink> createNew() {
             return new RadioLinkBuilder(pointRegistry);
         }
 

@@ -154,7 +154,7 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
         return result;
     }
 
-    public void writeTo(JsonWriter2 jWriter) throws JsonWriteException, IOException {
+    public void writeTo(JsonWriter jWriter) throws JsonWriteException, IOException {
         jWriter.writeArrayFieldStart("radioLinks");
         for (LinkId linkId : links.keySet()) {
             RadioLink radioLink = links.get(linkId);
@@ -307,7 +307,7 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
         return hashCode;
     }
 
-    public static class RadioMapBuilder extends JsonAdapter2 {
+    public static class RadioMapBuilder extends JsonAdapter {
         Map<LinkId, RadioLink> radioLinks = null;
         QuantityContainer pointIndex = null;
         QuantityContainerCore quantityInfo = null;
@@ -319,12 +319,12 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
         }
 
         @Override
-        public void write(JsonWriter2 jWriter, JsonSerializable jsonSelf) throws JsonWriteException, IOException {
+        public void write(JsonWriter jWriter, JsonSerializable jsonSelf) throws JsonWriteException, IOException {
             RadioMap radioMap = (RadioMap)jsonSelf;
             writeRadioMap(jWriter, radioMap);
         }
 
-        public void writeRadioMap(JsonWriter2 jWriter, RadioMap radioMap) throws JsonWriteException, IOException {
+        public void writeRadioMap(JsonWriter jWriter, RadioMap radioMap) throws JsonWriteException, IOException {
             jWriter.writeRaw("\n");
             // Fixed object id that validate requires when reading this format back.
             jWriter.writeStringField("objectId", "0addd3f0-c593-46af-bb2d-78c2ac8f6f97");
@@ -352,7 +352,7 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
         }
 
         @Override
-        public boolean readField(String key, JsonReader2 jReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String key, JsonReader jReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             boolean consumed = true;
             if("objectId".equals(key)) {
                 objectId = jReader.getText();
@@ -364,13 +364,13 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
             } else if ("quantityData".equals(key)) {
                 radioLinks = new LinkedHashMap();
                 RadioLink radioLink = null;
-                JsonToken2 token = jReader.getCurrentToken();
-                if (token != JsonToken2.START_ARRAY) {
+                JsonToken token = jReader.getCurrentToken();
+                if (token != JsonToken.START_ARRAY) {
                     throw new SLJsonProcessingException("Parsing failed, radio map error.");
                 } else if (quantityInfo == null) {
                        throw new SLJsonProcessingException("Parsing failed, erronous radio map json representation.");
                 } else {
-                    for (int i = 0; jReader.nextToken() != JsonToken2.END_ARRAY; ++i) {
+                    for (int i = 0; jReader.nextToken() != JsonToken.END_ARRAY; ++i) {
                         // Caps the number of links at one million to stop runaway parsing.
                         if (i >= 1000 * 1000) {
                             throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
@@ -391,11 +391,11 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
                 radioLinks = new LinkedHashMap();
                 RadioLink radioLink = null;
                 pointIndex = new QuantityContainer();
-                JsonToken2 token = jReader.getCurrentToken();
-                if (token != JsonToken2.START_ARRAY) {
+                JsonToken token = jReader.getCurrentToken();
+                if (token != JsonToken.START_ARRAY) {
                     throw new SLJsonProcessingException("Parsing failed, radio map error.");
                 } else {
-                    for (int i = 0; jReader.nextToken() != JsonToken2.END_ARRAY; ++i) {
+                    for (int i = 0; jReader.nextToken() != JsonToken.END_ARRAY; ++i) {
                         if (i >= 1000 * 1000) {
                             throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
                         }
@@ -437,7 +437,7 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
         }
 
         @Override
-        public JsonAdapter2<RadioMap> createNew() {
+        public JsonAdapter<RadioMap> createNew() {
             return new RadioMapBuilder();
         }
 

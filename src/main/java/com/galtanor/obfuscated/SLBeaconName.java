@@ -159,7 +159,7 @@ public class SLBeaconName extends AbstractBeaconName
 		return "SLBeaconName [beaconName=" + this.asString() + ", minor=" + minor + ", major=" + major + "]";
 	}
 	
-	public static class JsonSerializer extends JsonAdapter2
+	public static class JsonSerializer extends JsonAdapter
 	{
 		private String uuid = null;
 		private Integer major = null;
@@ -174,12 +174,12 @@ public class SLBeaconName extends AbstractBeaconName
 		}
 		
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable object) throws JsonWriteException, IOException
+		public void write(JsonWriter writer, JsonSerializable object) throws JsonWriteException, IOException
 		{
 			writeSLBeaconName(writer, (SLBeaconName)object);
 		}
 		
-		public void writeSLBeaconName(JsonWriter2 writer, SLBeaconName object) throws JsonWriteException, IOException
+		public void writeSLBeaconName(JsonWriter writer, SLBeaconName object) throws JsonWriteException, IOException
 		{
 			// Writes the fixed suffix as uuid, which validate requires when reading it back.
 			writer.writeField("uuid", "6e42f68ad0d1467ba23");
@@ -188,7 +188,7 @@ public class SLBeaconName extends AbstractBeaconName
 		}
 		
 		@Override
-		public boolean readField(String fieldName, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException
+		public boolean readField(String fieldName, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException
 		{
 			if("uuid".equals(fieldName))
 			{
@@ -230,7 +230,7 @@ public class SLBeaconName extends AbstractBeaconName
 		}
 		
 		@Override
-		public JsonAdapter2<SLBeaconName> createNew()
+		public JsonAdapter<SLBeaconName> createNew()
 		{
 			return new JsonSerializer();
 		}

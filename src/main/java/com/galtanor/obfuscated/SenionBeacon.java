@@ -136,7 +136,7 @@ public class SenionBeacon extends BeaconIdentifier
 		return this.asString();
 	}
 	
-	public static class JsonSerializer extends JsonAdapter2
+	public static class JsonSerializer extends JsonAdapter
 	{
 		private byte[] id = null; 
 		
@@ -147,18 +147,18 @@ public class SenionBeacon extends BeaconIdentifier
 		}
 		
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable object) throws JsonWriteException, IOException
+		public void write(JsonWriter writer, JsonSerializable object) throws JsonWriteException, IOException
 		{
 			writeSenionBeacon(writer, (SenionBeacon)object);
 		}
 		
-		public void writeSenionBeacon(JsonWriter2 writer, SenionBeacon object) throws JsonWriteException, IOException
+		public void writeSenionBeacon(JsonWriter writer, SenionBeacon object) throws JsonWriteException, IOException
 		{
 			writer.writeField("id", object.id.toBytes());
 		}
 		
 		@Override
-		public boolean readField(String fieldName, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
+		public boolean readField(String fieldName, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
 		{
 			if("id".equals(fieldName))
 			{
@@ -185,7 +185,7 @@ public class SenionBeacon extends BeaconIdentifier
 		}
 		
 		@Override
-		public JsonAdapter2 createNew()
+		public JsonAdapter createNew()
 		{
 			return createBuilder();
 		}

@@ -36,12 +36,12 @@ public class SenionBeaconQuantity extends Quantity {
 	}
 
 	@Override
-	public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+	public void write(JsonWriter writer) throws JsonWriteException, IOException {
 		// Writes only the fields; the caller must open and close the enclosing object.
 		new SenionBeaconQuantityJsonAdapter().writeBeaconFields(writer, this);
 	}
 
-	public static class SenionBeaconQuantityJsonAdapter extends JsonAdapter2 {
+	public static class SenionBeaconQuantityJsonAdapter extends JsonAdapter {
 		private SenionBeacon senionBeaconId = null;
 		private QuantityJsonAdapter	quantityAdapter = null;
 
@@ -54,13 +54,13 @@ public class SenionBeaconQuantity extends Quantity {
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable obj) throws JsonWriteException, IOException {
+		public void write(JsonWriter writer, JsonSerializable obj) throws JsonWriteException, IOException {
 			SenionBeaconQuantity instance = (SenionBeaconQuantity) obj;
 			
 			writeBeaconFields(writer, instance);
 		}
 
-		public void writeBeaconFields(JsonWriter2 writer, SenionBeaconQuantity instance) throws JsonWriteException, IOException {
+		public void writeBeaconFields(JsonWriter writer, SenionBeaconQuantity instance) throws JsonWriteException, IOException {
 			// The beacon is nested as its own object under "senionBeaconId", followed by flat
 			// device fields.
 			writer.writeObjectFieldStart("senionBeaconId");
@@ -73,7 +73,7 @@ public class SenionBeaconQuantity extends Quantity {
 		}
 		
 		@Override
-		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIncompatibleVersionException, SLIndoorLocationException {
+		public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIncompatibleVersionException, SLIndoorLocationException {
 			// Fields other than senionBeaconId go to the shared device-field adapter; false means
 			// neither recognized the field.
 			if ("senionBeaconId".equals(name)) {
@@ -96,7 +96,7 @@ public class SenionBeaconQuantity extends Quantity {
 		}
 
 		@Override
-		public JsonAdapter2<SenionBeaconQuantity> createNew() {
+		public JsonAdapter<SenionBeaconQuantity> createNew() {
 			return new SenionBeaconQuantityJsonAdapter();
 		}
 

@@ -162,7 +162,7 @@ public class SenionMessageData implements ScanElement, JsonSerializable {
         return rotatingIdStatus;
     }
 
-    public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter writer) throws JsonWriteException, IOException {
         new SenionMessageDataJsonAdapter().write(writer, this);
     }
 
@@ -182,7 +182,7 @@ public class SenionMessageData implements ScanElement, JsonSerializable {
     }
 
     /** Reads and writes the message's fields as JSON. */
-    public static class SenionMessageDataJsonAdapter extends JsonAdapter2<SenionMessageData> {
+    public static class SenionMessageDataJsonAdapter extends JsonAdapter<SenionMessageData> {
 
         private String id;
         private Double voltage;
@@ -197,7 +197,7 @@ public class SenionMessageData implements ScanElement, JsonSerializable {
         private long counter;
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable value) throws JsonWriteException, IOException {
+        public void write(JsonWriter writer, JsonSerializable value) throws JsonWriteException, IOException {
             SenionMessageData m = (SenionMessageData) value;
             writer.writeStringField("id", m.id.getValue());
             writer.writeNumberField("voltage", m.voltage);
@@ -213,7 +213,7 @@ public class SenionMessageData implements ScanElement, JsonSerializable {
         }
 
         @Override
-        public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException,
+        public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException,
                                                                            SLIndoorLocationException, SLIncompatibleVersionException {
             switch (name) {
                 case "id": id = reader.getText(); break;
@@ -240,7 +240,7 @@ public class SenionMessageData implements ScanElement, JsonSerializable {
         }
 
         @Override
-        public JsonAdapter2<SenionMessageData> createNew() {
+        public JsonAdapter<SenionMessageData> createNew() {
             return new SenionMessageDataJsonAdapter();
         }
 

@@ -31,11 +31,11 @@ public class SensorPowerModeRecord implements LogRecordPayload {
 	}
 
 	@Override
-	public void serialize(JsonWriter2 w) throws JsonWriteException, IOException {
+	public void serialize(JsonWriter w) throws JsonWriteException, IOException {
 		new Builder().writeRecord( w, this );
 	}
 
-	public static class Builder extends JsonAdapter2 {
+	public static class Builder extends JsonAdapter {
 
 		private AppPowerState sensorPowerMode = null;
 
@@ -46,11 +46,11 @@ public class SensorPowerModeRecord implements LogRecordPayload {
 		}
 
 		@Override
-		public void write(JsonWriter2 w, JsonSerializable v) throws JsonWriteException, IOException {
+		public void write(JsonWriter w, JsonSerializable v) throws JsonWriteException, IOException {
 			writeRecord( w, (SensorPowerModeRecord) v );
 		}
 
-		public void writeRecord(JsonWriter2 w, SensorPowerModeRecord v) throws JsonWriteException, IOException {
+		public void writeRecord(JsonWriter w, SensorPowerModeRecord v) throws JsonWriteException, IOException {
 			w.writeObjectFieldStart( "logRecordTime" );
 			new LogRecordTime.LogRecordTimeAdapter().writeRecord( w, v.logRecordTime );
 			w.writeEndObject();
@@ -60,7 +60,7 @@ public class SensorPowerModeRecord implements LogRecordPayload {
 		}
 
 		@Override
-		public boolean readField(String name, JsonReader2 input) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+		public boolean readField(String name, JsonReader input) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 			if ( "logRecordTime".equals( name ) ) {
 				logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read( input );
 			} else if ( "sensorPowerMode".equals( name ) ) {
@@ -85,7 +85,7 @@ public class SensorPowerModeRecord implements LogRecordPayload {
 		}
 
 		@Override
-		public JsonAdapter2<SensorPowerModeRecord> createNew() {
+		public JsonAdapter<SensorPowerModeRecord> createNew() {
 			return new Builder();
 		}
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Interface for serializable log records.
  * <p>
- * Each implementation must be serializable with the {@link JsonWriter2} class. It provides a static <b>public</b>
+ * Each implementation must be serializable with the {@link JsonWriter} class. It provides a static <b>public</b>
  * adapter implementation, which must check JSON field availability, and a <b>public</b> build record method.
  */
 public interface SensorRecord extends JsonSerializable {
@@ -23,7 +23,7 @@ public interface SensorRecord extends JsonSerializable {
    * @param  writer      The writer to write JSON to
    * @throws IOException Signals that an I/O error occurred
    */
-  void serialize(JsonWriter2 writer) throws JsonWriteException, IOException;
+  void serialize(JsonWriter writer) throws JsonWriteException, IOException;
 
   /**
    * This method decides if two records have the same values.

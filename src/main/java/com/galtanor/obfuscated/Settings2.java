@@ -420,7 +420,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
      * is true, so plain output carries only the overrides. Boxed scalars are checked before
      * isEnum, and compound values are matched by setting name.
      */
-    private void writeField(JsonWriter2 writer, boolean defaultIncluded, Field field) throws IllegalAccessException, IOException, NoSuchMethodException, InvocationTargetException, InstantiationException
+    private void writeField(JsonWriter writer, boolean defaultIncluded, Field field) throws IllegalAccessException, IOException, NoSuchMethodException, InvocationTargetException, InstantiationException
     {
         Setting s = (Setting) field.get(this);
 
@@ -486,7 +486,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
      * own parser. For an enum type with no branch, nothing is set and the setting keeps its value,
      * although parseSetting still reports the name as consumed.
      */
-    private void readEnumSetting(JsonReader2 reader, Setting s) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, IOException
+    private void readEnumSetting(JsonReader reader, Setting s) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, IOException
     {
         if (s.getType().equals(HeadingUpdateMode.class))
         {
@@ -538,7 +538,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
      * Expects the reader on the value token for name. Returns true when the value was consumed
      * into a setting. Returns false when the caller must skip the value.
      */
-    private boolean parseSetting(JsonReader2 reader, String name) throws NoSuchFieldException, IllegalAccessException, IOException, SLIndoorLocationException, SLIncompatibleVersionException, NoSuchMethodException, InstantiationException, InvocationTargetException
+    private boolean parseSetting(JsonReader reader, String name) throws NoSuchFieldException, IllegalAccessException, IOException, SLIndoorLocationException, SLIncompatibleVersionException, NoSuchMethodException, InstantiationException, InvocationTargetException
     {
         // Names with no matching setting fall through to the legacy names below.
         Setting s = findSetting(name);
@@ -618,7 +618,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
      * Maps setting names no longer declared to their current settings. Returns false for any other
      * name, so its value gets skipped.
      */
-    private boolean readLegacySetting(JsonReader2 reader, String name) throws IOException
+    private boolean readLegacySetting(JsonReader reader, String name) throws IOException
     {
         if ("useRelativeWifi".equals(name))
         {
@@ -790,7 +790,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
     /**
      * Writes only modified settings.
      */
-    public void write(JsonWriter2 writer) throws IOException
+    public void write(JsonWriter writer) throws IOException
     {
         write(writer, false);
     }
@@ -800,7 +800,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
      * the JVM does not guarantee to be declaration order. Any failure in writing a setting is
      * wrapped in JsonWriteException.
      */
-    public void write(JsonWriter2 writer, boolean defaultIncluded) throws IOException
+    public void write(JsonWriter writer, boolean defaultIncluded) throws IOException
     {
         writer.writeRaw("\n");
         writer.writeStringField("objectId", "8a9377f9-ce8d-4ae1-b617-3cd0878ac7a1");
@@ -821,10 +821,10 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
      * Consumes name/value pairs until END_OBJECT. The reader must already be positioned inside the
      * object. Unknown or unhandled names have their value skipped.
      */
-    public void read(JsonReader2 reader) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException
+    public void read(JsonReader reader) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException
     {
         int iterations = 0;
-        while (reader.nextToken() != JsonToken2.END_OBJECT)
+        while (reader.nextToken() != JsonToken.END_OBJECT)
         {
             int next = iterations + 1;
             // Caps the loop at 10,000,000 fields, so a stream that never yields END_OBJECT ends in
@@ -914,7 +914,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
      * Public entry for a single field. Reflection failures are rethrown as
      * SLJsonProcessingException, and an unknown name returns false instead of failing.
      */
-    public boolean readSetting(JsonReader2 reader, String name) throws SLIndoorLocationException, IOException, SLIncompatibleVersionException
+    public boolean readSetting(JsonReader reader, String name) throws SLIndoorLocationException, IOException, SLIncompatibleVersionException
     {
         try
         {

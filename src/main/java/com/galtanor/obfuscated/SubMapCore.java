@@ -109,7 +109,7 @@ public class SubMapCore extends SubMapInfo {
     /**
      * Gathers JSON fields into subMapInfo, linkIds and path, then builds a SubMapCore from them.
      */
-    public static class SubMapCoreSerializer extends JsonAdapter2 {
+    public static class SubMapCoreSerializer extends JsonAdapter {
 
         SubMapInfo subMapInfo;
         Set<LinkId> linkIds;
@@ -133,7 +133,7 @@ public class SubMapCore extends SubMapInfo {
         }
 
         @Override
-        public JsonAdapter2 createNew() {
+        public JsonAdapter createNew() {
             return newBuilder();
         }
 
@@ -143,11 +143,11 @@ public class SubMapCore extends SubMapInfo {
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable object) throws JsonWriteException, IOException {
+        public void write(JsonWriter writer, JsonSerializable object) throws JsonWriteException, IOException {
             writeSubMap(writer, (SubMapCore)object);
         }
 
-        public void writeSubMap(JsonWriter2 writer, SubMapCore subMap) throws JsonWriteException, IOException {
+        public void writeSubMap(JsonWriter writer, SubMapCore subMap) throws JsonWriteException, IOException {
             writer.writeObjectFieldStart("subMapInfo");
             new SubMapInfoAdapter().write(writer, subMap);
             writer.writeEndObject();
@@ -169,12 +169,12 @@ public class SubMapCore extends SubMapInfo {
         }
 
         @Override
-        public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("subMapInfo".equals(name)) {
                 this.subMapInfo = (SubMapInfo)new SubMapInfoAdapter().read(reader);
             } else if ("linkIds".equals(name)) {
                 linkIds = new TreeSet<LinkId>();
-                while (reader.nextToken() != JsonToken2.END_ARRAY) {
+                while (reader.nextToken() != JsonToken.END_ARRAY) {
                     linkIds.add(new LinkId(reader.getIntValue()));
                 }
             } else if ("path".equals(name)) {

@@ -37,14 +37,14 @@ public class SubMapGroup implements Comparable {
         this.subMapIds = subMapIds;
     }
 
-    public static SubMapGroup parse(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+    public static SubMapGroup parse(JsonReader reader) throws IOException, SLJsonProcessingException {
         String name = null;
         Boolean enabled = null;
         List<SubMapId> subMapIds = null;
 
         int loopCount = 0;
         // bounds the number of fields read from one object
-        while (reader.nextToken() != JsonToken2.END_OBJECT) {
+        while (reader.nextToken() != JsonToken.END_OBJECT) {
             // An object with more than 1000 fields fails instead of being parsed.
             if (loopCount++ >= 1000) {
                 throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
@@ -57,7 +57,7 @@ public class SubMapGroup implements Comparable {
                 enabled = reader.getBooleanValue();
             } else if ("subMapIds".equals(name2)) {
                 subMapIds = new ArrayList<SubMapId>();
-                while (reader.nextToken() != JsonToken2.END_ARRAY) {
+                while (reader.nextToken() != JsonToken.END_ARRAY) {
                     subMapIds.add(new SubMapId(reader.getText()));
                 }
             } else if (reader.getCurrentToken() != null) {
@@ -123,7 +123,7 @@ public class SubMapGroup implements Comparable {
         subMapIds.add(subMapId);
     }
 
-    public void writeFields(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void writeFields(JsonWriter writer) throws JsonWriteException, IOException {
         writer.writeField("name", name);
         writer.writeField("enabled", enabled.booleanValue());
         writer.writeArrayFieldStart("subMapIds");
@@ -133,7 +133,7 @@ public class SubMapGroup implements Comparable {
         writer.writeEndArray();
     }
 
-    public void writeJson(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void writeJson(JsonWriter writer) throws JsonWriteException, IOException {
         writer.writeStartObject();
         writeFields(writer);
         writer.writeEndObject();

@@ -216,7 +216,7 @@ public class SubMapInfo implements JsonSerializable, Comparable {
      * Collects JSON fields one by one; build creates the SubMapInfo from whatever has been read so
      * far.
      */
-    public static class SubMapInfoAdapter extends JsonAdapter2 {
+    public static class SubMapInfoAdapter extends JsonAdapter {
 
         SubMapId id = null;
         String name = null;
@@ -235,7 +235,7 @@ public class SubMapInfo implements JsonSerializable, Comparable {
         }
 
         @Override
-        public boolean readField(String fieldName, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException {
+        public boolean readField(String fieldName, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException {
             if ("id".equals(fieldName)) {
                 id = new SubMapId(reader.getText());
             } else if ("name".equals(fieldName)) {
@@ -257,11 +257,11 @@ public class SubMapInfo implements JsonSerializable, Comparable {
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable object) throws JsonWriteException, IOException {
+        public void write(JsonWriter writer, JsonSerializable object) throws JsonWriteException, IOException {
             write(writer, (SubMapInfo) object);
         }
 
-        public void write(JsonWriter2 writer, SubMapInfo value) throws JsonWriteException, IOException {
+        public void write(JsonWriter writer, SubMapInfo value) throws JsonWriteException, IOException {
             // id, name, enabled and type are assumed non-null here; a null id or type throws
             // NullPointerException.
             writer.writeStringField("id", value.id.toString());
@@ -279,7 +279,7 @@ public class SubMapInfo implements JsonSerializable, Comparable {
         }
 
         @Override
-        public JsonAdapter2 createNew() {
+        public JsonAdapter createNew() {
             return newAdapter();
         }
 

@@ -80,7 +80,7 @@ public class SuggestedBeaconPlacementContainer implements JsonSerializable {
         return "SuggestedBeaconPlacementContainer [suggestedBeaconPlacements=" + beacons + "]";
     }
 
-    public static class SuggestedBeaconPlacementContainerAdapter extends JsonAdapter2 {
+    public static class SuggestedBeaconPlacementContainerAdapter extends JsonAdapter {
 
         /**
          * Stays null until the beacons field is read, which is how validate detects that the field
@@ -97,7 +97,7 @@ public class SuggestedBeaconPlacementContainer implements JsonSerializable {
         }
 
         @Override
-        public JsonAdapter2 createNew() {
+        public JsonAdapter createNew() {
             return newAdapter();
         }
 
@@ -114,7 +114,7 @@ public class SuggestedBeaconPlacementContainer implements JsonSerializable {
         }
 
         @Override
-        public boolean readField(String fieldName, JsonReader2 reader)
+        public boolean readField(String fieldName, JsonReader reader)
                 throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("beacons".equals(fieldName)) {
                 // Each occurrence of the field starts a new list, so a repeated key keeps only the
@@ -122,7 +122,7 @@ public class SuggestedBeaconPlacementContainer implements JsonSerializable {
                 beacons = new ArrayList<>();
                 // Reads beacon objects until the array closes; an empty array gives an empty but
                 // valid container.
-                while (reader.nextToken() != JsonToken2.END_ARRAY) {
+                while (reader.nextToken() != JsonToken.END_ARRAY) {
                     SuggestedBeaconPlacementInfo beacon = (SuggestedBeaconPlacementInfo) new SuggestedBeaconPlacementInfo.SuggestedBeaconPlacementInfoAdapter().read(reader);
                     beacons.add(beacon);
                 }
@@ -133,12 +133,12 @@ public class SuggestedBeaconPlacementContainer implements JsonSerializable {
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable object)
+        public void write(JsonWriter writer, JsonSerializable object)
                 throws JsonWriteException, IOException {
             write(writer, (SuggestedBeaconPlacementContainer) object);
         }
 
-        public void write(JsonWriter2 writer, SuggestedBeaconPlacementContainer suggestedBeaconPlacementContainer)
+        public void write(JsonWriter writer, SuggestedBeaconPlacementContainer suggestedBeaconPlacementContainer)
                 throws JsonWriteException, IOException {
 
             final String arrayKey = "beacons";

@@ -90,7 +90,7 @@ public class SuggestedBeaconPlacementInfo implements JsonSerializable {
                 + sliVersionId + ", slnrVersionId=" + slnrVersionId + ", suggestedPlacementId=" + suggestedPlacementId + "]";
     }
 
-    public static class SuggestedBeaconPlacementInfoAdapter extends JsonAdapter2 {
+    public static class SuggestedBeaconPlacementInfoAdapter extends JsonAdapter {
 
         /**
          * These key strings are shared by readField, write and the validate messages, so changing
@@ -124,7 +124,7 @@ public class SuggestedBeaconPlacementInfo implements JsonSerializable {
         }
 
         @Override
-        public JsonAdapter2 createNew() {
+        public JsonAdapter createNew() {
             return newAdapter();
         }
 
@@ -158,7 +158,7 @@ public class SuggestedBeaconPlacementInfo implements JsonSerializable {
         }
 
         @Override
-        public boolean readField(String fieldName, JsonReader2 reader)
+        public boolean readField(String fieldName, JsonReader reader)
                 throws JsonParseException, IOException, SLIndoorLocationException {
             if (LOCATION_KEY.equals(fieldName)) {
                 // The location is parsed as a nested object by SLCoordinate3D.
@@ -178,12 +178,12 @@ public class SuggestedBeaconPlacementInfo implements JsonSerializable {
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonSerializable object)
+        public void write(JsonWriter writer, JsonSerializable object)
                 throws JsonWriteException, IOException {
             write(writer, (SuggestedBeaconPlacementInfo) object);
         }
 
-        public void write(JsonWriter2 writer, SuggestedBeaconPlacementInfo suggestedBeaconPlacementInfo)
+        public void write(JsonWriter writer, SuggestedBeaconPlacementInfo suggestedBeaconPlacementInfo)
                 throws JsonWriteException, IOException {
             // LOCATION_KEY
             writer.writeObjectFieldStart(LOCATION_KEY);

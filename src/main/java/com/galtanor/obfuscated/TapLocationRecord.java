@@ -27,11 +27,11 @@ public class TapLocationRecord extends TimedLocation implements LogRecordPayload
 	public SensorType getSensorType(){ return TYPE; }
 
 	@Override
-	public void serialize(JsonWriter2 w) throws JsonWriteException, IOException{
+	public void serialize(JsonWriter w) throws JsonWriteException, IOException{
 		new Builder().writeRecord(w, this);
 	}
 
-	public static class Builder extends JsonAdapter2{
+	public static class Builder extends JsonAdapter{
 
 		Long eventTime = null;
 
@@ -48,11 +48,11 @@ public class TapLocationRecord extends TimedLocation implements LogRecordPayload
 		}
 
 		@Override
-		public void write(JsonWriter2 w, JsonSerializable v) throws JsonWriteException, IOException{
+		public void write(JsonWriter w, JsonSerializable v) throws JsonWriteException, IOException{
 			writeRecord(w, (TapLocationRecord) v);
 		}
 
-		public void writeRecord(JsonWriter2 w, TapLocationRecord v) throws JsonWriteException, IOException{
+		public void writeRecord(JsonWriter w, TapLocationRecord v) throws JsonWriteException, IOException{
 			// eventTime comes before the base fields in the written object; reading does not
 			// depend on the order.
 			w.writeField("eventTime", v.eventTime);
@@ -60,7 +60,7 @@ public class TapLocationRecord extends TimedLocation implements LogRecordPayload
 		}
 
 		@Override
-		public boolean readField(String name, JsonReader2 input) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException{
+		public boolean readField(String name, JsonReader input) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException{
 			if("eventTime".equals(name)){
 				// Matched before the base builder is consulted, so a base field named "eventTime"
 				// would never reach it.
@@ -80,7 +80,7 @@ public class TapLocationRecord extends TimedLocation implements LogRecordPayload
 		}
 
 		@Override
-		public JsonAdapter2<TapLocationRecord> createNew(){
+		public JsonAdapter<TapLocationRecord> createNew(){
 			return new Builder();
 		}
 

@@ -76,7 +76,7 @@ public class TelemetryLogger {
 			// carry one timestamp.
 			sw.write(String.format("$AACI %d ", nanotime));
 		
-			JsonWriter2 jsonWriter = null;
+			JsonWriter jsonWriter = null;
 			try {
 				jsonWriter = new JsonParserFactory().createWriter(sw);
 

@@ -19,14 +19,14 @@ public class TimedLocation extends SLCoordinate3D implements JsonSerializable {
   /**
    * Reads latitude, longitude and floorNr flat beside a nested logRecordTime object.
    */
-  public static class LocationStateAdapter extends JsonAdapter2 {
+  public static class LocationStateAdapter extends JsonAdapter {
 
     private Double latitude = null, longitude = null;
     private FloorNr floorNr = null;
     private LogRecordTime logRecordTime = null;
 
     @Override
-    public void write(JsonWriter2 writer, JsonSerializable value)
+    public void write(JsonWriter writer, JsonSerializable value)
         throws JsonWriteException, IOException {
       writeRecord(writer, (TimedLocation) value);
     }
@@ -40,14 +40,14 @@ public class TimedLocation extends SLCoordinate3D implements JsonSerializable {
     }
 
     @Override
-    public JsonAdapter2<TimedLocation> createNew() {
+    public JsonAdapter<TimedLocation> createNew() {
       return new LocationStateAdapter();
     }
 
     /**
      * The coordinate writes its own fields, so the names must stay in step with readField.
      */
-    public void writeRecord(JsonWriter2 writer, TimedLocation l)
+    public void writeRecord(JsonWriter writer, TimedLocation l)
         throws JsonWriteException, IOException {
       writer.writeObjectFieldStart("logRecordTime");
       new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, l.logRecordTime);
@@ -56,7 +56,7 @@ public class TimedLocation extends SLCoordinate3D implements JsonSerializable {
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader)
+    public boolean readField(String name, JsonReader reader)
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {
@@ -113,7 +113,7 @@ public class TimedLocation extends SLCoordinate3D implements JsonSerializable {
   }
 
   @Override
-  public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
+  public void serialize(JsonWriter writer) throws JsonWriteException, IOException {
     new LocationStateAdapter().writeRecord(writer, this);
   }
 

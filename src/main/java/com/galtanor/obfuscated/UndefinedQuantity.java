@@ -22,7 +22,7 @@ public class UndefinedQuantity extends Quantity {
 	}
 
 	@Override
-	public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+	public void write(JsonWriter writer) throws JsonWriteException, IOException {
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class UnknownLogRecord implements SensorRecord {
 	}
 
 	@Override
-	public void serialize(JsonWriter2 w) throws JsonWriteException, IOException {
+	public void serialize(JsonWriter w) throws JsonWriteException, IOException {
 		// nothing to write
 	}
 }

@@ -105,7 +105,7 @@ public class UsageInfo implements JsonSerializable
 	}
 
 
-	public static class UsageInfoAdapter extends JsonAdapter2
+	public static class UsageInfoAdapter extends JsonAdapter
 	{
 		DeviceInfo deviceInfo = null;
 		UsedMapInfo usedMapInfo = null;
@@ -119,12 +119,12 @@ public class UsageInfo implements JsonSerializable
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable value) throws JsonWriteException, IOException
+		public void write(JsonWriter writer, JsonSerializable value) throws JsonWriteException, IOException
 		{
 			write(writer, (UsageInfo)value);
 		}
 
-		public void write(JsonWriter2 writer, UsageInfo usageInfo) throws JsonWriteException, IOException
+		public void write(JsonWriter writer, UsageInfo usageInfo) throws JsonWriteException, IOException
 		{
 			writer.writeObjectFieldStart("deviceInfo");
 			(new DeviceInfo.DeviceInfoAdapter()).write(writer, usageInfo.deviceInfo);
@@ -148,7 +148,7 @@ public class UsageInfo implements JsonSerializable
 		}
 
 		@Override
-		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
+		public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
 		{
 			// A repeated field overwrites the value read before it.
 			if ("deviceInfo".equals(name)) deviceInfo = (DeviceInfo) (new DeviceInfo.DeviceInfoAdapter()).read(reader);
@@ -176,7 +176,7 @@ public class UsageInfo implements JsonSerializable
 		}
 
 		@Override
-		public JsonAdapter2 createNew()
+		public JsonAdapter createNew()
 		{
 			return create();
 		}

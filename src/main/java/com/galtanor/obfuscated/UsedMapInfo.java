@@ -72,7 +72,7 @@ public class UsedMapInfo implements JsonSerializable
 	}
 
 
-	public static class UsedMapInfoAdapter extends JsonAdapter2
+	public static class UsedMapInfoAdapter extends JsonAdapter
 	{
 
 		MapInfo mapInfo = null;
@@ -86,12 +86,12 @@ public class UsedMapInfo implements JsonSerializable
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable value) throws JsonWriteException, IOException
+		public void write(JsonWriter writer, JsonSerializable value) throws JsonWriteException, IOException
 		{
 			write(writer, (UsedMapInfo)value);
 		}
 
-		public void write(JsonWriter2 writer, UsedMapInfo usedMapInfo) throws JsonWriteException, IOException
+		public void write(JsonWriter writer, UsedMapInfo usedMapInfo) throws JsonWriteException, IOException
 		{
 			writer.writeObjectFieldStart("mapInfo");
 			// mapInfo writes its own fields inside an object that is opened and closed here.
@@ -113,7 +113,7 @@ public class UsedMapInfo implements JsonSerializable
 		}
 
 		@Override
-		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException
+		public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException
 		{
 			// MapInfo parses its own nested object from the reader.
 			if ("mapInfo".equals(name)) mapInfo = MapInfo.read(reader);
@@ -140,7 +140,7 @@ public class UsedMapInfo implements JsonSerializable
 		}
 
 		@Override
-		public JsonAdapter2 createNew()
+		public JsonAdapter createNew()
 		{
 			return create();
 		}

@@ -46,7 +46,7 @@ public class Wifi2p4GHzId extends WifiId {
 		return "Wifi2p4GHzId [" + "bssid=" + bssid + "]";
 	}
 
-	public static class Wifi2p4GHzIdJsonAdapter extends JsonAdapter2 {
+	public static class Wifi2p4GHzIdJsonAdapter extends JsonAdapter {
 		
 		private String bssid = null;
 
@@ -60,18 +60,18 @@ public class Wifi2p4GHzId extends WifiId {
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable obj) throws JsonWriteException, IOException {
+		public void write(JsonWriter writer, JsonSerializable obj) throws JsonWriteException, IOException {
 			Wifi2p4GHzId instance = (Wifi2p4GHzId) obj;
 			
 			writeBssid(writer, instance);
 		}
 
-		public void writeBssid(JsonWriter2 writer, Wifi2p4GHzId instance) throws JsonWriteException, IOException {
+		public void writeBssid(JsonWriter writer, Wifi2p4GHzId instance) throws JsonWriteException, IOException {
 			writer.writeStringField("bssid", instance.bssid);
 		}
 		
 		@Override
-		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException {
+		public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException {
 			boolean result = true;
 			
 			if ("bssid".equals(name)) {
@@ -93,7 +93,7 @@ public class Wifi2p4GHzId extends WifiId {
 		}
 
 		@Override
-		public JsonAdapter2<Wifi2p4GHzId> createNew() {
+		public JsonAdapter<Wifi2p4GHzId> createNew() {
 			return new Wifi2p4GHzIdJsonAdapter();
 		}
 

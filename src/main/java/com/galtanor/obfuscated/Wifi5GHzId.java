@@ -45,7 +45,7 @@ public class Wifi5GHzId extends WifiId {
 		return "Wifi5GHzId [" + "bssid=" + bssid + "]";
 	}
 
-	public static class Wifi5GHzIdJsonAdapter extends JsonAdapter2 {
+	public static class Wifi5GHzIdJsonAdapter extends JsonAdapter {
 		
 		private String bssid = null;
 
@@ -58,18 +58,18 @@ public class Wifi5GHzId extends WifiId {
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable obj) throws JsonWriteException, IOException {
+		public void write(JsonWriter writer, JsonSerializable obj) throws JsonWriteException, IOException {
 			Wifi5GHzId instance = (Wifi5GHzId) obj;
 			
 			writeBssid(writer, instance);
 		}
 
-		public void writeBssid(JsonWriter2 writer, Wifi5GHzId instance) throws JsonWriteException, IOException {
+		public void writeBssid(JsonWriter writer, Wifi5GHzId instance) throws JsonWriteException, IOException {
 			writer.writeStringField("bssid", instance.bssid);
 		}
 		
 		@Override
-		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException {
+		public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException {
 			boolean result = true;
 			
 			if ("bssid".equals(name)) {
@@ -91,7 +91,7 @@ public class Wifi5GHzId extends WifiId {
 		}
 
 		@Override
-		public JsonAdapter2<Wifi5GHzId> createNew() {
+		public JsonAdapter<Wifi5GHzId> createNew() {
 			return new Wifi5GHzIdJsonAdapter();
 		}
 

@@ -60,7 +60,7 @@ public class WifiDetection implements JsonSerializable, Detection {
     return (double)frequency;
   }
 
-  public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
+  public void serialize(JsonWriter writer) throws JsonWriteException, IOException {
     new WifiDetectionAdapter().serialize(writer, this);
   }
 
@@ -128,7 +128,7 @@ public class WifiDetection implements JsonSerializable, Detection {
         + capabilities + ", frequency=" + frequency + ", level=" + level + ", timestamp=" + timestamp + "]";
   }
 
-  public static class WifiDetectionAdapter extends JsonAdapter2<WifiDetection> {
+  public static class WifiDetectionAdapter extends JsonAdapter<WifiDetection> {
 
     /**
      * validate() does not check logRecordTime, so a record without it still builds with a null
@@ -171,7 +171,7 @@ public class WifiDetection implements JsonSerializable, Detection {
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException,
+    public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException,
         SLIndoorLocationException, SLIncompatibleVersionException {
       boolean fieldFound = true;
       if ("logRecordTime".equals(name)) {
@@ -196,7 +196,7 @@ public class WifiDetection implements JsonSerializable, Detection {
     }
 
     @Override
-    public void serialize(JsonWriter2 writer, WifiDetection detection) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter writer, WifiDetection detection) throws JsonWriteException, IOException {
       writer.writeObjectFieldStart("logRecordTime");
       // Serializing needs logRecordTime, bssid and timestamp to be non-null.
       new LogRecordTime.LogRecordTimeAdapter().serialize(writer, detection.logRecordTime);
@@ -213,7 +213,7 @@ public class WifiDetection implements JsonSerializable, Detection {
     }
 
     @Override
-    public JsonAdapter2<WifiDetection> createNew() {
+    public JsonAdapter<WifiDetection> createNew() {
       return new WifiDetectionAdapter();
     }
 

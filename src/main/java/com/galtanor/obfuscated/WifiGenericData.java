@@ -25,7 +25,7 @@ public class WifiGenericData extends WifiBase {
     }
 
 	@Override
-	public void write(JsonWriter2 out) throws JsonWriteException, IOException {
+	public void write(JsonWriter out) throws JsonWriteException, IOException {
 		// Writing goes through a fresh adapter, so the JSON field layout is defined in one place.
 		new WifiGenericAdapter().write(out, this);
 	}
@@ -40,19 +40,19 @@ public class WifiGenericData extends WifiBase {
      * Collects fields during one read and builds from them, so each read needs its own instance
      * from createNew().
      */
-    public static class WifiGenericAdapter extends JsonAdapter2 {
+    public static class WifiGenericAdapter extends JsonAdapter {
     
         private WifiGenericId wifiId = null;
         private QuantityJsonAdapter quantityAdapter = new QuantityJsonAdapter();
     
         @Override
-        public void write(JsonWriter2 out, JsonSerializable jsonSerializable)
+        public void write(JsonWriter out, JsonSerializable jsonSerializable)
             throws JsonWriteException, IOException {
             // Any other serializable type throws ClassCastException here.
             write(out, (WifiGenericData)jsonSerializable);
         }
         
-        public void write(JsonWriter2 out, WifiGenericData quantity) throws JsonWriteException, IOException {
+        public void write(JsonWriter out, WifiGenericData quantity) throws JsonWriteException, IOException {
             out.writeFieldName("wifiId");
             out.writeStartObject();
             new WifiGenericId.WifiGenericIdJsonAdapter().writeBssid(out, (WifiGenericId)quantity.wifiId);
@@ -61,7 +61,7 @@ public class WifiGenericData extends WifiBase {
         }
         
         @Override
-        public boolean readField(String field, JsonReader2 in) throws JsonParseException, IOException,
+        public boolean readField(String field, JsonReader in) throws JsonParseException, IOException,
                 SLIndoorLocationException, SLIncompatibleVersionException {
             // Fields other than wifiId go to the quantity adapter. False means neither adapter
             // recognised the field.
@@ -83,7 +83,7 @@ public class WifiGenericData extends WifiBase {
         }
         
         @Override
-        public JsonAdapter2<WifiGenericData> createNew() {
+        public JsonAdapter<WifiGenericData> createNew() {
             return new WifiGenericAdapter(); 
         }
         

@@ -47,7 +47,7 @@ public class WifiGenericId extends WifiId {
 		return verbose ? super.toString() : "WifiGenericId [" + "bssid=" + bssid + "]";
 	}
 
-	public static class WifiGenericIdJsonAdapter extends JsonAdapter2 {
+	public static class WifiGenericIdJsonAdapter extends JsonAdapter {
 		
 		private String bssid = null;
 
@@ -60,18 +60,18 @@ public class WifiGenericId extends WifiId {
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable obj) throws JsonWriteException, IOException {
+		public void write(JsonWriter writer, JsonSerializable obj) throws JsonWriteException, IOException {
 			WifiGenericId instance = (WifiGenericId) obj;
 			
 			writeBssid(writer, instance);
 		}
 
-		public void writeBssid(JsonWriter2 writer, WifiGenericId instance) throws JsonWriteException, IOException {
+		public void writeBssid(JsonWriter writer, WifiGenericId instance) throws JsonWriteException, IOException {
 			writer.writeStringField("bssid", instance.bssid);
 		}
 		
 		@Override
-		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIndoorLocationException {
+		public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIndoorLocationException {
 			boolean result = true;
 			
 			if ("bssid".equals(name)) {
@@ -93,7 +93,7 @@ public class WifiGenericId extends WifiId {
 		}
 
 		@Override
-		public JsonAdapter2<WifiGenericId> createNew() {
+		public JsonAdapter<WifiGenericId> createNew() {
 			return new WifiGenericIdJsonAdapter();
 		}
 

@@ -53,14 +53,14 @@ public abstract class WifiId extends BeaconIdentifier {
 	/**
 	 * Expects the reader to be on START_OBJECT; returns null when no bssid field appears.
 	 */
-	public static String readBssid(JsonReader2 reader) throws JsonParseException, IOException, SLJsonProcessingException {
+	public static String readBssid(JsonReader reader) throws JsonParseException, IOException, SLJsonProcessingException {
 		String bssid = null;
 		
-		if (reader.getCurrentToken() != JsonToken2.START_OBJECT) {
+		if (reader.getCurrentToken() != JsonToken.START_OBJECT) {
 			throw new SLJsonProcessingException("Malformed json: START_OBJECT expected.");
 		}
 		
-		while (reader.nextToken() != JsonToken2.END_OBJECT) {
+		while (reader.nextToken() != JsonToken.END_OBJECT) {
 			String field = reader.getCurrentName();
 			
 			// Moves from the field name to its value before reading or skipping it.
@@ -99,7 +99,7 @@ public abstract class WifiId extends BeaconIdentifier {
 		return bssid.matches("[0-9a-fA-F]{12}");
 	}
 
-	public void writeTo(JsonWriter2 writer) throws JsonWriteException, IOException {
+	public void writeTo(JsonWriter writer) throws JsonWriteException, IOException {
 		writer.writeStringField("bssid",bssid);
 	}
 

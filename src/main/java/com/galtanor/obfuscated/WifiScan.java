@@ -36,7 +36,7 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
   }
 
   @Override
-  public void serialize(JsonWriter2 writer) throws JsonWriteException, IOException {
+  public void serialize(JsonWriter writer) throws JsonWriteException, IOException {
     new WifiScanAdapter().writeRecord(writer, this);
   }
 
@@ -142,13 +142,13 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
    * Collects parsed fields into one WifiScan. It holds state, so use a fresh instance, from
    * createNew, for each record.
    */
-  public static class WifiScanAdapter extends JsonAdapter2 {
+  public static class WifiScanAdapter extends JsonAdapter {
 
     private LogRecordTime logRecordTime = null;
     private List<WifiDetection> measurements = null;
 
     @Override
-    public void write(JsonWriter2 writer, JsonSerializable value)
+    public void write(JsonWriter writer, JsonSerializable value)
         throws JsonWriteException, IOException {
       writeRecord(writer, (WifiScan) value);
     }
@@ -158,7 +158,7 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
     }
 
     @Override
-    public JsonAdapter2<WifiScan> createNew() {
+    public JsonAdapter<WifiScan> createNew() {
       return new WifiScanAdapter();
     }
 
@@ -166,7 +166,7 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
      * Writes the time object first and then the detection array. readField accepts the two names
      * in either order.
      */
-    public void writeRecord(JsonWriter2 writer, WifiScan record)
+    public void writeRecord(JsonWriter writer, WifiScan record)
         throws JsonWriteException, IOException {
       writer.writeObjectFieldStart("logRecordTime");
       new LogRecordTime.LogRecordTimeAdapter().writeRecord(writer, record.logRecordTime);
@@ -180,7 +180,7 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
     }
 
     @Override
-    public boolean readField(String name, JsonReader2 reader)
+    public boolean readField(String name, JsonReader reader)
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {
@@ -192,7 +192,7 @@ public class WifiScan implements DetectionSet, SensorLogRecord {
         measurements = new ArrayList<>();
         // Reads detections until the closing bracket. An empty array gives an empty list, which
         // passes validate.
-        while (reader.nextToken() != JsonToken2.END_ARRAY) {
+        while (reader.nextToken() != JsonToken.END_ARRAY) {
           measurements.add(new WifiDetection.WifiDetectionAdapter().read(reader));
         }
       }

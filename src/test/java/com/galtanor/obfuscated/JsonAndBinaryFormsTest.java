@@ -35,9 +35,9 @@ public class JsonAndBinaryFormsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static String toJson(JsonSerializable value, JsonAdapter2<?> adapter) throws Exception {
+    private static String toJson(JsonSerializable value, JsonAdapter<?> adapter) throws Exception {
         StringWriter out = new StringWriter();
-        JsonWriter2 writer = new JsonWriter2(out);
+        JsonWriter writer = new JsonWriter(out);
         adapter.writeObject(writer, value);
         writer.flush();
         return out.toString();
@@ -50,7 +50,7 @@ public class JsonAndBinaryFormsTest {
             NavFilterStatus.RUNNING, SLMotionType.WALKING);
 
         String json = toJson(record, new NavLocationRecord.Builder());
-        NavLocationRecord back = (NavLocationRecord) new NavLocationRecord.Builder().read(new JsonReader2(new StringReader(json)));
+        NavLocationRecord back = (NavLocationRecord) new NavLocationRecord.Builder().read(new JsonReader(new StringReader(json)));
 
         assertEquals(record, back);
         assertEquals(json, toJson(back, new NavLocationRecord.Builder()));
@@ -65,7 +65,7 @@ public class JsonAndBinaryFormsTest {
         for (Quantity quantity : quantities) {
             QuantityWrapper wrapper = new QuantityWrapper(new SerializationId(4), quantity);
             String json = toJson(wrapper, new QuantityWrapper.Serializer());
-            assertEquals(wrapper, new QuantityWrapper.Serializer().read(new JsonReader2(new StringReader(json))));
+            assertEquals(wrapper, new QuantityWrapper.Serializer().read(new JsonReader(new StringReader(json))));
         }
     }
 
@@ -89,12 +89,12 @@ public class JsonAndBinaryFormsTest {
             new Settings2(), null);
 
         StringWriter out = new StringWriter();
-        JsonWriter2 writer = new JsonWriter2(out);
+        JsonWriter writer = new JsonWriter(out);
         writer.writeStartObject();
         map.serialize(writer);
         writer.writeEndObject();
         writer.flush();
-        JsonReader2 reader = new JsonReader2(new StringReader(out.toString()));
+        JsonReader reader = new JsonReader(new StringReader(out.toString()));
         reader.nextToken();
         BuildingMap back = BuildingMap.readJson(reader);
         assertEquals(map, back);

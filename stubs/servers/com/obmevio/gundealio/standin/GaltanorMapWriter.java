@@ -9,7 +9,7 @@ import com.galtanor.obfuscated.BeaconIdentifier;
 import com.galtanor.obfuscated.BuildingMap;
 import com.galtanor.obfuscated.DeviceOs;
 import com.galtanor.obfuscated.GeoReference;
-import com.galtanor.obfuscated.JsonWriter2;
+import com.galtanor.obfuscated.JsonWriter;
 import com.galtanor.obfuscated.Link;
 import com.galtanor.obfuscated.LinkId;
 import com.galtanor.obfuscated.LinkType;
@@ -118,7 +118,7 @@ public final class GaltanorMapWriter {
             List<File> files = new ArrayList<>();
             File slr = new File(folder, version + ".slr");
             try (Writer out = new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(slr)), StandardCharsets.UTF_8)) {
-                JsonWriter2 writer = new JsonWriter2(out);
+                JsonWriter writer = new JsonWriter(out);
                 writer.writeStartObject();
                 buildingMap.serialize(writer);
                 writer.writeEndObject();

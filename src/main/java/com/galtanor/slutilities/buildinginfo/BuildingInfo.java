@@ -1,8 +1,8 @@
 package com.galtanor.slutilities.buildinginfo;
 
 import com.galtanor.obfuscated.JsonParserFactory;
-import com.galtanor.obfuscated.JsonReader2;
-import com.galtanor.obfuscated.JsonToken2;
+import com.galtanor.obfuscated.JsonReader;
+import com.galtanor.obfuscated.JsonToken;
 import com.galtanor.slutilities.type.FloorNr;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLIncompatibleVersionException;
@@ -90,13 +90,13 @@ public class BuildingInfo {
 
 	/**
 	 * Returns a BuildingInfo object for which the 
-	 * {@link JsonReader2} is passed.
+	 * {@link JsonReader} is passed.
 	 * @param jr
 	 * @throws IOException 
 	 * @throws SLJsonProcessingException 
 	 * @throws SLIncompatibleVersionException 
 	 */
-	public static BuildingInfo read(JsonReader2 jr) throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
+	public static BuildingInfo read(JsonReader jr) throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
 		// Moves onto the opening START_OBJECT token. parseBuildingInfo expects the first
 		// nextToken() call to return the first field name.
 		jr.nextToken();
@@ -110,7 +110,7 @@ public class BuildingInfo {
 	public static BuildingInfo read(InputStream inputStream) throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
 		// The reader is closed only on success. If parsing throws, the caller still owns the
 		// stream and must close it.
-		JsonReader2 jr = new JsonParserFactory().createParser(inputStream);
+		JsonReader jr = new JsonParserFactory().createParser(inputStream);
 		BuildingInfo buildingInfo = read(jr);
 		jr.close();
 		return buildingInfo;
@@ -119,7 +119,7 @@ public class BuildingInfo {
 	public static BuildingInfo read(String buildingInfoJson) throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
 		// The string is encoded as UTF-8 explicitly so parsing does not depend on the platform
 		// default charset.
-		final JsonReader2 jr = new JsonParserFactory().createParser(
+		final JsonReader jr = new JsonParserFactory().createParser(
 				new ByteArrayInputStream(buildingInfoJson.getBytes("UTF-8")));
 		BuildingInfo buildingInfo = read(jr);
 		jr.close();
@@ -131,7 +131,7 @@ public class BuildingInfo {
 	 * END_OBJECT. A nested "mapInfo" object takes precedence over the flat top-level name,
 	 * dataDate, venueId, mapId, mapVersionId and versionName fields.
 	 */
-	public static BuildingInfo parseBuildingInfo(JsonReader2 jr) throws IOException,
+	public static BuildingInfo parseBuildingInfo(JsonReader jr) throws IOException,
 			SLJsonProcessingException, SLIncompatibleVersionException {
 		String name = null, dataDate = null;
 		MapInfo mapInfo = null;
@@ -139,7 +139,7 @@ public class BuildingInfo {
 		List<FloorNr> floorOrder = new ArrayList<>();
 		String venueId = null, mapId = null, mapVersionId = null, versionName = null;
 		int iterationThreshold = 0;
-		while (jr.nextToken() != JsonToken2.END_OBJECT) {
+		while (jr.nextToken() != JsonToken.END_OBJECT) {
 			// Caps the loop at 1000 top-level fields, so input that never reaches END_OBJECT
 			// cannot spin forever.
 			if (iterationThreshold++ >= 1000)
@@ -155,7 +155,7 @@ public class BuildingInfo {
 				// Each array element is handed to FloorInfo.read while the reader is on that
 				// element's START_OBJECT. An empty array gives a building with no floors, which is
 				// accepted.
-				while (jr.nextToken() != JsonToken2.END_ARRAY) {
+				while (jr.nextToken() != JsonToken.END_ARRAY) {
 					final FloorInfo floorInfo = FloorInfo.read(jr);
 					final FloorNr floorNr = floorInfo.getFloorNr();
 					// A repeated floor number is an error rather than overwriting the earlier

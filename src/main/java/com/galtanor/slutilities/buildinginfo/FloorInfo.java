@@ -1,7 +1,7 @@
 package com.galtanor.slutilities.buildinginfo;
 
-import com.galtanor.obfuscated.JsonReader2;
-import com.galtanor.obfuscated.JsonToken2;
+import com.galtanor.obfuscated.JsonReader;
+import com.galtanor.obfuscated.JsonToken;
 import com.galtanor.slutilities.type.FloorNr;
 import com.galtanor.slutilities.type.GeoCoordinate2D;
 import com.galtanor.slutilities.type.MeterOffset2D;
@@ -75,7 +75,7 @@ public class FloorInfo {
 		this.bitmapFilename = bitmapFilename;
 	}
 
-	public static FloorInfo read(JsonReader2 jr) throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
+	public static FloorInfo read(JsonReader jr) throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
 		String floorName = null, bitmapFilename = null;
 		FloorNr floorNr = null;
 		SLCoordinate2D bitmapLocation = null;
@@ -85,7 +85,7 @@ public class FloorInfo {
 		// required.
 		int xMaxPixels = 0, yMaxPixels = 0;
 		int iterationThreshold = 0;
-		while (jr.nextToken() != JsonToken2.END_OBJECT) {
+		while (jr.nextToken() != JsonToken.END_OBJECT) {
 			// Caps the loop at 10000 fields, so a malformed stream cannot loop forever.
 			if (iterationThreshold++ >= 10000)
 				throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");

@@ -1,9 +1,9 @@
 package com.galtanor.slutilities.buildinginfo;
 
 import com.galtanor.obfuscated.JsonWriteException;
-import com.galtanor.obfuscated.JsonWriter2;
-import com.galtanor.obfuscated.JsonReader2;
-import com.galtanor.obfuscated.JsonToken2;
+import com.galtanor.obfuscated.JsonWriter;
+import com.galtanor.obfuscated.JsonReader;
+import com.galtanor.obfuscated.JsonToken;
 import com.galtanor.slutilities.type.SLJsonProcessingException;
 import com.galtanor.slutilities.type.SLMissingJsonFieldException;
 
@@ -35,12 +35,12 @@ public class MapInfo {
 		this.versionName = versionName;
 	}
 	
-	public static MapInfo read(JsonReader2 jr) throws IOException, SLJsonProcessingException {
+	public static MapInfo read(JsonReader jr) throws IOException, SLJsonProcessingException {
 		String name = null, dataDate = null, venueId = null, mapId = null, mapVersionId = null, versionName = null;
 		int iterationThreshold = 0;
 		// The reader must be on the object's START_OBJECT. The loop stops at the matching
 		// END_OBJECT, or fails after 1000 fields.
-		while (jr.nextToken() != JsonToken2.END_OBJECT) {
+		while (jr.nextToken() != JsonToken.END_OBJECT) {
 			if (iterationThreshold++ >= 1000)
 				throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
 			final String currentName = jr.getCurrentName();
@@ -87,7 +87,7 @@ public class MapInfo {
 	 * Writes only the fields, with no enclosing braces, so the caller must open and close the
 	 * object. versionName is left out when it is null, which matches read treating it as optional.
 	 */
-	public void write(JsonWriter2 jw) throws JsonWriteException, IOException {
+	public void write(JsonWriter jw) throws JsonWriteException, IOException {
 		jw.writeRaw("\n");
 		jw.writeStringField("name", name);
 		jw.writeRaw("\n");

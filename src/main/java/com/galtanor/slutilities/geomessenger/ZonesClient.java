@@ -1,8 +1,8 @@
 package com.galtanor.slutilities.geomessenger;
 
 import com.galtanor.obfuscated.JsonParserFactory;
-import com.galtanor.obfuscated.JsonReader2;
-import com.galtanor.obfuscated.JsonToken2;
+import com.galtanor.obfuscated.JsonReader;
+import com.galtanor.obfuscated.JsonToken;
 import com.galtanor.slutilities.SLServerSettings;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 
@@ -61,12 +61,12 @@ public class ZonesClient {
         }
     }
 
-    private ZonesResponse parse(JsonReader2 reader) throws IOException {
+    private ZonesResponse parse(JsonReader reader) throws IOException {
         String version = null;
         String messagesVersion = null;
         List<GeoMessengerZone> zones = new ArrayList<>();
         reader.nextToken();
-        while (reader.nextToken() == JsonToken2.FIELD_NAME) {
+        while (reader.nextToken() == JsonToken.FIELD_NAME) {
             String name = reader.getCurrentName();
             reader.nextToken();
             if ("version".equals(name)) {
@@ -76,7 +76,7 @@ public class ZonesClient {
                 messagesVersion = reader.getText();
             }
             else if ("zones".equals(name)) {
-                while (reader.nextToken() == JsonToken2.START_OBJECT) {
+                while (reader.nextToken() == JsonToken.START_OBJECT) {
                     zones.add(parseZone(reader));
                 }
             }
@@ -91,11 +91,11 @@ public class ZonesClient {
         return new ZonesResponse(zones, zonesUpdated, messagesUpdated);
     }
 
-    private GeoMessengerZone parseZone(JsonReader2 reader) throws IOException {
+    private GeoMessengerZone parseZone(JsonReader reader) throws IOException {
         String id = null;
         GeometryBase geometry = null;
         List<GeoMessengerMessage> messages = new ArrayList<>();
-        while (reader.nextToken() == JsonToken2.FIELD_NAME) {
+        while (reader.nextToken() == JsonToken.FIELD_NAME) {
             String name = reader.getCurrentName();
             reader.nextToken();
             if ("id".equals(name)) {
@@ -105,11 +105,11 @@ public class ZonesClient {
                 geometry = parseGeometry(reader);
             }
             else if ("messages".equals(name)) {
-                while (reader.nextToken() == JsonToken2.START_OBJECT) {
+                while (reader.nextToken() == JsonToken.START_OBJECT) {
                     String messageId = null;
                     String title = null;
                     String text = null;
-                    while (reader.nextToken() == JsonToken2.FIELD_NAME) {
+                    while (reader.nextToken() == JsonToken.FIELD_NAME) {
                         String field = reader.getCurrentName();
                         reader.nextToken();
                         if ("id".equals(field)) {
@@ -138,7 +138,7 @@ public class ZonesClient {
         return new GeoMessengerZone(id, geometry, messages);
     }
 
-    private GeometryBase parseGeometry(JsonReader2 reader) throws IOException {
+    private GeometryBase parseGeometry(JsonReader reader) throws IOException {
         String id = null;
         String type = null;
         SLCoordinate3D center = null;
@@ -146,7 +146,7 @@ public class ZonesClient {
         SLCoordinate3D edge1 = null;
         SLCoordinate3D edge2 = null;
         double radius = 0.0;
-        while (reader.nextToken() == JsonToken2.FIELD_NAME) {
+        while (reader.nextToken() == JsonToken.FIELD_NAME) {
             String name = reader.getCurrentName();
             reader.nextToken();
             if ("id".equals(name)) {
@@ -183,7 +183,7 @@ public class ZonesClient {
         throw new IOException("Unknown or incomplete geometry: " + type);
     }
 
-    private static SLCoordinate3D readCoordinate(JsonReader2 reader) throws IOException {
+    private static SLCoordinate3D readCoordinate(JsonReader reader) throws IOException {
         try {
             return SLCoordinate3D.fromJson(reader);
         }

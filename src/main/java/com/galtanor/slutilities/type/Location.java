@@ -1,8 +1,8 @@
 package com.galtanor.slutilities.type;
 
-import com.galtanor.obfuscated.JsonReader2;
-import com.galtanor.obfuscated.JsonToken2;
-import com.galtanor.obfuscated.JsonWriter2;
+import com.galtanor.obfuscated.JsonReader;
+import com.galtanor.obfuscated.JsonToken;
+import com.galtanor.obfuscated.JsonWriter;
 
 import java.io.IOException;
 
@@ -30,12 +30,12 @@ public class Location extends LocalCoordinate3D {
     /**
      * Reads the object that the reader stands on (its START_OBJECT) up to its END_OBJECT.
      */
-    public static Location fromJson(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+    public static Location fromJson(JsonReader reader) throws IOException, SLJsonProcessingException {
         Double x = null;
         Double y = null;
         Integer floorNr = null;
         double altitude = 0.0;
-        while (reader.nextToken() == JsonToken2.FIELD_NAME) {
+        while (reader.nextToken() == JsonToken.FIELD_NAME) {
             String name = reader.getCurrentName();
             reader.nextToken();
             if ("x".equals(name)) {
@@ -63,7 +63,7 @@ public class Location extends LocalCoordinate3D {
     /**
      * Writes the fields into the object that the writer has open; the altitude only when asked.
      */
-    public void writeJson(JsonWriter2 writer, boolean withAltitude) throws IOException {
+    public void writeJson(JsonWriter writer, boolean withAltitude) throws IOException {
         writer.writeNumberField("x", x);
         writer.writeNumberField("y", y);
         writer.writeNumberField("floorNr", (long) floorNr.intValue());

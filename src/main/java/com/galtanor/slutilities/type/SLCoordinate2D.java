@@ -1,8 +1,8 @@
 package com.galtanor.slutilities.type;
 
-import com.galtanor.obfuscated.JsonReader2;
-import com.galtanor.obfuscated.JsonToken2;
-import com.galtanor.obfuscated.JsonWriter2;
+import com.galtanor.obfuscated.JsonReader;
+import com.galtanor.obfuscated.JsonToken;
+import com.galtanor.obfuscated.JsonWriter;
 
 import java.io.IOException;
 
@@ -24,10 +24,10 @@ public class SLCoordinate2D extends GeoCoordinate2D {
     /**
      * Reads the object that the reader stands on (its START_OBJECT) up to its END_OBJECT.
      */
-    public static SLCoordinate2D fromJson(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+    public static SLCoordinate2D fromJson(JsonReader reader) throws IOException, SLJsonProcessingException {
         Double latitude = null;
         Double longitude = null;
-        while (reader.nextToken() == JsonToken2.FIELD_NAME) {
+        while (reader.nextToken() == JsonToken.FIELD_NAME) {
             String name = reader.getCurrentName();
             reader.nextToken();
             if ("latitude".equals(name)) {
@@ -49,7 +49,7 @@ public class SLCoordinate2D extends GeoCoordinate2D {
     /**
      * Writes the fields into the object that the writer has open.
      */
-    public void serialize(JsonWriter2 writer) throws IOException {
+    public void serialize(JsonWriter writer) throws IOException {
         writer.writeNumberField("latitude", latitude);
         writer.writeNumberField("longitude", longitude);
     }

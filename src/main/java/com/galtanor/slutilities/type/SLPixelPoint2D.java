@@ -1,7 +1,7 @@
 package com.galtanor.slutilities.type;
 
-import com.galtanor.obfuscated.JsonReader2;
-import com.galtanor.obfuscated.JsonToken2;
+import com.galtanor.obfuscated.JsonReader;
+import com.galtanor.obfuscated.JsonToken;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -32,10 +32,10 @@ public class SLPixelPoint2D implements Serializable {
     /**
      * Reads the object that the reader stands on (its START_OBJECT) up to its END_OBJECT.
      */
-    public static SLPixelPoint2D read(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+    public static SLPixelPoint2D read(JsonReader reader) throws IOException, SLJsonProcessingException {
         Double x = null;
         Double y = null;
-        while (reader.nextToken() == JsonToken2.FIELD_NAME) {
+        while (reader.nextToken() == JsonToken.FIELD_NAME) {
             String name = reader.getCurrentName();
             reader.nextToken();
             if ("x".equals(name)) {

@@ -12,7 +12,7 @@ import java.util.Deque;
  * A streaming JSON writer. It puts the commas and colons between the values; writeRaw adds text
  * (line breaks) as it is.
  */
-public class JsonWriter2 implements Closeable, Flushable {
+public class JsonWriter implements Closeable, Flushable {
 
     private final Writer out;
     /** One entry per open object or array; true for an object. */
@@ -20,7 +20,7 @@ public class JsonWriter2 implements Closeable, Flushable {
     private boolean needComma;
     private boolean afterName;
 
-    public JsonWriter2(Writer out) {
+    public JsonWriter(Writer out) {
         this.out = out;
     }
 

@@ -11,11 +11,11 @@ import java.util.Deque;
  * A streaming JSON reader: {@link #nextToken()} steps from token to token, and the get methods read
  * the current token. Within an object each value is preceded by a FIELD_NAME token.
  */
-public class JsonReader2 implements Closeable {
+public class JsonReader implements Closeable {
 
     private final Reader in;
     private int peeked = -2;
-    private JsonToken2 current;
+    private JsonToken current;
     private String text;
     /** One entry per open object or array; true for an object. */
     private final Deque<Boolean> objects = new ArrayDeque<>();
@@ -26,7 +26,7 @@ public class JsonReader2 implements Closeable {
     /** Inside an object: true when a field name was read and its value comes next. */
     private boolean afterName;
 
-    public JsonReader2(Reader in) {
+    public JsonReader(Reader in) {
         this.in = in;
     }
 
@@ -55,7 +55,7 @@ public class JsonReader2 implements Closeable {
     /**
      * Moves to the next token and returns it, or null at the end of the input.
      */
-    public JsonToken2 nextToken() throws IOException {
+    public JsonToken nextToken() throws IOException {
         int c = skipWhitespace();
         boolean inObject = !objects.isEmpty() && objects.peek();
         if (c == '}' || c == ']') {
@@ -68,7 +68,7 @@ public class JsonReader2 implements Closeable {
             }
             needComma = true;
             afterName = false;
-            return setCurrent(c == '}' ? JsonToken2.END_OBJECT : JsonToken2.END_ARRAY, String.valueOf((char) c));
+            return setCurrent(c == '}' ? JsonToken.END_OBJECT : JsonToken.END_ARRAY, String.valueOf((char) c));
         }
         if (c == -1) {
             if (!objects.isEmpty()) {
@@ -101,7 +101,7 @@ public class JsonReader2 implements Closeable {
             names.pop();
             names.push(name);
             afterName = true;
-            return setCurrent(JsonToken2.FIELD_NAME, name);
+            return setCurrent(JsonToken.FIELD_NAME, name);
         }
         afterName = false;
         needComma = true;
@@ -111,13 +111,13 @@ public class JsonReader2 implements Closeable {
                 objects.push(Boolean.TRUE);
                 names.push("");
                 needComma = false;
-                return setCurrent(JsonToken2.START_OBJECT, "{");
+                return setCurrent(JsonToken.START_OBJECT, "{");
             case '[':
                 objects.push(Boolean.FALSE);
                 needComma = false;
-                return setCurrent(JsonToken2.START_ARRAY, "[");
+                return setCurrent(JsonToken.START_ARRAY, "[");
             case '"':
-                return setCurrent(JsonToken2.VALUE_STRING, readString());
+                return setCurrent(JsonToken.VALUE_STRING, readString());
             default:
                 StringBuilder sb = new StringBuilder().append((char) c);
                 int p = peekChar();
@@ -127,13 +127,13 @@ public class JsonReader2 implements Closeable {
                 }
                 String word = sb.toString();
                 if ("true".equals(word)) {
-                    return setCurrent(JsonToken2.VALUE_TRUE, word);
+                    return setCurrent(JsonToken.VALUE_TRUE, word);
                 }
                 if ("false".equals(word)) {
-                    return setCurrent(JsonToken2.VALUE_FALSE, word);
+                    return setCurrent(JsonToken.VALUE_FALSE, word);
                 }
                 if ("null".equals(word)) {
-                    return setCurrent(JsonToken2.VALUE_NULL, word);
+                    return setCurrent(JsonToken.VALUE_NULL, word);
                 }
                 try {
                     Double.parseDouble(word);
@@ -142,11 +142,11 @@ public class JsonReader2 implements Closeable {
                     throw new JsonParseException("Unexpected value: " + word);
                 }
                 boolean isFloat = word.indexOf('.') >= 0 || word.indexOf('e') >= 0 || word.indexOf('E') >= 0;
-                return setCurrent(isFloat ? JsonToken2.VALUE_NUMBER_FLOAT : JsonToken2.VALUE_NUMBER_INT, word);
+                return setCurrent(isFloat ? JsonToken.VALUE_NUMBER_FLOAT : JsonToken.VALUE_NUMBER_INT, word);
         }
     }
 
-    private JsonToken2 setCurrent(JsonToken2 token, String tokenText) {
+    private JsonToken setCurrent(JsonToken token, String tokenText) {
         current = token;
         text = tokenText;
         return token;
@@ -186,7 +186,7 @@ public class JsonReader2 implements Closeable {
         }
     }
 
-    public JsonToken2 getCurrentToken() {
+    public JsonToken getCurrentToken() {
         return current;
     }
 
@@ -194,7 +194,7 @@ public class JsonReader2 implements Closeable {
      * The name of the field that the current token is, or belongs to.
      */
     public String getCurrentName() {
-        if (current == JsonToken2.START_OBJECT || current == JsonToken2.START_ARRAY) {
+        if (current == JsonToken.START_OBJECT || current == JsonToken.START_ARRAY) {
             return null;
         }
         return names.isEmpty() ? null : names.peek();
@@ -204,7 +204,7 @@ public class JsonReader2 implements Closeable {
      * The text of the current token: a field name, a string, or a number or literal as written.
      */
     public String getText() {
-        return current == JsonToken2.VALUE_NULL ? null : text;
+        return current == JsonToken.VALUE_NULL ? null : text;
     }
 
     public int getIntValue() throws JsonParseException {
@@ -213,7 +213,7 @@ public class JsonReader2 implements Closeable {
 
     public long getLongValue() throws JsonParseException {
         try {
-            if (current == JsonToken2.VALUE_NUMBER_FLOAT) {
+            if (current == JsonToken.VALUE_NUMBER_FLOAT) {
                 return (long) Double.parseDouble(text);
             }
             return Long.parseLong(text);
@@ -233,10 +233,10 @@ public class JsonReader2 implements Closeable {
     }
 
     public boolean getBooleanValue() throws JsonParseException {
-        if (current == JsonToken2.VALUE_TRUE) {
+        if (current == JsonToken.VALUE_TRUE) {
             return true;
         }
-        if (current == JsonToken2.VALUE_FALSE) {
+        if (current == JsonToken.VALUE_FALSE) {
             return false;
         }
         throw new JsonParseException("Not a boolean: " + text);
@@ -257,20 +257,20 @@ public class JsonReader2 implements Closeable {
     /**
      * On START_OBJECT or START_ARRAY moves to the matching end token; on other tokens does nothing.
      */
-    public JsonReader2 skipChildren() throws IOException {
-        if (current != JsonToken2.START_OBJECT && current != JsonToken2.START_ARRAY) {
+    public JsonReader skipChildren() throws IOException {
+        if (current != JsonToken.START_OBJECT && current != JsonToken.START_ARRAY) {
             return this;
         }
         int depth = 1;
         while (depth > 0) {
-            JsonToken2 t = nextToken();
+            JsonToken t = nextToken();
             if (t == null) {
                 throw new JsonParseException("Unexpected end of input");
             }
-            if (t == JsonToken2.START_OBJECT || t == JsonToken2.START_ARRAY) {
+            if (t == JsonToken.START_OBJECT || t == JsonToken.START_ARRAY) {
                 depth++;
             }
-            else if (t == JsonToken2.END_OBJECT || t == JsonToken2.END_ARRAY) {
+            else if (t == JsonToken.END_OBJECT || t == JsonToken.END_ARRAY) {
                 depth--;
             }
         }

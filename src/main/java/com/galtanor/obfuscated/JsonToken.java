@@ -1,9 +1,9 @@
 package com.galtanor.obfuscated;
 
 /**
- * The kinds of token that {@link JsonReader2} reports while it steps through JSON text.
+ * The kinds of token that {@link JsonReader} reports while it steps through JSON text.
  */
-public enum JsonToken2 {
+public enum JsonToken {
     START_OBJECT,
     END_OBJECT,
     START_ARRAY,

@@ -15,12 +15,12 @@ import java.util.List;
  *
  * @param <T> the type read and written
  */
-public abstract class JsonAdapter2<T> {
+public abstract class JsonAdapter<T> {
 
     /**
      * Writes the value's fields into the object that the writer has open.
      */
-    public void write(JsonWriter2 writer, JsonSerializable value)
+    public void write(JsonWriter writer, JsonSerializable value)
         throws JsonWriteException, IOException {
         serialize(writer, (T) value);
     }
@@ -29,7 +29,7 @@ public abstract class JsonAdapter2<T> {
      * The typed form of {@link #write}: a subclass overrides one of the two, and each hands on to
      * the other.
      */
-    public void serialize(JsonWriter2 writer, T value) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter writer, T value) throws JsonWriteException, IOException {
         write(writer, (JsonSerializable) value);
     }
 
@@ -37,7 +37,7 @@ public abstract class JsonAdapter2<T> {
      * Takes the value of the named field, the reader standing on it. Returns false for a field
      * that this type does not hold; the caller then skips it.
      */
-    public abstract boolean readField(String name, JsonReader2 reader)
+    public abstract boolean readField(String name, JsonReader reader)
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException;
 
@@ -46,7 +46,7 @@ public abstract class JsonAdapter2<T> {
     /**
      * A fresh adapter of the same type, holding no read state.
      */
-    public abstract JsonAdapter2<T> createNew();
+    public abstract JsonAdapter<T> createNew();
 
     /**
      * Builds the value from the fields read; called after validate.
@@ -57,18 +57,18 @@ public abstract class JsonAdapter2<T> {
      * Reads one object: from its START_OBJECT, or from the token before it, to its END_OBJECT.
      */
     @SuppressWarnings("unchecked")
-    public T read(JsonReader2 reader)
+    public T read(JsonReader reader)
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
-        if (reader.getCurrentToken() != JsonToken2.START_OBJECT) {
+        if (reader.getCurrentToken() != JsonToken.START_OBJECT) {
             reader.nextToken();
         }
-        if (reader.getCurrentToken() != JsonToken2.START_OBJECT) {
+        if (reader.getCurrentToken() != JsonToken.START_OBJECT) {
             throw new JsonParseException("START_OBJECT expected, found " + reader.getCurrentToken());
         }
-        JsonAdapter2<T> adapter = createNew();
-        JsonToken2 token = reader.nextToken();
-        while (token == JsonToken2.FIELD_NAME) {
+        JsonAdapter<T> adapter = createNew();
+        JsonToken token = reader.nextToken();
+        while (token == JsonToken.FIELD_NAME) {
             String name = reader.getCurrentName();
             reader.nextToken();
             if (!adapter.readField(name, reader)) {
@@ -76,7 +76,7 @@ public abstract class JsonAdapter2<T> {
             }
             token = reader.nextToken();
         }
-        if (token != JsonToken2.END_OBJECT) {
+        if (token != JsonToken.END_OBJECT) {
             throw new JsonParseException("END_OBJECT expected, found " + token);
         }
         adapter.validate();
@@ -87,14 +87,14 @@ public abstract class JsonAdapter2<T> {
      * Reads an array of objects, the reader standing on its START_ARRAY, up to its END_ARRAY.
      */
     @SuppressWarnings("unchecked")
-    public List<T> readArray(JsonReader2 reader)
+    public List<T> readArray(JsonReader reader)
         throws JsonParseException, IOException, SLIndoorLocationException,
                SLIncompatibleVersionException {
-        if (reader.getCurrentToken() != JsonToken2.START_ARRAY) {
+        if (reader.getCurrentToken() != JsonToken.START_ARRAY) {
             throw new JsonParseException("START_ARRAY expected, found " + reader.getCurrentToken());
         }
         List<T> values = new ArrayList<>();
-        while (reader.nextToken() == JsonToken2.START_OBJECT) {
+        while (reader.nextToken() == JsonToken.START_OBJECT) {
             values.add(read(reader));
         }
         return values;
@@ -103,7 +103,7 @@ public abstract class JsonAdapter2<T> {
     /**
      * Writes the values as a named array of objects.
      */
-    public void writeArray(JsonWriter2 writer, List<? extends JsonSerializable> values, String name)
+    public void writeArray(JsonWriter writer, List<? extends JsonSerializable> values, String name)
         throws JsonWriteException, IOException {
         writer.writeArrayFieldStart(name);
         for (JsonSerializable value : values) {
@@ -117,14 +117,14 @@ public abstract class JsonAdapter2<T> {
      */
     public String toJsonString(JsonSerializable value) throws JsonWriteException, IOException {
         StringWriter out = new StringWriter();
-        writeObject(new JsonWriter2(out), value);
+        writeObject(new JsonWriter(out), value);
         return out.toString();
     }
 
     /**
      * Writes the value as a whole object.
      */
-    public void writeObject(JsonWriter2 writer, JsonSerializable value)
+    public void writeObject(JsonWriter writer, JsonSerializable value)
         throws JsonWriteException, IOException {
         writer.writeStartObject();
         write(writer, value);
