@@ -49,7 +49,7 @@ public abstract class Quantity extends ExtendedData implements JsonSerializable 
 		else if (id instanceof SenionBeacon)
 			return new SenionBeaconQuantity((SenionBeacon) id);
 		else if (id instanceof BeaconId)
-			return new Beacon2((BeaconId) id);
+			return new BeaconQuantity((BeaconId) id);
 		else if (id instanceof SLBeaconName)
 			return new GenericSLBeacon((SLBeaconName) id);
 		else if (id instanceof BeaconName)

@@ -172,7 +172,7 @@ public class QuantityWrapper implements JsonSerializable
                         data = (Quantity) wifiGenericAdapter.read(reader);
                         break;
                     case BLE_IBEACON:
-                        Beacon2.BeaconJsonAdapter beaconAdapter = new Beacon2.BeaconJsonAdapter();
+                        BeaconQuantity.BeaconJsonAdapter beaconAdapter = new BeaconQuantity.BeaconJsonAdapter();
                         data = (Quantity) beaconAdapter.read(reader);
                         break;
                     case BLE_SLGENERIC:

@@ -264,7 +264,7 @@ public class RadioMapStore {
 					da = new WifiGenericData((WifiGenericId)quantityId, model, manufacturer, os);
 					break;
 				case BLE_IBEACON:
-					da = new Beacon2((BeaconId)quantityId, model, manufacturer, os);
+					da = new BeaconQuantity((BeaconId)quantityId, model, manufacturer, os);
 					break;
 				case BLE_SLGENERIC:
 					da = new GenericSLBeacon((SLBeaconName)quantityId, model, manufacturer, os);

@@ -9,17 +9,17 @@ import java.io.IOException;
 /**
  * Measurement tied to a BeaconId plus optional device details.
  */
-public class Beacon2 extends Quantity {
+public class BeaconQuantity extends Quantity {
 
 	private BeaconId beaconId;
 
-	public Beacon2(BeaconId id) {
+	public BeaconQuantity(BeaconId id) {
 		super();
 
 		this.beaconId = id;
 	}
 	
-	public Beacon2(BeaconId beaconId, String deviceModel, String deviceManufacturer, DeviceOs deviceOs) {
+	public BeaconQuantity(BeaconId beaconId, String deviceModel, String deviceManufacturer, DeviceOs deviceOs) {
 		super(deviceModel, deviceManufacturer, deviceOs);
 		
 		this.beaconId = beaconId;
@@ -49,18 +49,18 @@ public class Beacon2 extends Quantity {
 			this.quantityAdapter = new QuantityJsonAdapter();
 		}
 
-		public Beacon2 build() throws SLIndoorLocationException {
-			return new Beacon2(this.beaconId, quantityAdapter.getDeviceModel(), quantityAdapter.getDeviceManufacturer(), quantityAdapter.getDeviceOs());
+		public BeaconQuantity build() throws SLIndoorLocationException {
+			return new BeaconQuantity(this.beaconId, quantityAdapter.getDeviceModel(), quantityAdapter.getDeviceManufacturer(), quantityAdapter.getDeviceOs());
 		}
 
 		@Override
 		public void write(JsonWriter writer, JsonSerializable obj) throws JsonWriteException, IOException {
-			Beacon2 instance = (Beacon2) obj;
+			BeaconQuantity instance = (BeaconQuantity) obj;
 			
 			writeBeaconFields(writer, instance);
 		}
 
-		public void writeBeaconFields(JsonWriter writer, Beacon2 instance) throws JsonWriteException, IOException {
+		public void writeBeaconFields(JsonWriter writer, BeaconQuantity instance) throws JsonWriteException, IOException {
 			// The id is nested as its own object under "beaconId", followed by flat device fields.
 			writer.writeObjectFieldStart("beaconId");
 			
@@ -95,7 +95,7 @@ public class Beacon2 extends Quantity {
 		}
 
 		@Override
-		public JsonAdapter<Beacon2> createNew() {
+		public JsonAdapter<BeaconQuantity> createNew() {
 			return new BeaconJsonAdapter();
 		}
 
