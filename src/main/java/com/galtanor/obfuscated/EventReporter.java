@@ -13,10 +13,10 @@ import java.util.concurrent.Callable;
 public class EventReporter implements ErrorReporter {
 
     private final ClientConfig config;
-    private final Callable<EventSender2> senderProvider;
+    private final Callable<EventSender> senderProvider;
 
 
-    public EventReporter(ClientConfig config, Callable<EventSender2> senderProvider) {
+    public EventReporter(ClientConfig config, Callable<EventSender> senderProvider) {
 
         this.config = config;
         this.senderProvider = senderProvider;
@@ -112,7 +112,7 @@ public class EventReporter implements ErrorReporter {
 
             // Sending failures are swallowed so reporting never throws; a null sender skips the
             // event.
-            final EventSender2 sender = senderProvider.call();
+            final EventSender sender = senderProvider.call();
 
             if (null != sender) {
                 sender.send(e);

@@ -11,11 +11,11 @@ public final class GrayLogger {
     private static final Object LOCK = new Object();
     private static ClientConfig config = new ClientConfig(null, null, null);
     private static ConnectivityListener connectivity;
-    private static EventSender2 sender;
+    private static EventSender sender;
 
-    private static final ErrorReporter REPORTER = new EventReporter(new ClientConfigView(), new Callable<EventSender2>() {
+    private static final ErrorReporter REPORTER = new EventReporter(new ClientConfigView(), new Callable<EventSender>() {
         @Override
-        public EventSender2 call() {
+        public EventSender call() {
             synchronized (LOCK) {
                 return connectivity != null && connectivity.isConnected2() ? sender : null;
             }
@@ -37,7 +37,7 @@ public final class GrayLogger {
             }
             config = new ClientConfig(customerId, mapKey, deviceInfo.deviceId);
             connectivity = monitor;
-            sender = new EventSender2(deviceInfo.phoneModel);
+            sender = new EventSender(deviceInfo.phoneModel);
             monitor.register();
         }
     }

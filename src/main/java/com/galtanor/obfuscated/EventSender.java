@@ -14,11 +14,11 @@ import java.util.Map;
  * Sends events to the error server: POST {error server}/gelf with one JSON object a message
  * (host, short_message, full_message, timestamp, level, and each tag and extra prefixed "_").
  */
-public class EventSender2 {
+public class EventSender {
 
     private final String host;
 
-    public EventSender2(String host) {
+    public EventSender(String host) {
         this.host = host;
     }
 
