@@ -53,7 +53,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
 
     protected RadioMap radioMap;
     protected SuggestedBeaconPlacementContainer suggestedBeaconPlacements;
-    protected Settings2 settings;
+    protected Settings settings;
 
     /**
      * Ends by filling per-floor geo references, so the network must be non-null before
@@ -65,7 +65,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
                           Map<SubMapId, SubMapCore> subMaps, List<SubMapGroup> subMapGroups,
                           MicelloTransformations micelloTransformation,
                           RadioMap radioMap,
-                          Settings2 settings,
+                          Settings settings,
                           SuggestedBeaconPlacementContainer suggestedBeaconPlacements) {
 
         super(mapInfo, subMaps, subMapGroups);
@@ -155,7 +155,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
         MicelloTransformations micelloTransformation = null;
         RadioMap radioMap = null;
         SuggestedBeaconPlacementContainer suggestedBeaconPlacements = null;
-        Settings2 settings = null;
+        Settings settings = null;
 
         int cntr = 0;
 
@@ -250,7 +250,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
 
             } else if ("settings".equals(field)) {
 
-                settings = new Settings2();
+                settings = new Settings();
                 settings.read(jp);
 
             } else {
@@ -276,7 +276,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
         }
 
         if (settings == null) {
-            settings = new Settings2();
+            settings = new Settings();
         }
 
         if (suggestedBeaconPlacements == null) {
@@ -506,7 +506,7 @@ public class BuildingMap extends MapData implements InitLocationRecord {
         return new SubPathMap(subMapCore, mapInfo, geoRefsByFloorNr, network.subgraph(subMapCore.getLinkIds()));
     }
 
-    public Settings2 getSettings() {
+    public Settings getSettings() {
         return settings;
     }
 

@@ -56,7 +56,7 @@ public class NavFilterFactory {
     private static NavFilter createNavFilterForMode(FilterMode navFilterModule,
                                                     NetworkMap mapProvider,
                                                     boolean runAsFilter,
-                                                    Settings2 motionState,
+                                                    Settings motionState,
                                                     BleScanSource stepCounter,
                                                     WifiScanSource barometerSource,
                                                     SensorHub motionSensors,
@@ -152,7 +152,7 @@ public class NavFilterFactory {
     public NavFilter createNavFilter(FilterMode navFilterModule,
                                      NetworkMap mapProvider,
                                      boolean runAsFilter,
-                                     Settings2 motionState) {
+                                     Settings motionState) {
         final NavFilter result = createNavFilterForMode(navFilterModule,
                 mapProvider,
                 runAsFilter,

@@ -9,7 +9,7 @@ import com.galtanor.obfuscated.NavFilter;
 import com.galtanor.obfuscated.NavFilterFactory;
 import com.galtanor.obfuscated.NetworkMap;
 import com.galtanor.obfuscated.RadioEnableState;
-import com.galtanor.obfuscated.Settings2;
+import com.galtanor.obfuscated.Settings;
 import com.galtanor.obfuscated.ShortestPathFinder2;
 import com.galtanor.obfuscated.UpdateCondition;
 import com.galtanor.slutilities.buildinginfo.MapInfo;
@@ -47,8 +47,8 @@ public abstract class NavigationBase implements HeadingListener  {
 	protected FilterMode mapInfo;
 	protected ShortestPathFinder2 pathFinder = null;
 	protected LocationAvailability locationAvailability = LocationAvailability.NOT_AVAILABLE;
-	private Settings2 positioning;
-	private Settings2  platform;
+	private Settings positioning;
+	private Settings  platform;
 
 
 	/**
@@ -56,7 +56,7 @@ public abstract class NavigationBase implements HeadingListener  {
 	 */
 	public static final SdkVersion sdkVersion = new SdkVersion("4.12.1");
 
-	public NavigationBase(Settings2 platform) {
+	public NavigationBase(Settings platform) {
 		this.platform = platform;
 		try {
 			// Positioning keeps its own copy so settings can be restored into platform when the
@@ -109,7 +109,7 @@ public abstract class NavigationBase implements HeadingListener  {
 		}
 	}
 
-	protected void setPositioning(Settings2 settings) throws SLIndoorLocationException {
+	protected void setPositioning(Settings settings) throws SLIndoorLocationException {
 		// Settings go into both objects so the next rebuild, which copies positioning into
 		// platform, does not lose them.
 		this.positioning.mergeModifiedFrom(settings);

@@ -23,7 +23,7 @@ import com.galtanor.obfuscated.NavFilterFactory;
 import com.galtanor.obfuscated.ResultCallback;
 import com.galtanor.obfuscated.ResultDispatcher;
 import com.galtanor.obfuscated.ScanController;
-import com.galtanor.obfuscated.Settings2;
+import com.galtanor.obfuscated.Settings;
 import com.galtanor.slutilities.dto.BeaconServerDataListDTO;
 import com.galtanor.slutilities.type.InputType;
 import com.galtanor.slutilities.type.LocationDetails;
@@ -59,7 +59,7 @@ public class SLIndoorLocationManager extends NavigationBase {
     private final Context context;
     private final String mapKey;
     private final String customerId;
-    private final Settings2 settings;
+    private final Settings settings;
     private final Handler handler;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final List<SLIndoorLocationListener> listeners = new CopyOnWriteArrayList<>();
@@ -82,10 +82,10 @@ public class SLIndoorLocationManager extends NavigationBase {
     };
 
     public SLIndoorLocationManager(Context context, String mapKey, String customerId) {
-        this(context, mapKey, customerId, new Settings2());
+        this(context, mapKey, customerId, new Settings());
     }
 
-    private SLIndoorLocationManager(Context context, String mapKey, String customerId, Settings2 settings) {
+    private SLIndoorLocationManager(Context context, String mapKey, String customerId, Settings settings) {
         super(settings);
         this.context = context.getApplicationContext();
         this.mapKey = mapKey;

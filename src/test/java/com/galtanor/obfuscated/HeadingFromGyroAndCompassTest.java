@@ -32,7 +32,7 @@ public class HeadingFromGyroAndCompassTest {
 
     @Test
     public void gyroTurnsTheCompassHeading() {
-        HeadingFromGyroAndCompass filter = new HeadingFromGyroAndCompass(STOCKHOLM, new Settings2());
+        HeadingFromGyroAndCompass filter = new HeadingFromGyroAndCompass(STOCKHOLM, new Settings());
         Last last = new Last();
         filter.setHeadingListener(last);
         double declination = Math.toRadians(new MagneticModel().getDeclination(59.3293, 18.0686, 2016, 0));

@@ -86,7 +86,7 @@ public class JsonAndBinaryFormsTest {
                                          Collections.singleton(new LinkId(7)), null));
         BuildingMap map = new BuildingMap(new MapInfo("Mall", "2024-01-01", "venue", "map", "v1", null), geoRef,
             geoRefs, new NetworkGraphCore(nodes, links), subMaps, new ArrayList<SubMapGroup>(), null, null,
-            new Settings2(), null);
+            new Settings(), null);
 
         StringWriter out = new StringWriter();
         JsonWriter writer = new JsonWriter(out);

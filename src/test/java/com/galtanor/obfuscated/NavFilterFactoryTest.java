@@ -67,7 +67,7 @@ public class NavFilterFactoryTest {
     @Test
     public void stepsMoveThePositionAlongTheCorridor() throws Exception {
         NetworkMap map = corridor();
-        NavFilter filter = new NavFilterFactory(false, DeviceOs.ANDROID).createNavFilter(FilterMode.ORIGINAL, map, true, new Settings2());
+        NavFilter filter = new NavFilterFactory(false, DeviceOs.ANDROID).createNavFilter(FilterMode.ORIGINAL, map, true, new Settings());
         Recorder recorder = new Recorder();
         filter.setListener(recorder);
         filter.start();

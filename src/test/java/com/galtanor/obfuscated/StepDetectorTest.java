@@ -31,7 +31,7 @@ public class StepDetectorTest {
     }
 
     private static Steps run(double bounceG) {
-        StepDetector detector = new StepDetector(new Settings2(), null);
+        StepDetector detector = new StepDetector(new Settings(), null);
         Steps steps = new Steps();
         detector.setStepListener(steps);
         LogRecordTime time = new LogRecordTime();

@@ -21,7 +21,7 @@ import com.galtanor.obfuscated.RadioLink;
 import com.galtanor.obfuscated.RadioMap;
 import com.galtanor.obfuscated.RadioMapStore;
 import com.galtanor.obfuscated.ScaledShortArray;
-import com.galtanor.obfuscated.Settings2;
+import com.galtanor.obfuscated.Settings;
 import com.galtanor.obfuscated.SubMapCore;
 import com.galtanor.obfuscated.SubMapGroup;
 import com.galtanor.obfuscated.SubMapInfo;
@@ -111,7 +111,7 @@ public final class GaltanorMapWriter {
             BuildingMap buildingMap = new BuildingMap(new MapInfo(mMap.get("name").getAsString(), mMap.get("dataDate").getAsString(),
                     mMap.get("customerId").getAsString(), mMap.get("mapKey").getAsString(), version, null), geoReference,
                     geoReferences, new NetworkGraphCore(nodes, links), subMaps, new ArrayList<SubMapGroup>(), null, radioMap,
-                    new Settings2(), null) {
+                    new Settings(), null) {
                 // the constructor is the subclasses' (the SDK builds its maps from files)
             };
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * over the fields declared as Setting, so a new setting only needs a field here. Its JSON name
  * must be unique, because lookup returns the first match.
  */
-public class Settings2 implements UpdateCondition, NavFilterDependencies, FilterSettings, LocationConfig, FilterConfig, RadioLikelihoodSettings, StepDetectorSettings, WalkingSettings, PositionSettings, LocationSettings, DebugSettings, LocationProcessingSettings
+public class Settings implements UpdateCondition, NavFilterDependencies, FilterSettings, LocationConfig, FilterConfig, RadioLikelihoodSettings, StepDetectorSettings, WalkingSettings, PositionSettings, LocationSettings, DebugSettings, LocationProcessingSettings
 {
     /**
      * Written as "objectVersion" on every write, next to the fixed "objectId".
@@ -335,7 +335,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
      */
     private Setting findSetting(String name) throws IllegalAccessException
     {
-        for (Field f : Settings2.class.getDeclaredFields())
+        for (Field f : Settings.class.getDeclaredFields())
         {
             if (f.getType().equals(Setting.class))
             {
@@ -806,7 +806,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
         writer.writeStringField("objectId", "8a9377f9-ce8d-4ae1-b617-3cd0878ac7a1");
         writer.writeRaw("\n");
         writer.writeStringField("objectVersion", version.toString());
-        for (Field f : Settings2.class.getDeclaredFields()) {
+        for (Field f : Settings.class.getDeclaredFields()) {
             if (f.getType().equals(Setting.class)) {
                 try {
                     writeField(writer, defaultIncluded, f);
@@ -875,9 +875,9 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
     }
 
     /** Takes over the values of all settings that are modified in the other object */
-    public void mergeModifiedFrom(Settings2 other) throws SLIndoorLocationException
+    public void mergeModifiedFrom(Settings other) throws SLIndoorLocationException
     {
-        for (Field f : Settings2.class.getDeclaredFields())
+        for (Field f : Settings.class.getDeclaredFields())
         {
             if (f.getType().equals(Setting.class))
             {
@@ -1221,9 +1221,9 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
     }
 
     /** Takes over the values of all settings of the other object */
-    public void copyAllFrom(Settings2 other) throws SLIndoorLocationException
+    public void copyAllFrom(Settings other) throws SLIndoorLocationException
     {
-        for (Field f : Settings2.class.getDeclaredFields())
+        for (Field f : Settings.class.getDeclaredFields())
         {
             if (f.getType().equals(Setting.class))
             {
@@ -1350,10 +1350,10 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
      * Builds a new instance and applies Setting.copyFrom per field. Unlike copyAllFrom, this lets
      * Setting carry over whatever state copyFrom copies.
      */
-    public Settings2 copy() throws SLIndoorLocationException
+    public Settings copy() throws SLIndoorLocationException
     {
-        Settings2 copy = new Settings2();
-        for (Field f : Settings2.class.getDeclaredFields())
+        Settings copy = new Settings();
+        for (Field f : Settings.class.getDeclaredFields())
         {
             if (f.getType().equals(Setting.class))
             {
@@ -1377,7 +1377,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
      */
     public boolean hasModifiedSettings() throws IllegalAccessException
     {
-        for (Field f : Settings2.class.getDeclaredFields())
+        for (Field f : Settings.class.getDeclaredFields())
         {
             if (f.getType().equals(Setting.class) && ((Setting) f.get(this)).isModified())
             {
@@ -1461,12 +1461,12 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
         {
             return true;
         }
-        if (!(o instanceof Settings2))
+        if (!(o instanceof Settings))
         {
             return false;
         }
-        Settings2 other = (Settings2) o;
-        for (Field f : Settings2.class.getDeclaredFields())
+        Settings other = (Settings) o;
+        for (Field f : Settings.class.getDeclaredFields())
         {
             if (f.getType().equals(Setting.class))
             {
@@ -1509,7 +1509,7 @@ public class Settings2 implements UpdateCondition, NavFilterDependencies, Filter
     @Override
     public int hashCode()
     {
-        Field[] declaredFields = Settings2.class.getDeclaredFields();
+        Field[] declaredFields = Settings.class.getDeclaredFields();
         int hash = 0;
         for (Field f : declaredFields)
         {
