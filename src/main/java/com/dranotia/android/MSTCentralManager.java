@@ -4183,7 +4183,7 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
         if ((endTime != null) && (startTime != null))
         {
             //getting time difference in ms, and converting ms to s and returning
-            return (long) ((endTime.getTime () - startTime.getTime ()) / 1000);
+            return (endTime.getTime () - startTime.getTime ()) / 1000;
         }
         else
         {

@@ -464,7 +464,7 @@ class MistBeaconManager {
                 Iterator<String> it = unrecognizedBeaconList.iterator();
                 while(it.hasNext()) {
                     // Entries are joined with no separator between them.
-                    logMessage = logMessage.concat((String)it.next()).concat("");
+                    logMessage = logMessage.concat(it.next()).concat("");
                 }
                 mistLoggingMetricsHub.reportLogMessage(logMessage, MistOriginator.BEACON_MANAGER,
                         MistLogType.UNRECOGNIZED_BEACON_HEARD);

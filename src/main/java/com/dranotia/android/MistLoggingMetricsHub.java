@@ -166,43 +166,43 @@ public class MistLoggingMetricsHub {
         switch (logType) {
             case UNRECOGNIZED_BEACON_HEARD:
                 // Assumes an entry exists for the type; a missing entry throws here.
-                if (((int)((Object[])sameLogMessage.get(logType))[2]) >= UNRECOGNIZED_BEACON_LOG_FREQUENCY) {
+                if (((int)sameLogMessage.get(logType)[2]) >= UNRECOGNIZED_BEACON_LOG_FREQUENCY) {
                     isFrequency = true;
                     sameLogMessage.remove(logType);
                 }
                 break;
             case UNKNOWN_PACKETS:
-                if (((int)((Object[])sameLogMessage.get(logType))[2]) >= UNKNOWN_PACKET_LOG_FREQUENCY) {
+                if (((int)sameLogMessage.get(logType)[2]) >= UNKNOWN_PACKET_LOG_FREQUENCY) {
                     isFrequency = true;
                     sameLogMessage.remove(logType);
                 }
                 break;
             case NO_BEACONS_FROM_ORG_HEARD:
-                if (((int)((Object[])sameLogMessage.get(logType))[2]) >= NO_ORG_BEACONS_LOG_FREQUENCY) {
+                if (((int)sameLogMessage.get(logType)[2]) >= NO_ORG_BEACONS_LOG_FREQUENCY) {
                     isFrequency = true;
                     sameLogMessage.remove(logType);
                 }
                 break;
             case NO_MIST_LOCATION:
-                if (((int)((Object[])sameLogMessage.get(logType))[2]) >= NO_MIST_LOCATION_LOG_FREQUENCY) {
+                if (((int)sameLogMessage.get(logType)[2]) >= NO_MIST_LOCATION_LOG_FREQUENCY) {
                     isFrequency = true;
                     sameLogMessage.remove(logType);
                 }
                 break;
             case CONNECTION_DOWN:
-                if (((int)((Object[])sameLogMessage.get(logType))[2]) >= CONNECTION_DOWN_LOG_FREQUENCY) {
+                if (((int)sameLogMessage.get(logType)[2]) >= CONNECTION_DOWN_LOG_FREQUENCY) {
                     isFrequency = true;
                     sameLogMessage.remove(logType);
                 }
                 break;
             case ISSUE_PARSING_JSON:
-                if (((int)((Object[])sameLogMessage.get(logType))[2]) >= ISSUE_PARSING_LOG_FREQUENCY) {
+                if (((int)sameLogMessage.get(logType)[2]) >= ISSUE_PARSING_LOG_FREQUENCY) {
                     isFrequency = true;
                     sameLogMessage.remove(logType);
                 }
                 break;
             case BEACON_NOT_ON_MAP:
-                if (((int)((Object[])sameLogMessage.get(logType))[2]) >= BEACON_NOT_ON_MAP_LOG_FREQUENCY) {
+                if (((int)sameLogMessage.get(logType)[2]) >= BEACON_NOT_ON_MAP_LOG_FREQUENCY) {
                     isFrequency = true;
                     sameLogMessage.remove(logType);
                 }

@@ -297,7 +297,7 @@ class MistWifiManager {
         if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 
             MistLog.d(tag, "Getting WiFi Info");
-            linkSpeed = (int) wifiManagerForWifiService.getConnectionInfo().getLinkSpeed();
+            linkSpeed = wifiManagerForWifiService.getConnectionInfo().getLinkSpeed();
             rssi = wifiManagerForWifiService.getConnectionInfo().getRssi();
 
         } else if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {

@@ -227,7 +227,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
             if ("logRecordTime".equals(field)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(jsonReader);
             } else if ("beaconId".equals(field)) {
-                beaconId = (BeaconId) new BeaconId.Serializer().read(jsonReader);
+                beaconId = new BeaconId.Serializer().read(jsonReader);
             } else if ("rssi".equals(field)) {
                 rssi = jsonReader.getDoubleValue();
             } else if ("txPower".equals(field)) {

@@ -102,7 +102,7 @@ public class AndroidSenionBeaconMeasurement  implements Detection, MeasurementSo
             } else if ("iosWakeupMessageStatus".equals(name)) {
                 iosWakeupMessageStatus = IbeaconMessageStatus.fromString(reader.getText());
             } else if ("senionMessageData".equals(name)) {
-                senionMessageData = (SenionMessageData) new SenionMessageData.SenionMessageDataJsonAdapter().read(reader);
+                senionMessageData = new SenionMessageData.SenionMessageDataJsonAdapter().read(reader);
             } else {
                 return false;
             }

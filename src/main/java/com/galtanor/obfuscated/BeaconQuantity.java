@@ -76,7 +76,7 @@ public class BeaconQuantity extends Quantity {
 			// Fields other than beaconId go to the shared device-field adapter; false means
 			// neither recognized the field.
 			if ("beaconId".equals(name)) {
-				this.beaconId = (BeaconId) new BeaconId.Serializer().read(reader);
+				this.beaconId = new BeaconId.Serializer().read(reader);
 			} else if (!quantityAdapter.readField(name, reader)) {
 				return false;
 			}

@@ -237,7 +237,7 @@ public class LocationRecord implements JsonSerializable {
                 while (reader.nextToken() != JsonToken.END_ARRAY) {
                     // A new adapter for each element keeps the parsed state of one detection from
                     // leaking into the next.
-                    WifiDetection next = (WifiDetection) new WifiDetection.WifiDetectionAdapter().read(reader);
+                    WifiDetection next = new WifiDetection.WifiDetectionAdapter().read(reader);
                     wifiList.add(next);
                 }
             } else {

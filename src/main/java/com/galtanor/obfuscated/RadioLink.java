@@ -442,7 +442,7 @@ public class RadioLink implements JsonSerializable, Comparable {
                 // Each beacon must already be registered, since its serialization id is looked up
                 // here.
                 SerializationId serId = pointRegistry.getId(actBeacon);
-                ScaledShortArray actLevels = (ScaledShortArray)link.radioData.get(actBeacon);
+                ScaledShortArray actLevels = link.radioData.get(actBeacon);
                 jWriter.writeNumberField("uid", serId.getUid());
                 jWriter.writeArrayFieldStart("levels");
                 int arrSize = actLevels.size();

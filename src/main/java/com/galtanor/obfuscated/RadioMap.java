@@ -288,7 +288,7 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
         if (hasLinks()) {
             res = res + "RadioMap: " + "radio map is available!\n";
             for (LinkId linkId : links.keySet()) {
-                res = res + ((RadioLink) links.get(linkId)).toString() + "\n";
+                res = res + links.get(linkId).toString() + "\n";
             }
         } else {
             res = res + "RadioMap: " + "radio map is not available!\n";
@@ -360,7 +360,7 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
                 objectVersion = new Version(jReader.getText());
             } else if ("quantityInfo".equals(key)) {
                 QuantityContainerCore.Serializer pointInfoBuilder = new QuantityContainerCore.Serializer();
-                quantityInfo = (QuantityContainerCore) pointInfoBuilder.read(jReader);
+                quantityInfo = pointInfoBuilder.read(jReader);
             } else if ("quantityData".equals(key)) {
                 radioLinks = new LinkedHashMap();
                 RadioLink radioLink = null;
