@@ -182,8 +182,7 @@ class MistMapManager {
                 e.printStackTrace();
             }
         }
-        LatLng location = new LatLng(latitude, longitude);
-        return location;
+        return new LatLng(latitude, longitude);
     }
     protected void convertXToLatitude(double xCoordinate) {
 

@@ -624,9 +624,8 @@ class MistSensorManager implements SensorEventListener {
 		BigDecimal bd = new BigDecimal(d);
 
 		bd = bd.round(new MathContext(decimalPlace));
-		double rounded = bd.doubleValue();
 
-		return rounded;
+		return bd.doubleValue();
 	}
 
 

@@ -920,8 +920,7 @@ public class
 
     private String getInformation(ByteBuffer blob) {
         byte[] messageInformationArray = blob.array();
-        String messageInformation = new String(messageInformationArray, Charset.forName("UTF-8"));
-        return messageInformation;
+        return new String(messageInformationArray, Charset.forName("UTF-8"));
     }
 
     @SuppressWarnings("UnusedDeclaration")
@@ -967,9 +966,8 @@ public class
         if (MSTCentralManager.DEBUG) {
             MistLog.d(MSTCentralManager.tag, "ep-rest Handle Received: " + handleFromBlob);
         }
-        Integer ans = Integer.parseInt(handleFromBlob);
 
-        return ans;
+        return Integer.parseInt(handleFromBlob);
     }
 
     private Framedata specialAssemble(String subject, char version, char sla, int handle,
@@ -1259,8 +1257,7 @@ public class
      */
     public String getSHA256Hash(String s) {
 
-        String sha256 = Hashing.sha256().hashString(s, Charsets.UTF_8).toString();
-        return sha256;
+        return Hashing.sha256().hashString(s, Charsets.UTF_8).toString();
     }
 
     public String getSVersion2(int helloVersion, String id, String model, String firmware, int suite,

@@ -96,8 +96,7 @@ public class BeaconRegion implements JsonSerializable, Comparable
 		
 		public BeaconRegion build() throws SLIndoorLocationException
 		{
-			final BeaconRegion entity = new BeaconRegion(uuid, major, minor);
-			return entity;
+			return new BeaconRegion(uuid, major, minor);
 		}
 		
 		@Override

@@ -74,8 +74,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeResolver {
     public double distanceTo(double unCorrectedHeading, NetPos netPos) {
         FloorNr floorNr = getFloorOf(netPos);
         // heading correction needed on this link and floor
-        double rotation = unscaleByFloor(unCorrectedHeading, floorNr);
-        return rotation;
+        return unscaleByFloor(unCorrectedHeading, floorNr);
     }
 
     /**
@@ -296,8 +295,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeResolver {
 
     public LocalCoordinate3D fromCoordinate(SLCoordinate3D loc) {
         GeoReference geoRef = getGeoRef(loc.getFloorNr());
-        LocalCoordinate3D local = geoRef.toLocal3D(loc);
-        return local;
+        return geoRef.toLocal3D(loc);
     }
 
     /**
@@ -545,8 +543,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeResolver {
         if (nodeDist > maxTestDist)
             return false;
 
-        boolean hasSingleLink = parent.getNearestNode(netPos.getDistance()).hasSingleLink();
-        return hasSingleLink;
+        return parent.getNearestNode(netPos.getDistance()).hasSingleLink();
     }
 
     /**

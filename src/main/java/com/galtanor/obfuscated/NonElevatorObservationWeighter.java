@@ -7,7 +7,6 @@ public class NonElevatorObservationWeighter implements ObservationWeighter {
         // Gives less weight to the observation the more particle weight lies on elevator links; it
         // is 0 when all of it does.
         double expWeightFractionOnLink = particles.getWeightFraction(LinkType.ELEVATOR, linkTypeResolver);
-        double observationWeight = 1.0 - expWeightFractionOnLink;
-        return observationWeight;
+        return 1.0 - expWeightFractionOnLink;
     }
 }

@@ -148,9 +148,8 @@ public class SLBeaconName extends AbstractBeaconName
 	protected String sortKey()
 	{
 		// Dots are removed, so the sort key is a plain run of hex characters.
-		String result = asString().replace(".", "");
 		
-		return result;
+		return asString().replace(".", "");
 	}
 	
 	@Override

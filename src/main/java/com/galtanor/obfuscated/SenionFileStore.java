@@ -18,8 +18,7 @@ public final class SenionFileStore implements FileStore {
 	@Override
 	public final File getFile(String fileName) {
 		// Names resolve relative to the store's subdirectory; the name is not checked.
-		File file = new File(subDir, fileName);
-		return file;
+		return new File(subDir, fileName);
 	}
 
 	@Override
@@ -30,8 +29,7 @@ public final class SenionFileStore implements FileStore {
 	@Override
 	public final String[] listFileNames() {
 		// File.list returns null when the directory cannot be read or no longer exists.
-		String[] fileNames = subDir.list();
-		return fileNames;
+		return subDir.list();
 	}
 
 	public SenionFileStore(Context context) {

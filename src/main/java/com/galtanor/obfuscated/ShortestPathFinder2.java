@@ -73,8 +73,7 @@ public class ShortestPathFinder2 {
   private GraphData snapshot() {
     final Map<Integer, GraphNode> nodes = new HashMap<Integer, GraphNode>(nodesById);
     final List<GraphEdge> edges2 = new ArrayList<GraphEdge>(edges);
-    final GraphData graphData = new GraphData(nodes, edges2);
-    return graphData;
+    return new GraphData(nodes, edges2);
   }
 
   /**

@@ -226,8 +226,7 @@ public class SubMapInfo implements JsonSerializable, Comparable {
         Long updateTime = null;
 
         public SubMapInfo build() {
-            SubMapInfo buildedObj = new SubMapInfo(id, name, enabled, type, creationTime, updateTime);
-            return buildedObj;
+            return new SubMapInfo(id, name, enabled, type, creationTime, updateTime);
         }
 
         public SubMapInfoAdapter newAdapter() {

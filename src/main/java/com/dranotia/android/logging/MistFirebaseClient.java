@@ -307,8 +307,7 @@ public class MistFirebaseClient {
         final int month = cal.get(Calendar.MONTH) + 1;  // Calendar months are zero-based
         final int day = cal.get(Calendar.DAY_OF_MONTH);
 
-        String urlString = String.format("%s/%s/%d-%02d-%02d/%s.json", this.baseUrl, this.baseLogPath, year, month, day, name);
-        return urlString;
+        return String.format("%s/%s/%d-%02d-%02d/%s.json", this.baseUrl, this.baseLogPath, year, month, day, name);
     }
 
     private synchronized String publish(MistLogEvent logEvent) throws IOException {

@@ -228,8 +228,7 @@ public class FloorInfo {
 	public double bitmapHeadingToMagneticHeading(double headingInMapCoordinates) {
 		// when bitmapOrientation = 0, 0 deg. heading is "up" (in positive y axis)
 		// and magnetic heading is up in negative y axis = -90 deg heading from x-axis.
-		double magneticHeading = 90 + getBitmapOrientation() + headingInMapCoordinates;
-		return magneticHeading;
+		return 90 + getBitmapOrientation() + headingInMapCoordinates;
 	}
 
 	@Override
@@ -344,8 +343,7 @@ public class FloorInfo {
 	public double magneticHeadingToBitmapHeading(double headingInMagneticInDegrees) {
 		// when bitmapOrientation = 0, 0 deg. heading is "up" (in positive y axis)
 		// and magnetic heading is up in negative y axis = -90 deg heading from x-axis.
-		double mapHeading = -90 - getBitmapOrientation() + headingInMagneticInDegrees;
-		return mapHeading;
+		return -90 - getBitmapOrientation() + headingInMagneticInDegrees;
 	}
 
 	public double metersToPixels(double meters) {
