@@ -6,7 +6,7 @@ package com.galtanor.obfuscated;
  */
 public class AdvancedFilterFactory extends SensorFilterBase {
 
-    public AdvancedFilterFactory(NetworkMap map, FilterSettings settings, SensorHub sensors, DeviceOs context) {
+    public AdvancedFilterFactory(NetworkMap map, FilterSettings settings, SensorHub sensors, DeviceOs deviceOs) {
         this.settings = settings;
         this.model = map;
         this.positionState = new ParticleSet(settings.getCount(), map.defaultPositions(), settings);
@@ -18,7 +18,7 @@ public class AdvancedFilterFactory extends SensorFilterBase {
         if (map instanceof RadioMapPath) {
             MeasurementFilter preFilter = MeasurementFilterFactory.create(settings);
             MeasurementFilter postFilter = MeasurementFilterFactory.create(settings);
-            QuantityProvider typeFilter = QuantityProviderFactory.create((RadioMapPath) map, context, settings.isCalibrated());
+            QuantityProvider typeFilter = QuantityProviderFactory.create((RadioMapPath) map, deviceOs, settings.isCalibrated());
             this.correction = new LocationUpdater(this.positionState, typeFilter,
                     new UnitObservationWeighter(), preFilter, postFilter,
                     settings);

@@ -4,7 +4,7 @@ package com.galtanor.obfuscated;
  * Same as StandardFilterFactory, except that radio correction uses SimpleLocationUpdater.
  */
 public class AltFilterFactory extends FilterBase {
-    public AltFilterFactory(NetworkMap model, FilterSettings settings, SensorHub sensors, DeviceOs context) {
+    public AltFilterFactory(NetworkMap model, FilterSettings settings, SensorHub sensors, DeviceOs deviceOs) {
         this.settings = settings;
         this.model = model;
         this.positionState = new ParticleSet(settings.getCount(), model.defaultPositions(), settings);
@@ -16,7 +16,7 @@ public class AltFilterFactory extends FilterBase {
         if(model instanceof RadioMapPath) {
             MeasurementFilter preFilter = MeasurementFilterFactory.create(settings);
             MeasurementFilter postFilter = MeasurementFilterFactory.create(settings);
-            QuantityProvider typeFilter = QuantityProviderFactory.create((RadioMapPath)model, context, settings.isCalibrated());
+            QuantityProvider typeFilter = QuantityProviderFactory.create((RadioMapPath)model, deviceOs, settings.isCalibrated());
             this.correction = new SimpleLocationUpdater(this.positionState, typeFilter,
                     new UnitObservationWeighter(), preFilter, postFilter, settings);
         } else {

@@ -10,8 +10,8 @@ public class EventFilter extends AbstractNavFilter implements DualStateFilter {
     private Double lastTimestamp2 = null;
     private PressureFilterState lastSample = null;
 
-    public EventFilter(SensorFilterBase filter, BleScanSource timeProvider, WifiScanSource eventBus, SensorHub sensors) {
-        super(filter, timeProvider, eventBus, sensors);
+    public EventFilter(SensorFilterBase filter, BleScanSource bleScanSource, WifiScanSource wifiScanSource, SensorHub sensors) {
+        super(filter, bleScanSource, wifiScanSource, sensors);
         this.sensorState = filter.getSensorState();
     }
 

@@ -5,7 +5,7 @@ package com.galtanor.obfuscated;
  * so both judge floor changes the same way.
  */
 public class ExtendedFilterFactory extends SensorFilterBase {
-    public ExtendedFilterFactory(NetworkMap model, FilterSettings settings, SensorHub sensors, DeviceOs context) {
+    public ExtendedFilterFactory(NetworkMap model, FilterSettings settings, SensorHub sensors, DeviceOs deviceOs) {
         this.settings = settings;
         this.model = model;
         this.positionState = new ParticleSet(settings.getCount(), model.defaultPositions(), settings);
@@ -23,7 +23,7 @@ public class ExtendedFilterFactory extends SensorFilterBase {
         if (model instanceof RadioMapPath) {
             MeasurementFilter preFilter = MeasurementFilterFactory.create(settings);
             MeasurementFilter postFilter = MeasurementFilterFactory.create(settings);
-            QuantityProvider typeFilter = QuantityProviderFactory.create((RadioMapPath) model, context, settings.isCalibrated());
+            QuantityProvider typeFilter = QuantityProviderFactory.create((RadioMapPath) model, deviceOs, settings.isCalibrated());
 
             this.correction = new LocationUpdater(this.positionState, typeFilter,
                     weighting, preFilter, postFilter,

@@ -7,23 +7,23 @@ public class FilterFactory {
     private final NetworkMap map;
     private final boolean switchOnReady;
     private final FilterSettings settings;
-    private final BleScanSource timeSource;
-    private final WifiScanSource eventBus;
+    private final BleScanSource bleScanSource;
+    private final WifiScanSource wifiScanSource;
     private final SensorHub sensors;
     private final DeviceOs os;
 
     public FilterFactory( NetworkMap map,
                           boolean switchOnReady,
                           FilterSettings settings,
-                          BleScanSource timeProvider,
-                          WifiScanSource eventBus,
+                          BleScanSource bleScanSource,
+                          WifiScanSource wifiScanSource,
                           SensorHub sensors,
                           DeviceOs os) {
         this.map = map;
         this.switchOnReady = switchOnReady;
         this.settings = settings;
-        this.timeSource = timeProvider;
-        this.eventBus = eventBus;
+        this.bleScanSource = bleScanSource;
+        this.wifiScanSource = wifiScanSource;
         this.sensors = sensors;
         this.os = os;
     }
@@ -31,25 +31,25 @@ public class FilterFactory {
     public NavFilter createStandardFilter() {
         return new StandardEstimator(new StandardFilterFactory(
                 this.map, this.settings, this.sensors, this.os),
-                this.timeSource, this.eventBus, this.sensors);
+                this.bleScanSource, this.wifiScanSource, this.sensors);
     }
 
     public NavFilter createAltFilter() {
         return new StandardEstimator(new AltFilterFactory(
                 this.map, this.settings, this.sensors, this.os),
-                this.timeSource, this.eventBus, this.sensors);
+                this.bleScanSource, this.wifiScanSource, this.sensors);
     }
 
     public NavFilter createNavFilter() {
         return new EventFilter(new AdvancedFilterFactory(
                 this.map, this.settings, this.sensors, this.os),
-                this.timeSource, this.eventBus, this.sensors);
+                this.bleScanSource, this.wifiScanSource, this.sensors);
     }
 
     public DualStateFilter createNavFilterWithLink() {
         return new EventFilter(new ExtendedFilterFactory(
                 this.map, this.settings, this.sensors, this.os),
-                this.timeSource, this.eventBus, this.sensors);
+                this.bleScanSource, this.wifiScanSource, this.sensors);
     }
 
     /**
@@ -71,7 +71,7 @@ public class FilterFactory {
         settings.setAltitudeEnabled(true);
         return new StandardEstimator(new StandardFilterFactory(
                 this.map, settings, this.sensors, this.os),
-                this.timeSource, this.eventBus, this.sensors);
+                this.bleScanSource, this.wifiScanSource, this.sensors);
     }
 
     /**
@@ -91,6 +91,6 @@ public class FilterFactory {
         settings.setMaxStepCount(1);
         return new StandardEstimator(new StandardFilterFactory(
                 this.map, settings, this.sensors, this.os),
-                this.timeSource, this.eventBus, this.sensors);
+                this.bleScanSource, this.wifiScanSource, this.sensors);
     }
 }

@@ -12,16 +12,16 @@ public class NavFilterFactory {
      * When this is true, every created filter is wrapped to run its events on the executor.
      */
     private final boolean asynchronous;
-    private final BleScanSource stepCounter;
+    private final BleScanSource bleScanSource;
     private final SensorHub motionSensors;
     private final Executor executor;
-    private final WifiScanSource barometerSource;
-    private final DeviceOs logger;
+    private final WifiScanSource wifiScanSource;
+    private final DeviceOs deviceOs;
 
     /**
      * @param asynchronous If this is true, the created filters run on an executor
      */
-    public NavFilterFactory(boolean asynchronous, DeviceOs logger) {
+    public NavFilterFactory(boolean asynchronous, DeviceOs deviceOs) {
         // The default executor and sources are created here, so the executor is only null when the
         // other constructor receives null.
         this(asynchronous,
@@ -29,21 +29,21 @@ public class NavFilterFactory {
                 new DefaultBleScanSource(new ResultRegistryImpl()),
                 new DefaultWifiScanSource(new ScanRegistryImpl()),
                 new DefaultSensorSource(new EventRegistryImpl()),
-                logger);
+                deviceOs);
     }
 
     public NavFilterFactory(boolean asynchronous,
                          Executor executor,
-                         BleScanSource stepCounter,
-                         WifiScanSource barometerSource,
+                         BleScanSource bleScanSource,
+                         WifiScanSource wifiScanSource,
                          SensorHub motionSensors,
-                         DeviceOs logger) {
+                         DeviceOs deviceOs) {
         this.asynchronous = asynchronous;
         this.executor = executor;
-        this.stepCounter = stepCounter;
-        this.barometerSource = barometerSource;
+        this.bleScanSource = bleScanSource;
+        this.wifiScanSource = wifiScanSource;
         this.motionSensors = motionSensors;
-        this.logger = logger;
+        this.deviceOs = deviceOs;
     }
 
     /**
@@ -57,10 +57,10 @@ public class NavFilterFactory {
                                                     NetworkMap mapProvider,
                                                     boolean runAsFilter,
                                                     Settings motionState,
-                                                    BleScanSource stepCounter,
-                                                    WifiScanSource barometerSource,
+                                                    BleScanSource bleScanSource,
+                                                    WifiScanSource wifiScanSource,
                                                     SensorHub motionSensors,
-                                                    DeviceOs logger) {
+                                                    DeviceOs deviceOs) {
         final NavFilter result;
 
         switch (navFilterModule) {
@@ -73,68 +73,68 @@ public class NavFilterFactory {
                 result = new FilterFactory(mapProvider,
                         runAsFilter,
                         motionState,
-                        stepCounter,
-                        barometerSource,
+                        bleScanSource,
+                        wifiScanSource,
                         motionSensors,
-                        logger).createStandardFilter();
+                        deviceOs).createStandardFilter();
                 break;
             case DEAD_RECKONING:
                 // Dead reckoning uses only the motion sensors. The BLE and WiFi sources and the
-                // logger are not passed on.
+                // device OS are not passed on.
                 result = new DeadReckoningNavFilter(mapProvider, motionState, motionSensors);
                 break;
             case PRESSURE_V1:
                 result = new FilterFactory(mapProvider,
                         runAsFilter,
-                        motionState, stepCounter,
-                        barometerSource,
+                        motionState, bleScanSource,
+                        wifiScanSource,
                         motionSensors,
-                        logger).createNavFilter();
+                        deviceOs).createNavFilter();
                 break;
             case PRESSURE_FALLBACK_ORIGINAL:
                 result = new FilterFactory(mapProvider,
                         runAsFilter,
                         motionState,
-                        stepCounter,
-                        barometerSource,
+                        bleScanSource,
+                        wifiScanSource,
                         motionSensors,
-                        logger).createStandardWithLink();
+                        deviceOs).createStandardWithLink();
                 break;
             case PRESSURE_DEV:
                 result = new FilterFactory(mapProvider,
                         runAsFilter,
                         motionState,
-                        stepCounter,
-                        barometerSource,
+                        bleScanSource,
+                        wifiScanSource,
                         motionSensors,
-                        logger).createNavFilterWithLink();
+                        deviceOs).createNavFilterWithLink();
                 break;
             case NEG_INFO_GAUSS:
                 result = new FilterFactory(mapProvider,
                         runAsFilter,
                         motionState,
-                        stepCounter,
-                        barometerSource,
+                        bleScanSource,
+                        wifiScanSource,
                         motionSensors,
-                        logger).createGaussFilter();
+                        deviceOs).createGaussFilter();
                 break;
             case NEG_INFO_DEV:
                 result = new FilterFactory(mapProvider,
                         runAsFilter,
                         motionState,
-                        stepCounter,
-                        barometerSource,
+                        bleScanSource,
+                        wifiScanSource,
                         motionSensors,
-                        logger).createNegativeInfoFilter();
+                        deviceOs).createNegativeInfoFilter();
                 break;
             case SOFT_REINIT:
                 result = new FilterFactory(mapProvider,
                         runAsFilter,
                         motionState,
-                        stepCounter,
-                        barometerSource,
+                        bleScanSource,
+                        wifiScanSource,
                         motionSensors,
-                        logger).createAltFilter();
+                        deviceOs).createAltFilter();
                 break;
         }
         return result;
@@ -157,10 +157,10 @@ public class NavFilterFactory {
                 mapProvider,
                 runAsFilter,
                 motionState,
-                stepCounter,
-                barometerSource,
+                bleScanSource,
+                wifiScanSource,
                 motionSensors,
-                logger);
+                deviceOs);
 
         if (asynchronous) {
             // A null executor is only rejected once asynchronous creation is requested, not in the

@@ -5,8 +5,8 @@ package com.galtanor.obfuscated;
  * samples are ignored.
  */
 public class StandardEstimator extends AbstractNavFilter {
-    public StandardEstimator(FilterBase filter, BleScanSource timeProvider, WifiScanSource eventBus, SensorHub sensors) {
-        super(filter, timeProvider, eventBus, sensors);
+    public StandardEstimator(FilterBase filter, BleScanSource bleScanSource, WifiScanSource wifiScanSource, SensorHub sensors) {
+        super(filter, bleScanSource, wifiScanSource, sensors);
     }
 
     /**

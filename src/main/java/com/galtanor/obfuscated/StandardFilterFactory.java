@@ -5,7 +5,7 @@ package com.galtanor.obfuscated;
  * pressure filter with default settings.
  */
 public class StandardFilterFactory extends FilterBase {
-    public StandardFilterFactory(NetworkMap model, FilterSettings settings, SensorHub sensors, DeviceOs context) {
+    public StandardFilterFactory(NetworkMap model, FilterSettings settings, SensorHub sensors, DeviceOs deviceOs) {
         this.settings = settings;
         this.model = model;
         // The particle count comes from settings, and the particles start at the map's default
@@ -21,7 +21,7 @@ public class StandardFilterFactory extends FilterBase {
             // Two separate filter instances are created, one for before weighting and one for
             // after, so they do not share state.
             MeasurementFilter postFilter = MeasurementFilterFactory.create(settings);
-            QuantityProvider typeFilter = QuantityProviderFactory.create((RadioMapPath)model, context, settings.isCalibrated());
+            QuantityProvider typeFilter = QuantityProviderFactory.create((RadioMapPath)model, deviceOs, settings.isCalibrated());
             this.correction = new LocationUpdater(this.positionState, typeFilter,
                     new UnitObservationWeighter(), preFilter, postFilter, settings);
         } else {
