@@ -15,7 +15,7 @@ import com.galtanor.slutilities.type.SLMotionType;
  */
 public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener, HeadingListener2, StepListener {
 
-    private final SensorHub sensorFactory;
+    private final SensorHub sensors;
     private final StepDetector stepFilter;
     private boolean started;
     private final HeadingFilter headingModel;
@@ -33,12 +33,12 @@ public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener
 
     public DeadReckoningNavFilter(NetworkMap mapProvider,
                                   NavFilterDependencies settings,
-                                  SensorHub sensorFactory) {
+                                  SensorHub sensors) {
         this.mapProvider = mapProvider;
         this.settings = settings;
-        this.sensorFactory = sensorFactory;
+        this.sensors = sensors;
         started = false;
-        stepFilter = new StepDetector(settings, sensorFactory);
+        stepFilter = new StepDetector(settings, sensors);
         stepFilter.setStepListener(this);
 
         // Get initial state.
@@ -48,7 +48,7 @@ public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener
         currentState = new LocalPosition(mapProvider.fromCoordinate(initialPosition), 0);
         lastStep = new StepEvent(new Step(0, 0), 0);
 
-        headingModel = HeadingFilterFactory.create(false, initialPosition.getCoordinate2D(), settings, sensorFactory);
+        headingModel = HeadingFilterFactory.create(false, initialPosition.getCoordinate2D(), settings, sensors);
         headingModel.setListener(this);
         heading = 0.0;
 
@@ -64,7 +64,7 @@ public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener
         pfs.transientVelocityThreshold = 5.0 / 1000.0;
         pfs.escalatorSpeedThreshold = 50.0 / 1000.0;
 
-        pressureFilter = new PressureFilterWithKalman(pfs, sensorFactory);
+        pressureFilter = new PressureFilterWithKalman(pfs, sensors);
         pressureFilter.setListener(this);
     }
 
@@ -114,7 +114,7 @@ public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener
     public void start() {
         pressureFilter.start();
         stepFilter.start();
-        headingModel.start(sensorFactory);
+        headingModel.start(sensors);
         started = true;
     }
 
@@ -202,7 +202,7 @@ public class DeadReckoningNavFilter implements NavFilter, PressureFilterListener
     public void stop() {
         started = false;
         stepFilter.stop();
-        headingModel.stop(sensorFactory);
+        headingModel.stop(sensors);
         pressureFilter.stop();
     }
 

@@ -219,11 +219,11 @@ public class HeadingFromGyroAndCompass implements HeadingProvider, SensorListene
 
     /**
      * Attaches this generator to the given sensor hub.
-     * @param visitor the sensor hub to attach to
+     * @param hub the sensor hub to attach to
      */
     @Override
-    public void attachTo(SensorHub visitor) {
-        visitor.attach(this);
+    public void attachTo(SensorHub hub) {
+        hub.attach(this);
     }
     /************************************************* END OF INTERFACE METHODS *************************************************/
 
@@ -303,8 +303,8 @@ public class HeadingFromGyroAndCompass implements HeadingProvider, SensorListene
     /************************************************* END SUBSCRIBING TO SENSOR EVENTS ***************************************************/
 
     @Override
-    public void detachFrom(SensorHub visitor) {
-        visitor.detach(this);
+    public void detachFrom(SensorHub hub) {
+        hub.detach(this);
     }
 
     @Override

@@ -146,11 +146,11 @@ public class HeadingFromGyroOnly implements HeadingProvider, SensorListener {
 
     /**
      * Attaches this generator to the given sensor hub.
-     * @param visitor the sensor hub to attach to
+     * @param hub the sensor hub to attach to
      */
     @Override
-    public void attachTo(SensorHub visitor) {
-        visitor.attach(this);
+    public void attachTo(SensorHub hub) {
+        hub.attach(this);
     }
     /************************************************* END OF INTERFACE METHODS *************************************************/
 
@@ -202,8 +202,8 @@ public class HeadingFromGyroOnly implements HeadingProvider, SensorListener {
     /************************************************* END SUBSCRIBING TO SENSOR EVENTS ***************************************************/
 
     @Override
-    public void detachFrom(SensorHub visitor) {
-        visitor.detach(this);
+    public void detachFrom(SensorHub hub) {
+        hub.detach(this);
     }
 
     @Override

@@ -14,11 +14,11 @@ public class StepDetector implements WalkingStateListener, SensorListener {
     private double stepDurationNanos;
     private boolean stepCandidateDetected;
     private double stepEndTime;
-    private final SensorHub listener;
+    private final SensorHub sensors;
 
-    public StepDetector(StepDetectorSettings settings, SensorHub listener) {
+    public StepDetector(StepDetectorSettings settings, SensorHub sensors) {
         this.settings = settings;
-        this.listener = listener;
+        this.sensors = sensors;
         walkingDetector = new WalkingStateDetector(settings);
         this.stepCandidateDetected = false;
         this.stepEndTime = 0d;
@@ -115,12 +115,12 @@ public class StepDetector implements WalkingStateListener, SensorListener {
      * Detaches from both the sensor hub and the walking detector; start() attaches to both.
      */
     public void stop() {
-        listener.detach(this);
+        sensors.detach(this);
         walkingDetector.removeListener(this);
     }
 
     public void start() {
-        listener.attach(this);
+        sensors.attach(this);
         walkingDetector.addListener(this);
     }
 
