@@ -7,7 +7,7 @@ import java.util.List;
  *
  */
 public class LocationUpdater implements ScanUpdater {
-    protected final ParticleSet radioMap;
+    protected final ParticleSet particles;
     protected final QuantityProvider radioStore;
     protected final LikelihoodEvaluator likelihoodEvaluator;
     protected final ObservationWeighter rateCalculator;
@@ -18,13 +18,13 @@ public class LocationUpdater implements ScanUpdater {
     private Double lastLikelihood;
 
     public LocationUpdater(
-            ParticleSet radioMap,
+            ParticleSet particles,
             QuantityProvider radioStore,
             ObservationWeighter rateCalculator,
             MeasurementFilter passiveMeasurementFilter,
             MeasurementFilter activeMeasurementFilter,
             FilterSettings conf) {
-        this.radioMap = radioMap;
+        this.particles = particles;
         this.radioStore = radioStore;
         this.rateCalculator = rateCalculator;
         this.config = conf;
@@ -136,17 +136,17 @@ public class LocationUpdater implements ScanUpdater {
                 } else {
                     // Only this path uses a computed popularity. Every reinit candidate below is
                     // scored with popularity 1.0.
-                    double popularity = rateCalculator.weight(radioMap, radioStore);
+                    double popularity = rateCalculator.weight(particles, radioStore);
                     LikelihoodResult likelihoodEvaluation = likelihoodEvaluator
-                            .computeLikelihoodByMode(categorizedRadioScan, radioMap.getPositions(), popularity);
+                            .computeLikelihoodByMode(categorizedRadioScan, particles.getPositions(), popularity);
                     lastLikelihood = likelihoodEvaluation.getLikelihood();
                     sensorLog.setAccelX(lastLikelihood);
 
                     // A significant result only reweights the existing particles. It does not
                     // replace them, and it raises the health state.
                     if (likelihoodEvaluation.isSignificant()) {
-                        radioMap.setWeights(likelihoodEvaluation.getWeights());
-                        radioMap.resampleIfNeeded();
+                        particles.setWeights(likelihoodEvaluation.getWeights());
+                        particles.resampleIfNeeded();
                         healthState.increment();
                         updateResult = new UpdateResult(UpdateType2.STANDARD_UPDATE,
                                 likelihoodEvaluation.passesSamples(categorizedRadioScan));
@@ -155,13 +155,13 @@ public class LocationUpdater implements ScanUpdater {
                         // least getMaxStepCount() entries. It is tried before the health state is
                         // lowered, so a successful local reinit leaves the health state unchanged.
                         if (config.isRunningEnabled() && categorizedRadioScan.size() >= config.getMaxStepCount()) {
-                            List<NetPos> maxStepCountSquaredReached = radioStore.mapQuantities(radioMap.getPositions());
+                            List<NetPos> maxStepCountSquaredReached = radioStore.mapQuantities(particles.getPositions());
                             LikelihoodResult likelihoodEvaluationMaxStepCountSquared = likelihoodEvaluator
                                     .computeLikelihoodByMode(categorizedRadioScan, maxStepCountSquaredReached, 1.0);
                             sensorLog.setAccelY(likelihoodEvaluationMaxStepCountSquared.getLikelihood());
                             if (passesGate(likelihoodEvaluationMaxStepCountSquared, categorizedRadioScan) &&
                                     likelihoodEvaluationMaxStepCountSquared.isLocalReinitReady()) {
-                                radioMap.resampleWeighted(maxStepCountSquaredReached, likelihoodEvaluationMaxStepCountSquared.getWeights());
+                                particles.resampleWeighted(maxStepCountSquaredReached, likelihoodEvaluationMaxStepCountSquared.getWeights());
                                 lastLikelihood = likelihoodEvaluationMaxStepCountSquared.getLikelihood();
                                 // The returned flag comes from the first evaluation, not from the
                                 // local one that was committed.
@@ -179,7 +179,7 @@ public class LocationUpdater implements ScanUpdater {
                                 // Floor reinit comes before global reinit. When floor reinit
                                 // succeeds, the global search is skipped.
                                 if (radioStore.isSupported() && config.isAltitudeEnabled()) {
-                                    List<NetPos> floorPointsWithReplacement = radioStore.getFilteredQuantities(radioMap.getPositions());
+                                    List<NetPos> floorPointsWithReplacement = radioStore.getFilteredQuantities(particles.getPositions());
                                     LikelihoodResult likelihoodEvaluationFloorPointsWithReplacement = likelihoodEvaluator
                                             .computeLikelihoodByMode(categorizedRadioScan, floorPointsWithReplacement, 1.0);
                                     sensorLog.setAccelZ(likelihoodEvaluationFloorPointsWithReplacement.getLikelihood());
@@ -231,7 +231,7 @@ public class LocationUpdater implements ScanUpdater {
      * one, which leaves the health state alone.
      */
     protected void commitResult(LikelihoodResult score, List<NetPos> replacement) {
-        radioMap.resampleWeighted(replacement, score.getWeights());
+        particles.resampleWeighted(replacement, score.getWeights());
         lastLikelihood = score.getLikelihood();
         healthState.reset();
     }

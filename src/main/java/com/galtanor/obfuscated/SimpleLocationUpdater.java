@@ -16,13 +16,13 @@ public class SimpleLocationUpdater extends LocationUpdater implements ScanUpdate
     private UpdateType2 lastResult = null;
 
     public SimpleLocationUpdater(
-            ParticleSet radioMap,
+            ParticleSet particles,
             QuantityProvider radioStore,
             ObservationWeighter rateCalculator,
             MeasurementFilter passiveMeasurementFilter,
             MeasurementFilter activeMeasurementFilter,
             FilterSettings conf) {
-        super(radioMap, radioStore, rateCalculator, passiveMeasurementFilter, activeMeasurementFilter, conf);
+        super(particles, radioStore, rateCalculator, passiveMeasurementFilter, activeMeasurementFilter, conf);
     }
 
     private UpdateType2 resolveUpdate(DetectionSet scan, double timeDiffSeconds) {
@@ -45,11 +45,11 @@ public class SimpleLocationUpdater extends LocationUpdater implements ScanUpdate
                 updateResult = UpdateType2.NO_UPDATE_FEW_RADIO;
             } else {
                 LikelihoodResult likelihoodEvaluation = likelihoodEvaluator
-                        .computeLikelihoodByMode(lastScan, radioMap.getPositions(), 1.0);
+                        .computeLikelihoodByMode(lastScan, particles.getPositions(), 1.0);
 
                 if (likelihoodEvaluation.isSignificant()) {
-                    radioMap.setWeights(likelihoodEvaluation.getWeights());
-                    radioMap.resampleIfNeeded();
+                    particles.setWeights(likelihoodEvaluation.getWeights());
+                    particles.resampleIfNeeded();
                     healthState.increment();
                     updateResult = UpdateType2.STANDARD_UPDATE;
                 } else {
@@ -76,7 +76,7 @@ public class SimpleLocationUpdater extends LocationUpdater implements ScanUpdate
         if (lastScan != null && !lastResult.doesReinitialize()) {
             List<NetPos> netPosList = radioStore.getQuantities(lastScan.getAllRadioIds());
             LikelihoodResult likelihoodEvaluation = likelihoodEvaluator.computeLikelihoodByMode(lastScan, netPosList, 1.0);
-            radioMap.resampleFraction(netPosList, likelihoodEvaluation.getWeights(), threshold);
+            particles.resampleFraction(netPosList, likelihoodEvaluation.getWeights(), threshold);
         }
         lastScan = null;
         lastResult = null;
