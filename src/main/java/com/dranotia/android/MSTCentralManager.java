@@ -3257,9 +3257,9 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
                                 {
                                     mapOriginJSONObject = mapObject.getJSONObject ("latlng_tl");
                                 }
-                                catch (JSONException exception17)
+                                catch (JSONException exception)
                                 {
-                                    if (ERROR) MistLog.e(tag, "No geolocation based origin was found. " + exception17.getMessage());
+                                    if (ERROR) MistLog.e(tag, "No geolocation based origin was found. " + exception.getMessage());
                                 }
                                 if (mapOriginJSONObject != null) {
                                     mstMap.mapOrigin = new LatLng(mapOriginJSONObject.getDouble("lat"), mapOriginJSONObject.getDouble("lng"));

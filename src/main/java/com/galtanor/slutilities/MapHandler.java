@@ -150,9 +150,9 @@ public final class MapHandler {
             // The database can name a file that is no longer on disk; it is fetched again from the
             // pointer's URL.
             if (!slnrFile.exists()) {
-                String str = mapKeyPointerInfo.slnrUrl;
-	            Checks.checkExpressionValue(str, "mapKeyPointerInfo.slnrUrl");
-                slnrFile = downloadFile(str, timeoutMs);
+                String slnrUrl = mapKeyPointerInfo.slnrUrl;
+	            Checks.checkExpressionValue(slnrUrl, "mapKeyPointerInfo.slnrUrl");
+                slnrFile = downloadFile(slnrUrl, timeoutMs);
             }
             // The same version file can be shared by several map keys, so an entry is added for
             // this key without removing the others.
@@ -160,18 +160,18 @@ public final class MapHandler {
                 mapDao.putEntry(dbEntry, mapVersionId, slnrEntry.getFileName(), MapEntry.Type.SLNR);
             }
         } else {
-            String str = mapKeyPointerInfo.slnrUrl;
-	        Checks.checkExpressionValue(str, "mapKeyPointerInfo.slnrUrl");
-            slnrFile = downloadFile(str, timeoutMs);
+            String slnrUrl = mapKeyPointerInfo.slnrUrl;
+	        Checks.checkExpressionValue(slnrUrl, "mapKeyPointerInfo.slnrUrl");
+            slnrFile = downloadFile(slnrUrl, timeoutMs);
             // A new version replaces every older radio map entry of this key, so lookups by key
             // find only the latest file.
             mapDao.removeEntries(dbEntry, MapEntry.Type.SLNR);
             mapDao.putEntry(dbEntry, mapVersionId, slnrFile.getName(), MapEntry.Type.SLNR);
         }
-	    String str2 = slnrFile.getAbsolutePath();
+	    String slnrPath = slnrFile.getAbsolutePath();
 	    // Only .slr files have a binary form; a prebuilt binary is downloaded first and the slow
 	    // local conversion is done only if that download fails and preprocessing was asked for.
-	    if (Strings.endsWith(str2, ".slr", false, 2, null)) {
+	    if (Strings.endsWith(slnrPath, ".slr", false, 2, null)) {
 		    File binaryRadioMapFile = downloadBinaryRadioMap(mapKeyPointerInfo, slnrFile, timeoutMs);
 		    if (preprocessSlrToBinary && binaryRadioMapFile == null) {
 			    preprocessSlr(slnrFile);
@@ -212,9 +212,9 @@ public final class MapHandler {
 		    Log.info("MapHandler.downloadBinaryRadioMap: binary radio map file already on device");
 	    } else {
 		    try {
-			    String str = mapKeyPointerInfo.slnrBinaryUrl;
-			    Checks.checkExpressionValue(str, "mapKeyPointerInfo.slnrBinaryUrl");
-			    binaryRadioMapFile = downloadFile(str, timeoutMs);
+			    String slnrBinaryUrl = mapKeyPointerInfo.slnrBinaryUrl;
+			    Checks.checkExpressionValue(slnrBinaryUrl, "mapKeyPointerInfo.slnrBinaryUrl");
+			    binaryRadioMapFile = downloadFile(slnrBinaryUrl, timeoutMs);
 		    } catch (Exception e) {
 			    Log.error("MapHandler.downloadBinaryRadioMap: failed to download file: " + e.toString());
 			    return null;
