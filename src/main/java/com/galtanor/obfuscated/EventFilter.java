@@ -6,8 +6,8 @@ package com.galtanor.obfuscated;
  */
 public class EventFilter extends AbstractNavFilter implements DualStateFilter {
     private final PressureUpdateStrategy sensorState;
-    private CompletionListener listener2 = null;
-    private Double lastTimestamp2 = null;
+    private CompletionListener completionListener = null;
+    private Double lastPressureTime = null;
     private PressureFilterState lastSample = null;
 
     public EventFilter(SensorFilterBase filter, BleScanSource bleScanSource, WifiScanSource wifiScanSource, SensorHub sensors) {
@@ -21,8 +21,8 @@ public class EventFilter extends AbstractNavFilter implements DualStateFilter {
      */
     private RadioEvent processWithCallback(PressureFilterState pressure, Callback2 callback) {
         RadioEvent event = null;
-        if(this.lastTimestamp2 != null) {
-            double timeDiff = pressure.getTimeInSec() - this.lastTimestamp2;
+        if(this.lastPressureTime != null) {
+            double timeDiff = pressure.getTimeInSec() - this.lastPressureTime;
             // This must run on every call after the first, because it advances the stored previous
             // sample.
             double elevationDiff = this.computeTimeDelta(pressure);
@@ -30,7 +30,7 @@ public class EventFilter extends AbstractNavFilter implements DualStateFilter {
             this.measurementSource.applyObservation(pressure, this.sensorState);
         }
 
-        this.lastTimestamp2 = pressure.getTimeInSec();
+        this.lastPressureTime = pressure.getTimeInSec();
         return event;
     }
 
@@ -48,7 +48,7 @@ public class EventFilter extends AbstractNavFilter implements DualStateFilter {
     private boolean shouldProcess(PressureFilterState state) {
         // Accepts a sample only if it is non-null and strictly newer than the last processed one.
         // This stops repeated or out-of-order timestamps from producing dt <= 0.
-        return state != null && (this.lastTimestamp2 == null || state.getTimeInSec() - this.lastTimestamp2 > 0.0D);
+        return state != null && (this.lastPressureTime == null || state.getTimeInSec() - this.lastPressureTime > 0.0D);
     }
 
     private RadioEvent processStep(PressureFilterState pressure) {
@@ -103,7 +103,7 @@ public class EventFilter extends AbstractNavFilter implements DualStateFilter {
 
     @Override
     public void addCompletionCallback(CompletionListener listener) {
-        this.listener2 = listener;
+        this.completionListener = listener;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class EventFilter extends AbstractNavFilter implements DualStateFilter {
         // Processes pressure on its own only when walking is enabled and the state is valid.
         // Samples closer together than getPositionNoise() seconds are skipped.
         if(this.motionState.isWalkingEnabled() && this.isStateValid()) {
-            if(this.lastTimestamp2 == null || state.getTimeInSec() - this.lastTimestamp2 > this.motionState.getPositionNoise()) {
+            if(this.lastPressureTime == null || state.getTimeInSec() - this.lastPressureTime > this.motionState.getPositionNoise()) {
                 // Resampling happens before the vertical-distance update is applied.
                 this.measurementSource.resampleIfNeeded();
                 RadioEvent event = this.processStep(state);
@@ -125,7 +125,7 @@ public class EventFilter extends AbstractNavFilter implements DualStateFilter {
      */
     @Override
     public void fireCompletion() {
-        this.listener2 = null;
+        this.completionListener = null;
     }
 
     @Override
@@ -136,8 +136,8 @@ public class EventFilter extends AbstractNavFilter implements DualStateFilter {
     @Override
     public void onReset() {
         // The listener is notified on each reset until fireCompletion clears it.
-        if(this.listener2 != null) {
-            this.listener2.onComplete();
+        if(this.completionListener != null) {
+            this.completionListener.onComplete();
         }
 
     }
