@@ -65,8 +65,8 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
     }
 
     @Override
-    public void serialize(JsonWriter jsonWriter2) throws JsonWriteException, IOException {
-        new AndroidBleScanAdapter().write(jsonWriter2, this);
+    public void serialize(JsonWriter jsonWriter) throws JsonWriteException, IOException {
+        new AndroidBleScanAdapter().write(jsonWriter, this);
     }
 
     /**
@@ -220,36 +220,36 @@ public class AndroidBleScan implements CopyableMeasurement, DetectionSet, Sensor
         }
 
         @Override
-        public void write(JsonWriter jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
-            write(jsonWriter2, (AndroidBleScan) jsonSerializable);
+        public void write(JsonWriter jsonWriter, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+            write(jsonWriter, (AndroidBleScan) jsonSerializable);
         }
 
         /**
          * Writes iBeacons before generic BLE, unlike the detection order; readField matches by
          * name, so the order written does not matter for reading.
          */
-        public void write(JsonWriter jsonWriter2, AndroidBleScan bleScan) throws JsonWriteException, IOException {
-            jsonWriter2.writeObjectFieldStart("logRecordTime");
-            new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter2, bleScan.logRecordTime);
-            jsonWriter2.writeEndObject();
+        public void write(JsonWriter jsonWriter, AndroidBleScan bleScan) throws JsonWriteException, IOException {
+            jsonWriter.writeObjectFieldStart("logRecordTime");
+            new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter, bleScan.logRecordTime);
+            jsonWriter.writeEndObject();
 
-            jsonWriter2.writeArrayFieldStart("senionBeaconMeasurements");
+            jsonWriter.writeArrayFieldStart("senionBeaconMeasurements");
             for (AndroidSenionBeaconMeasurement measurement : bleScan.senionBeaconMeasurements) {
-                measurement.writeJson(jsonWriter2);
+                measurement.writeJson(jsonWriter);
             }
-            jsonWriter2.writeEndArray();
+            jsonWriter.writeEndArray();
 
-            jsonWriter2.writeArrayFieldStart("iBeaconMeasurements");
+            jsonWriter.writeArrayFieldStart("iBeaconMeasurements");
             for (AndroidIbeaconMeasurement measurement : bleScan.iBeaconMeasurements) {
-                measurement.write(jsonWriter2);
+                measurement.write(jsonWriter);
             }
-            jsonWriter2.writeEndArray();
+            jsonWriter.writeEndArray();
 
-            jsonWriter2.writeArrayFieldStart("genericBleMeasurements");
+            jsonWriter.writeArrayFieldStart("genericBleMeasurements");
             for (AndroidGenericBleMeasurement measurement : bleScan.genericBleMeasurements) {
-                measurement.write(jsonWriter2);
+                measurement.write(jsonWriter);
             }
-            jsonWriter2.writeEndArray();
+            jsonWriter.writeEndArray();
         }
 
         @Override

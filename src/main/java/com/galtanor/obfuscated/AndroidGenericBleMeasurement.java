@@ -203,19 +203,19 @@ public class AndroidGenericBleMeasurement implements SenionMeasurementMarker, Se
         }
 
         @Override
-        public void write(JsonWriter jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
-            write(jsonWriter2, (AndroidGenericBleMeasurement) jsonSerializable);
+        public void write(JsonWriter jsonWriter, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+            write(jsonWriter, (AndroidGenericBleMeasurement) jsonSerializable);
         }
 
 
-        public void write(JsonWriter jsonWriter2, AndroidGenericBleMeasurement measurement) throws JsonWriteException, IOException {
-            jsonWriter2.writeObjectFieldStart("logRecordTime");
-            new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter2, measurement.logRecordTime);
-            jsonWriter2.writeEndObject();
+        public void write(JsonWriter jsonWriter, AndroidGenericBleMeasurement measurement) throws JsonWriteException, IOException {
+            jsonWriter.writeObjectFieldStart("logRecordTime");
+            new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter, measurement.logRecordTime);
+            jsonWriter.writeEndObject();
             // The id is written as a string and read back with AbstractBeaconName.parse.
-            jsonWriter2.writeStringField("id", measurement.beaconId.asString());
-            jsonWriter2.writeDoubleField("rssi", measurement.rssi);
-            jsonWriter2.writeIntField("frequency", measurement.frequency);
+            jsonWriter.writeStringField("id", measurement.beaconId.asString());
+            jsonWriter.writeDoubleField("rssi", measurement.rssi);
+            jsonWriter.writeIntField("frequency", measurement.frequency);
         }
 
         @Override

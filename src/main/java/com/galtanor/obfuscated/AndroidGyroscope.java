@@ -39,13 +39,13 @@ public class AndroidGyroscope extends GyroMeasurement implements SensorLogRecord
         }
 
         @Override
-        public void write(JsonWriter jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
-            write(jsonWriter2, (AndroidGyroscope) jsonSerializable);
+        public void write(JsonWriter jsonWriter, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+            write(jsonWriter, (AndroidGyroscope) jsonSerializable);
         }
 
-        public void write(JsonWriter jsonWriter2, AndroidGyroscope measurement) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter, AndroidGyroscope measurement) throws JsonWriteException, IOException {
             // The JSON fields are the same as GyroMeasurement's.
-            delegate.writeFields(jsonWriter2, measurement);
+            delegate.writeFields(jsonWriter, measurement);
         }
 
         @Override

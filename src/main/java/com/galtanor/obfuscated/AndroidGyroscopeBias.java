@@ -22,8 +22,8 @@ public class AndroidGyroscopeBias extends GyroBiasEstimate implements LogRecordP
     }
 
     @Override
-    public void serialize(JsonWriter jsonWriter2) throws JsonWriteException, IOException {
-        new GyroscopeBiasAdapter().write(jsonWriter2, this);
+    public void serialize(JsonWriter jsonWriter) throws JsonWriteException, IOException {
+        new GyroscopeBiasAdapter().write(jsonWriter, this);
     }
 
     /*------------------------------
@@ -40,13 +40,13 @@ public class AndroidGyroscopeBias extends GyroBiasEstimate implements LogRecordP
         }
 
         @Override
-        public void write(JsonWriter jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
-            write(jsonWriter2, (AndroidGyroscopeBias) jsonSerializable);
+        public void write(JsonWriter jsonWriter, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+            write(jsonWriter, (AndroidGyroscopeBias) jsonSerializable);
         }
 
-        public void write(JsonWriter jsonWriter2, AndroidGyroscopeBias measurement) throws JsonWriteException, IOException {
+        public void write(JsonWriter jsonWriter, AndroidGyroscopeBias measurement) throws JsonWriteException, IOException {
             // The JSON fields are the same as GyroBiasEstimate's, so both share one layout.
-            delegate.writeFields(jsonWriter2, measurement);
+            delegate.writeFields(jsonWriter, measurement);
         }
 
         @Override

@@ -193,23 +193,23 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
         }
 
         @Override
-        public void write(JsonWriter jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
-            write(jsonWriter2, (AndroidIbeaconMeasurement) jsonSerializable);
+        public void write(JsonWriter jsonWriter, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+            write(jsonWriter, (AndroidIbeaconMeasurement) jsonSerializable);
         }
 
 
-        public void write(JsonWriter jsonWriter2, AndroidIbeaconMeasurement measurement) throws JsonWriteException, IOException {
-            jsonWriter2.writeObjectFieldStart("logRecordTime");
-            new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter2, measurement.logRecordTime);
-            jsonWriter2.writeEndObject();
-            jsonWriter2.writeObjectFieldStart("beaconId");
+        public void write(JsonWriter jsonWriter, AndroidIbeaconMeasurement measurement) throws JsonWriteException, IOException {
+            jsonWriter.writeObjectFieldStart("logRecordTime");
+            new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter, measurement.logRecordTime);
+            jsonWriter.writeEndObject();
+            jsonWriter.writeObjectFieldStart("beaconId");
             // The beacon id is nested as an object, written and read by the same compatibility
             // serializer.
-            new BeaconId.Serializer().writeBeaconId(jsonWriter2, measurement.beaconId);
-            jsonWriter2.writeEndObject();
-            jsonWriter2.writeDoubleField("rssi", measurement.rssi);
-            jsonWriter2.writeIntField("txPower", measurement.txPower);
-            jsonWriter2.writeIntField("frequency", measurement.frequency);
+            new BeaconId.Serializer().writeBeaconId(jsonWriter, measurement.beaconId);
+            jsonWriter.writeEndObject();
+            jsonWriter.writeDoubleField("rssi", measurement.rssi);
+            jsonWriter.writeIntField("txPower", measurement.txPower);
+            jsonWriter.writeIntField("frequency", measurement.frequency);
         }
 
         @Override

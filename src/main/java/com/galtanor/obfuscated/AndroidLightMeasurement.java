@@ -96,18 +96,18 @@ public class AndroidLightMeasurement implements SensorLogRecord {
         }
 
         @Override
-        public void write(JsonWriter jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
-            write(jsonWriter2, (AndroidLightMeasurement) jsonSerializable);
+        public void write(JsonWriter jsonWriter, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+            write(jsonWriter, (AndroidLightMeasurement) jsonSerializable);
         }
 
-        public void write(JsonWriter jsonWriter2, AndroidLightMeasurement measurement) throws JsonWriteException, IOException {
-            jsonWriter2.writeObjectFieldStart("logRecordTime");
-            new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter2, measurement.logRecordTime);
-            jsonWriter2.writeEndObject();
+        public void write(JsonWriter jsonWriter, AndroidLightMeasurement measurement) throws JsonWriteException, IOException {
+            jsonWriter.writeObjectFieldStart("logRecordTime");
+            new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter, measurement.logRecordTime);
+            jsonWriter.writeEndObject();
             // The field name differs from the Java member; readField must look for "eventTime"
             // too.
-            jsonWriter2.writeLongField("eventTime", measurement.time);
-            jsonWriter2.writeDoubleField("light", measurement.light);
+            jsonWriter.writeLongField("eventTime", measurement.time);
+            jsonWriter.writeDoubleField("light", measurement.light);
         }
 
         @Override

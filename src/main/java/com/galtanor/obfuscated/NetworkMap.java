@@ -27,10 +27,10 @@ public class NetworkMap extends NetworkGraph implements LinkTypeResolver {
     private Map<FloorNr, GeoReference> geoRefs;
     protected List<FloorNr> floorNumbers;
 
-    public NetworkMap(SubMapInfo config, MapInfo mapInfo2, Map<FloorNr, GeoReference> geoRefs, NetworkGraphCore adaptee) throws SLIndoorLocationException {
+    public NetworkMap(SubMapInfo config, MapInfo mapInfo, Map<FloorNr, GeoReference> geoRefs, NetworkGraphCore adaptee) throws SLIndoorLocationException {
         super(adaptee);
         this.config = config;
-        this.mapInfo = mapInfo2;
+        this.mapInfo = mapInfo;
         this.geoRefs = geoRefs;
         // Computed once from the nodes at construction time and used by hasFloor and isMultiFloor.
         floorNumbers = computeFloorNumbers();

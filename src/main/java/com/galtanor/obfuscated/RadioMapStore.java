@@ -224,9 +224,9 @@ public class RadioMapStore {
 				beacons.put(quantityIdentifier, generator);
 			}
 
-			QuantityContainer quantityMap1 = new QuantityContainer();
-			quantityMap1.setBeacons(beacons);
-			return quantityMap1;
+			QuantityContainer quantityMap = new QuantityContainer();
+			quantityMap.setBeacons(beacons);
+			return quantityMap;
 		}
 
 		public void write(CodecRegistry context, BinaryWriter writer, QuantityContainer quantityMap) {
