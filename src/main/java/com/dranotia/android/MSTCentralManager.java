@@ -4265,14 +4265,14 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
         commentedLocation = location;
     }
 
-    protected void setComment (String comment2)
+    protected void setComment (String comment)
     {
-        this.comment = comment2;
+        this.comment = comment;
     }
 
-    protected void setCommentTime (Date commentTime2)
+    protected void setCommentTime (Date commentTime)
     {
-        this.commentTime = commentTime2;
+        this.commentTime = commentTime;
     }
 
     public void setAppInformation (String name, String version)
