@@ -3257,9 +3257,9 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
                                 {
                                     mapOriginJSONObject = mapObject.getJSONObject ("latlng_tl");
                                 }
-                                catch (JSONException exception17)
+                                catch (JSONException exception)
                                 {
-                                    if (ERROR) MistLog.e(tag, "No geolocation based origin was found. " + exception17.getMessage());
+                                    if (ERROR) MistLog.e(tag, "No geolocation based origin was found. " + exception.getMessage());
                                 }
                                 if (mapOriginJSONObject != null) {
                                     mstMap.mapOrigin = new LatLng(mapOriginJSONObject.getDouble("lat"), mapOriginJSONObject.getDouble("lng"));
@@ -4183,7 +4183,7 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
         if ((endTime != null) && (startTime != null))
         {
             //getting time difference in ms, and converting ms to s and returning
-            return (long) ((endTime.getTime () - startTime.getTime ()) / 1000);
+            return (endTime.getTime () - startTime.getTime ()) / 1000;
         }
         else
         {
@@ -4265,14 +4265,14 @@ public class MSTCentralManager implements MistWebSocketListener, MistRestApiQuer
         commentedLocation = location;
     }
 
-    protected void setComment (String comment2)
+    protected void setComment (String comment)
     {
-        this.comment = comment2;
+        this.comment = comment;
     }
 
-    protected void setCommentTime (Date commentTime2)
+    protected void setCommentTime (Date commentTime)
     {
-        this.commentTime = commentTime2;
+        this.commentTime = commentTime;
     }
 
     public void setAppInformation (String name, String version)

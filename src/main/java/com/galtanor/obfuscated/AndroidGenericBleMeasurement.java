@@ -71,7 +71,7 @@ public class AndroidGenericBleMeasurement implements SenionMeasurementMarker, Se
     }
 
     @Override
-    public void serialize(JsonWriter2 jsonWriter) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter jsonWriter) throws JsonWriteException, IOException {
         new AndroidGenericBleMeasurementAdapter().write(jsonWriter, this);
     }
 
@@ -80,7 +80,7 @@ public class AndroidGenericBleMeasurement implements SenionMeasurementMarker, Se
         return true;
     }
 
-    public void write(JsonWriter2 jsonWriter) throws JsonWriteException, IOException {
+    public void write(JsonWriter jsonWriter) throws JsonWriteException, IOException {
         new AndroidGenericBleMeasurementAdapter().writeObject(jsonWriter, this);
     }
 
@@ -196,30 +196,30 @@ public class AndroidGenericBleMeasurement implements SenionMeasurementMarker, Se
        Adapter
      ------------------------------*/
 
-    public static class AndroidGenericBleMeasurementAdapter extends JsonAdapter2 {
+    public static class AndroidGenericBleMeasurementAdapter extends JsonAdapter {
 
         public AndroidGenericBleMeasurement build() throws SLIndoorLocationException {
             return new AndroidGenericBleMeasurement(logRecordTime, beaconId, rssi, frequency);
         }
 
         @Override
-        public void write(JsonWriter2 jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
-            write(jsonWriter2, (AndroidGenericBleMeasurement) jsonSerializable);
+        public void write(JsonWriter jsonWriter, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+            write(jsonWriter, (AndroidGenericBleMeasurement) jsonSerializable);
         }
 
 
-        public void write(JsonWriter2 jsonWriter2, AndroidGenericBleMeasurement measurement) throws JsonWriteException, IOException {
-            jsonWriter2.writeObjectFieldStart("logRecordTime");
-            new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter2, measurement.logRecordTime);
-            jsonWriter2.writeEndObject();
+        public void write(JsonWriter jsonWriter, AndroidGenericBleMeasurement measurement) throws JsonWriteException, IOException {
+            jsonWriter.writeObjectFieldStart("logRecordTime");
+            new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter, measurement.logRecordTime);
+            jsonWriter.writeEndObject();
             // The id is written as a string and read back with AbstractBeaconName.parse.
-            jsonWriter2.writeStringField("id", measurement.beaconId.asString());
-            jsonWriter2.writeDoubleField("rssi", measurement.rssi);
-            jsonWriter2.writeIntField("frequency", measurement.frequency);
+            jsonWriter.writeStringField("id", measurement.beaconId.asString());
+            jsonWriter.writeDoubleField("rssi", measurement.rssi);
+            jsonWriter.writeIntField("frequency", measurement.frequency);
         }
 
         @Override
-        public JsonAdapter2<AndroidGenericBleMeasurement> createNew() {
+        public JsonAdapter<AndroidGenericBleMeasurement> createNew() {
             return new AndroidGenericBleMeasurementAdapter();
         }
 
@@ -229,7 +229,7 @@ public class AndroidGenericBleMeasurement implements SenionMeasurementMarker, Se
         }
 
         @Override
-        public boolean readField(String field, JsonReader2 jsonReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String field, JsonReader jsonReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(field)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(jsonReader);
             } else if ("id".equals(field)) {

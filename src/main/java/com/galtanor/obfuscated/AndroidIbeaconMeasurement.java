@@ -59,7 +59,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
     }
 
     @Override
-    public void serialize(JsonWriter2 jsonWriter) throws JsonWriteException, IOException {
+    public void serialize(JsonWriter jsonWriter) throws JsonWriteException, IOException {
         new AndroidIbeaconMeasurementAdapter().write(jsonWriter, this);
     }
 
@@ -68,7 +68,7 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
         return true;
     }
 
-    public void write(JsonWriter2 jsonWriter) throws JsonWriteException, IOException {
+    public void write(JsonWriter jsonWriter) throws JsonWriteException, IOException {
         new AndroidIbeaconMeasurementAdapter().writeObject(jsonWriter, this);
     }
 
@@ -186,34 +186,34 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
            Json Adapter
     ------------------------------*/
 
-    public static class AndroidIbeaconMeasurementAdapter extends JsonAdapter2 {
+    public static class AndroidIbeaconMeasurementAdapter extends JsonAdapter {
 
         public AndroidIbeaconMeasurement build() throws SLIndoorLocationException {
             return new AndroidIbeaconMeasurement(logRecordTime, beaconId, rssi, txPower, frequency);
         }
 
         @Override
-        public void write(JsonWriter2 jsonWriter2, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
-            write(jsonWriter2, (AndroidIbeaconMeasurement) jsonSerializable);
+        public void write(JsonWriter jsonWriter, JsonSerializable jsonSerializable) throws JsonWriteException, IOException {
+            write(jsonWriter, (AndroidIbeaconMeasurement) jsonSerializable);
         }
 
 
-        public void write(JsonWriter2 jsonWriter2, AndroidIbeaconMeasurement measurement) throws JsonWriteException, IOException {
-            jsonWriter2.writeObjectFieldStart("logRecordTime");
-            new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter2, measurement.logRecordTime);
-            jsonWriter2.writeEndObject();
-            jsonWriter2.writeObjectFieldStart("beaconId");
+        public void write(JsonWriter jsonWriter, AndroidIbeaconMeasurement measurement) throws JsonWriteException, IOException {
+            jsonWriter.writeObjectFieldStart("logRecordTime");
+            new LogRecordTime.LogRecordTimeAdapter().writeRecord(jsonWriter, measurement.logRecordTime);
+            jsonWriter.writeEndObject();
+            jsonWriter.writeObjectFieldStart("beaconId");
             // The beacon id is nested as an object, written and read by the same compatibility
             // serializer.
-            new BeaconId.Serializer().writeBeaconId(jsonWriter2, measurement.beaconId);
-            jsonWriter2.writeEndObject();
-            jsonWriter2.writeDoubleField("rssi", measurement.rssi);
-            jsonWriter2.writeIntField("txPower", measurement.txPower);
-            jsonWriter2.writeIntField("frequency", measurement.frequency);
+            new BeaconId.Serializer().writeBeaconId(jsonWriter, measurement.beaconId);
+            jsonWriter.writeEndObject();
+            jsonWriter.writeDoubleField("rssi", measurement.rssi);
+            jsonWriter.writeIntField("txPower", measurement.txPower);
+            jsonWriter.writeIntField("frequency", measurement.frequency);
         }
 
         @Override
-        public JsonAdapter2<AndroidIbeaconMeasurement> createNew() {
+        public JsonAdapter<AndroidIbeaconMeasurement> createNew() {
             return new AndroidIbeaconMeasurementAdapter();
         }
 
@@ -223,11 +223,11 @@ public class AndroidIbeaconMeasurement implements SensorMeasurement, SensorLogRe
         }
 
         @Override
-        public boolean readField(String field, JsonReader2 jsonReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String field, JsonReader jsonReader) throws JsonParseException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(field)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().read(jsonReader);
             } else if ("beaconId".equals(field)) {
-                beaconId = (BeaconId) new BeaconId.Serializer().read(jsonReader);
+                beaconId = new BeaconId.Serializer().read(jsonReader);
             } else if ("rssi".equals(field)) {
                 rssi = jsonReader.getDoubleValue();
             } else if ("txPower".equals(field)) {

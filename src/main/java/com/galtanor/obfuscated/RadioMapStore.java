@@ -224,9 +224,9 @@ public class RadioMapStore {
 				beacons.put(quantityIdentifier, generator);
 			}
 
-			QuantityContainer quantityMap1 = new QuantityContainer();
-			quantityMap1.setBeacons(beacons);
-			return quantityMap1;
+			QuantityContainer quantityMap = new QuantityContainer();
+			quantityMap.setBeacons(beacons);
+			return quantityMap;
 		}
 
 		public void write(CodecRegistry context, BinaryWriter writer, QuantityContainer quantityMap) {
@@ -264,7 +264,7 @@ public class RadioMapStore {
 					da = new WifiGenericData((WifiGenericId)quantityId, model, manufacturer, os);
 					break;
 				case BLE_IBEACON:
-					da = new Beacon2((BeaconId)quantityId, model, manufacturer, os);
+					da = new BeaconQuantity((BeaconId)quantityId, model, manufacturer, os);
 					break;
 				case BLE_SLGENERIC:
 					da = new GenericSLBeacon((SLBeaconName)quantityId, model, manufacturer, os);

@@ -9,7 +9,7 @@ import com.galtanor.obfuscated.BeaconIdentifier;
 import com.galtanor.obfuscated.BuildingMap;
 import com.galtanor.obfuscated.DeviceOs;
 import com.galtanor.obfuscated.GeoReference;
-import com.galtanor.obfuscated.JsonWriter2;
+import com.galtanor.obfuscated.JsonWriter;
 import com.galtanor.obfuscated.Link;
 import com.galtanor.obfuscated.LinkId;
 import com.galtanor.obfuscated.LinkType;
@@ -21,7 +21,7 @@ import com.galtanor.obfuscated.RadioLink;
 import com.galtanor.obfuscated.RadioMap;
 import com.galtanor.obfuscated.RadioMapStore;
 import com.galtanor.obfuscated.ScaledShortArray;
-import com.galtanor.obfuscated.Settings2;
+import com.galtanor.obfuscated.Settings;
 import com.galtanor.obfuscated.SubMapCore;
 import com.galtanor.obfuscated.SubMapGroup;
 import com.galtanor.obfuscated.SubMapInfo;
@@ -111,14 +111,14 @@ public final class GaltanorMapWriter {
             BuildingMap buildingMap = new BuildingMap(new MapInfo(mMap.get("name").getAsString(), mMap.get("dataDate").getAsString(),
                     mMap.get("customerId").getAsString(), mMap.get("mapKey").getAsString(), version, null), geoReference,
                     geoReferences, new NetworkGraphCore(nodes, links), subMaps, new ArrayList<SubMapGroup>(), null, radioMap,
-                    new Settings2(), null) {
+                    new Settings(), null) {
                 // the constructor is the subclasses' (the SDK builds its maps from files)
             };
 
             List<File> files = new ArrayList<>();
             File slr = new File(folder, version + ".slr");
             try (Writer out = new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(slr)), StandardCharsets.UTF_8)) {
-                JsonWriter2 writer = new JsonWriter2(out);
+                JsonWriter writer = new JsonWriter(out);
                 writer.writeStartObject();
                 buildingMap.serialize(writer);
                 writer.writeEndObject();

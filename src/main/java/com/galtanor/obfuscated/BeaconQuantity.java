@@ -9,17 +9,17 @@ import java.io.IOException;
 /**
  * Measurement tied to a BeaconId plus optional device details.
  */
-public class Beacon2 extends Quantity {
+public class BeaconQuantity extends Quantity {
 
 	private BeaconId beaconId;
 
-	public Beacon2(BeaconId id) {
+	public BeaconQuantity(BeaconId id) {
 		super();
 
 		this.beaconId = id;
 	}
 	
-	public Beacon2(BeaconId beaconId, String deviceModel, String deviceManufacturer, DeviceOs deviceOs) {
+	public BeaconQuantity(BeaconId beaconId, String deviceModel, String deviceManufacturer, DeviceOs deviceOs) {
 		super(deviceModel, deviceManufacturer, deviceOs);
 		
 		this.beaconId = beaconId;
@@ -36,12 +36,12 @@ public class Beacon2 extends Quantity {
 	}
 
 	@Override
-	public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+	public void write(JsonWriter writer) throws JsonWriteException, IOException {
 		// Writes only the fields; the caller must open and close the enclosing object.
 		new BeaconJsonAdapter().writeBeaconFields(writer, this);
 	}
 
-	public static class BeaconJsonAdapter extends JsonAdapter2 {
+	public static class BeaconJsonAdapter extends JsonAdapter {
 		private BeaconId beaconId = null;
 		private QuantityJsonAdapter	quantityAdapter = null;
 
@@ -49,18 +49,18 @@ public class Beacon2 extends Quantity {
 			this.quantityAdapter = new QuantityJsonAdapter();
 		}
 
-		public Beacon2 build() throws SLIndoorLocationException {
-			return new Beacon2(this.beaconId, quantityAdapter.getDeviceModel(), quantityAdapter.getDeviceManufacturer(), quantityAdapter.getDeviceOs());
+		public BeaconQuantity build() throws SLIndoorLocationException {
+			return new BeaconQuantity(this.beaconId, quantityAdapter.getDeviceModel(), quantityAdapter.getDeviceManufacturer(), quantityAdapter.getDeviceOs());
 		}
 
 		@Override
-		public void write(JsonWriter2 writer, JsonSerializable obj) throws JsonWriteException, IOException {
-			Beacon2 instance = (Beacon2) obj;
+		public void write(JsonWriter writer, JsonSerializable obj) throws JsonWriteException, IOException {
+			BeaconQuantity instance = (BeaconQuantity) obj;
 			
 			writeBeaconFields(writer, instance);
 		}
 
-		public void writeBeaconFields(JsonWriter2 writer, Beacon2 instance) throws JsonWriteException, IOException {
+		public void writeBeaconFields(JsonWriter writer, BeaconQuantity instance) throws JsonWriteException, IOException {
 			// The id is nested as its own object under "beaconId", followed by flat device fields.
 			writer.writeObjectFieldStart("beaconId");
 			
@@ -72,11 +72,11 @@ public class Beacon2 extends Quantity {
 		}
 		
 		@Override
-		public boolean readField(String name, JsonReader2 reader) throws JsonParseException, IOException, SLIncompatibleVersionException, SLIndoorLocationException {
+		public boolean readField(String name, JsonReader reader) throws JsonParseException, IOException, SLIncompatibleVersionException, SLIndoorLocationException {
 			// Fields other than beaconId go to the shared device-field adapter; false means
 			// neither recognized the field.
 			if ("beaconId".equals(name)) {
-				this.beaconId = (BeaconId) new BeaconId.Serializer().read(reader);
+				this.beaconId = new BeaconId.Serializer().read(reader);
 			} else if (!quantityAdapter.readField(name, reader)) {
 				return false;
 			}
@@ -95,7 +95,7 @@ public class Beacon2 extends Quantity {
 		}
 
 		@Override
-		public JsonAdapter2<Beacon2> createNew() {
+		public JsonAdapter<BeaconQuantity> createNew() {
 			return new BeaconJsonAdapter();
 		}
 
