@@ -1,9 +1,7 @@
 package com.galtanor.obfuscated;
 
 import java.util.AbstractMap;
-import java.util.AbstractSet;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -57,38 +55,14 @@ public class HashBidirectionalMap<K, V> extends AbstractMap<K, V> implements Bid
     }
 
     @Override
+    public void clear() {
+        forward.clear();
+        backward.clear();
+    }
+
+    @Override
     public Set<Entry<K, V>> entrySet() {
-        return new AbstractSet<Entry<K, V>>() {
-            @Override
-            public Iterator<Entry<K, V>> iterator() {
-                Iterator<Entry<K, V>> it = forward.entrySet().iterator();
-                return new Iterator<Entry<K, V>>() {
-                    private Entry<K, V> last;
-
-                    @Override
-                    public boolean hasNext() {
-                        return it.hasNext();
-                    }
-
-                    @Override
-                    public Entry<K, V> next() {
-                        last = it.next();
-                        return new AbstractMap.SimpleImmutableEntry<>(last);
-                    }
-
-                    @Override
-                    public void remove() {
-                        it.remove();
-                        backward.remove(last.getValue());
-                    }
-                };
-            }
-
-            @Override
-            public int size() {
-                return forward.size();
-            }
-        };
+        return java.util.Collections.unmodifiableMap(forward).entrySet();
     }
 
     @Override
