@@ -39,7 +39,6 @@ public class MessageDetailPagerActivity extends AppCompatActivity implements
     private ViewPager mPager;
     private long mMessageId;
     private MessageDetailContract.Presenter mPresenter;
-    private boolean mStateSaved;
     private boolean mShowOneTimeDialogOnResume;
 
     /**
@@ -110,7 +109,7 @@ public class MessageDetailPagerActivity extends AppCompatActivity implements
                 mPager.setCurrentItem(i, false);
                 if (autoShowPromo) {
                     if (mPresenter.isOneTimePromotion(message)) {
-                        if (mStateSaved) {
+                        if (getSupportFragmentManager().isStateSaved()) {
                             mShowOneTimeDialogOnResume = true;
                         } else {
                             new OneTimePromotionRequestDialogFragment().show(getSupportFragmentManager(), TAG_ONE_TIME_DIALOG);
@@ -125,15 +124,8 @@ public class MessageDetailPagerActivity extends AppCompatActivity implements
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        mStateSaved = true;
-    }
-
-    @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        mStateSaved = false;
         if (mShowOneTimeDialogOnResume) {
             mShowOneTimeDialogOnResume = false;
             new OneTimePromotionRequestDialogFragment().show(getSupportFragmentManager(), TAG_ONE_TIME_DIALOG);
