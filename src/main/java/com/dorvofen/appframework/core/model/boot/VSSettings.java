@@ -28,13 +28,23 @@ public abstract class VSSettings implements Parcelable {
     }
 
     /**
-     * This Gson only registers the VSSettings adapter factory; nested AutoValue types also need
-     * their own adapters, so Application, Venue and Layer must be reachable through it for parsing
-     * to succeed. Malformed JSON throws from fromJson.
+     * This Gson registers the VSSettings adapter factory and those of the nested AutoValue types,
+     * which cannot be instantiated without their own adapters. Malformed JSON throws from fromJson.
      */
     public static VSSettings create(String vsSettingsJson) {
         return new GsonBuilder()
                 .registerTypeAdapterFactory(typeAdapterFactory())
+                .registerTypeAdapterFactory(Venue.typeAdapterFactory())
+                .registerTypeAdapterFactory(Application.typeAdapterFactory())
+                .registerTypeAdapterFactory(Campus.typeAdapterFactory())
+                .registerTypeAdapterFactory(Building.typeAdapterFactory())
+                .registerTypeAdapterFactory(MapSettings.typeAdapterFactory())
+                .registerTypeAdapterFactory(GeoSettings.typeAdapterFactory())
+                .registerTypeAdapterFactory(Layer.typeAdapterFactory())
+                .registerTypeAdapterFactory(LayerMetadata.typeAdapterFactory())
+                .registerTypeAdapterFactory(AppSettings.typeAdapterFactory())
+                .registerTypeAdapterFactory(AdvertisementSettings.typeAdapterFactory())
+                .registerTypeAdapterFactory(AppVersion.typeAdapterFactory())
                 .create()
                 .fromJson(vsSettingsJson, VSSettings.class);
     }

@@ -2,6 +2,7 @@ package com.dorvofen.appframework.core.service.command;
 
 import com.dorvofen.appframework.core.AppFrameworkManager;
 import com.dorvofen.appframework.core.TestFramework;
+import com.dorvofen.appframework.core.model.boot.VSSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +59,14 @@ public class BootstrapSettingsCommandTest {
         assertEquals("layer-1", mManager.getLayers().get(0).getUUID());
         assertTrue(mManager.getRawApplicationSettings().contains("layer-1"));
         assertTrue(states.contains(BootstrapSettingsCommand.EXTRA_STATUS_FINISHED));
+    }
+
+    @Test
+    public void createParsesTheApplicationAndLayersOfTheSettings() {
+        VSSettings settings = VSSettings.create(String.format(SETTINGS, "Main", "layer-1"));
+
+        assertEquals("Gun", settings.getApplication().getName());
+        assertEquals("layer-1", settings.getLayers().get(0).getUUID());
     }
 
     @Test
