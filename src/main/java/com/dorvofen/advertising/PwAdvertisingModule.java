@@ -36,7 +36,7 @@ public final class PwAdvertisingModule extends CoreModule {
     private PwAdvertisingModule() {
         // The environment is read from PwCoreSession when the singleton is first built, so the
         // core session must be reachable before the first getInstance call.
-        super(PACKAGE_NAME, "3.0.2", "3.0.2",
+        super(PACKAGE_NAME, BuildConfig.VERSION_NAME, BuildConfig.CORE_REQUIRED_VERSION,
                 PwCoreSession.getInstance().getEnvironment());
     }
 

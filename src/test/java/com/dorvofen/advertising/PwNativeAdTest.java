@@ -72,6 +72,8 @@ public class PwNativeAdTest {
             assertEquals("zone-1", request.get().getQueryParameter("zone"));
             assertEquals("15", request.get().getQueryParameter("rtype"));
             assertEquals("test", request.get().getQueryParameter("mode"));
+            assertEquals("android-v" + PwAdvertisingModule.get().getInstalledVersionCode(),
+                    request.get().getQueryParameter("sdk"));
             JSONObject data = new JSONObject(nativeAd.getAdData());
             assertEquals("Range day", data.getString("adtitle"));
             assertEquals("Two for one", nativeAd.getAdText());
