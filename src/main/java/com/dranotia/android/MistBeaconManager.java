@@ -735,12 +735,12 @@ class MistBeaconManager {
      */
     protected void stop() {
 
-        mistBeaconScanner.stop();
         // Pending results are discarded. allBeaconInformation is kept and will be pruned by the
         // window later.
         beaconInformation = new JSONArray();
 
         if(mistBeaconScanner != null) {
+            mistBeaconScanner.stop();
             mistBeaconScanner = null;
         }
 

@@ -143,6 +143,12 @@ public class MistBeaconScanTest {
     }
 
     @Test
+    public void stopBeforeStartStopsNothing() {
+        new MistBeaconManager(null, RuntimeEnvironment.getApplication(), "region", "region", listener,
+                BatteryUsage.HIGH_BATTERY_USAGE_HIGH_ACCURACY, 2, true).stop();
+    }
+
+    @Test
     public void eachBeaconOfTheServerListKeepsItsOwnMistIdentity() throws Exception {
         String ibeaconUuid = "e2c56db5-dffb-48d2-b060-d0f5a71096e0";
         // Three access points share the org's uuid, and iBeacons 1/23 and 12/3 read alike as digits.
