@@ -432,12 +432,9 @@ class MistBeaconManager {
 
                             // Each unrecognized triplet is counted in the metrics only once over
                             // the life of this manager. The shown code never clears the list. A
-                            // later known triplet in the same pass sets the flag back to false, so
-                            // the log is sent only when the last unrecognized reading of the pass
-                            // is a new one.
-                            if(unrecognizedBeaconList.size() != 0 && unrecognizedBeaconList.contains(beaconString)) {
-                                isTimeToSendLog = false;
-                            } else {
+                            // new triplet sets the flag, which stays set until the log is sent
+                            // at the end of the pass.
+                            if(!unrecognizedBeaconList.contains(beaconString)) {
                                 unrecognizedBeaconList.add(beaconString);
                                 isTimeToSendLog = true;
                                 mistLoggingMetricsHub.increaseMetrics(MistOriginator.BEACON_MANAGER,

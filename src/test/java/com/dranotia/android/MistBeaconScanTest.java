@@ -2,6 +2,7 @@ package com.dranotia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -140,6 +142,28 @@ public class MistBeaconScanTest {
         }
         manager.stop();
         assertFalse("the scanner started no scan", leScanner.getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void aNewBeaconOffTheFilterListIsReportedThoughHeardTwiceInThePass() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MSTCentralManager central = new MSTCentralManager(app, "org", "secret", null);
+        central.mistLoggingMetricsHub = new MistLoggingMetricsHub();
+        MistBeaconManager manager = new MistBeaconManager(central, app, "region", "region", listener,
+                BatteryUsage.HIGH_BATTERY_USAGE_HIGH_ACCURACY, 2, true);
+        manager.start();
+        // An empty filter list: the beacon heard is not on it.
+        manager.setVBLEList(new HashMap<String, HashMap<Integer, Integer[]>>());
+        MistBleAdvertisement advertisement = new MistBleAdvertisement();
+        advertisement.beaconType = MistBleAdvertisement.BeaconType.IBEACON;
+        advertisement.uuid = IBEACON_UUID;
+        advertisement.rssi = -61;
+        manager.onBleAdvertisement(advertisement);
+        manager.onBleAdvertisement(advertisement);
+
+        manager.getBeaconInformation();
+        manager.stop();
+        assertTrue(central.mistLoggingMetricsHub.getLogMessage().contains("UUID" + IBEACON_UUID));
     }
 
     @Test
