@@ -23,10 +23,10 @@ import java.io.IOException;
 import okhttp3.Response;
 
 /**
- * Fetches one blue dot position off the UI thread and forwards it to the provider's listener on
- * the UI thread.
+ * Fetches one blue dot position off the UI thread and forwards it, or the failure, to the
+ * provider's listener on the UI thread.
  */
-class CMXLocationAsyncTask extends AsyncTask<Void, Void, PwBlueDot> {
+class CMXLocationAsyncTask extends AsyncTask<Void, PwLocationUpdateResult, PwBlueDot> {
     private static final String TAG = CMXLocationAsyncTask.class.getSimpleName();
 
     private PwCMXLocationProvider pwCMXLocationProvider;
@@ -115,25 +115,34 @@ class CMXLocationAsyncTask extends AsyncTask<Void, Void, PwBlueDot> {
         if (pwLocationListener != null) {
             // With no hash yet, the failure is reported and no request is made.
             if (TextUtils.isEmpty(macAddress)) {
-                pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(8));
+                publishProgress(new PwLocationUpdateResult(8));
             } else {
                 try {
                     return getBlueDotDataFromNetwork(pwCMXLocationProvider.getContext(), macAddress, venueGuid);
                 } catch (IOException e) {
-                    pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(8));
+                    publishProgress(new PwLocationUpdateResult(8));
                     PwLog.e(TAG, "Cannot fetch BlueDotService coordinates. IOException Error msg: " + e);
                 } catch (NoInternetException e) {
                     // Missing connectivity is reported with code 7, the same code the provider
                     // uses when wifi is off; other failures use 8.
-                    pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(7));
+                    publishProgress(new PwLocationUpdateResult(7));
                     PwLog.e(TAG, "Cannot fetch BlueDotService coordinates. NoInternetException Error msg: " + e);
                 } catch (EncryptionException e) {
-                    pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(8));
+                    publishProgress(new PwLocationUpdateResult(8));
                     PwLog.e(TAG, "Cannot fetch BlueDotService coordinates. EncryptionException Error msg: " + e);
                 }
             }
         }
         return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(PwLocationUpdateResult... results) {
+        // A failure published by doInBackground reaches the listener here, on the UI thread.
+        PwLocationListener pwLocationListener = pwCMXLocationProvider.getLocationInterceptor().getPwLocationListener();
+        if (pwLocationListener != null) {
+            pwLocationListener.onLocationUpdateFailed(results[0]);
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.location.Location;
 import android.os.Looper;
 
+import com.dorvofen.location.provider_cmx.CMXProviderFactory;
 import com.dorvofen.location.provider_cmx.LocationUtil;
 import com.dorvofen.location_core.PwLocationListener;
 import com.dorvofen.location_core.PwLocationProvider;
@@ -100,6 +101,29 @@ public class ManagedProviderFactoryTest {
         assertEquals(45.5004, fused.getLatitude(), 1e-9);
         assertEquals(-73.6006, fused.getLongitude(), 1e-9);
         assertEquals(101, fused.getExtras().getLong("com.dorvofen.location.LocationExtras.FloorId"));
+    }
+
+    @Test
+    public void cmxFailureWithNoStoredHashReachesTheListenerOnTheMainThread() throws Exception {
+        final List<Thread> failedOn = new ArrayList<>();
+        PwLocationProvider provider = CMXProviderFactory.create(RuntimeEnvironment.getApplication(), "venue-1").createLocationProvider();
+        provider.requestLocationUpdates(new PwLocationListener() {
+            @Override
+            public void onLocationUpdateFailed(PwLocationUpdateResult result) {
+                failedOn.add(Thread.currentThread());
+            }
+
+            @Override
+            public void onLocationChanged(Location location) {
+            }
+        });
+        for (int i = 0; i < 100 && failedOn.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        provider.removeLocationUpdates(null);
+
+        assertEquals(Looper.getMainLooper().getThread(), failedOn.get(0));
     }
 
     @Test
