@@ -1,11 +1,13 @@
 package com.dorvofen.appframework.directory;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ListView;
 
 import com.dorvofen.appframework.core.CoreModule;
+import com.dorvofen.appframework.core.TestFramework;
 import com.dorvofen.appframework.directory.activity.DirectoryDetailsActivity;
 import com.dorvofen.appframework.directory.activity.FilterActivity;
 import com.dorvofen.appframework.render.RenderModule;
@@ -16,7 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import static com.dorvofen.appframework.render.TestScreens.click;
 import static com.dorvofen.appframework.render.TestScreens.find;
@@ -101,5 +113,40 @@ public class AppBuilderDirectoryModuleTest {
 
         assertTrue(((Checkable) filter.findViewById(R.id.appframe__directory__checkedTextViewAllStores)).isChecked());
         assertFalse(((Checkable) filter.findViewById(R.id.appframe__directory__checkedTextViewFavoriteStores)).isChecked());
+    }
+
+    @Test
+    public void aCategoryWithNoItemsStillLetsTheDirectorySync() throws Exception {
+        File source = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dir-1.db");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(source, null);
+        db.execSQL("CREATE TABLE Metadata (Version INTEGER, DBType INTEGER)");
+        db.execSQL("INSERT INTO Metadata VALUES (1, 14)");
+        db.execSQL("CREATE TABLE DirectoryItems (ItemId TEXT, Name TEXT)");
+        db.execSQL("INSERT INTO DirectoryItems VALUES ('2', 'Book nook')");
+        db.execSQL("CREATE TABLE Categories (Name TEXT, Items TEXT)");
+        db.execSQL("INSERT INTO Categories VALUES ('Books', '2'), ('Coming soon', NULL)");
+        db.close();
+        final byte[] bytes = Files.readAllBytes(source.toPath());
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().endsWith("/databases/directories/dir-1")
+                        ? new MockResponse().setBody(new Buffer().write(bytes)) : new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        try {
+            TestScreens.start(new String[] {CoreModule.CONFIG_S3_BOOTSTRAP_URL, server.url("/").toString()},
+                    RenderModule.class, AppBuilderDirectoryModule.class);
+            LobbyActivity lobby = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+
+            CoreModule.getInstance().getRouter().open("directory_list/show?directory_cme_id=dir-1");
+            TestFramework.runStartedServices();
+
+            waitFor("the store", () -> find(lobby.findViewById(R.id.fragment_placeholder), "Book nook") != null);
+        } finally {
+            server.shutdown();
+        }
     }
 }

@@ -166,8 +166,8 @@ public class DirectoryDownloadCommand extends AppFrameworkCommand {
             ArrayList<String> directoryItemIds, String table, Cursor cursor) {
         final String name = cursor.getString(cursor.getColumnIndex("Name"));
         final String itemIdsList = cursor.getString(cursor.getColumnIndex("Items"));
-        // A null Items value would throw here.
-        String[] ids = itemIdsList.split(",");
+        // A null Items value lists no item.
+        String[] ids = itemIdsList == null ? new String[0] : itemIdsList.split(",");
 
         for (String id : ids) {
             if (TextUtils.isEmpty(id)) {
