@@ -144,12 +144,14 @@ public class DirectoryDownloadCommand extends AppFrameworkCommand {
             if (operations.size() > 0) {
                 try {
                     LogWrap.d(operations.size() + " operations to insert.");
-                    // Failures are only logged, and the method still returns true.
+                    // A rejected batch is logged and reported as a failed sync.
                     AppFrameworkManager.getInstance().getStorage().applyBatch(operations);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (OperationApplicationException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }
