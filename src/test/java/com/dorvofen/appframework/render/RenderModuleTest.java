@@ -1,11 +1,13 @@
 package com.dorvofen.appframework.render;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -285,6 +288,24 @@ public class RenderModuleTest {
                 && lobby.findViewById(R.id.appframe__render__pdf_error_txt).isShown());
         assertNull(url(lobby, R.id.appframe__render__pdf_web_view));
         server.shutdown();
+    }
+
+    @Test
+    public void aPagesFileRequestIsAnsweredWhenNoFileIsPicked() throws Exception {
+        content("lobby-1", 3, "Button", "{\"Type\":62,\"DisplayText\":\"Our site\",\"AuxID1\":\"http://mall.test/\"}");
+        final LobbyActivity lobby = lobby();
+        click(lobby.findViewById(R.id.fragment_placeholder), "Our site");
+        waitFor("the web page", () -> "http://mall.test/".equals(url(lobby, R.id.webView)));
+        WebView webView = (WebView) lobby.findViewById(R.id.webView);
+        List<Uri[]> replies = new ArrayList<>();
+
+        // The chooser is closed with no file picked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, replies::add, null));
+        shadowOf(lobby).receiveResult(started(lobby), Activity.RESULT_CANCELED, null);
+        assertEquals(1, replies.size());
+        assertNull(replies.get(0));
     }
 
     private static void confirm() throws Exception {

@@ -242,7 +242,12 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
                     mPendingUploadFileRequest.onReceiveValue(result);
                 }
             } else {
-                // On a cancelled pick the pending callback gets no value.
+                // On a cancelled pick the pending callback gets null, so the page can ask again.
+                if (mPendingUploadFileRequestArray != null) {
+                    mPendingUploadFileRequestArray.onReceiveValue(null);
+                } else if (mPendingUploadFileRequest != null) {
+                    mPendingUploadFileRequest.onReceiveValue(null);
+                }
                 Toast.makeText(getActivity(), R.string.appframe__render__webview_unable_to_upload_file, Toast.LENGTH_SHORT).show();
             }
         }
