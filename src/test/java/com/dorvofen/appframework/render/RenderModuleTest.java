@@ -299,13 +299,18 @@ public class RenderModuleTest {
         WebView webView = (WebView) lobby.findViewById(R.id.webView);
         List<Uri[]> replies = new ArrayList<>();
 
+        // The camera and storage are not allowed yet: no chooser.
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, replies::add, null));
+        assertEquals(1, replies.size());
+        assertNull(replies.get(0));
+
         // The chooser is closed with no file picked.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, replies::add, null));
         shadowOf(lobby).receiveResult(started(lobby), Activity.RESULT_CANCELED, null);
-        assertEquals(1, replies.size());
-        assertNull(replies.get(0));
+        assertEquals(2, replies.size());
+        assertNull(replies.get(1));
     }
 
     private static void confirm() throws Exception {

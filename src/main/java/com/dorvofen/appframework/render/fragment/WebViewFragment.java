@@ -142,10 +142,14 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         // allows choosing file via browse
         mWebView.setWebChromeClient(new WebChromeClient() {
 
+            // Without the camera and storage permissions (then asked for) no chooser starts, and
+            // the page's request is answered as a cancelled pick.
             private void openFileChooserInternal() {
                 if (ImagePickerUtil.checkPermission(mWebView))
                     startActivityForResult(ImagePickerUtil.getPickImageChooserIntent(getActivity()),
                             REQUEST_CODE_FILE);
+                else
+                    onActivityResult(REQUEST_CODE_FILE, Activity.RESULT_CANCELED, null);
             }
 
             // Older WebViews call these by name, so both signatures must stay as they are
