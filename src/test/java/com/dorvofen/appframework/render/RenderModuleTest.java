@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -34,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -311,6 +314,26 @@ public class RenderModuleTest {
         shadowOf(lobby).receiveResult(started(lobby), Activity.RESULT_CANCELED, null);
         assertEquals(2, replies.size());
         assertNull(replies.get(1));
+    }
+
+    @Test
+    public void aSignInPageLeftBeforeItsTokenIsCheckedOpensNothing() throws Exception {
+        content("lobby-1", 3, "Button", "{\"Type\":65,\"DisplayText\":\"Members area\","
+                + "\"AuxID1\":\"http://mall.test/?token=%token%\"}");
+        final LobbyActivity lobby = lobby();
+        final View screen = lobby.findViewById(R.id.fragment_placeholder);
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        click(screen, "Members area");
+        waitFor("the web view", () -> lobby.findViewById(R.id.webView) != null);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+
+        lobby.onBackPressed();
+        waitFor("the lobby", () -> find(screen, "Store hours") != null);
+        // Signed out, the check finds no token.
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(lobby.findViewById(R.id.webView));
     }
 
     private static void confirm() throws Exception {

@@ -265,7 +265,8 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         private String mUserAuthToken;
         /**
          * Weak, so the task does not keep the WebView alive once the view is gone; onPostExecute
-         * then does nothing.
+         * then does nothing, as it does once the fragment is no longer added (its field may still
+         * hold the view).
          */
         private WeakReference<WebView> mWebViewRef;
         private String url;
@@ -290,7 +291,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Boolean isValidToken) {
 
-            if(mWebViewRef != null && mWebViewRef.get() != null) {
+            if(mWebViewRef != null && mWebViewRef.get() != null && isAdded()) {
                 WebView webView = mWebViewRef.get();
                 if (isValidToken){
                     // replaceAll reads its arguments as regular expressions, so a $ or \ in the
