@@ -1,12 +1,15 @@
 package com.dorvofen.appframework.render;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -32,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -285,6 +291,49 @@ public class RenderModuleTest {
                 && lobby.findViewById(R.id.appframe__render__pdf_error_txt).isShown());
         assertNull(url(lobby, R.id.appframe__render__pdf_web_view));
         server.shutdown();
+    }
+
+    @Test
+    public void aPagesFileRequestIsAnsweredWhenNoFileIsPicked() throws Exception {
+        content("lobby-1", 3, "Button", "{\"Type\":62,\"DisplayText\":\"Our site\",\"AuxID1\":\"http://mall.test/\"}");
+        final LobbyActivity lobby = lobby();
+        click(lobby.findViewById(R.id.fragment_placeholder), "Our site");
+        waitFor("the web page", () -> "http://mall.test/".equals(url(lobby, R.id.webView)));
+        WebView webView = (WebView) lobby.findViewById(R.id.webView);
+        List<Uri[]> replies = new ArrayList<>();
+
+        // The camera and storage are not allowed yet: no chooser.
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, replies::add, null));
+        assertEquals(1, replies.size());
+        assertNull(replies.get(0));
+
+        // The chooser is closed with no file picked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, replies::add, null));
+        shadowOf(lobby).receiveResult(started(lobby), Activity.RESULT_CANCELED, null);
+        assertEquals(2, replies.size());
+        assertNull(replies.get(1));
+    }
+
+    @Test
+    public void aSignInPageLeftBeforeItsTokenIsCheckedOpensNothing() throws Exception {
+        content("lobby-1", 3, "Button", "{\"Type\":65,\"DisplayText\":\"Members area\","
+                + "\"AuxID1\":\"http://mall.test/?token=%token%\"}");
+        final LobbyActivity lobby = lobby();
+        final View screen = lobby.findViewById(R.id.fragment_placeholder);
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        click(screen, "Members area");
+        waitFor("the web view", () -> lobby.findViewById(R.id.webView) != null);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+
+        lobby.onBackPressed();
+        waitFor("the lobby", () -> find(screen, "Store hours") != null);
+        // Signed out, the check finds no token.
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(lobby.findViewById(R.id.webView));
     }
 
     private static void confirm() throws Exception {

@@ -142,10 +142,14 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         // allows choosing file via browse
         mWebView.setWebChromeClient(new WebChromeClient() {
 
+            // Without the camera and storage permissions (then asked for) no chooser starts, and
+            // the page's request is answered as a cancelled pick.
             private void openFileChooserInternal() {
                 if (ImagePickerUtil.checkPermission(mWebView))
                     startActivityForResult(ImagePickerUtil.getPickImageChooserIntent(getActivity()),
                             REQUEST_CODE_FILE);
+                else
+                    onActivityResult(REQUEST_CODE_FILE, Activity.RESULT_CANCELED, null);
             }
 
             // Older WebViews call these by name, so both signatures must stay as they are
@@ -242,7 +246,12 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
                     mPendingUploadFileRequest.onReceiveValue(result);
                 }
             } else {
-                // On a cancelled pick the pending callback gets no value.
+                // On a cancelled pick the pending callback gets null, so the page can ask again.
+                if (mPendingUploadFileRequestArray != null) {
+                    mPendingUploadFileRequestArray.onReceiveValue(null);
+                } else if (mPendingUploadFileRequest != null) {
+                    mPendingUploadFileRequest.onReceiveValue(null);
+                }
                 Toast.makeText(getActivity(), R.string.appframe__render__webview_unable_to_upload_file, Toast.LENGTH_SHORT).show();
             }
         }
@@ -256,7 +265,8 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         private String mUserAuthToken;
         /**
          * Weak, so the task does not keep the WebView alive once the view is gone; onPostExecute
-         * then does nothing.
+         * then does nothing, as it does once the fragment is no longer added (its field may still
+         * hold the view).
          */
         private WeakReference<WebView> mWebViewRef;
         private String url;
@@ -281,7 +291,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Boolean isValidToken) {
 
-            if(mWebViewRef != null && mWebViewRef.get() != null) {
+            if(mWebViewRef != null && mWebViewRef.get() != null && isAdded()) {
                 WebView webView = mWebViewRef.get();
                 if (isValidToken){
                     // replaceAll reads its arguments as regular expressions, so a $ or \ in the

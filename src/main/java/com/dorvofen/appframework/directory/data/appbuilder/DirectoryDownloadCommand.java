@@ -144,12 +144,14 @@ public class DirectoryDownloadCommand extends AppFrameworkCommand {
             if (operations.size() > 0) {
                 try {
                     LogWrap.d(operations.size() + " operations to insert.");
-                    // Failures are only logged, and the method still returns true.
+                    // A rejected batch is logged and reported as a failed sync.
                     AppFrameworkManager.getInstance().getStorage().applyBatch(operations);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (OperationApplicationException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }
@@ -166,8 +168,8 @@ public class DirectoryDownloadCommand extends AppFrameworkCommand {
             ArrayList<String> directoryItemIds, String table, Cursor cursor) {
         final String name = cursor.getString(cursor.getColumnIndex("Name"));
         final String itemIdsList = cursor.getString(cursor.getColumnIndex("Items"));
-        // A null Items value would throw here.
-        String[] ids = itemIdsList.split(",");
+        // A null Items value lists no item.
+        String[] ids = itemIdsList == null ? new String[0] : itemIdsList.split(",");
 
         for (String id : ids) {
             if (TextUtils.isEmpty(id)) {
