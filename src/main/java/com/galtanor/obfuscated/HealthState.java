@@ -41,8 +41,7 @@ public class HealthState {
     }
 
     public boolean isStale() {
-        // timeDiff is compared with getHeadingNoise as the limit.
-        return counter <= lowerBound || timeDiff > config.getHeadingNoise();
+        return counter <= lowerBound || timeDiff > config.getWifiReinitTimeThreshold();
     }
 
     @Override

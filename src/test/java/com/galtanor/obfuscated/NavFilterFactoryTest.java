@@ -1,6 +1,7 @@
 package com.galtanor.obfuscated;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galtanor.slutilities.buildinginfo.MapInfo;
@@ -91,5 +92,18 @@ public class NavFilterFactoryTest {
         double back = GeoReference.distanceBetween(start.getCoordinate2D(), recorder.location.getCoordinate2D());
         assertTrue("came back to " + back + " m from " + walked, back < walked - 3.0);
         filter.stop();
+    }
+
+    @Test
+    public void healthStateIsStaleOnlyAfterFailedScansOrALongGap() {
+        HealthState health = new HealthState(new Settings());
+        health.setTimeDiff(1.0);
+        assertFalse(health.isStale());
+        health.decrement();
+        health.decrement();
+        assertTrue(health.isStale());
+        health.reset();
+        health.setTimeDiff(9.0);
+        assertTrue(health.isStale());
     }
 }
