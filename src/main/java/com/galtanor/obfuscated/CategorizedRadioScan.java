@@ -61,7 +61,7 @@ public class CategorizedRadioScan {
   }
 
   /**
-   * Despite the name, each entry is the value of getFrequency, in input order.
+   * Each entry is the signal strength that getFrequency gives, in input order.
    */
   public static double[] toStrengths(final List<? extends Detection> measurements) {
     final double[] valArray = new double[measurements.size()];

@@ -14,7 +14,7 @@ public interface Detection {
 
   /**
    *
-   * @return Detection frequency
+   * @return Detection signal strength
    */
   Double getFrequency();
 

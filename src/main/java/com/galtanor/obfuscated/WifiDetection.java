@@ -55,9 +55,12 @@ public class WifiDetection implements JsonSerializable, Detection {
     return bssid.getType();
   }
 
+  /**
+   * Returns the signal level, not the frequency field.
+   */
   @Override
   public Double getFrequency() {
-    return (double)frequency;
+    return (double)level;
   }
 
   public void serialize(JsonWriter writer) throws JsonWriteException, IOException {

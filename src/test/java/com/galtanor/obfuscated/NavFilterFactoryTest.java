@@ -1,5 +1,6 @@
 package com.galtanor.obfuscated;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -105,5 +108,12 @@ public class NavFilterFactoryTest {
         health.reset();
         health.setTimeDiff(9.0);
         assertTrue(health.isStale());
+    }
+
+    @Test
+    public void wifiReadingsPassTheMeasurementFilterWithTheirLevel() throws Exception {
+        WifiDetection wifi = new WifiDetection(new LogRecordTime(), "02:00:00:00:01:02", "range", "[ESS]", 2412, -60, 0L);
+        List<Detection> kept = MeasurementFilterFactory.create(new Settings()).filter(Collections.singletonList(wifi));
+        assertArrayEquals(new double[] {-60}, CategorizedRadioScan.toStrengths(kept), 0.0);
     }
 }
