@@ -141,8 +141,8 @@ public class RadioMap implements JsonSerializable, RadioMapQuery {
         if (threshold == null) {
             result = this.getLinksOfPoint(id);
         } else {
-            // A beacon present on no link gives null here, and the loop then throws.
-            Set<LinkId> linkIds = linksByPoint.get(id);
+            // A beacon present on no link has no entry here and gets an empty set.
+            Set<LinkId> linkIds = linksByPoint.containsKey(id) ? linksByPoint.get(id) : Collections.<LinkId>emptySet();
             result = new HashSet();
             for (LinkId linkId : linkIds) {
                 RadioLink radioLink = links.get(linkId);

@@ -111,6 +111,15 @@ public class NavFilterFactoryTest {
     }
 
     @Test
+    public void radioMapHasNoLinksAboveALevelForABeaconItDoesNotCarry() {
+        Map<BeaconIdentifier, ScaledShortArray> levels = new HashMap<>();
+        levels.put(new BeaconId("11C7F1F8-3058-B733-CB03-110EA9C11254", 3, 9), new ScaledShortArray(new short[] {-600, -650}));
+        RadioMap radioMap = new RadioMap(Collections.singletonMap(new LinkId(7), new RadioLink(new LinkId(7), 2, 25.0, levels)), DeviceOs.ANDROID);
+        BeaconId elsewhere = new BeaconId("11C7F1F8-3058-B733-CB03-110EA9C11254", 3, 10);
+        assertTrue(radioMap.getLinksOfPointAbove(elsewhere, -90.0).isEmpty());
+    }
+
+    @Test
     public void wifiReadingsPassTheMeasurementFilterWithTheirLevel() throws Exception {
         WifiDetection wifi = new WifiDetection(new LogRecordTime(), "02:00:00:00:01:02", "range", "[ESS]", 2412, -60, 0L);
         List<Detection> kept = MeasurementFilterFactory.create(new Settings()).filter(Collections.singletonList(wifi));
