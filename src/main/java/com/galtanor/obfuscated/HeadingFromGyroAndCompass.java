@@ -184,9 +184,9 @@ public class HeadingFromGyroAndCompass implements HeadingProvider, SensorListene
      * @param event new compass reading
      */
     private void fuseCompass(MagnetometerMeasurement2 event) {
-        // With the compass disabled R is 0, so the gain is 1 and the compass heading replaces the
-        // estimate outright.
-        double R = settings.isCompassEnabled() ? 0.1 : 0d;
+        // With the compass disabled R is infinite, so the gain is 0 and the compass heading leaves
+        // the estimate as it is.
+        double R = settings.isCompassEnabled() ? 0.1 : Double.POSITIVE_INFINITY;
 
         Double compassHeading = computeCompassHeading(event);
         if (compassHeading == null) {

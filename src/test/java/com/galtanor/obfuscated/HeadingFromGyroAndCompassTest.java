@@ -62,4 +62,27 @@ public class HeadingFromGyroAndCompassTest {
         }
         assertEquals(declination + Math.PI / 2, last.heading, 0.05);
     }
+
+    @Test
+    public void aDisabledCompassLeavesTheHeading() {
+        final boolean[] compass = {true};
+        HeadingFromGyroAndCompass filter = new HeadingFromGyroAndCompass(STOCKHOLM, new Settings() {
+            @Override
+            public boolean isCompassEnabled() {
+                return compass[0];
+            }
+        });
+        Last last = new Last();
+        filter.setHeadingListener(last);
+        double declination = Math.toRadians(new MagneticModel().getDeclination(59.3293, 18.0686, 2016, 0));
+        LogRecordTime time = new LogRecordTime();
+        long t = 0;
+        for (int i = 0; i < 100; i++, t += 20_000_000L) {
+            compass[0] = i < 50;
+            filter.onAccelerometerEvent(new AccelerometerMeasurement2(time, t, 0, 0, 1));
+            // North while the compass is enabled, then east.
+            filter.onMagneticEvent(new MagnetometerMeasurement2(time, t, compass[0] ? 0 : -20, compass[0] ? 20 : 0, -40));
+        }
+        assertEquals(declination, last.heading, 0.02);
+    }
 }
