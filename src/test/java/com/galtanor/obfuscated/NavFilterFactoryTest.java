@@ -1,6 +1,8 @@
 package com.galtanor.obfuscated;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galtanor.slutilities.buildinginfo.MapInfo;
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -91,5 +95,34 @@ public class NavFilterFactoryTest {
         double back = GeoReference.distanceBetween(start.getCoordinate2D(), recorder.location.getCoordinate2D());
         assertTrue("came back to " + back + " m from " + walked, back < walked - 3.0);
         filter.stop();
+    }
+
+    @Test
+    public void healthStateIsStaleOnlyAfterFailedScansOrALongGap() {
+        HealthState health = new HealthState(new Settings());
+        health.setTimeDiff(1.0);
+        assertFalse(health.isStale());
+        health.decrement();
+        health.decrement();
+        assertTrue(health.isStale());
+        health.reset();
+        health.setTimeDiff(9.0);
+        assertTrue(health.isStale());
+    }
+
+    @Test
+    public void radioMapHasNoLinksAboveALevelForABeaconItDoesNotCarry() {
+        Map<BeaconIdentifier, ScaledShortArray> levels = new HashMap<>();
+        levels.put(new BeaconId("11C7F1F8-3058-B733-CB03-110EA9C11254", 3, 9), new ScaledShortArray(new short[] {-600, -650}));
+        RadioMap radioMap = new RadioMap(Collections.singletonMap(new LinkId(7), new RadioLink(new LinkId(7), 2, 25.0, levels)), DeviceOs.ANDROID);
+        BeaconId elsewhere = new BeaconId("11C7F1F8-3058-B733-CB03-110EA9C11254", 3, 10);
+        assertTrue(radioMap.getLinksOfPointAbove(elsewhere, -90.0).isEmpty());
+    }
+
+    @Test
+    public void wifiReadingsPassTheMeasurementFilterWithTheirLevel() throws Exception {
+        WifiDetection wifi = new WifiDetection(new LogRecordTime(), "02:00:00:00:01:02", "range", "[ESS]", 2412, -60, 0L);
+        List<Detection> kept = MeasurementFilterFactory.create(new Settings()).filter(Collections.singletonList(wifi));
+        assertArrayEquals(new double[] {-60}, CategorizedRadioScan.toStrengths(kept), 0.0);
     }
 }
