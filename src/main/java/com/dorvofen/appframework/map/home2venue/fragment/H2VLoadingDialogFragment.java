@@ -107,10 +107,11 @@ public class H2VLoadingDialogFragment extends DialogFragment
 
     private void initialLocation() {
 
-        // This branch does not return, so the timer and client still start after the dismiss.
+        // With location off, null is reported at once and neither the timer nor the client starts.
         if (!HomeToVenueUtils.checkLocationStatus(getContext())) {
             mCallback.onLocationAcquired(null);
             dismiss();
+            return;
         }
 
         mTimeOut = new Timer();
