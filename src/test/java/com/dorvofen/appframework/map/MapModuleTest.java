@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.preference.Preference;
 import android.support.v7.widget.RecyclerView;
@@ -47,6 +48,7 @@ import com.dorvofen.appframework.map.activity.MapBuildingPickerActivity;
 import com.dorvofen.appframework.map.fragment.BaseMapContainerFragment;
 import com.dorvofen.appframework.map.fragment.dialog.RouteSelectionDialogFragment;
 import com.dorvofen.appframework.map.home2venue.H2VManager;
+import com.dorvofen.appframework.map.home2venue.fragment.H2VLoadingDialogFragment;
 import com.dorvofen.appframework.map.home2venue.service.HomeToVenueGeoFenceReceiver;
 import com.dorvofen.appframework.map.settings.LocationProviderPrefItem;
 import com.dorvofen.appframework.render.RenderModule;
@@ -351,6 +353,27 @@ public class MapModuleTest {
             welcomes += "frag_welcome".equals(fragment.getTag()) ? 1 : 0;
         }
         assertEquals(1, welcomes);
+    }
+
+    @Test
+    public void loadingDialogReportsTheTimeoutOnTheMainThread() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final ArrayList<Thread> reports = new ArrayList<>();
+        H2VLoadingDialogFragment dialog = H2VLoadingDialogFragment.newInstance();
+        dialog.setOnLocationListener(new H2VLoadingDialogFragment.OnLocationFoundListener() {
+            @Override
+            public void onLocationAcquired(Location location) {
+                reports.add(Thread.currentThread());
+            }
+        });
+        // Location is on and no fix comes: null is reported at the ten-second timeout.
+        dialog.show(activity.getSupportFragmentManager(), H2VLoadingDialogFragment.TAG);
+        for (int i = 0; i < 120 && reports.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("[" + Looper.getMainLooper().getThread() + "]", reports.toString());
     }
 
     /**

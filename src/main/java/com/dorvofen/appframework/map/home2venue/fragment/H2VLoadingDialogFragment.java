@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.widget.Toast;
@@ -50,15 +52,20 @@ public class H2VLoadingDialogFragment extends DialogFragment
 
 
     /**
-     * Runs on the Timer thread, not the main thread, and needs mCallback set or it throws a
-     * NullPointerException.
+     * Runs on the Timer thread and hands the report and the dismiss to the main thread; needs
+     * mCallback set or it throws a NullPointerException.
      */
     private TimerTask mTimerTask = new TimerTask() {
         @Override
         public void run() {
             LogWrap.e(LOCATION_TIME_OUT);
-            mCallback.onLocationAcquired(null);
-            dismiss();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    mCallback.onLocationAcquired(null);
+                    dismiss();
+                }
+            });
         }
     };
 
