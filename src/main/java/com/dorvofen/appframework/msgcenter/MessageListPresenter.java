@@ -218,26 +218,15 @@ public class MessageListPresenter extends AbsAppFrameworkModule implements Prese
                                                 Message msg = originalMessageList.get(i);
                                                 if (msg.campaignId() == data.campaignId()) {
 
-                                                    // Detailed messages take the first empty slot, not
-                                                    // their own index, so order can shift. With three
-                                                    // messages where index 0 needs detail and index 2
-                                                    // was dropped, the detail lands in slot 0 only
-                                                    // because that slot is still free.
-                                                    for (int y = 0; y < validMessages.length; y++) {
-                                                        if (validMessages[y] == null) {
-                                                            position = y;
-                                                            validMessages[y] = data;
-                                                            break;
-                                                        }
-                                                    }
+                                                    // A detailed message keeps its own index, so
+                                                    // the server order holds.
+                                                    position = i;
                                                     break;
                                                 }
                                             }
 
-                                            // The loop above has already stored data, so this
-                                            // assignment repeats it; position stays -1 when the
-                                            // campaign id is not in the original list or no slot
-                                            // is free.
+                                            // position stays -1 when the campaign id is not in
+                                            // the original list.
                                             if (position > -1) {
                                                 validMessages[position] = data;
                                             } else {

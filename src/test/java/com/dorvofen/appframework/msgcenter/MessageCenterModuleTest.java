@@ -110,6 +110,34 @@ public class MessageCenterModuleTest {
     }
 
     @Test
+    public void walletKeepsTheServerOrderOfAMessageThatNeededItsDetails() throws Exception {
+        TestScreens.start(new String[] {CoreModule.CONFIG_MAAS_APPLICATION_ID, "42"},
+                RenderModule.class, MessageCenterModule.class);
+        // An expired offer, a whole one, then one stored without its promotion title.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("addOrUpdateMessage").putExtra("message",
+                Message.builder().campaignId(6).campaignType(Message.CAMPAIGN_TYPE_ANNOUNCEMENT)
+                        .notificationTitle("Old").notificationMessage("Last year").promotionTitle("Old")
+                        .promotionMessage("Gone").metadata(Collections.singletonList(MessageMetadata.builder()
+                                .campaignId(6).key("promoExpDate").value("2020-01-31T11:59:59+0000").build()))
+                        .build()));
+        receive(7, "Sale", "Half price today");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("addOrUpdateMessage").putExtra("message",
+                Message.builder().campaignId(8).campaignType(Message.CAMPAIGN_TYPE_ANNOUNCEMENT)
+                        .notificationTitle("Coffee").notificationMessage("Free refill").promotionMessage("At the cafe")
+                        .metadata(Collections.singletonList(MessageMetadata.builder().campaignId(8)
+                                .key("showpromo").value("true").build()))
+                        .build()));
+        LobbyActivity lobby = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+
+        CoreModule.getInstance().getRouter().open(MessageCenterModule.DEEP_LINK_OFFER_WALLET_SHOW);
+        final View list = lobby.findViewById(R.id.fragment_placeholder);
+        waitFor("the messages", () -> find(list, "Half price today") != null && find(list, "Free refill") != null);
+        // Newest first: the last stored comes first.
+        List<String> texts = TestScreens.texts(list);
+        assertTrue(texts.toString(), texts.indexOf("Free refill") < texts.indexOf("Half price today"));
+    }
+
+    @Test
     public void walletShowsTheMessagesAgainWhenThePageAboveItIsLeft() throws Exception {
         TestScreens.start(new String[] {CoreModule.CONFIG_MAAS_APPLICATION_ID, "42"},
                 RenderModule.class, MessageCenterModule.class);
