@@ -205,10 +205,19 @@ class NetworkMappingService implements MappingService {
     }
 
     @Override
-    public void getPoiCount(long buildingId, Callback<Integer> cb) {
-        HttpUrl requestUrl = baseUrl.newBuilder(PATH_POI_TYPES).build();
-        httpClient.newCall(new Request.Builder().get().url(requestUrl)
-                .build()).enqueue(new DeserializingCallback<>(requestUrl.toString(), isOnline(), Integer.class, cb));
+    public void getPoiCount(long buildingId, final Callback<Integer> cb) {
+        // Counts the building's POIs as getBuilding requests them.
+        getPois(buildingId, true, new Callback<PaginatedQuery<NetworkPoint>>() {
+            @Override
+            public void onSuccess(PaginatedQuery<NetworkPoint> data) {
+                cb.onSuccess(data.data.size());
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                cb.onFailure(e);
+            }
+        });
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.dorvofen.location.provider_gps.GpsProviderFactory;
@@ -34,7 +35,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -228,6 +232,32 @@ public class DorvofenMapManagerTest {
         server.enqueue(new MockResponse().setHeader("ETag", "\"v1\"").setBody(new Buffer().write(bundle())));
         load();
         assertNull(server.takeRequest().getHeader("If-None-Match"));
+    }
+
+    @Test
+    public void poiCountIsTheNumberOfTheBuildingsPois() throws Exception {
+        MockWebServer mapping = new MockWebServer();
+        mapping.enqueue(new MockResponse().setBody("{\"data\":[" + point(1, 101, 1, 45.5001, "Entrance", null) + ","
+                + point(4, 102, 2, 45.5004, "Office", null) + "]}"));
+        Context context = RuntimeEnvironment.getApplication();
+        NetworkMappingService service = new NetworkMappingService(new OkHttpClient(), mapping.url("/"),
+                new SharedPreferenceCache(context), (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        final LinkedBlockingQueue<Object> result = new LinkedBlockingQueue<>();
+        service.getPoiCount(7, new Callback<Integer>() {
+            @Override
+            public void onSuccess(Integer count) {
+                result.add(count);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                result.add(throwable);
+            }
+        });
+
+        assertEquals(2, result.poll(5, TimeUnit.SECONDS));
+        assertTrue(mapping.takeRequest().getRequestUrl().query().contains("\"buildingId\":7"));
+        mapping.shutdown();
     }
 
     private Building load() throws InterruptedException {
