@@ -53,6 +53,7 @@ import com.dorvofen.appframework.map.home2venue.service.HomeToVenueGeoFenceRecei
 import com.dorvofen.appframework.map.settings.LocationProviderPrefItem;
 import com.dorvofen.appframework.render.RenderModule;
 import com.dorvofen.appframework.render.activity.LobbyActivity;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.GeofencingApi;
 import com.google.android.gms.maps.model.LatLng;
 import com.dorvofen.mapping.manager.DorvofenMapManager;
@@ -374,6 +375,28 @@ public class MapModuleTest {
         }
 
         assertEquals("[" + Looper.getMainLooper().getThread() + "]", reports.toString());
+    }
+
+    @Test
+    public void loadingDialogClosedWhileItsClientConnectsDisconnectsIt() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        H2VLoadingDialogFragment dialog = H2VLoadingDialogFragment.newInstance();
+        dialog.setOnLocationListener(new H2VLoadingDialogFragment.OnLocationFoundListener() {
+            @Override
+            public void onLocationAcquired(Location location) {
+            }
+        });
+        dialog.show(activity.getSupportFragmentManager(), H2VLoadingDialogFragment.TAG);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Field client = H2VLoadingDialogFragment.class.getDeclaredField("mGoogleApiClient");
+        client.setAccessible(true);
+        GoogleApiClient connecting = (GoogleApiClient) client.get(dialog);
+
+        // Closed before the client has connected.
+        dialog.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertFalse(connecting.isConnected());
     }
 
     /**

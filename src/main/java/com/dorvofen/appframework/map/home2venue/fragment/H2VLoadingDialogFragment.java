@@ -178,12 +178,12 @@ public class H2VLoadingDialogFragment extends DialogFragment
      * second call does nothing.
      */
     private void stopAllReferences() {
-        // A client that never connected is left as is and is not disconnected.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        // A client still connecting is disconnected too, so it never calls back into this fragment.
+        if (mGoogleApiClient != null) {
             if (mGoogleApiClient.isConnected()) {
-                mGoogleApiClient.disconnect();
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
             }
+            mGoogleApiClient.disconnect();
             mGoogleApiClient = null;
         }
 
