@@ -240,7 +240,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
                     }
                     mPendingUploadFileRequestArray.onReceiveValue(results);
                 } else {
-                    Uri result = intent.getData();
+                    Uri result = intent != null ? intent.getData() : null;
                     if (result == null)
                         result = ImagePickerUtil.getPickImageResultUri(getActivity(), intent);
                     mPendingUploadFileRequest.onReceiveValue(result);
