@@ -44,7 +44,7 @@ if [ "${1:-}" = "-" ]; then
 elif [ $# -eq 0 ]; then
   input=/dev/null
 fi
-java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.util=ALL-UNNAMED -Djava.library.path=target/native \
+java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.util=ALL-UNNAMED --add-opens java.base/java.io=ALL-UNNAMED -Djava.library.path=target/native \
   "${props[@]}" ${DEVICE_OPTS:-} \
   -cp "target/test-classes:$classes:target/aars/test/classes:$(cat target/device.classpath)" \
   com.obmevio.gundealio.Device "${args[@]}" < "$input"

@@ -4,12 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -311,7 +313,13 @@ public class RenderModuleTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, replies::add, null));
-        shadowOf(lobby).receiveResult(started(lobby), Activity.RESULT_CANCELED, null);
+        Intent chooser = started(lobby);
+        // The camera is offered a content Uri of the app's to write the photo through, not its path.
+        Uri photo = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0])
+                .getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ContentResolver.SCHEME_CONTENT, photo.getScheme());
+        lobby.getContentResolver().openOutputStream(photo).close();
+        shadowOf(lobby).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertEquals(2, replies.size());
         assertNull(replies.get(1));
     }

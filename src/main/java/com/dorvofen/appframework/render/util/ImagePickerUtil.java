@@ -10,7 +10,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.view.View;
+
+import com.dorvofen.appframework.render.R;
 
 import java.io.File;
 
@@ -62,8 +65,13 @@ public class ImagePickerUtil {
         return isCamera ? getCaptureImageOutputUri(context) : data.getData();
     }
 
+    /**
+     * @return the photo's content Uri from the app's file provider, through which the camera app
+     * writes it (the file's path is not handed to it)
+     */
     private static Uri getCaptureImageOutputUri(Context context) {
-        return Uri.fromFile(new File(context.getExternalCacheDir() != null
-                ? context.getExternalCacheDir() : context.getCacheDir(), CAPTURE_FILE));
+        return FileProvider.getUriForFile(context, context.getString(R.string.appframe__render__file_provider_authority),
+                new File(context.getExternalCacheDir() != null
+                        ? context.getExternalCacheDir() : context.getCacheDir(), CAPTURE_FILE));
     }
 }
