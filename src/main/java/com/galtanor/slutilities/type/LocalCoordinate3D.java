@@ -20,6 +20,12 @@ public class LocalCoordinate3D extends FloorPoint {
         return z;
     }
 
+    /** The point itself, which has its height. */
+    @Override
+    public LocalCoordinate3D getPoint() {
+        return this;
+    }
+
     @Override
     public LocalCoordinate3D copy() {
         return new LocalCoordinate3D(x, y, z, floorNr);
